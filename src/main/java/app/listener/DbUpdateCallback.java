@@ -1,0 +1,125 @@
+package app.listener;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.Snackbar;
+import com.bravitra.agplove53.y2014.miryangbus.MainActivity;
+import com.bravitra.agplove53.y2014.miryangbus.R;
+
+import state.AppState;
+import perf.PerfMonitor;
+import app.util.AppUtils;
+import compat.ColorCompat;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * Handles the finished remote-config fetch: records the server DB time, compares it with the local
+ * copy, sets the update button, then starts the app update check.
+ */
+public class DbUpdateCallback implements y5.d_2<Boolean> {
+    public final MainActivity activity;
+
+    public DbUpdateCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void f(y5.i<Boolean> task) {
+        String dbTime = "";
+        String emergencyMessage = "";
+        boolean isPerformance = true;
+
+        // When task.r() is false the default stamp is used and performance monitoring stays on;
+        // remote values are read only otherwise.
+        if (!task.r()) {
+            dbTime = String.valueOf(20180101120000L);
+            Toast toast = MainActivity.toast;
+        } else {
+            dbTime = activity.remoteConfig.getString("miryangbus_db");
+            AppState.useSourceforge = activity.remoteConfig.getBoolean("download_sourceforge");
+            Toast toast = MainActivity.toast;
+            isPerformance = activity.remoteConfig.getBoolean("performance");
+            emergencyMessage = activity.remoteConfig.getString("miryangbus_app_emergency_update");
+        }
+
+        if (isPerformance) {
+            PerfMonitor.getInstance().setEnabled(true);
+        } else {
+            PerfMonitor.getInstance().setEnabled(false);
+        }
+
+        // On a parse failure AppState.dbTime keeps the value it already had.
+        try {
+            AppState.dbTime = AppUtils.parseDateToMillis(dbTime, "yyyyMMddHHmmss");
+        } catch (Exception rue) {
+            rue.printStackTrace();
+        }
+
+        Toast toast = MainActivity.toast;
+
+        // 원격 설정의 DB 시간이 기본값이 아니면 로컬 DB 시간과 비교
+        long defaultDbTime = AppUtils.parseDateToMillis(String.valueOf(20180101120000L), "yyyyMMddHHmmss");
+        long serverDbTime = AppState.dbTime;
+        // Zero or the default stamp means no usable server time, which the else branch reports as
+        // no network.
+        if (serverDbTime != 0L && serverDbTime != defaultDbTime) {
+            SharedPreferences preferences = activity.getSharedPreferences("app_pref", 0);
+            // A missing local time reads as 0, so any real server time counts as newer.
+            if (serverDbTime > preferences.getLong("iLocalFileTime", 0L)) {
+                activity.dbUpdateButton.setText("New");
+                activity.dbUpdateButton.setTextColor(ColorCompat.getColor(activity, R.color.black));
+                Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), R.string.msg_alert_db_new, 0);
+                BaseTransientBottomBar.i snackbarView = snackbar.c;
+                snackbarView.setBackground(ColorCompat.Drawables.getDrawable(activity, R.drawable.snackbar_container_margin_use));
+                ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setTextColor(-1);
+                snackbar.m(-256);
+                snackbar.setAction(activity.getString(R.string.msg_download), new MainRetryClickListener(activity));
+                snackbar.n();
+            } else {
+                Button button;
+                int color;
+                // A local time later than the server's is pulled back to it and the button turns
+                // orange; equal times show white.
+                if (AppState.dbTime < activity.getSharedPreferences("app_pref", 0).getLong("iLocalFileTime", 0L)) {
+                    activity.getSharedPreferences("app_pref", 0).getLong("iLocalFileTime", 0L);
+                    long localDbTime = AppState.dbTime;
+                    SharedPreferences.Editor editor = activity.getSharedPreferences("app_pref", 0).edit();
+                    editor.putLong("iLocalFileTime", localDbTime);
+                    editor.apply();
+                    activity.dbUpdateButton.setText("Update");
+                    button = activity.dbUpdateButton;
+                    color = R.color.orange;
+                } else {
+                    activity.dbUpdateButton.setText("Update");
+                    button = activity.dbUpdateButton;
+                    color = R.color.white;
+                }
+                button.setTextColor(ColorCompat.getColor(activity, color));
+            }
+            // The local time is read after any rewrite above, so both labels agree with the stored
+            // state.
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA);
+            activity.localDbTimeText.setText(format.format(activity.getSharedPreferences("app_pref", 0).getLong("iLocalFileTime", 0L)));
+            activity.serverDbTimeText.setText(format.format(AppState.dbTime));
+            format.format(activity.getSharedPreferences("app_pref", 0).getLong("iLocalFileTime", 0L));
+            format.format(AppState.dbTime);
+        } else {
+            activity.serverDbTimeText.setText(R.string.msg_network_not_connect);
+            activity.dbUpdateButton.setText("Update");
+            activity.dbUpdateButton.setTextColor(ColorCompat.getColor(activity, R.color.black));
+        }
+
+        boolean hasEmergency = !TextUtils.isEmpty(emergencyMessage);
+
+        // A non-empty emergency message is passed as the third argument of the update check with
+        // request code 1.
+        MainActivity.fetchAppUpdateInfo(activity, 1, hasEmergency);
+    }
+}

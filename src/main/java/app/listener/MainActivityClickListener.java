@@ -1,0 +1,22 @@
+package app.listener;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.bravitra.agplove53.y2014.miryangbus.MainActivity;
+
+public class MainActivityClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public MainActivityClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Toast toast = MainActivity.toast;
+
+        // Request code 2 marks the user-started check; the DB callback uses 1 instead.
+        MainActivity.fetchAppUpdateInfo(activity, 2, false);
+    }
+}

@@ -1,0 +1,22 @@
+package app.listener;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.bravitra.agplove53.y2014.miryangbus.MainActivity;
+
+public class MainRetryClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public MainRetryClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Toast toast = MainActivity.toast;
+
+        // Serves as the snackbar's download action, so a tap opens the DB update dialog.
+        activity.showDbUpdateDialog();
+    }
+}

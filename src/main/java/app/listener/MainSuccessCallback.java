@@ -1,0 +1,87 @@
+package app.listener;
+
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.Snackbar;
+import com.bravitra.agplove53.y2014.miryangbus.MainActivity;
+import com.bravitra.agplove53.y2014.miryangbus.R;
+
+import compat.ColorCompat;
+import update.UpdateKey;
+import update.UpdateResult;
+
+/**
+ * Receives the update-check result and, when a newer version exists, acts according to the request
+ * code.
+ */
+public class MainSuccessCallback implements n7.b_2 {
+    public final MainActivity activity;
+
+    public final int requestCode;
+
+    public final boolean upgrade;
+
+    public MainSuccessCallback(MainActivity activity, int requestCode, boolean upgrade) {
+        this.activity = activity;
+        this.requestCode = requestCode;
+        this.upgrade = upgrade;
+    }
+
+    @Override
+    public void e(Object obj) {
+        UpdateResult result = (UpdateResult) obj;
+
+        Toast toast = MainActivity.toast;
+
+        // 실행 중인 앱보다 업데이트된 신버전이 있으면...
+        if (result.status == 2 && result.getRequest(UpdateKey.create(1)) != null) {
+            switch (requestCode) {
+                case 1:
+
+                    activity.appVersionCheckButton.setVisibility(View.VISIBLE);
+
+                    if (upgrade) {
+                        // 인 앱 업데이트
+                        try {
+                            // The activity's result handler must match request code 12399 to see
+                            // this flow's outcome.
+                            activity.appUpdateManager.startUpdateFlowForResult(result, 1, activity, 12399);
+                        } catch (Exception rue2) {
+                            // A failure is only logged, so no snackbar appears as a fallback.
+                            rue2.printStackTrace();
+                        }
+                    } else {
+                        // 버전이 최신이 아니라는 정보만 알림
+                        Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content),
+                                R.string.msg_market_version_new_upgrade_snacker, 0);
+                        BaseTransientBottomBar.i snackbarView = snackbar.c;
+                        Object lock = ColorCompat.lock;
+                        snackbarView.setBackground(ColorCompat.Drawables.getDrawable(activity, R.drawable.snackbar_container_margin_use));
+                        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+                        // Up to five lines so a long upgrade message is not cut off.
+                        textView.setMaxLines(5);
+                        textView.setTextColor(-1);
+                        snackbar.m(-256);
+                        snackbar.setAction(activity.getString(R.string.msg_app_upgrade), new AppUpgradeClickListener(activity, result));
+                        snackbar.n();
+                    }
+
+                    break;
+                case 2:
+
+                    // 업데이트 시작
+                    MainActivity.startAppUpdate(activity, result);
+
+                    break;
+                // Other request codes take no action even when an update exists.
+                default:
+            }
+        } else {
+            // No update, or any other status, goes to handleUpdateResult, as a failed check does.
+            MainActivity.handleUpdateResult(activity, requestCode);
+        }
+    }
+}

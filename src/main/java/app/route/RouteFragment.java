@@ -1,0 +1,601 @@
+package app.route;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.d_2;
+import androidx.fragment.app.m_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.bravitra.agplove53.y2014.miryangbus.R;
+
+import app.activity.BaseActivity;
+import app.compat.ColorCompat;
+import app.decoration.ScrollHelper;
+import app.metro.adapter.RouteAdapter2;
+import app.model.RouteInfo;
+import app.task.AsyncJob;
+import app.transit.TransitDbHelper;
+import app.transit.UserDbHelper;
+import app.util.AppUtils;
+import app.util.DividerItemDecoration;
+
+import java.util.ArrayList;
+
+/**
+ * Every load task reports to the UI through the same progress codes. "1" shows the message and the
+ * refresh spinner, "2" hides the message and stops the spinner, and "3" shows the message but
+ * leaves the spinner alone.
+ */
+public class RouteFragment extends m_2 implements SwipeRefreshLayout.h_2,View.OnClickListener {
+    public Context context;
+    public RouteAdapter2 adapter;
+    public LinearLayoutManager layoutManager;
+    public SwipeRefreshLayout refreshLayout;
+    public FloatingActionButton historyButton,regionButton;
+    public TextView messageView;
+    public ScrollHelper headerDecoration;
+    public LoadAllRoutesTask allRoutesTask;    //전체 노선 로드 작업
+    public SearchRoutesTask searchTask;        //노선 검색 작업
+    public LoadAreaRoutesTask areaLoadTask;
+    public LoadDefaultRoutesTask defaultLoadTask;
+
+    /**
+     * Holds a separate copy of the list from whichever task finished last. Each load replaces it
+     * instead of editing it.
+     */
+    public ArrayList<RouteInfo> routes = new ArrayList<>();
+
+    /**
+     * This index is passed with R.array.regionarea when the region dialog is built.
+     * showRegionLabel resets it to 0 whenever resetIndex is true, and every load task passes true.
+     */
+    public int selectedArea = 0; //지정 지역 인덱스
+
+    // 전체 노선 정보 읽음
+    public void loadAllRoutes(boolean clearKeyboard){
+        // The cast requires context to be a non-null BaseActivity, so this must not run after d0
+        // has cleared it.
+        if(clearKeyboard) AppUtils.hideKeyboard((BaseActivity) context);
+
+        //기존 Task 중단
+        if (allRoutesTask != null) {
+            // Only a previous full load is cancelled here. A search, area or default task still
+            // running is left alone, so whichever task finishes last decides routes and the list.
+            allRoutesTask.cancel(true);
+            allRoutesTask = null;
+        }
+
+        allRoutesTask = new LoadAllRoutesTask();
+        allRoutesTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[0]);
+    }
+
+    // 검색어로 노선 검색
+    public void searchRoutes(String keyword){
+        //기존 Task 중단
+        if (searchTask != null) {
+            searchTask.cancel(true);
+            searchTask = null;
+        }
+
+        searchTask = new SearchRoutesTask();
+        searchTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[]{keyword});
+    }
+
+    // 전체 노선 정보 읽는 Task
+    public class LoadAllRoutesTask extends AsyncJob<String, String, Object> {
+        @Override
+        public Object doInBackground(String... params) {
+            // Publishes "1" first so the spinner and loading message appear before the query
+            // starts.
+            publishProgress(new String[]{"1", Q(R.string.msg_dataing)});
+            UserDbHelper dbHelper = UserDbHelper.getInstance(context);
+            // ifnull(...,'') turns every text column into an empty string rather than null.
+            // regSelectDate and regSelectTime are not wrapped, so they can be null when regdate is
+            // null or cannot be parsed. "order by id desc" puts the newest row first.
+            String query = android.support.v4.media.c_2.c(new StringBuilder()
+                    .append("select id, ifnull(region,'') region, ifnull(routeType,'') routeType, ifnull(routeId,'') routeId, ifnull(routeIdSub,'') routeIdSub, ifnull(routeNumber,'') routeNumber, ifnull(routeNumberSub,'') routeNumberSub, ifnull(routeClass,'') routeClass, ifnull(routeDirection,'') routeDirection, ifnull(routeArea,'') routeArea, ifnull(distance,'') distance, ifnull(drivingCount,'') drivingCount, ifnull(weekInterval,'') weekInterval, ifnull(saturInterval,'') saturInterval, ifnull(holiInterval,'') holiInterval, ifnull(startStationId,'') startStationId, ifnull(startStation,'') startStation, ifnull(lastStationId,'') lastStationId, ifnull(lastStation,'') lastStation, ifnull(turnStationId,'') turnStationId, ifnull(turnStation,'') turnStation, ifnull(weekStartTime,'') weekStartTime, ifnull(weekLastTime,'') weekLastTime, ifnull(saturStartTime,'') saturStartTime, ifnull(saturLastTime,'') saturLastTime, ifnull(holiStartTime,'') holiStartTime, ifnull(holiLastTime,'') holiLastTime, ifnull(company,'') company, ifnull(tel,'') tel, ifnull(fax,'') fax, ifnull(routeTemp,'') routeTemp, ifnull(regdate,'') regdate, strftime('%m-%d', regdate) regSelectDate, strftime('%H:%M', regdate) regSelectTime from "),
+                    dbHelper.routeTable, " order by id desc");
+
+            ArrayList<RouteInfo> items = new ArrayList<>();
+            Cursor cursor = null;
+            // On any exception the rows read so far are kept and returned. An empty list then
+            // falls through to the no-data message.
+            try {
+                cursor = dbHelper.db.rawQuery(query, null);
+                while (cursor.moveToNext()) {
+                    RouteInfo item = new RouteInfo();
+
+                    int routeIndex = cursor.getInt(cursor.getColumnIndex("id"));
+                    String region = cursor.getString(cursor.getColumnIndex("region"));
+                    String routeType = cursor.getString(cursor.getColumnIndex("routeType"));
+                    String routeId = cursor.getString(cursor.getColumnIndex("routeId"));
+                    String routeIdSub = cursor.getString(cursor.getColumnIndex("routeIdSub"));
+                    String routeNumber = cursor.getString(cursor.getColumnIndex("routeNumber"));
+                    String routeNumberSub = cursor.getString(cursor.getColumnIndex("routeNumberSub"));
+                    String routeClass = cursor.getString(cursor.getColumnIndex("routeClass"));
+                    String routeDirection = cursor.getString(cursor.getColumnIndex("routeDirection"));
+                    String routeArea = cursor.getString(cursor.getColumnIndex("routeArea"));
+                    String distance = cursor.getString(cursor.getColumnIndex("distance"));
+                    String drivingCount = cursor.getString(cursor.getColumnIndex("drivingCount"));
+                    String weekInterval = cursor.getString(cursor.getColumnIndex("weekInterval"));
+                    String saturInterval = cursor.getString(cursor.getColumnIndex("saturInterval"));
+                    String holiInterval = cursor.getString(cursor.getColumnIndex("holiInterval"));
+                    String startStationId = cursor.getString(cursor.getColumnIndex("startStationId"));
+                    String startStation = cursor.getString(cursor.getColumnIndex("startStation"));
+                    String lastStationId = cursor.getString(cursor.getColumnIndex("lastStationId"));
+                    String lastStation = cursor.getString(cursor.getColumnIndex("lastStation"));
+                    String turnStationId = cursor.getString(cursor.getColumnIndex("turnStationId"));
+                    String turnStation = cursor.getString(cursor.getColumnIndex("turnStation"));
+                    String weekStartTime = cursor.getString(cursor.getColumnIndex("weekStartTime"));
+                    String weekLastTime = cursor.getString(cursor.getColumnIndex("weekLastTime"));
+                    String saturStartTime = cursor.getString(cursor.getColumnIndex("saturStartTime"));
+                    String saturLastTime = cursor.getString(cursor.getColumnIndex("saturLastTime"));
+                    String holiStartTime = cursor.getString(cursor.getColumnIndex("holiStartTime"));
+                    String holiLastTime = cursor.getString(cursor.getColumnIndex("holiLastTime"));
+                    String company = cursor.getString(cursor.getColumnIndex("company"));
+                    String tel = cursor.getString(cursor.getColumnIndex("tel"));
+                    String fax = cursor.getString(cursor.getColumnIndex("fax"));
+                    String routeTemp = cursor.getString(cursor.getColumnIndex("routeTemp"));
+                    String regDate = cursor.getString(cursor.getColumnIndex("regdate"));
+                    String selectDate = cursor.getString(cursor.getColumnIndex("regSelectDate"));
+                    String selectTime = cursor.getString(cursor.getColumnIndex("regSelectTime"));
+
+                    item.routeIndex = routeIndex;
+                    item.region = region;
+                    item.routeType = routeType;
+                    item.routeId = routeId;
+                    item.routeIdSub = routeIdSub;
+                    item.routeNumber = routeNumber;
+                    item.routeNumberSub = routeNumberSub;
+                    item.routeClass = routeClass;
+                    item.routeDirection = routeDirection;
+                    item.routeArea = routeArea;
+                    item.distance = distance;
+                    item.drivingCount = drivingCount;
+                    item.weekInterval = weekInterval;
+                    item.saturInterval = saturInterval;
+                    item.holiInterval = holiInterval;
+                    item.startStationId = startStationId;
+                    item.startStation = startStation;
+                    item.lastStationId = lastStationId;
+                    item.lastStation = lastStation;
+                    item.turnStationId = turnStationId;
+                    item.turnStation = turnStation;
+                    item.weekStartTime = weekStartTime;
+                    item.weekLastTime = weekLastTime;
+                    item.saturStartTime = saturStartTime;
+                    item.saturLastTime = saturLastTime;
+                    item.holiStartTime = holiStartTime;
+                    item.holiLastTime = holiLastTime;
+                    item.company = company;
+                    item.tel = tel;
+                    item.fax = fax;
+                    item.routeTemp = routeTemp;
+                    item.regDate = regDate;
+                    item.selectDate = selectDate;
+                    item.selectTime = selectTime;
+                    items.add(item);
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                // The cursor is closed even when the query or a column read throws.
+                if (cursor != null) cursor.close();
+            }
+            // "2" must come before "3". Sent the other way round, "2" would hide the no-data text
+            // again, and an empty result would end with a blank screen.
+            publishProgress(new String[]{"2", ""});
+            if (items.size() == 0) {
+                publishProgress(new String[]{"3", Q(R.string.msg_no_data)});
+            }
+            return items;
+        }
+
+        @Override
+        public void onPreExecute() {
+            // Publishes the idle state so no message or spinner left over from a previous run
+            // stays visible before the load begins.
+            publishProgress(new String[]{"2", ""});
+        }
+
+        @Override
+        public void onPostExecute(Object result_) {
+            // doInBackground always returns an ArrayList<RouteInfo>, so this unchecked cast holds.
+            ArrayList<RouteInfo> result = (ArrayList<RouteInfo>) result_;
+            // Passing true also resets selectedArea to 0, so any area chosen before is forgotten
+            // after a full load.
+            showRegionLabel(Q(R.string.msg_filter),true);
+            routes = new ArrayList<>(result);
+            adapter.updateRoutes(result);
+            // Scrolls only when there are rows. An empty list has no position 0.
+            if(result.size() > 0) layoutManager.z0(0);    //스크롤 위치를 처음으로 이동
+        }
+
+        @Override
+        public void onProgressUpdate(String... progress) {
+            // When this check fails, the whole update is dropped and no view is touched.
+            if (S()) {
+                switch (progress[0]) {
+                    case "1":
+                        messageView.setVisibility(View.VISIBLE);
+                        messageView.setText(progress[1]);
+                        refreshLayout.setRefreshing(true);
+                        break;
+                    case "2":
+                        messageView.setVisibility(View.GONE);
+                        messageView.setText(progress[1]);
+                        refreshLayout.setRefreshing(false);
+                        break;
+                    case "3":
+                        messageView.setVisibility(View.VISIBLE);
+                        messageView.setText(progress[1]);
+                        break;
+                }
+            }
+        }
+
+        @Override
+        public void onCancelled() {
+        }
+    }
+
+    // 검색어로 노선을 검색하는 Task
+    public class SearchRoutesTask extends AsyncJob<String, String, Object> {
+        @Override
+        public Object doInBackground(String... p) {
+            publishProgress(new String[]{"1", context.getString(R.string.msg_dataing)});
+            // p[0] is the keyword handed over by searchRoutes. Unlike the area and default tasks,
+            // this one passes mode 2 together with the keyword.
+            ArrayList<RouteInfo> result = TransitDbHelper.getInstance(context).getRoutes(2, p[0]);
+            publishProgress(new String[]{"2", ""});
+            if (result.size() == 0) {
+                publishProgress(new String[]{"3", context.getString(R.string.msg_no_data)});
+            }
+            return result;
+        }
+
+        @Override
+        public void onPreExecute() {
+            publishProgress(new String[]{"2", ""});
+        }
+
+        @Override
+        public void onPostExecute(Object result_) {
+            ArrayList<RouteInfo> result = (ArrayList<RouteInfo>) result_;
+            showRegionLabel(Q(R.string.msg_filter),true);
+            //지정 지역 초기화
+
+            routes = new ArrayList<>(result);
+            // The search result is shown even when it is empty, and the scroll position is not
+            // reset.
+            adapter.updateRoutes(result);
+        }
+
+        @Override
+        public void onProgressUpdate(String... progress) {
+            if (S()) {
+                switch (progress[0]) {
+                    case "1":
+                        messageView.setVisibility(View.VISIBLE);
+                        messageView.setText(progress[1]);
+                        refreshLayout.setRefreshing(true);
+                        break;
+                    case "2":
+                        messageView.setVisibility(View.GONE);
+                        messageView.setText(progress[1]);
+                        refreshLayout.setRefreshing(false);
+                        break;
+                    case "3":
+                        messageView.setVisibility(View.VISIBLE);
+                        messageView.setText(progress[1]);
+                        break;
+                }
+            }
+        }
+
+        @Override
+        public void onCancelled() {
+        }
+    }
+
+    public class LoadAreaRoutesTask extends AsyncJob<Void, String, Object> {
+        @Override
+        public Object doInBackground(Void... arg0) {
+            publishProgress(new String[]{"1", context.getString(R.string.msg_dataing)});
+            // Mode 1 with an empty keyword. The result goes through the same progress and
+            // empty-result handling as the other tasks.
+            ArrayList<RouteInfo> result = TransitDbHelper.getInstance(context).getRoutes(1, "");
+            publishProgress(new String[]{"2", ""});
+            if (result.size() == 0) {
+                publishProgress(new String[]{"3", Q(R.string.msg_no_data)});
+            }
+            return result;
+        }
+
+        @Override
+        public void onPreExecute() {
+            publishProgress(new String[]{"2", ""});
+        }
+
+        @Override
+        public void onPostExecute(Object result_) {
+            ArrayList<RouteInfo> result = (ArrayList<RouteInfo>) result_;
+            showRegionLabel(Q(R.string.msg_filter),true);
+            routes = new ArrayList<RouteInfo>(result);
+            // On an empty result, routes is emptied but the adapter keeps the rows it already
+            // shows.
+            if(result.size()>0){
+                adapter.updateRoutes(result);
+                layoutManager.z0(0);    //스크롤 위치를 처음으로 이동
+            }
+        }
+
+        @Override
+        public void onProgressUpdate(String... progress) {
+            if (S()) {
+                switch (progress[0]) {
+                    case "1":
+                        // This task and the default one also hide the keyboard as loading starts.
+                        AppUtils.hideKeyboard((BaseActivity) context);
+                        messageView.setVisibility(View.VISIBLE);
+                        messageView.setText(progress[1]);
+                        refreshLayout.setRefreshing(true);
+                        break;
+                    case "2":
+                        messageView.setVisibility(View.GONE);
+                        messageView.setText(progress[1]);
+                        refreshLayout.setRefreshing(false);
+                        break;
+                    case "3":
+                        messageView.setVisibility(View.VISIBLE);
+                        messageView.setText(progress[1]);
+                        break;
+                }
+            }
+        }
+
+        @Override
+        public void onCancelled() {
+        }
+    }
+
+    public class LoadDefaultRoutesTask extends AsyncJob<Void, String, Object> {
+        @Override
+        public Object doInBackground(Void... arg0) {
+            publishProgress(new String[]{"1", context.getString(R.string.msg_dataing)});
+            // Mode 3 with an empty keyword.
+            ArrayList<RouteInfo> result = TransitDbHelper.getInstance(context).getRoutes(3, "");
+            publishProgress(new String[]{"2", ""});
+            if (result.size() == 0) {
+                publishProgress(new String[]{"3", Q(R.string.msg_no_data)});
+            }
+            return result;
+        }
+
+        @Override
+        public void onPreExecute() {
+            publishProgress(new String[]{"2", ""});
+        }
+
+        @Override
+        public void onPostExecute(Object result_) {
+            ArrayList<RouteInfo> result = (ArrayList<RouteInfo>) result_;
+            showRegionLabel(Q(R.string.msg_filter),true);
+            routes = new ArrayList<RouteInfo>(result);
+            // As with the area task, the adapter and scroll position change only when rows came
+            // back.
+            if(result.size()>0){
+                adapter.updateRoutes(result);
+                layoutManager.z0(0);    //스크롤 위치를 처음으로 이동
+            }
+        }
+
+        @Override
+        public void onProgressUpdate(String... progress) {
+            if (S()) {
+                switch (progress[0]) {
+                    case "1":
+                        AppUtils.hideKeyboard((BaseActivity) context);
+                        messageView.setVisibility(View.VISIBLE);
+                        messageView.setText(progress[1]);
+                        refreshLayout.setRefreshing(true);
+                        break;
+                    case "2":
+                        messageView.setVisibility(View.GONE);
+                        messageView.setText(progress[1]);
+                        refreshLayout.setRefreshing(false);
+                        break;
+                    case "3":
+                        messageView.setVisibility(View.VISIBLE);
+                        messageView.setText(progress[1]);
+                        break;
+                }
+            }
+        }
+
+        @Override
+        public void onCancelled() {
+        }
+    }
+
+    @Override
+    public void Y(Context activity) {
+        super.Y(activity);
+        // Kept for the tasks, the keyboard helper and the dialog builder. d0 sets it back to null.
+        this.context = activity;
+    }
+
+    @Override
+    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_route, container, false);
+        Toast.makeText(context,"",Toast.LENGTH_SHORT);
+
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
+        refreshLayout.setColorSchemeResources(android.R.color.holo_green_dark,
+                android.R.color.holo_orange_dark,
+                android.R.color.holo_blue_dark,
+                android.R.color.holo_red_dark);
+        refreshLayout.setOnRefreshListener(this);
+
+        RecyclerView rvList = (RecyclerView) rootView.findViewById(R.id.rvBodyList);
+        //리스트 성능 상승을 위해 컨텐츠가 바뀌어도 크기가 동일함을 보장
+        rvList.setHasFixedSize(true);
+        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL,false);
+        rvList.setLayoutManager(layoutManager);
+
+        ArrayList<RouteInfo> items = new ArrayList <RouteInfo>();
+        adapter = new RouteAdapter2(context,items) ;
+        adapter.l(true);
+        rvList.setAdapter(adapter);
+        //데이터가 바뀌면 데코레이션을 갱신
+        adapter.a.registerObserver(new RecyclerView.g_2() {
+            @Override
+            public void a() {
+                headerDecoration.refresh();
+            }
+        });
+        // Built around the same adapter that the observer above watches.
+        headerDecoration = new ScrollHelper(adapter);
+        rvList.j( headerDecoration);
+
+        //리스트 아이템 구분선 데코레이션
+        Drawable divider = ColorCompat.DrawableLoader.getDrawable(context, R.drawable.recyclerview_divider_item_decoration);
+        rvList.j(new DividerItemDecoration(divider, 1, 2));
+
+        //스크롤이 발생하면 fab을 감추고, 스크롤이 멈추면 다시 보여줌
+        rvList.k(new RecyclerView.r_2() {
+            @Override
+            public void a(RecyclerView recyclerView, int newState) {
+                // State 0 is RecyclerView's idle state, so the history button comes back once
+                // scrolling stops.
+                if (newState == 0) historyButton.p();
+            }
+
+            @Override
+            public void b(RecyclerView recyclerView, int dx, int dy) {
+                // Any downward move triggers this. An upward move does so only while the history
+                // button is still visible.
+                if (dy > 0 || (dy < 0 && historyButton.isShown())) { historyButton.i(); }
+            }
+        });
+
+        messageView= (TextView) rootView.findViewById(R.id.tvMessage);
+
+        //버스 이력 플로팅 버튼
+        historyButton = (FloatingActionButton) rootView.findViewById(R.id.fabHistory);
+        historyButton.setOnClickListener(this);
+        //버스 지정노선 플로팅 버튼
+        regionButton = (FloatingActionButton) rootView.findViewById(R.id.fabRegionArea);
+        regionButton.setOnClickListener(this);
+        //지정 지역 라벨과 인덱스 초기화
+        String regionText =Q(R.string.msg_filter);
+        showRegionLabel(regionText,true);
+        loadAllRoutes(true);
+
+        return rootView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        d_2.a_2 builder = null;
+        switch(v.getId()){
+            //검색이력
+            case R.id.fabHistory:
+                // The history button reloads the full stored list and hides the keyboard first.
+                loadAllRoutes(true);
+                break;
+            //지정 지역 선택
+            case R.id.fabRegionArea:
+                builder = new d_2.a_2(context);
+                builder.h(R.string.msg_area_select);
+                builder.a.m = false;
+                // The current selectedArea is passed with the region array, so the dialog opens on
+                // the last chosen index.
+                builder.g(R.array.regionarea, selectedArea, new RegionDialogClickListener(RouteFragment.this));
+                builder.d(Q(R.string.cancel), new DialogCancelListener(RouteFragment.this));
+                d_2 alert = builder.a();
+                alert.show();
+                break;
+        }
+    }
+
+
+    /**
+     * Needs regionButton set, so it can only run once a0 has built the view. The label is drawn as
+     * a 30-unit white text bitmap and centred without adjusting bounds.
+     */
+    public void showRegionLabel(String label, boolean resetIndex) {
+        if(resetIndex) selectedArea = 0;
+        regionButton.setImageBitmap(AppUtils.createTextBitmap(label, 30.0F, Color.WHITE));
+        regionButton.setScaleType(ImageView.ScaleType.CENTER);
+        regionButton.setAdjustViewBounds(false);
+        regionButton.i();
+    }
+
+
+
+    @Override
+    public void r() {
+        // A swipe always reloads the full stored list, whatever search or area is currently shown.
+        loadAllRoutes(true);
+    }
+
+    /**
+     * Cancels all four task kinds and drops their references, so a later load starts a fresh task
+     * of each kind.
+     */
+    public void cancelTasks(){
+        if (allRoutesTask != null) {
+            allRoutesTask.cancel(true);
+            allRoutesTask = null;
+        }
+        if (searchTask != null) {
+            searchTask.cancel(true);
+            searchTask = null;
+        }
+        if (areaLoadTask != null) {
+            areaLoadTask.cancel(true);
+            areaLoadTask = null;
+        }
+        if (defaultLoadTask != null) {
+            defaultLoadTask.cancel(true);
+            defaultLoadTask = null;
+        }
+    }
+
+    @Override
+    public void b0() {
+        Y = true;
+        // Pending loads are cancelled here as well as in h0.
+        cancelTasks();
+    }
+    @Override
+    public void d0() {
+        Y = true;
+        // Any code path that still reads context after this point gets null.
+        context = null;
+    }
+    @Override
+    public void h0() {
+        Y = true;
+        cancelTasks();
+    }
+    @Override
+    public void i0() {
+        Y = true;
+    }
+}

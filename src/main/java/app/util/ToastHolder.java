@@ -1,0 +1,18 @@
+package app.util;
+
+import android.widget.Toast;
+
+import activity.BaseActivity;
+
+public class ToastHolder {
+
+  public static Toast toast = null;
+  public BaseActivity baseActivity;
+  public long lastToastTime = 0;
+
+  public ToastHolder(BaseActivity activity) {
+    baseActivity = activity;
+    // The Toast is static, so each new holder replaces the one every instance shares.
+    toast = Toast.makeText(baseActivity, "", Toast.LENGTH_SHORT);
+  }
+}

@@ -1,0 +1,856 @@
+package bus.transit;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import api.ApiException;
+import app.transit.TransitDbHelper;
+import app.util.AppUtils;
+import dom.HtmlElement;
+import geo.MathUtils;
+import html.HtmlParser;
+import model.RouteInfo;
+
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * Fetches stop lists and arrival rows from one city's bus information service and maps them to
+ * RouteInfo. Every row carries city code "034".
+ */
+public class BusLineFetcher extends HttpUtil {
+    public static final int SUCCESS = 0;
+
+    /**
+     * 밀양 BIS 노선 정류장 목록 (좌표가 없는 정류장은 제외)
+     */
+    public static ArrayList fetchLineStops(Context context, int connectTimeout, int readTimeout,
+                                           String lineId, String lineNumber) throws Exception {
+        String postData = "lineID=" + lineId;
+        ArrayList routeInfos = new ArrayList();
+        String content = null;
+        ArrayList bus_lines = null;
+
+        // At most two attempts. A failed request or parse is retried once after 500 ms, and the
+        // second failure goes to the caller. bus_lines is always set when the loop exits normally.
+        for (int i = 1; ; i++) {
+            try {
+                boolean isTryAgain = false;
+                try {
+                    content = request(connectTimeout, readTimeout, "http://bis.miryang.go.kr/bus_map/04.asp", postData, null, null, "EUC-KR");
+                    bus_lines = HtmlParser.parse(content).findAll("bus_line");
+                } catch (Exception e) {
+                    if (i >= 2) {
+                        throw e;
+                    } else {
+                        isTryAgain = true;
+                    }
+                }
+
+                if (!isTryAgain) break;
+                SystemClock.sleep(500);
+            } catch (Exception e) {
+                throw e;
+            }
+        }
+
+        // Even-numbered bus_line blocks are read top to bottom and odd-numbered ones bottom to
+        // top. Every second block therefore adds its stops in reverse document order, and the
+        // direction and distance passes below depend on that order.
+        for (int j = 0; j < bus_lines.size(); j++) {
+            HtmlElement bus_line = (HtmlElement) bus_lines.get(j);
+            String name, id, remark;
+            switch (j % 2) {
+                case 0:
+                    for (int k = 0; k < bus_line.select("dl").size(); k++) {
+                        HtmlElement dl = bus_line.select("dl").get(k);
+                        if (dl.select("span").isEmpty()) {
+                            continue;
+                        }
+                        // A parse error inside one dl drops only that stop, and the rest of the
+                        // block is still read.
+                        try {
+                            String text = "";
+                            String href = "";
+                            // With two spans the first is a remark and the second is the stop; a
+                            // non-empty remark is put in D0 of this stop below.
+                            if (dl.select("span").size() > 1) {
+                                text = dl.select("span").item(1).text();
+                                href = dl.select("span").item(1).attr("id");
+                                remark = dl.select("span").item(0).text();
+                            } else {
+                                text = dl.select("span").item(0).text();
+                                href = dl.select("span").item(0).attr("id");
+                                // A lone span with no id but with a class is an end marker, not a
+                                // stop. Its text goes on the stop added just before, which gets q0
+                                // "true", J0 "0" and a1 1. If no stop has been added yet, the
+                                // marker is dropped.
+                                if (TextUtils.isEmpty(href) && !TextUtils.isEmpty(dl.select("span").item(0).attr("class"))) {
+                                    //노선 종료 구간은 포함하지 않음.
+                                    String endMark = dl.select("span").item(0).text();
+                                    if (routeInfos.size() > 0) {
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).q0 = "true";
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).D0 = endMark;
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).J0 = "0";
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).a1 = 1;
+                                    }
+                                    continue;
+                                }
+                                remark = "";
+                            }
+                            // The span id attribute goes to j1, which is the key for the station
+                            // lookup later. The visible text goes to m1.
+                            name = href;
+                            id = text;
+                            RouteInfo routeInfo = new RouteInfo();
+                            routeInfo.G = "034";        //city_code
+                            routeInfo.j1 = name;
+                            routeInfo.m1 = id;
+                            routeInfo.l1 = "";
+                            routeInfo.p0 = "";
+                            routeInfo.w1 = "";
+                            routeInfo.n1 = "";
+
+                            if (!TextUtils.isEmpty(remark)) {
+                                routeInfo.q0 = "true";
+                                routeInfo.D0 = remark;
+                                routeInfo.J0 = "";
+                                routeInfo.a1 = 1;
+                            }
+
+                            // A dt with class st_20 copies the stop key into Y. The first stop
+                            // with a non-empty Y is where the direction flips below. A dl without
+                            // a dt throws here, and that stop is only logged and skipped.
+                            if ("st_20".equals(dl.select("dt").item(0).attr("class"))) {
+                                routeInfo.Y = name;
+                            } else {
+                                routeInfo.Y = "";
+                            }
+                            routeInfos.add(routeInfo);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    break;
+                case 1:
+                    // Reverse walk of this block's dl list; the parsing is otherwise the same as
+                    // the even case.
+                    for (int k = bus_line.select("dl").size() - 1; k >= 0; k--) {
+                        HtmlElement dl = bus_line.select("dl").get(k);
+                        if (dl.select("span").isEmpty()) {
+                            continue;
+                        }
+                        try {
+                            String text = "";
+                            String href = "";
+                            if (dl.select("span").size() > 1) {
+                                text = dl.select("span").item(1).text();
+                                href = dl.select("span").item(1).attr("id");
+                                remark = dl.select("span").item(0).text();
+                            } else {
+                                text = dl.select("span").item(0).text();
+                                href = dl.select("span").item(0).attr("id");
+                                if (TextUtils.isEmpty(href) && !TextUtils.isEmpty(dl.select("span").item(0).attr("class"))) {
+                                    //노선 종료 구간은 포함하지 않음.
+                                    String endMark = dl.select("span").item(0).text();
+                                    if (routeInfos.size() > 0) {
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).q0 = "true";
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).D0 = endMark;
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).J0 = "0";
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).a1 = 1;
+                                    }
+                                    continue;
+                                }
+                                remark = "";
+                            }
+                            name = href;
+                            id = text;
+                            RouteInfo routeInfo = new RouteInfo();
+                            routeInfo.G = "034";        //city_code
+                            routeInfo.j1 = name;
+                            routeInfo.m1 = id;
+                            routeInfo.l1 = "";
+                            routeInfo.p0 = "";
+                            routeInfo.w1 = "";
+                            routeInfo.n1 = "";
+
+                            if (!TextUtils.isEmpty(remark)) {
+                                routeInfo.q0 = "true";
+                                routeInfo.D0 = remark;
+                                routeInfo.J0 = "";
+                                routeInfo.a1 = 1;
+                            }
+
+                            if ("st_20".equals(dl.select("dt").item(0).attr("class"))) {
+                                routeInfo.Y = name;
+                            } else {
+                                routeInfo.Y = "";
+                            }
+                            routeInfos.add(routeInfo);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    break;
+            }
+        }
+        int j = 1;
+        String updown = "up";
+        // Stops before the first one with a non-empty Y are marked "up", and that stop and every
+        // later one are "down". j is a one-shot flag, so later Y values change nothing.
+        for (Iterator iterator = routeInfos.iterator(); iterator.hasNext(); ) {
+            RouteInfo routeInfo = (RouteInfo) iterator.next();
+            routeInfo.G = "034";
+            routeInfo.H = lineNumber;
+            if (!TextUtils.isEmpty(routeInfo.Y) && j != 0) {
+                updown = "down";
+                j = 0;
+            }
+            routeInfo.W0 = updown;
+        }
+
+        // Walks backwards so remove(k) never shifts an index not yet visited. A stop whose
+        // looked-up p1 or q1 is 0 is dropped, so the result only holds stops with both
+        // coordinates. The direction pass already ran, so W0 of the remaining stops is unchanged.
+        for (int k = routeInfos.size() - 1; k >= 0; k--) {
+            RouteInfo routeInfo = (RouteInfo) routeInfos.get(k);
+            String stnId = routeInfo.j1;
+            RouteInfo stnInfo = TransitDbHelper.getInstance(context).findStation(1, "034", stnId, "");
+            routeInfo.l1 = stnInfo.l1;
+            routeInfo.k1 = stnInfo.k1;
+            routeInfo.n1 = stnInfo.n1;
+            routeInfo.o1 = stnInfo.o1;
+            routeInfo.v1 = stnInfo.v1;
+            if (stnInfo.p1 != 0 && stnInfo.q1 != 0) {
+                routeInfo.p1 = stnInfo.p1;
+                routeInfo.q1 = stnInfo.q1;
+            } else {
+                routeInfos.remove(k);
+            }
+        }
+        return routeInfos;
+    }
+
+
+    /**
+     * 밀양 BIS 노선 정류장 목록과 기준 정류장으로부터의 누적 거리
+     */
+    public static ArrayList fetchLineStopsWithDistance(Context context, int connectTimeout, int readTimeout,
+                                                       String lineId, String lineNumber, String stnId) throws Exception {
+        // Same fetch, parsing, direction and coordinate steps as fetchLineStops, followed by
+        // distances relative to stnId. Only stops with coordinates take part in the distance sums.
+        String postData = "lineID=" + lineId;
+        ArrayList routeInfos = new ArrayList();
+        String content = null;
+        ArrayList bus_lines = null;
+
+        for (int i = 1; ; i++) {
+            try {
+                boolean isTryAgain = false;
+                try {
+                    content = request(connectTimeout, readTimeout, "http://bis.miryang.go.kr/bus_map/04.asp", postData, null, null, "EUC-KR");
+                    bus_lines = HtmlParser.parse(content).findAll("bus_line");
+                } catch (Exception e) {
+                    if (i >= 2) {
+                        throw e;
+                    } else {
+                        isTryAgain = true;
+                    }
+                }
+
+                if (!isTryAgain) break;
+                SystemClock.sleep(500);
+            } catch (Exception e) {
+                throw e;
+            }
+        }
+
+        for (int j = 0; j < bus_lines.size(); j++) {
+            HtmlElement bus_line = (HtmlElement) bus_lines.get(j);
+            String name, id, remark;
+            switch (j % 2) {
+                case 0:
+                    for (int k = 0; k < bus_line.select("dl").size(); k++) {
+                        HtmlElement dl = bus_line.select("dl").get(k);
+                        if (dl.select("span").isEmpty()) {
+                            continue;
+                        }
+                        try {
+                            String text = "";
+                            String href = "";
+                            if (dl.select("span").size() > 1) {
+                                text = dl.select("span").item(1).text();
+                                href = dl.select("span").item(1).attr("id");
+                                remark = dl.select("span").item(0).text();
+                            } else {
+                                text = dl.select("span").item(0).text();
+                                href = dl.select("span").item(0).attr("id");
+                                if (TextUtils.isEmpty(href) && !TextUtils.isEmpty(dl.select("span").item(0).attr("class"))) {
+                                    //노선 종료 구간은 포함하지 않음.
+                                    String endMark = dl.select("span").item(0).text();
+                                    if (routeInfos.size() > 0) {
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).q0 = "true";
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).D0 = endMark;
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).J0 = "0";
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).a1 = 1;
+                                    }
+                                    continue;
+                                }
+                                remark = "";
+                            }
+                            name = href;
+                            id = text;
+                            RouteInfo routeInfo = new RouteInfo();
+                            routeInfo.G = "034";        //city_code
+                            routeInfo.j1 = name;
+                            routeInfo.m1 = id;
+                            routeInfo.l1 = "";
+                            routeInfo.p0 = "";
+                            routeInfo.w1 = "";
+                            routeInfo.n1 = "";
+
+                            if (!TextUtils.isEmpty(remark)) {
+                                routeInfo.q0 = "true";
+                                routeInfo.D0 = remark;
+                                routeInfo.J0 = "";
+                                routeInfo.a1 = 1;
+                            }
+
+                            if ("st_20".equals(dl.select("dt").item(0).attr("class"))) {
+                                routeInfo.Y = name;
+                            } else {
+                                routeInfo.Y = "";
+                            }
+                            routeInfos.add(routeInfo);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    break;
+                case 1:
+                    for (int k = bus_line.select("dl").size() - 1; k >= 0; k--) {
+                        HtmlElement dl = bus_line.select("dl").get(k);
+                        if (dl.select("span").isEmpty()) {
+                            continue;
+                        }
+                        try {
+                            String text = "";
+                            String href = "";
+                            if (dl.select("span").size() > 1) {
+                                text = dl.select("span").item(1).text();
+                                href = dl.select("span").item(1).attr("id");
+                                remark = dl.select("span").item(0).text();
+                            } else {
+                                text = dl.select("span").item(0).text();
+                                href = dl.select("span").item(0).attr("id");
+                                if (TextUtils.isEmpty(href) && !TextUtils.isEmpty(dl.select("span").item(0).attr("class"))) {
+                                    //노선 종료 구간은 포함하지 않음.
+                                    String endMark = dl.select("span").item(0).text();
+                                    if (routeInfos.size() > 0) {
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).q0 = "true";
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).D0 = endMark;
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).J0 = "0";
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).a1 = 1;
+                                    }
+                                    continue;
+                                }
+                                remark = "";
+                            }
+                            name = href;
+                            id = text;
+                            RouteInfo routeInfo = new RouteInfo();
+                            routeInfo.G = "034";        //city_code
+                            routeInfo.j1 = name;
+                            routeInfo.m1 = id;
+                            routeInfo.l1 = "";
+                            routeInfo.p0 = "";
+                            routeInfo.w1 = "";
+                            routeInfo.n1 = "";
+
+                            if (!TextUtils.isEmpty(remark)) {
+                                routeInfo.q0 = "true";
+                                routeInfo.D0 = remark;
+                                routeInfo.J0 = "";
+                                routeInfo.a1 = 1;
+                            }
+
+                            if ("st_20".equals(dl.select("dt").item(0).attr("class"))) {
+                                routeInfo.Y = name;
+                            } else {
+                                routeInfo.Y = "";
+                            }
+                            routeInfos.add(routeInfo);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    break;
+            }
+        }
+        int j = 1;
+        String updown = "up";
+        for (Iterator iterator = routeInfos.iterator(); iterator.hasNext(); ) {
+            RouteInfo routeInfo = (RouteInfo) iterator.next();
+            routeInfo.G = "034";
+            routeInfo.H = lineNumber;
+            if (!TextUtils.isEmpty(routeInfo.Y) && j != 0) {
+                updown = "down";
+                j = 0;
+            }
+            routeInfo.W0 = updown;
+        }
+        for (int k = routeInfos.size() - 1; k >= 0; k--) {
+            RouteInfo routeInfo = (RouteInfo) routeInfos.get(k);
+            String stnId2 = routeInfo.j1;
+            RouteInfo stnInfo = TransitDbHelper.getInstance(context).findStation(1, "034", stnId2, "");
+            routeInfo.l1 = stnInfo.l1;
+            routeInfo.k1 = stnInfo.k1;
+            routeInfo.n1 = stnInfo.n1;
+            routeInfo.o1 = stnInfo.o1;
+            routeInfo.v1 = stnInfo.v1;
+            if (stnInfo.p1 != 0 && stnInfo.q1 != 0) {
+                routeInfo.p1 = stnInfo.p1;
+                routeInfo.q1 = stnInfo.q1;
+            } else {
+                routeInfos.remove(k);
+            }
+        }
+        // 이전 정류장과의 거리(m)
+        for (int k = 1; k < routeInfos.size(); k++) {
+            try {
+                double lat1 = ((RouteInfo) routeInfos.get(k - 1)).p1;
+                double lon1 = ((RouteInfo) routeInfos.get(k - 1)).q1;
+                double lat2 = ((RouteInfo) routeInfos.get(k)).p1;
+                double lon2 = ((RouteInfo) routeInfos.get(k)).q1;
+                double theta = lon1 - lon2;
+                double dist = 0.0;
+                try {
+                    dist = Math.sin(MathUtils.deg2rad(lat1)) * Math.sin(MathUtils.deg2rad(lat2)) + Math.cos(MathUtils.deg2rad(lat1)) * Math.cos(MathUtils.deg2rad(lat2)) * Math.cos(MathUtils.deg2rad(theta));
+                    dist = Math.acos(dist);
+                    dist = dist * 180.0 / Math.PI;
+                    dist = dist * 60 * 1.1515;
+                    // The two literals differ, so this always takes the metre branch.
+                    dist = "meter" == "kilometer" ? dist * 1.609344 : dist * 1609.344;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                ((RouteInfo) routeInfos.get(k)).e1 = dist + "";
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        double distance = 0.0;
+        boolean isUp = false;
+        // Backward pass. Once the reference stop stnId is reached, each earlier stop adds the e1
+        // of the stop after it, so f1 is the distance in whole metres along the route to the
+        // reference stop. k+1 is always in range because the flag can only be set at a higher
+        // index.
+        for (int k = routeInfos.size() - 1; k >= 0; k--) {
+            try {
+                RouteInfo routeInfo = (RouteInfo) routeInfos.get(k);
+                if (stnId.equals(routeInfo.j1)) {
+                    isUp = true;
+                } else {
+                    if (isUp) {
+                        distance += Double.parseDouble(((RouteInfo) routeInfos.get(k + 1)).e1);
+                        // Truncated to whole metres: an accumulated 1112.7 is stored as "1112".
+                        routeInfo.f1 = (int) (distance) + "";
+                        routeInfo.g1 = "";
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        isUp = false;
+        distance = 0.0;
+        // Forward pass. Stops after the first match of stnId add their own e1. If stnId occurs
+        // more than once, this pass overwrites f1 for the stops between the occurrences. The
+        // reference stop itself gets no f1, and no stop gets one if stnId is not in the list.
+        for (int k = 0; k < routeInfos.size(); k++) {
+            try {
+                RouteInfo routeInfo = (RouteInfo) routeInfos.get(k);
+                if (stnId.equals(routeInfo.j1)) {
+                    isUp = true;
+                } else {
+                    if (isUp) {
+                        distance += Double.parseDouble(routeInfo.e1);
+                        routeInfo.f1 = (int) (distance) + "";
+                        routeInfo.g1 = "";
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return routeInfos;
+    }
+
+
+    /**
+     * 밀양 BIS 노선 정류장 목록 (좌표 여부와 관계없이 모두 포함)
+     */
+    public static ArrayList fetchLineStopsSimple(Context context, int connectTimeout, int readTimeout,
+                                                 String lineId, String lineNumber) throws Exception {
+        // Same steps as fetchLineStops, except that stops without coordinates are kept.
+        String postData = "lineID=" + lineId;
+        ArrayList routeInfos = new ArrayList();
+        String content = null;
+        ArrayList bus_lines = null;
+
+        for (int i = 1; ; i++) {
+            try {
+                boolean isTryAgain = false;
+                try {
+                    content = request(connectTimeout, readTimeout, "http://bis.miryang.go.kr/bus_map/04.asp", postData, null, null, "EUC-KR");
+                    bus_lines = HtmlParser.parse(content).findAll("bus_line");
+                } catch (Exception e) {
+                    if (i >= 2) {
+                        throw e;
+                    } else {
+                        isTryAgain = true;
+                    }
+                }
+
+                if (!isTryAgain) break;
+                SystemClock.sleep(500);
+            } catch (Exception e) {
+                throw e;
+            }
+        }
+
+        for (int j = 0; j < bus_lines.size(); j++) {
+            HtmlElement bus_line = (HtmlElement) bus_lines.get(j);
+            String name, id, remark;
+            switch (j % 2) {
+                case 0:
+                    for (int k = 0; k < bus_line.select("dl").size(); k++) {
+                        HtmlElement dl = bus_line.select("dl").get(k);
+                        if (dl.select("span").isEmpty()) {
+                            continue;
+                        }
+                        try {
+                            String text = "";
+                            String href = "";
+                            if (dl.select("span").size() > 1) {
+                                text = dl.select("span").item(1).text();
+                                href = dl.select("span").item(1).attr("id");
+                                remark = dl.select("span").item(0).text();
+                            } else {
+                                text = dl.select("span").item(0).text();
+                                href = dl.select("span").item(0).attr("id");
+                                if (TextUtils.isEmpty(href) && !TextUtils.isEmpty(dl.select("span").item(0).attr("class"))) {
+                                    String endMark = dl.select("span").item(0).text();
+                                    if (routeInfos.size() > 0) {
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).q0 = "true";
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).D0 = endMark;
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).J0 = "0";
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).a1 = 1;
+                                    }
+                                    continue;
+                                }
+                                remark = "";
+                            }
+                            name = href;
+                            id = text;
+                            RouteInfo routeInfo = new RouteInfo();
+                            routeInfo.G = "034";        //city_code
+                            routeInfo.j1 = name;
+                            routeInfo.m1 = id;
+                            routeInfo.l1 = "";
+                            routeInfo.p0 = "";
+                            routeInfo.w1 = "";
+                            routeInfo.n1 = "";
+
+                            if (!TextUtils.isEmpty(remark)) {
+                                routeInfo.q0 = "true";
+                                routeInfo.D0 = remark;
+                                routeInfo.J0 = "";
+                                routeInfo.a1 = 1;
+                            }
+
+                            if ("st_20".equals(dl.select("dt").item(0).attr("class"))) {
+                                routeInfo.Y = name;
+
+                            } else {
+                                routeInfo.Y = "";
+                            }
+                            routeInfos.add(routeInfo);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    break;
+                case 1:
+                    for (int k = bus_line.select("dl").size() - 1; k >= 0; k--) {
+                        HtmlElement dl = bus_line.select("dl").get(k);
+                        if (dl.select("span").isEmpty()) {
+                            continue;
+                        }
+                        try {
+                            String text = "";
+                            String href = "";
+                            if (dl.select("span").size() > 1) {
+                                text = dl.select("span").item(1).text();
+                                href = dl.select("span").item(1).attr("id");
+                                remark = dl.select("span").item(0).text();
+                            } else {
+                                text = dl.select("span").item(0).text();
+                                href = dl.select("span").item(0).attr("id");
+                                if (TextUtils.isEmpty(href) && !TextUtils.isEmpty(dl.select("span").item(0).attr("class"))) {
+                                    String endMark = dl.select("span").item(0).text();
+                                    if (routeInfos.size() > 0) {
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).q0 = "true";
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).D0 = endMark;
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).J0 = "0";
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).a1 = 1;
+                                    }
+                                    continue;
+                                }
+                                remark = "";
+                            }
+                            name = href;
+                            id = text;
+                            RouteInfo routeInfo = new RouteInfo();
+                            routeInfo.G = "034";        //city_code
+                            routeInfo.j1 = name;
+                            routeInfo.m1 = id;
+                            routeInfo.l1 = "";
+                            routeInfo.p0 = "";
+                            routeInfo.w1 = "";
+                            routeInfo.n1 = "";
+
+                            if (!TextUtils.isEmpty(remark)) {
+                                routeInfo.q0 = "true";
+                                routeInfo.D0 = remark;
+                                routeInfo.J0 = "";
+                                routeInfo.a1 = 1;
+                            }
+
+                            if ("st_20".equals(dl.select("dt").item(0).attr("class"))) {
+                                routeInfo.Y = name;
+                            } else {
+                                routeInfo.Y = "";
+                            }
+                            routeInfos.add(routeInfo);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    break;
+            }
+        }
+        int j = 1;
+        String updown = "up";
+
+        for (Iterator iterator = routeInfos.iterator(); iterator.hasNext(); ) {
+            RouteInfo routeInfo = (RouteInfo) iterator.next();
+            routeInfo.G = "034";
+            routeInfo.H = lineNumber;
+            if (!TextUtils.isEmpty(routeInfo.Y) && j != 0) {
+                updown = "down";
+                j = 0;
+            }
+            routeInfo.W0 = updown;
+        }
+
+        // Unlike fetchLineStops, no stop is removed here, so stops without coordinates stay and p1
+        // and q1 are not copied.
+        for (RouteInfo routeInfo : (ArrayList<RouteInfo>) routeInfos) {
+            String stnId = routeInfo.j1;
+            RouteInfo stnInfo = TransitDbHelper.getInstance(context).findStation(1, "034", stnId, "");
+            routeInfo.l1 = stnInfo.l1;
+            routeInfo.k1 = stnInfo.k1;
+            routeInfo.n1 = stnInfo.n1;
+            routeInfo.o1 = stnInfo.o1;
+            routeInfo.v1 = stnInfo.v1;
+        }
+        return routeInfos;
+    }
+
+    public static ArrayList fetchArrivals(Context context, int connectTimeout, int readTimeout, String word)
+            throws Exception {
+        String url = "http://bis.miryang.go.kr/bus_map/ajax/station_list.asp?schType=arrive_info_main&keyword1=" + word;
+        ArrayList routeInfos = new ArrayList();
+
+        String content = null;
+        XmlPullParser xpp = null;
+
+        try {
+            // Same two-attempt retry as the line fetchers. Only fetching and parser setup are
+            // retried; an error while reading events is thrown at once.
+            for (int i = 1; ; i++) {
+                boolean isTryAgain = false;
+                try {
+                    content = request(connectTimeout, readTimeout, url, null, null, null, "EUC-KR");
+                    XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+                    factory.setNamespaceAware(true);
+                    xpp = factory.newPullParser();
+                    xpp.setInput(new StringReader(content));
+                } catch (Exception e) {
+                    if (i >= 2) {
+                        throw e;
+                    } else {
+                        isTryAgain = true;
+                    }
+                }
+
+                if (!isTryAgain) break;
+                SystemClock.sleep(500);
+            }
+
+            int eventType = xpp.getEventType();
+            String lineNo, busId, busStop, remainTime, remainBus;
+            remainTime = "";
+            busStop = "";
+            busId = "";
+            remainBus = "";
+            lineNo = "";
+
+            // Attributes are captured on the result2 start tag and a row is built on its end tag.
+            // The fields are then cleared, so no value carries over into the next row.
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                switch (eventType) {
+                    case XmlPullParser.START_DOCUMENT:
+                        break;
+                    case XmlPullParser.END_TAG:
+                        if (xpp.getName().equals("result2")) {
+                            // A trailing 번 is cut from the line name before it is stored.
+                            if (lineNo.endsWith("번")) {
+                                lineNo = lineNo.substring(0, lineNo.length() - 1);
+                            }
+
+                            String sFlag, sTime;
+                            // A REMAIN_TIME containing 출발대기 gets flag START and an empty time.
+                            // Otherwise the flag is OK and sTime is the last run of digits, so
+                            // text holding 3 and then 7 gives "7", and text without digits gives
+                            // "".
+                            if (remainTime.contains("출발대기")) {
+                                sFlag = "START";
+                                sTime = "";
+                            } else {
+                                sFlag = "OK";
+                                Pattern p = Pattern.compile("[0-9]+");
+                                Matcher m = p.matcher(remainTime);
+                                sTime = "";
+                                // 남은 시간 문자열의 마지막 숫자를 사용
+                                while (m.find()) {
+                                    sTime = m.group();
+                                }
+                            }
+
+                            RouteInfo routeInfo = new RouteInfo();
+                            routeInfo.G = "034";
+                            routeInfo.I = "";
+                            routeInfo.J = "";
+                            routeInfo.K = lineNo;
+                            // L is the line name with spaces removed and is the key for the route
+                            // lookup after parsing.
+                            routeInfo.L = lineNo.replace(" ", "");
+                            routeInfo.M = "";
+                            routeInfo.N = "";
+
+                            routeInfo.H = "";
+                            routeInfo.F0 = "";
+                            routeInfo.G0 = "";
+                            routeInfo.H0 = "";
+                            routeInfo.I0 = "";
+                            routeInfo.J0 = "";
+                            routeInfo.K0 = "";
+
+                            routeInfo.r0 = sFlag;
+                            routeInfo.s0 = "";
+                            routeInfo.R0 = "";
+                            routeInfo.S0 = "";
+
+                            routeInfo.v0 = busStop;
+                            routeInfo.w0 = "";
+                            routeInfo.x0 = sTime;
+                            routeInfo.z0 = remainBus;
+
+                            routeInfo.y0 = "";
+                            routeInfo.A0 = "";
+                            routeInfo.L0 = "";
+                            routeInfo.M0 = "";
+
+                            routeInfo.k0 = "";
+                            routeInfo.V0 = "";
+                            routeInfo.p0 = "";
+                            // The bus id is stored in both B0 and D0.
+                            routeInfo.B0 = busId;
+                            routeInfo.C0 = "";
+                            routeInfo.D0 = busId;
+
+                            routeInfo.E0 = "";
+                            routeInfos.add(routeInfo);
+
+                            lineNo = "";
+                            busId = "";
+                            busStop = "";
+                            remainTime = "";
+                            remainBus = "";
+                        }
+                        break;
+                    case XmlPullParser.START_TAG:
+                        if (xpp.getName().equals("result2")) {
+                            lineNo = xpp.getAttributeValue("", "LINE_NAME");
+                            xpp.getAttributeValue("", "sLowBus");
+                            busId = xpp.getAttributeValue("", "BUS_ID");
+                            busStop = xpp.getAttributeValue("", "BUSSTOP_NAME");
+                            remainBus = xpp.getAttributeValue("", "REMAIN_CNT");
+                            remainTime = xpp.getAttributeValue("", "REMAIN_TIME");
+                        }
+                        break;
+                }
+                eventType = xpp.next();
+            }
+        } catch (Exception e) {
+            throw e;
+        }
+
+        // Route details come from the local database by L. Empty values fall back to H "9", R "0"
+        // and "" for the other fields.
+        for (RouteInfo routeInfo : (ArrayList<RouteInfo>) routeInfos) {
+            String lineNo = routeInfo.L;
+            RouteInfo rInfo = TransitDbHelper.getInstance(context).findRouteByNumberSub("034", lineNo);
+            routeInfo.H = TextUtils.isEmpty(rInfo.H) ? "9" : rInfo.H;
+            routeInfo.I = TextUtils.isEmpty(rInfo.I) ? "" : rInfo.I;
+            routeInfo.R = TextUtils.isEmpty(rInfo.R) ? "0" : rInfo.R;
+            routeInfo.V = TextUtils.isEmpty(rInfo.V) ? "" : rInfo.V;
+            routeInfo.X = TextUtils.isEmpty(rInfo.X) ? "" : rInfo.X;
+            routeInfo.O = TextUtils.isEmpty(rInfo.O) ? "" : rInfo.O;
+            routeInfo.a0 = TextUtils.isEmpty(rInfo.a0) ? "" : rInfo.a0;
+            routeInfo.b0 = TextUtils.isEmpty(rInfo.b0) ? "" : rInfo.b0;
+        }
+
+        // Sorting happens only after the database fill, so the comparator sees the final field
+        // values.
+        Collections.sort(routeInfos, new AppUtils.ArrivalTimeComparator());
+
+        return routeInfos;
+    }
+
+
+    /**
+     * Fixed timeouts of 2 and 10 are passed through. Any failure, from the network or from
+     * parsing, becomes ApiException with code "2004", and the cause is only printed.
+     */
+    public static ArrayList<RouteInfo> fetchArrivalsChecked(Context context, String cityCode, String stnId, String word)
+            throws ApiException {
+        try {
+            return fetchArrivals(context, 2, 10, word);
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw new ApiException("2004");
+        }
+    }
+}

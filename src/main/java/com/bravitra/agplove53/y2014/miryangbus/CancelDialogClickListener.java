@@ -1,0 +1,16 @@
+package com.bravitra.agplove53.y2014.miryangbus;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the clicked dialog. The holder argument is not used.
+ */
+public class CancelDialogClickListener  implements DialogInterface.OnClickListener {
+	public CancelDialogClickListener(final PreferencesSetting.PreferencesSettingHolder holder) {
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,1405 @@
+package com.bravitra.agplove53.y2014.miryangbus;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.d_2;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import adapter.MainPagerAdapter;
+import config.AppState;
+import app.transit.TransitDbHelper;
+import app.transit.UserDbHelper;
+import app.route.RouteFragment;
+import app.route.StationFragment;
+import app.listener.DbUpdateCallback;
+import app.listener.MainActivityCallback;
+import app.listener.MainActivityClickListener;
+import app.listener.MainActivityCloseListener;
+import app.listener.MainActivityDatabaseCheckListener;
+import app.listener.MainActivityToastTask;
+import app.listener.MainCancelListener;
+import app.listener.MainFailureCallback;
+import app.listener.MainSuccessCallback;
+import app.listener.MainTabSelectedListener;
+import app.listener.SearchEditorActionListener;
+import app.listener.SearchTextWatcher;
+import model.NoticeVo;
+import app.util.AppUtils;
+import app.util.LocaleContextWrapper;
+import app.util.LocationAgreeClickListener;
+import app.util.LocationAgreeDialogListener;
+import app.util.ToastHolder;
+import app.util.UnzipJob;
+import util.UnzipRunnable;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.internal.NavigationMenuView;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
+import com.bravitra.agplove53.y2014.miryangbus.view.ViewPagerFixed;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import je.y_2;
+import je.z;
+
+/**
+ * Main screen: a tab pager, a navigation drawer whose header shows the app version and the local
+ * and server DB times, a search bar and an ad view. It also runs the DB download, then the unzip,
+ * then the restart through InitActivity.
+ */
+public class MainActivity extends f.h_2
+        implements View.OnClickListener, NavigationView.a_2 {
+    public AppCompatImageButton drawerMenuButton;
+    public RelativeLayout titleLayout;
+    public TextView titleView;
+    public EditText searchEdit;
+    public AppCompatImageButton metroButton;
+    public AppCompatImageButton allButton;
+    public AppCompatImageButton addScheduleButton;
+    public AppCompatImageButton sortButton;
+    public AppCompatImageButton myAroundButton;
+
+    public ViewPagerFixed viewPager;
+    public ToastHolder backPressHandler;
+    public DownloadDbTask downloadTask;
+    public UnzipTask unzipTask;
+    public NoticeLoadTask noticeTask;
+
+    public e7.b_2 appUpdateManager;
+
+    /**
+     * One toast shared by this class, UnzipTask and handleUpdateResult. Callers call setText on it
+     * when it exists, so a new message replaces the visible one instead of queueing behind it.
+     */
+    public static Toast toast = null;
+    public DrawerLayout drawerLayout;
+    public NavigationView navigationView;
+    public TextView localTimeView;
+    public TextView serverTimeView;
+    public AppCompatButton dbUpdateButton;
+    public AppCompatButton appVersionCheckButton;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Kept ahead of super.onCreate and setContentView so that whatever it sets is in place
+        // before the layout is inflated.
+        AppUtils.applyTheme(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        // Recreated on every onCreate, so the shared toast is always bound to the latest
+        // MainActivity instance.
+        toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+        backPressHandler = new ToastHolder(this);
+
+        FirebaseAnalytics.getInstance(this);
+
+        drawerLayout = findViewById(R.id.drawer_layout);
+
+        navigationView = findViewById(R.id.nav_view);
+        // A null tint list leaves the menu icons in their own colours instead of one tint colour.
+        navigationView.setItemIconTintList(null);
+        navigationView.setNavigationItemSelectedListener(this);
+
+        if (null != navigationView) {
+            NavigationMenuView navigationMenuView =
+                    ((NavigationMenuView) navigationView.getChildAt(0));
+            if (null != navigationMenuView) {
+                navigationMenuView.setVerticalScrollBarEnabled(false);
+            }
+
+            View headerView = navigationView.B.w.getChildAt(0);
+
+            String versionName;
+            try {
+                PackageInfo packageInfo =
+                        getPackageManager().getPackageInfo(getPackageName(), 0);
+                versionName = packageInfo.versionName;
+            } catch (Exception e) {
+                e.printStackTrace();
+                // If the package lookup fails, the header shows an empty version label instead of
+                // aborting onCreate.
+                versionName = "";
+            }
+
+            ((TextView) headerView.findViewById(R.id.tvAppVersion))
+                    .setText(versionName);
+            localTimeView =
+                    headerView.findViewById(R.id.tvLocalTime);
+            serverTimeView =
+                    headerView.findViewById(R.id.tvServerTime);
+
+            dbUpdateButton = headerView.findViewById(R.id.btnDbUpdate);
+            dbUpdateButton.setOnClickListener(
+                    new MainActivityDatabaseCheckListener(this));
+
+            appVersionCheckButton = headerView.findViewById(R.id.btnAppVersionCheck);
+            appVersionCheckButton.setOnClickListener(
+                    new MainActivityClickListener(this));
+
+            LinearLayout llHeader = headerView.findViewById(R.id.LLHeader);
+            RelativeLayout rl = headerView.findViewById(R.id.RLAppVersion);
+        }
+
+        drawerMenuButton = findViewById(R.id.btnDrawerMenu);
+
+        titleLayout = findViewById(R.id.RLTitle);
+        titleView = findViewById(R.id.actvTitle);
+        searchEdit = findViewById(R.id.edSearch);
+        metroButton = findViewById(R.id.btnMetro);
+        allButton = findViewById(R.id.btnAll);
+        addScheduleButton = findViewById(R.id.btnAddSchedule);
+        sortButton = findViewById(R.id.btnSort);
+        myAroundButton = findViewById(R.id.btnMyAround);
+
+        drawerMenuButton.setOnClickListener(this);
+        metroButton.setOnClickListener(this);
+        allButton.setOnClickListener(this);
+        addScheduleButton.setOnClickListener(this);
+        sortButton.setOnClickListener(this);
+        myAroundButton.setOnClickListener(this);
+
+        TabLayout tabLayout = findViewById(R.id.tabs);
+        ViewGroup.LayoutParams params = tabLayout.getLayoutParams();
+        // The tab strip height is fixed at 30 dp, converted to pixels for this screen's density.
+        params.height = AppUtils.dpToPx(this, 30);
+        tabLayout.setLayoutParams(params);
+
+        // Dividers are only drawn when the tab strip's first child is a LinearLayout. Other
+        // layouts keep the default look.
+        View view = tabLayout.getChildAt(0);
+        if (view instanceof LinearLayout) {
+            LinearLayout vg = (LinearLayout) view;
+            // 2 equals LinearLayout.SHOW_DIVIDER_MIDDLE: dividers go between tabs, never before
+            // the first or after the last.
+            final int SHOW_DIVIDER_MIDDLE = 2;
+            vg.setShowDividers(SHOW_DIVIDER_MIDDLE);
+
+            GradientDrawable drawable = new GradientDrawable();
+            drawable.setColor(b0.a_2.b(this, R.color.black));
+            // The divider is 5 px wide and 1 px tall, inset by 20 px at each end.
+            drawable.setSize(5, 1);
+            vg.setDividerPadding(20);
+            vg.setDividerDrawable(drawable);
+        }
+
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout.setupWithViewPager(viewPager);
+        MainPagerAdapter adapter =
+                new MainPagerAdapter(B(), this);
+        viewPager.setAdapter(adapter);
+        // Keeps up to four pages on each side of the current one alive instead of recreating them
+        // on every swipe.
+        viewPager.setOffscreenPageLimit(4);
+
+        // keep the tab indicator in sync with the pager
+        m1.b_2 pager = viewPager;
+        TabLayout.h_2 pageChangeListener = new TabLayout.h_2(tabLayout);
+        if (pager.q0 == null) {
+            pager.q0 = new ArrayList<>();
+        }
+        pager.q0.add(pageChangeListener);
+
+        MainTabSelectedListener tabSelectedListener = new MainTabSelectedListener(this);
+        if (!tabLayout.f0.contains(tabSelectedListener)) {
+            tabLayout.f0.add(tabSelectedListener);
+        }
+
+        SharedPreferences pref = getSharedPreferences("app_pref", MODE_PRIVATE);
+        // The start tab is stored as a string index. A missing value opens tab 0, and a
+        // non-numeric value makes parseInt throw here.
+        viewPager.setCurrentItem(
+                Integer.parseInt(pref.getString("S_APP_START", "0")));
+        searchEdit.addTextChangedListener(new SearchTextWatcher(this));
+        searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
+
+        String appTheme =
+                getSharedPreferences("app_pref", MODE_PRIVATE).getString("S_APP_THEME", "white");
+        // Only the default "white" theme keeps the layout colours. Any other value gets white tab
+        // text and primary-coloured tab and title bars.
+        if (!appTheme.equals("white")) {
+            tabLayout.setTabTextColors(TabLayout.f(b0.a_2.b(this, R.color.white),
+                    b0.a_2.b(this, R.color.white)));
+            tabLayout.setBackgroundColor(AppUtils.getThemeColor(this, R.attr.colorPrimary));
+            titleLayout.setBackgroundColor(
+                    AppUtils.getThemeColor(this, R.attr.colorPrimary));
+            titleView.setTextColor(b0.a_2.b(this, R.color.white));
+            searchEdit.setTextColor(b0.a_2.b(this, R.color.gray));
+            searchEdit.setHintTextColor(b0.a_2.b(this, R.color.gray));
+        }
+
+        boolean bOkPlayService;
+        try {
+            // Counted as available only when the call returns exactly 0. Any exception counts as
+            // unavailable.
+            bOkPlayService = q4.e_2.d.d(this, q4.f_2.a) == 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+            bOkPlayService = false;
+        }
+
+        // Without the remote config both labels show the stored local file time, and serverDbTime
+        // is set to that same value. A newer DB version can then never be reported on this path.
+        // With nothing stored yet, 0 formats as the epoch instant in the device time zone.
+        if (!bOkPlayService) {
+            SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA);
+            long localFileTime = getSharedPreferences("app_pref", MODE_PRIVATE)
+                    .getLong("iLocalFileTime", 0);
+            localTimeView.setText(fmt.format(localFileTime));
+            serverTimeView.setText(fmt.format(getSharedPreferences("app_pref", MODE_PRIVATE)
+                    .getLong("iLocalFileTime", 0)));
+            AppState.serverDbTime = getSharedPreferences("app_pref", MODE_PRIVATE)
+                    .getLong("iLocalFileTime", 0);
+        } else {
+            ArrayList apps;
+            synchronized (v7.d_2.j) {
+                apps = new ArrayList<>(((r.a_2) v7.d_2.l).values());
+            }
+            if (apps.isEmpty()) {
+                v7.d_2.e(this);
+            }
+
+            try {
+                if (remoteConfig == null) {
+                    v7.d_2 firebaseApp = v7.d_2.b();
+                    firebaseApp.a();
+                    remoteConfig = ((la.j_2) firebaseApp.d.b(la.j_2.class)).a("firebase");
+
+                    la.f_2.b_2 settingsBuilder = new la.f_2.b_2();
+                    // 43200 = 12 × 3600.
+                    settingsBuilder.a(43200L);
+                    la.f_2 configSettings = new la.f_2(settingsBuilder, null);
+                    la.a_2 config = remoteConfig;
+                    y5.l_2.c(config.b, new v9.j_2(config, configSettings, 1));
+
+                    HashMap<String, Object> remoteConfigDefault = new HashMap<>();
+                    // Defaults apply until a fetched value arrives. The DB default 20180101120000
+                    // is the same yyyyMMddHHmmss literal that DownloadDbTask.f parses and compares
+                    // against, so an unfetched default is never saved as iLocalFileTime.
+                    remoteConfigDefault.put("miryangbus_db", 20180101120000L);
+                    remoteConfigDefault.put("download_sourceforge", "true");
+                    remoteConfigDefault.put("performance", "true");
+                    remoteConfigDefault.put("miryangbus_app_emergency_update", "");
+                    remoteConfig.e(remoteConfigDefault);
+                }
+                // DbUpdateCallback handles the outcome. Any exception while setting this up is
+                // only printed, and startup continues.
+                remoteConfig.a().b(this, new DbUpdateCallback(this));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        // Same replace-before-start pattern as in cancelTasks and downloadDb: the old task is
+        // given a(true) and released before a new one is stored.
+        if (null != noticeTask) {
+            noticeTask.a(true);
+            noticeTask = null;
+        }
+        noticeTask = new NoticeLoadTask(this);
+        // The empty parameter array is ignored; NoticeLoadTask.b reads nothing from it.
+        noticeTask.c(ie.b_2.h, new String[0]);
+
+        // The flag is cleared right after the call, so later activity creations skip it unless
+        // something sets it again.
+        if (AppState.needAdsInit) {
+            x3.k_2.a(this, new MainActivityCallback(this));
+            AppState.needAdsInit = false;
+        }
+
+        adView = findViewById(R.id.ads);
+        adView.setAdListener(new MainActivityToastTask(this));
+        x3.e_2 adRequest = new x3.e_2(new x3.e_2.a_2());
+        adView.b(adRequest);
+    }
+
+    @Override
+    public void onBackPressed() {
+        ToastHolder handler = backPressHandler;
+        long currentTimeMillis = System.currentTimeMillis();
+        // Two presses within 2000 ms exit. A first press, or one after the window has passed, only
+        // shows the hint and restarts the window. The same 2000 ms must be used in both
+        // comparisons.
+        long limit = handler.lastBackPressedTime + 2000L;
+        long now = System.currentTimeMillis();
+        if (currentTimeMillis > limit) {
+            handler.lastBackPressedTime = now;
+            Resources resources = handler.activity.getResources();
+            if (ToastHolder.toast == null) {
+                ToastHolder.toast = Toast.makeText(handler.activity,
+                        resources.getString(R.string.msg_toastBack), Toast.LENGTH_SHORT);
+            } else {
+                ToastHolder.toast.setText(resources.getString(R.string.msg_toastBack));
+            }
+            ToastHolder.toast.show();
+        } else if (now <= handler.lastBackPressedTime + 2000L) {
+            try {
+                if (ToastHolder.toast == null) {
+                    ToastHolder.toast = Toast.makeText(handler.activity, "", Toast.LENGTH_SHORT);
+                }
+                // The hint toast is cancelled before finishing so it does not stay on screen after
+                // the activity is gone. If anything in this block throws, the activity still
+                // finishes.
+                ToastHolder.toast.cancel();
+                handler.activity.finish();
+            } catch (Exception e) {
+                e.printStackTrace();
+                handler.activity.finish();
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent i = null;
+        Resources res = getResources();
+        String msg = res.getResourceName(v.getId());
+        switch (v.getId()) {
+            case R.id.btnAddSchedule:
+                i = new Intent(MainActivity.this,
+                        ScheduleDialog.class);
+                i.putExtra("CALL_TYPE", "INSERT");
+                startActivity(i);
+                break;
+            // Reloads the list of the visible page: the area list on page 1 and the station list
+            // on page 2. On any other page nothing happens.
+            case R.id.btnAll:
+                if (viewPager.getCurrentItem() == 1) {
+                    // The tag follows the "android:switcher:<pager id>:<position>" pattern that
+                    // FragmentPagerAdapter gives its pages. The cast assumes position 1 holds a
+                    // RouteFragment, and position 2 a StationFragment below.
+                    RouteFragment fragment = (RouteFragment) B()
+                            .I(String.format(Locale.ENGLISH, "android:switcher:%d:%d",
+                                    viewPager.getId(),
+                                    viewPager.getCurrentItem()));
+                    if (null != fragment.areaLoadTask) {
+                        fragment.areaLoadTask.a(true);
+                        fragment.areaLoadTask = null;
+                    }
+                    fragment.areaLoadTask = fragment.new AreaLoadTask(null);
+                    fragment.areaLoadTask.c(ie.b_2.h, new Void[0]);
+                } else if (viewPager.getCurrentItem() == 2) {
+                    StationFragment stationFragment = (StationFragment) B()
+                            .I(String.format(Locale.ENGLISH, "android:switcher:%d:%d",
+                                    viewPager.getId(),
+                                    viewPager.getCurrentItem()));
+                    if (null != stationFragment.stationLoadTask) {
+                        stationFragment.stationLoadTask.a(true);
+                        stationFragment.stationLoadTask = null;
+                    }
+                    stationFragment.stationLoadTask = stationFragment.new StationLoadTask(null);
+                    stationFragment.stationLoadTask.c(ie.b_2.h, new Void[0]);
+                }
+                // Returning here skips the slide animation at the end. Only btnAddSchedule and
+                // btnSort break out of the switch to reach it.
+                return;
+            case R.id.btnDrawerMenu: {
+                DrawerLayout layout = drawerLayout;
+                View startDrawer = layout.e(Gravity.START);
+                if (startDrawer != null && layout.m(startDrawer)) {
+                    drawerLayout.b(Gravity.START);
+                    return;
+                }
+                // A failure while touching the menu list is only printed. The drawer is still
+                // handled below.
+                try {
+                    NavigationMenuView navigationMenuView =
+                            (NavigationMenuView) navigationView.getChildAt(0);
+                    navigationMenuView.k0(0);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                View drawerView = drawerLayout.e(Gravity.START);
+                if (drawerView == null) {
+                    // Throws when the layout has no view at Gravity.START, so activity_main must
+                    // keep a start drawer.
+                    throw new IllegalArgumentException("No drawer view found with gravity "
+                            + DrawerLayout.j(Gravity.START));
+                }
+                drawerLayout.p(drawerView, true);
+                return;
+            }
+            case R.id.btnMetro:
+                if (viewPager.getCurrentItem() == 1) {
+                    RouteFragment fragment = (RouteFragment) B()
+                            .I(String.format(Locale.ENGLISH, "android:switcher:%d:%d",
+                                    viewPager.getId(),
+                                    viewPager.getCurrentItem()));
+                    if (null != fragment.defaultLoadTask) {
+                        fragment.defaultLoadTask.a(true);
+                        fragment.defaultLoadTask = null;
+                    }
+                    fragment.defaultLoadTask = fragment.new DefaultLoadTask(null);
+                    fragment.defaultLoadTask.c(ie.b_2.h, new Void[0]);
+                }
+                return;
+            case R.id.btnMyAround: {
+                // B_LOCATION_USE defaults to false. Until it is stored as true, every tap shows
+                // the consent dialog instead of opening MyAround.
+                boolean mainLocationAgree =
+                        getSharedPreferences("app_pref", MODE_PRIVATE)
+                                .getBoolean("B_LOCATION_USE", false);
+                if (mainLocationAgree) {
+                    i = new Intent(MainActivity.this,
+                            MyAround.class);
+                    startActivity(i);
+                    overridePendingTransition(R.anim.a_1_right_in,
+                            R.anim.a_2_back_out);
+                    return;
+                }
+                View view = View.inflate(MainActivity.this,
+                        R.layout.custom_location_agree_layout, null);
+                CheckBox cbAgree = view.findViewById(R.id.cbAgree);
+                CheckBox cbAgreeUp14 = view.findViewById(R.id.cbAgreeUp14);
+                view.findViewById(R.id.btnDetail).setOnClickListener(
+                        new LocationAgreeClickListener(MainActivity.this));
+                d_2.a_2 builder = new d_2.a_2(MainActivity.this);
+                String title = getString(R.string.msg_gps_title);
+                AlertController.b_2 alertParams = builder.a;
+                alertParams.d = title;
+                alertParams.r = view;
+                alertParams.m = false;
+                // Both buttons are added with null listeners here. The dialog, both check boxes
+                // and this activity are handed to LocationAgreeDialogListener, which is attached
+                // on show.
+                builder.f(getString(R.string.msg_gps_agree), null);
+                builder.d(getString(R.string.msg_gps_not_agree), null);
+
+                d_2 dialog = builder.a();
+                LocationAgreeDialogListener locationListener =
+                        new LocationAgreeDialogListener(
+                                dialog, cbAgree, MainActivity.this, cbAgreeUp14, 1);
+                dialog.setOnShowListener(locationListener);
+                dialog.show();
+                return;
+            }
+            case R.id.btnSort:
+                // Page 0 opens the bookmark sort and page 3 the schedule sort. Other pages start
+                // nothing but still run the transition below.
+                if (viewPager.getCurrentItem() == 0) {
+                    i = new Intent(MainActivity.this,
+                            BookMarkSort.class);
+                    startActivity(i);
+                } else if (viewPager.getCurrentItem() == 3) {
+                    i = new Intent(MainActivity.this,
+                            ScheduleSort.class);
+                    startActivity(i);
+                }
+                break;
+            default:
+                return;
+        }
+        overridePendingTransition(R.anim.a_1_right_in,
+                R.anim.a_2_back_out);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (null != adView) {
+            adView.d();
+        }
+        // appUpdateManager stays null until fetchAppUpdateInfo has run, so on a fresh start this
+        // block is skipped.
+        if (null != appUpdateManager) {
+            n7.l_2 appUpdateInfoTask = appUpdateManager.b();
+            n7.b_2 onSuccessListener = new n7.b_2() {
+                @Override
+                public void e(Object o) {
+                    e7.a_2 result = (e7.a_2) o;
+                    try {
+                        if (result.a == 3) {
+                            startAppUpdate(MainActivity.this, result);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            };
+            appUpdateInfoTask.b(n7.d_2.a, onSuccessListener);
+        }
+    }
+
+    /**
+     * Drops all three background tasks. It is called 100 ms after every onPause and again from
+     * onDestroy. Any task replaced while running is handled the same way.
+     */
+    public void cancelTasks() {
+        if (null != noticeTask) {
+            noticeTask.a(true);
+            noticeTask = null;
+        }
+        if (null != downloadTask) {
+            downloadTask.a(true);
+            downloadTask = null;
+        }
+        if (null != unzipTask) {
+            unzipTask.a(true);
+            unzipTask = null;
+        }
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        // The locale must be applied to the base context before super.attachBaseContext. Resources
+        // looked up later then use the app locale rather than the system one.
+        base = LocaleContextWrapper.wrap(base, AppUtils.getAppLocale(base));
+        super.attachBaseContext(base);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (null != adView) {
+            // Ad resources are released before super.onDestroy. The tasks are dropped after it.
+            adView.a();
+        }
+        super.onDestroy();
+        cancelTasks();
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (null != intent) {
+            // Makes getIntent return the latest intent rather than the one that first created the
+            // activity. A null intent keeps the old one.
+            setIntent(intent);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (null != adView) {
+            adView.c();
+        }
+
+        super.onPause();
+        Handler handler = new Handler(Looper.getMainLooper());
+        // The cancel is posted to run 100 ms later and does not check whether the activity has
+        // resumed in between. Any pause, even a short one, therefore ends a download or unzip in
+        // progress.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                cancelTasks();
+            }
+        }, 100);
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+    }
+
+    public AdView adView;
+
+    /**
+     * Shown when no DB exists yet. "Download" uses the primary mirror (see downloadDb).
+     */
+    public final void showDbFirstDialog() {
+        d_2.a_2 builder = new d_2.a_2(this);
+        builder.h(R.string.msg_alert_db);
+        builder.b(R.string.msg_alert_db_first);
+        builder.a.m = false;
+        builder.e(R.string.msg_download, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                downloadDb(MainActivity.this, true);
+            }
+        });
+
+        builder.c(R.string.no, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+        });
+
+        d_2 exit_dialog = builder.a();
+        exit_dialog.show();
+
+        ((TextView) exit_dialog.findViewById(android.R.id.message))
+                .setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
+    }
+
+    public final void showDbRecoveryDialog() {
+        d_2.a_2 builder = new d_2.a_2(this);
+        builder.b(R.string.msg_alert_db_recovery);
+        builder.a.m = false;
+        builder.e(R.string.msg_download, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                downloadDb(MainActivity.this, true);
+            }
+        });
+
+        builder.c(R.string.no, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+        });
+
+        d_2 exit_dialog = builder.a();
+        exit_dialog.show();
+
+        ((TextView) exit_dialog.findViewById(android.R.id.message))
+                .setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
+    }
+
+    /**
+     * Shows the local DB version and the server DB version side by side. If serverDbTime is still
+     * 0, the new version formats as the epoch instant.
+     */
+    public final void showDbUpdateDialog() {
+        d_2.a_2 builder = new d_2.a_2(this);
+        builder.h(R.string.msg_dbupdate_title);
+
+        SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA);
+
+        long time = getSharedPreferences("app_pref", MODE_PRIVATE)
+                .getLong("iLocalFileTime", 0);
+        // The string is parsed as HTML, so the server version appears in bold red inside its own
+        // paragraph.
+        String message = "Local DB Ver : " + fmt.format(time) +
+                "<p><b>New DB Ver : <font color='#FF0000'>" + fmt.format(AppState.serverDbTime) + "</font></b></p>" +
+                getString(R.string.msg_db_update);
+
+        Spanned spanned = AppUtils.fromHtmlCompat(message);
+        AlertController.b_2 alertParams = builder.a;
+        alertParams.f = spanned;
+        alertParams.m = false;
+        builder.e(R.string.msg_download, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                downloadDb(MainActivity.this, true);
+            }
+        });
+        builder.c(R.string.msg_later, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+        });
+
+        d_2 exit_dialog = builder.a();
+        exit_dialog.show();
+
+        ((TextView) exit_dialog.findViewById(android.R.id.message))
+                .setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
+    }
+
+    public la.a_2 remoteConfig;
+
+    public void showDownloadErrorDialog(String errorMsg) {
+        d_2.a_2 builder = new d_2.a_2(this);
+        String message = getString(R.string.msg_alert_db_download_fail) + "\n" + errorMsg;
+        AlertController.b_2 alertParams = builder.a;
+        alertParams.f = message;
+        alertParams.m = false;
+        builder.e(R.string.msg_retry, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                downloadDb(MainActivity.this, true);
+            }
+        });
+        builder.c(R.string.msg_close, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+        });
+        // The neutral "retry" button, labelled with a trailing "1", downloads with false. That
+        // tries the other mirror of the two the positive button uses.
+        String neutralText = getString(R.string.msg_retry) + "1";
+        DialogInterface.OnClickListener neutralListener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                downloadDb(MainActivity.this, false);
+            }
+        };
+        AlertController.b_2 neutralParams = builder.a;
+        neutralParams.k = neutralText;
+        neutralParams.l = neutralListener;
+
+        d_2 exit_dialog = builder.a();
+        exit_dialog.show();
+
+        ((TextView) exit_dialog.findViewById(android.R.id.message))
+                .setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
+    }
+
+    /**
+     * Downloads the DB zip to AppState.dbZipPath and reports progress as Integer arrays. Code 1
+     * opens the dialog, code 2 sets the total size, and code 9 sets the byte count. On success it
+     * starts UnzipTask; on failure it shows the error dialog with errorMessage.
+     */
+    public static class DownloadDbTask extends ie.b_2 {
+        public Dialog progressDialog;
+        public ProgressBar progressBar;
+        public TextView titleView;
+        public TextView percentView;
+        public TextView currentView;
+        public TextView totalView;
+        public MainActivity activity;
+        public String errorMessage = "";
+        /**
+         * Only a weak reference is kept from construction. g copies it into activity, and h and f
+         * then use that field.
+         */
+        public WeakReference<MainActivity> activityRef;
+
+        public DownloadDbTask(MainActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public Object b(Object[] params) {
+            String[] urls = (String[]) params;
+            j(new Integer[]{1});
+
+            InputStream input = null;
+
+            FileOutputStream output = null;
+            try {
+                URL url = new URL(urls[0]);
+
+                ve.b_2 interceptor = new ve.b_2();
+                interceptor.d(1);
+
+                je.w_2.a_2 client = new je.w_2.a_2();
+
+                client.d.add(interceptor);
+                client.a(3L * 1000, TimeUnit.MILLISECONDS);
+                client.c(3L * 1000, TimeUnit.MILLISECONDS);
+                client.b(20L * 1000, TimeUnit.MILLISECONDS);
+
+                je.w_2 okHttpClient = new je.w_2(client);
+
+                y_2.a_2 requestBuilder = new y_2.a_2();
+                requestBuilder.c(new je.c_2(false, true, -1, -1,
+                        false, false, false, -1,
+                        -1, false, false,
+                        false, null, null));
+                requestBuilder.g(url);
+                y_2 request = requestBuilder.b();
+
+                z response = FirebasePerfOkHttpClient.execute(okHttpClient.a(request));
+
+                int code = response.y;
+                // Any non-success response ends the task, with the status code and the text after
+                // it in the message.
+                if (!response.d()) {
+                    errorMessage = "Message : " + code + ", " + response.x;
+                    return false;
+                }
+
+                long fileLength = response.B.d();
+
+                // A length of zero or less fails before anything on disk is touched, so the
+                // previous zip is left in place.
+                if (fileLength <= 0) {
+                    errorMessage = "Message : File size zero";
+                    return false;
+                }
+
+                File file = new File(AppState.dbDirPath);
+                if (!file.exists()) {
+                    // mkdir creates only the last path element, so the parent of dbDirPath must
+                    // already exist.
+                    file.mkdir();
+                }
+
+                File file1 = new File(AppState.dbZipPath);
+                // The old zip is removed before writing. From here on, a failure leaves a partial
+                // or empty zip at dbZipPath.
+                if (file1.exists()) {
+                    file1.delete();
+                }
+                file1.createNewFile();
+                output = new FileOutputStream(file1);
+
+                // The length is cast to int for the progress bar. A body above Integer.MAX_VALUE
+                // bytes (about 2 GiB) would wrap the maximum.
+                j(new Integer[]{2, (int) fileLength});
+
+                long total = 0;
+
+                int progress = 0;
+                j(new Integer[]{9, progress});
+
+                input = response.B.c();
+
+                byte[] data = new byte[4096];
+                int count;
+
+                while ((count = input.read(data)) != -1) {
+                    output.write(data, 0, count);
+                    total += count;
+                    // One progress update per read. A 1,000,000-byte file with a 4096-byte buffer
+                    // takes at least 245 reads, and so at least 245 updates.
+                    j(new Integer[]{9, (int) total});
+                }
+
+                // Catches a body that ended early. For example, 900,000 bytes received against a
+                // declared 1,000,000 fails here.
+                if (total != fileLength) {
+                    errorMessage = "Message : File size difference";
+                    return false;
+                }
+                j(new Integer[]{9, progressBar.getMax()});
+            } catch (Exception e) {
+                e.printStackTrace();
+                errorMessage = "Message : " + e.getMessage();
+                return false;
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+                errorMessage = "Message : " + e.getMessage();
+                return false;
+            } finally {
+                // The output is flushed and closed before the input. A close error is only
+                // printed; the result was already decided above.
+                try {
+                    if (null != output) {
+                        output.flush();
+                        output.close();
+                    }
+                    if (null != input) {
+                        input.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            return true;
+        }
+
+        @Override
+        public void g() {
+            MainActivity activity = activityRef.get();
+            this.activity = activity;
+            if (null == activity || activity.isFinishing()) {
+                return;
+            }
+
+            // errorMessage is cleared only when the activity is still usable.
+            errorMessage = "";
+        }
+
+        @Override
+        public void h(Object[] params) {
+            Integer[] values = (Integer[]) params;
+            if (activity.isFinishing()) {
+                return;
+            }
+
+            switch (values[0]) {
+                case 1:
+                    d_2.a_2 builder = new d_2.a_2(activity);
+                    View view = activity.getLayoutInflater()
+                            .inflate(R.layout.progressbar_style_horizontal, null);
+
+                    titleView = view.findViewById(R.id.tvTitle);
+                    RelativeLayout dialog_Layout =
+                            view.findViewById(R.id.RLMain);
+                    progressBar = view.findViewById(R.id.progressbar);
+                    percentView = view.findViewById(R.id.tvPercent);
+                    currentView = view.findViewById(R.id.tvCurrent);
+                    totalView = view.findViewById(R.id.tvTotal);
+
+                    titleView.setText(activity.getString(R.string.msg_progress_download));
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
+                    progressBar.setIndeterminate(false);
+                    progressBar.setProgressTintList(
+                            ColorStateList.valueOf(Color.RED));
+                    progressBar.setIndeterminateTintList(
+                            ColorStateList.valueOf(Color.RED));
+
+                    AlertController.b_2 alertParams = builder.a;
+                    alertParams.r = view;
+                    alertParams.m = false;
+                    builder.e(android.R.string.cancel,
+                            new MainActivityCancelClickListener(this));
+                    progressDialog = builder.a();
+                    progressDialog.show();
+                    break;
+                case 2:
+                    progressBar.setMax(values[1]);
+                    totalView.setText(String.valueOf(values[1]));
+                    currentView.setText("0 / ");
+                    percentView.setText("0 %");
+                    break;
+                case 9:
+                    progressBar.setProgress(values[1]);
+                    currentView.setText(values[1] + " / ");
+                    // For example, 512,000 of 2,048,000 bytes gives 25 %. The cast truncates, so
+                    // 99.9 shows as 99.
+                    double percent =
+                            ((double) values[1] / (double) progressBar.getMax()) * 100.0;
+                    percentView.setText(String.valueOf((int) percent) + " %");
+                    break;
+            }
+        }
+
+        @Override
+        public void f(Object o) {
+            Boolean result = (Boolean) o;
+            if (null == activityRef.get() || activityRef.get().isFinishing()) {
+                return;
+            }
+
+            if (null != progressDialog
+                    && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+
+            if (result) {
+                // The stored local time is the server DB time when one is known. When serverDbTime
+                // is 0 or still the 20180101120000 default, the time of this download is stored
+                // instead.
+                long defaultDbTime = AppUtils.parseDateTime(String.valueOf(20180101120000L), "yyyyMMddHHmmss");
+                long serverDbTime = AppState.serverDbTime;
+                SharedPreferences.Editor editor;
+                if (serverDbTime != 0L && serverDbTime != defaultDbTime) {
+                    editor = activity.getSharedPreferences("app_pref",
+                            Context.MODE_PRIVATE).edit();
+                    editor.putLong("iLocalFileTime", serverDbTime);
+                } else {
+                    long currentTime = System.currentTimeMillis();
+                    editor = activity.getSharedPreferences("app_pref",
+                            Context.MODE_PRIVATE).edit();
+                    editor.putLong("iLocalFileTime", currentTime);
+                }
+                editor.apply();
+
+                MainActivity activity = this.activity;
+                // Any earlier unzip task is replaced, so only one UnzipTask is referenced at a
+                // time.
+                if (null != activity.unzipTask) {
+                    activity.unzipTask.a(true);
+                    activity.unzipTask = null;
+                }
+                activity.unzipTask = new UnzipTask(activity);
+                activity.unzipTask.c(ie.b_2.h, new Void[0]);
+            } else {
+                this.activity.showDownloadErrorDialog(errorMessage);
+            }
+        }
+
+        @Override
+        public void e() {
+            if (null != progressDialog
+                    && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+        }
+    }
+
+    /**
+     * Mirror choice. With useAltServer false, true picks the first URL and false the second. With
+     * useAltServer true, the two are swapped.
+     */
+    public static void downloadDb(MainActivity activity, boolean isUseGitLab) {
+        // useAltServer swaps which mirror is tried first
+        String baseUrlDb = (isUseGitLab ? !AppState.useAltServer : AppState.useAltServer)
+                ? "https://gitlab.example/routeinfo/raw/master/034_miryangbus/new_info.zip"
+                : "https://github.example/routeinfo/master/034_miryangbus/new_info.zip";
+
+        // Any download already referenced is replaced before the new one starts.
+        if (null != activity.downloadTask) {
+            activity.downloadTask.a(true);
+            activity.downloadTask = null;
+        }
+        activity.downloadTask = new DownloadDbTask(activity);
+        activity.downloadTask.c(ie.b_2.h, new String[]{baseUrlDb});
+    }
+
+    public static class NoticeLoadTask extends ie.b_2 {
+        public WeakReference<MainActivity> activityRef;
+
+        public NoticeLoadTask(MainActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public Object b(Object[] params) {
+            // Loads at most 3 unread notices, newest id first. The SQL also splits regdate into
+            // yyyy-MM-dd and HH:mm.
+            String sqlSelect = "";
+            UserDbHelper db = UserDbHelper.getInstance(activityRef.get());
+            ArrayList<NoticeVo> list = new ArrayList<>();
+
+            sqlSelect
+                    = "select id, title, content, url, readYn, regdate"
+                    + ", strftime('%Y-%m-%d', regdate) as regSelectDate"
+                    + ", strftime('%H:%M', regdate) as regSelectTime"
+                    + " from " + db.noticeTable
+                    + " where readYn = 'N' order by id desc limit 3"
+            ;
+
+            Cursor cursor = null;
+            try {
+                cursor = db.database.rawQuery(sqlSelect, null);
+
+                while (cursor.moveToNext()) {
+                    int iId = cursor.getInt(cursor.getColumnIndex("id"));
+                    String sTitle = cursor.getString(cursor.getColumnIndex("title"));
+                    String sContent = cursor.getString(cursor.getColumnIndex("content"));
+                    String sUrl = cursor.getString(cursor.getColumnIndex("url"));
+                    String sReadYn = cursor.getString(cursor.getColumnIndex("readYn"));
+                    String sRegDate = cursor.getString(cursor.getColumnIndex("regdate"));
+                    String sRegSelectDate = cursor.getString(cursor.getColumnIndex("regSelectDate"));
+                    String sRegSelectTime = cursor.getString(cursor.getColumnIndex("regSelectTime"));
+
+                    NoticeVo vo = new NoticeVo();
+                    vo.id = iId;
+                    vo.title = sTitle;
+                    vo.content = sContent;
+                    vo.url = sUrl;
+                    vo.readYn = sReadYn;
+                    vo.regDate = sRegDate;
+                    vo.regSelectDate = sRegSelectDate;
+                    vo.regSelectTime = sRegSelectTime;
+
+                    list.add(vo);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (null != cursor) {
+                    cursor.close();
+                }
+            }
+
+            return list;
+        }
+
+        @Override
+        public void g() {
+
+        }
+
+        @Override
+        public void h(Object[] values) {
+
+        }
+
+        @Override
+        public void f(Object o) {
+            ArrayList<NoticeVo> result = (ArrayList<NoticeVo>) o;
+            MainActivity activity = activityRef.get();
+
+            if (null != activity && !activity.isFinishing()) {
+                if (result.size() > 0) {
+                    // One Notice activity is started per row, in id-descending order. With three
+                    // notices, the oldest of them ends up on top.
+                    for (NoticeVo data : result) {
+                        Intent i = new Intent(activity, Notice.class);
+                        i.putExtra("VO", data);
+                        activity.startActivity(i);
+                        activity.overridePendingTransition(R.anim.f_1_fade_in, R.anim.f_2_fade_out);
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void e() {
+
+        }
+    }
+
+    /**
+     * Replaces the DB files from the downloaded zip. An UnzipRunnable thread does the work while b
+     * polls unzipper.finished. On success the app restarts through InitActivity.
+     */
+    public static class UnzipTask extends ie.b_2 {
+        public MainActivity activity;
+        public UnzipJob unzipper;
+        public Dialog progressDialog;
+        public ProgressBar progressBar;
+        public TextView titleView;
+        public TextView percentView;
+        public TextView currentView;
+        public TextView totalView;
+        public WeakReference<MainActivity> activityRef;
+
+        public UnzipTask(MainActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public Object b(Object[] params) {
+            j(new Integer[]{1});
+
+            try {
+                // Created once per task instance and reused if b runs again.
+                if (null == unzipper) {
+                    unzipper = new UnzipJob(AppState.dbZipPath, AppState.dbUnzipPath);
+                }
+                new Thread(new UnzipRunnable(unzipper)).start();
+                while (!unzipper.finished) {
+                    if (d()) {
+                        return false;
+                    }
+
+                    // Sleeping 1 ms per loop means up to about a thousand progress updates per
+                    // second while the unzip runs.
+                    SystemClock.sleep(1);
+                    j(new Integer[]{9});
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                return false;
+            }
+
+            return true;
+        }
+
+        @Override
+        public void g() {
+            MainActivity activity = activityRef.get();
+            this.activity = activity;
+            if (null == activity || activity.isFinishing()) {
+                return;
+            }
+
+            // Both DB helpers are closed before the unzip starts, so the files are not held open
+            // while they are replaced.
+            TransitDbHelper.getInstance(activity).close();
+            UserDbHelper.getInstance(activity).close();
+        }
+
+        @Override
+        public void h(Object[] params) {
+            Integer[] values = (Integer[]) params;
+            if (activity.isFinishing()) {
+                return;
+            }
+
+            switch (values[0]) {
+                case 1:
+                    d_2.a_2 builder = new d_2.a_2(activity);
+                    View view = activity.getLayoutInflater()
+                            .inflate(R.layout.progressbar_style_horizontal, null);
+
+                    titleView = view.findViewById(R.id.tvTitle);
+                    RelativeLayout dialog_Layout =
+                            view.findViewById(R.id.RLMain);
+                    progressBar = view.findViewById(R.id.progressbar);
+                    percentView = view.findViewById(R.id.tvPercent);
+                    currentView = view.findViewById(R.id.tvCurrent);
+                    totalView = view.findViewById(R.id.tvTotal);
+
+                    titleView.setText(
+                            activity.getString(R.string.msg_alert_unziping));
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
+
+                    progressBar.setIndeterminate(false);
+                    // The bar runs from 0 to 100, so code 9 updates pass a percentage rather than
+                    // a byte count.
+                    progressBar.setMax(100);
+
+                    totalView.setText("100");
+
+                    progressBar.setProgressTintList(
+                            ColorStateList.valueOf(Color.RED));
+                    progressBar.setIndeterminateTintList(
+                            ColorStateList.valueOf(Color.RED));
+
+                    AlertController.b_2 alertParams = builder.a;
+                    alertParams.r = view;
+                    alertParams.m = false;
+                    progressDialog = builder.a();
+                    progressDialog.show();
+                    break;
+                case 9:
+                    UnzipJob.Progress unzipProgress = unzipper.progress;
+                    int progress = (int) (unzipProgress.current / unzipProgress.total * 100.0F);
+                    progressBar.setProgress(progress);
+                    currentView.setText(String.valueOf(progress) + " / ");
+                    percentView.setText(String.valueOf(progress) + " %");
+                    break;
+            }
+        }
+
+        @Override
+        public void f(Object o) {
+            Boolean result = (Boolean) o;
+            if (null == activityRef.get() || activityRef.get().isFinishing()) {
+                return;
+            }
+
+            if (null != progressDialog
+                    && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+
+            String alertMessage;
+            // On success, InitActivity is started with FLAG_ACTIVITY_CLEAR_TOP and this activity
+            // finishes, so the new DB is loaded from a fresh start.
+            if (result) {
+                alertMessage = activity.getString(R.string.msg_alert_unzip_ok);
+                Intent i = new Intent(activity, InitActivity.class);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                activity.startActivity(i);
+                activity.finish();
+                activity.overridePendingTransition(R.anim.f_1_fade_in,
+                        R.anim.f_2_fade_out);
+            } else {
+                alertMessage = activity.getString(R.string.msg_alert_unzip_fail);
+                MainActivity activity = this.activity;
+
+                // On failure a dialog offers a retry or a close. The toast below is shown in both
+                // cases.
+                if (!activity.isFinishing()) {
+                    d_2.a_2 builder = new d_2.a_2(activity);
+                    builder.b(R.string.msg_alert_unzip_fail);
+                    builder.a.m = false;
+                    builder.e(R.string.msg_retry,
+                            new MainActivityCloseListener(activity));
+                    builder.c(R.string.no,
+                            new MainCancelListener(activity));
+
+                    d_2 exit_dialog = builder.a();
+                    exit_dialog.show();
+
+                    ((TextView) exit_dialog.findViewById(android.R.id.message))
+                            .setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
+                }
+            }
+
+            // This is the outer class's static toast, shared with handleUpdateResult.
+            if (null == toast) {
+                toast = Toast.makeText(activity,
+                        alertMessage, Toast.LENGTH_SHORT);
+            } else {
+                toast.setText(alertMessage);
+            }
+            toast.show();
+        }
+
+        @Override
+        public void e() {
+            if (null != progressDialog
+                    && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+
+            if (null != unzipper) {
+                // The UnzipJob reference is dropped so a later b call builds a new one.
+                unzipper = null;
+            }
+        }
+    }
+
+    /**
+     * The update component is built once, under the class lock, and then reused. It uses the
+     * application context when there is one, otherwise the activity. requestCode and upgrade are
+     * passed to the success callback; only requestCode goes to the failure callback.
+     */
+    public static void fetchAppUpdateInfo(MainActivity activity, final int requestCode,
+                                          final boolean upgrade) {
+        e7.e_2 updateComponent;
+        synchronized (e7.d_2.class) {
+            if (e7.d_2.v == null) {
+                Context applicationContext = activity.getApplicationContext();
+                e7.h_2 updateModule = new e7.h_2(
+                        applicationContext == null ? activity : applicationContext, 0);
+                e7.d_2.v = new e7.e_2(updateModule);
+            }
+            updateComponent = e7.d_2.v;
+        }
+        activity.appUpdateManager = (e7.b_2) updateComponent.a.zza_2();
+        n7.l_2 appUpdateInfoTask = activity.appUpdateManager.b();
+        MainSuccessCallback onSuccessListener =
+                new MainSuccessCallback(activity, requestCode, upgrade);
+        MainFailureCallback onFailureListener = new MainFailureCallback(activity, requestCode);
+
+        appUpdateInfoTask.b(n7.d_2.a, onSuccessListener);
+        appUpdateInfoTask.a(n7.d_2.a, onFailureListener);
+    }
+
+    /**
+     * 1 hides the version-check button and 2 shows the update-failure toast. Any other code does
+     * nothing.
+     */
+    public static void handleUpdateResult(MainActivity activity, int requestCode) {
+        if (1 == requestCode) {
+            activity.appVersionCheckButton.setVisibility(View.GONE);
+        } else if (2 == requestCode) {
+            String failureString = activity.getString(R.string.msg_app_update_fail);
+            if (null == toast) {
+                toast = Toast.makeText(activity, failureString, Toast.LENGTH_SHORT);
+            } else {
+                toast.setText(failureString);
+            }
+            toast.show();
+        }
+    }
+
+    public static void startAppUpdate(MainActivity activity,
+                                      e7.a_2 data) {
+        // An exception while starting the update is only printed. The screen stays as it is.
+        try {
+            activity.appUpdateManager.a(data, 1,
+                    activity, 12399);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package perf.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import core.AppInstance;
+import logging.PerfLogger;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Writes go through prefs, which is opened on the executor. Until that open finishes, every put
+ * method returns false and drops the value.
+ */
+public class PrefsCache {
+
+    public static final PerfLogger logger = PerfLogger.getInstance();
+    /**
+     * volatile so that prefs, once set on the executor thread, is seen by callers on other
+     * threads.
+     */
+    public volatile SharedPreferences prefs;
+    public static PrefsCache instance;
+    public final ExecutorService executor;
+
+    public PrefsCache(ExecutorService executor) {
+        this.executor = executor;
+    }
+
+    /**
+     * Returns null when no AppInstance exists yet, since getInstance throws IllegalStateException.
+     * Callers must cope with a null context.
+     */
+    public final Context getAppContext() {
+        Context appContext;
+        try {
+            AppInstance.getInstance();
+        } catch (IllegalStateException e) {
+            return null;
+        }
+        AppInstance firebaseApp = AppInstance.getInstance();
+        firebaseApp.ensureActive();
+        appContext = firebaseApp.applicationContext;
+        return appContext;
+    }
+
+    /**
+     * Only queues the open, so prefs may still be null when this returns.
+     */
+    public synchronized void initPrefs(Context context) {
+        if (prefs == null && context != null) {
+            executor.execute(new CacheTask(this, context, 0));
+        }
+    }
+
+    public boolean putFloat2(String key, float value) {
+        if (prefs == null) {
+            initPrefs(getAppContext());
+            if (prefs == null) {
+                return false;
+            }
+        }
+        prefs.edit().putFloat(key, value).apply();
+        return true;
+    }
+
+    public boolean putLong2(String key, long value) {
+        if (prefs == null) {
+            initPrefs(getAppContext());
+            if (prefs == null) {
+                return false;
+            }
+        }
+        prefs.edit().putLong(key, value).apply();
+        return true;
+    }
+
+    public boolean putString2(String key, String value) {
+        if (prefs == null) {
+            initPrefs(getAppContext());
+            if (prefs == null) {
+                return false;
+            }
+        }
+        (value == null ? prefs.edit().remove(key) : prefs.edit().putString(key, value)).apply();
+        return true;
+    }
+
+    public boolean putBoolean2(String key, boolean value) {
+        if (prefs == null) {
+            initPrefs(getAppContext());
+            if(prefs == null) {
+                return false;
+            }
+        }
+
+        prefs.edit().putBoolean(key, value).apply();
+        return true;
+    }
+
+}

@@ -1,0 +1,405 @@
+package widget;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
+
+import androidx.recyclerview.widget.n_2;
+
+import api.ApiException;
+import appstate.AppState;
+import async.AsyncJob;
+import compat.ColorCompat;
+import app.transit.UserDbHelper;
+import errors.ErrorLogger;
+import intents.IntentExtras;
+import model.RouteInfo;
+import text.TextJoiner;
+import app.util.AppUtils;
+import app.util.FileUtils;
+
+import com.bravitra.agplove53.y2014.miryangbus.R;
+import com.bravitra.agplove53.y2014.miryangbus.widget.WidgetBookMark;
+import com.bravitra.agplove53.y2014.miryangbus.widget.WidgetBookMarkService;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * List adapter for one bookmark widget, identified by widgetId. A background task loads the
+ * bookmarks and drives the shared header views in remoteViews. getViewAt builds one row per
+ * RouteInfo.
+ */
+public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
+    public static String TAG = BookmarkWidgetFactory.class.getSimpleName();
+    public RemoteViews remoteViews;
+    public Context context = null;
+    public AppWidgetManager appWidgetManager;
+    public ArrayList<RouteInfo> items;
+    public LoadBookmarksTask loadTask;
+    /**
+     * Set when a load finishes. The notifyAppWidgetViewDataChanged that follows calls
+     * onDataSetChanged again, and this flag stops that call from starting another load.
+     */
+    public boolean skipNextReload;
+    /**
+     * Stays 0, which is AppWidgetManager.INVALID_APPWIDGET_ID, when the launch intent has no
+     * appWidgetId. In that case onPostExecute pushes nothing.
+     */
+    public int widgetId = 0;
+
+    public class LoadBookmarksTask extends AsyncJob {
+        public Exception error;
+
+        private LoadBookmarksTask() {
+            super();
+        }
+
+        /**
+         * A cancelled load is reported as code "3" with an empty message.
+         */
+        @Override
+        public void onCancelled() {
+            publishProgress(new String[]{"3", ""});
+        }
+
+        @Override
+        public void onPreExecute() {
+        }
+
+        // Progress codes: "1" loading, "2" loaded, "3" error (with message), "4" no bookmarks.
+        @Override
+        public Object doInBackground(Object[] obj) {
+            ArrayList bookMarks;
+            // strArr[0] is passed to getBookMarks; onDataSetChanged always passes "". On failure,
+            // error is set and onPostExecute discards whatever ErrorLogger.report returned.
+            String[] strArr = (String[]) obj;
+            publishProgress(new String[]{"1"});
+            try {
+                bookMarks = UserDbHelper.getInstance(BookmarkWidgetFactory.this.context).getBookMarks(strArr[0]);
+                if (bookMarks.size() == 0) {
+                    publishProgress(new String[]{"4"});
+                } else {
+                    publishProgress(new String[]{"2"});
+                }
+            } catch (Exception e) {
+                this.error = e;
+                bookMarks = ErrorLogger.report(e);
+                // ApiException messages are mapped for display. Any other exception shows the
+                // generic try-again text.
+                publishProgress(new String[]{"3", this.error instanceof ApiException ? AppState.toErrorMessage(e.getMessage()) : BookmarkWidgetFactory.this.context.getString(R.string.msg_data_try_again_later)});
+            }
+            return bookMarks;
+        }
+
+        @Override
+        public void onProgressUpdate(Object[] obj) {
+            int intValue;
+            String string;
+            String[] strArr = (String[]) obj;
+            String str = strArr[0];
+            // Maps codes "1" to "4" onto 0 to 3 via hashCode, then equals. A one-char string
+            // hashes to its char code, so "1" gives 49. Any other code leaves 65535, matching no
+            // case, so only the final updateAppWidget runs.
+            char c2 = 65535;
+            switch (str.hashCode()) {
+                case 49:
+                    if (str.equals("1")) {
+                        c2 = 0;
+                        break;
+                    }
+                    break;
+                case 50:
+                    if (str.equals("2")) {
+                        c2 = 1;
+                        break;
+                    }
+                    break;
+                case 51:
+                    if (str.equals("3")) {
+                        c2 = 2;
+                        break;
+                    }
+                    break;
+                case 52:
+                    if (str.equals("4")) {
+                        c2 = 3;
+                        break;
+                    }
+                    break;
+            }
+            switch (c2) {
+                case 0:
+                    BookmarkWidgetFactory.this.remoteViews.setViewVisibility(R.id.pbLoading, View.VISIBLE);
+                    BookmarkWidgetFactory.this.remoteViews.setViewVisibility(R.id.tvMessage, View.VISIBLE);
+                    RemoteViews remoteViews = BookmarkWidgetFactory.this.remoteViews;
+                    int intValue2 = R.id.tvMessage;
+                    remoteViews.setTextViewText(intValue2, BookmarkWidgetFactory.this.context.getString(R.string.msg_dataing));
+                    break;
+                case 1:
+                    BookmarkWidgetFactory.this.remoteViews.setViewVisibility(R.id.pbLoading, View.GONE);
+                    BookmarkWidgetFactory.this.remoteViews.setViewVisibility(R.id.tvMessage, View.GONE);
+                    BookmarkWidgetFactory.this.remoteViews.setTextViewText(R.id.tvMessage, "");
+                    break;
+                // Case 3 is code "4" (no bookmarks) and case 2 is code "3" (error). The order
+                // differs from the codes.
+                case 3:
+                    BookmarkWidgetFactory.this.remoteViews.setViewVisibility(R.id.pbLoading, View.GONE);
+                    BookmarkWidgetFactory.this.remoteViews.setViewVisibility(R.id.tvMessage, View.VISIBLE);
+                    BookmarkWidgetFactory.this.remoteViews.setTextViewText(R.id.tvMessage, BookmarkWidgetFactory.this.context.getString(R.string.msg_bookmark_no));
+                    break;
+                case 2:
+                    BookmarkWidgetFactory.this.remoteViews.setViewVisibility(R.id.pbLoading, View.GONE);
+                    BookmarkWidgetFactory.this.remoteViews.setViewVisibility(R.id.tvMessage, View.VISIBLE);
+                    intValue = R.id.tvMessage;
+                    // Code "3" must carry its text at index 1, or this throws
+                    // ArrayIndexOutOfBoundsException.
+                    string = strArr[1];
+                    BookmarkWidgetFactory.this.remoteViews.setTextViewText(intValue, string);
+                    break;
+            }
+            BookmarkWidgetFactory.this.appWidgetManager.updateAppWidget(BookmarkWidgetFactory.this.widgetId, BookmarkWidgetFactory.this.remoteViews);
+        }
+
+        @Override
+        public void onPostExecute(Object obj) {
+            ArrayList<RouteInfo> bookMarks = (ArrayList<RouteInfo>) obj;
+            BookmarkWidgetFactory bookmarkWidgetFactory = BookmarkWidgetFactory.this;
+            bookmarkWidgetFactory.skipNextReload = true;
+            // After an error items is null, so getCount returns 0 and the empty view shows instead
+            // of the list.
+            bookmarkWidgetFactory.items = this.error != null ? null : bookMarks;
+            Context context = bookmarkWidgetFactory.context;
+            bookmarkWidgetFactory.remoteViews.setEmptyView(R.id.list, R.id.tvMessage);
+            Intent intent = new Intent(context, WidgetBookMarkService.class);
+            IntentExtras.putExtra(intent, "appWidgetId", bookmarkWidgetFactory.widgetId, 1);
+            bookmarkWidgetFactory.remoteViews.setRemoteAdapter(R.id.list, intent);
+            // Each PendingIntent uses widgetId as its request code. Extras are not part of
+            // PendingIntent identity, so without it, widgets sharing an action would replace each
+            // other's appWidgetId.
+            Intent intent2 = new Intent(context, WidgetBookMark.class);
+            intent2.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_LIST5");
+            IntentExtras.putExtra(intent2, "appWidgetId", bookmarkWidgetFactory.widgetId, 1);
+            // 167772160 = FLAG_UPDATE_CURRENT | FLAG_MUTABLE
+            PendingIntent broadcast = PendingIntent.getBroadcast(context, bookmarkWidgetFactory.widgetId, intent2, 167772160);
+            // Each row completes this template through setOnClickFillInIntent in getViewAt.
+            bookmarkWidgetFactory.remoteViews.setPendingIntentTemplate(R.id.list, broadcast);
+            Intent intent3 = new Intent(context, WidgetBookMark.class);
+            intent3.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_RELOAD5");
+            IntentExtras.putExtra(intent3, "appWidgetId", bookmarkWidgetFactory.widgetId, 1);
+            PendingIntent broadcast2 = PendingIntent.getBroadcast(context, bookmarkWidgetFactory.widgetId, intent3, 167772160);
+            bookmarkWidgetFactory.remoteViews.setOnClickPendingIntent(R.id.ibReRoad, broadcast2);
+            Intent intent4 = new Intent(context, WidgetBookMark.class);
+            intent4.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_START5");
+            IntentExtras.putExtra(intent4, "appWidgetId", bookmarkWidgetFactory.widgetId, 1);
+            PendingIntent broadcast3 = PendingIntent.getBroadcast(context, bookmarkWidgetFactory.widgetId, intent4, 167772160);
+            bookmarkWidgetFactory.remoteViews.setOnClickPendingIntent(R.id.tvStationTitle, broadcast3);
+            // Per-widget settings live in "widget_pref_<id>", e.g. "widget_pref_12". If that file
+            // is missing, widget_error is shown, but the list adapter is still attached.
+            RouteInfo routeInfo = (RouteInfo) FileUtils.readObjectFromFile(context, "widget_pref_" + bookmarkWidgetFactory.widgetId);
+            if (routeInfo != null) {
+                // Colours that fail isHexColor fall back to #00ffffff, whose alpha 0 makes them
+                // fully transparent.
+                int parseColor = AppUtils.isHexColor(routeInfo.headerColor) ? Color.parseColor(routeInfo.headerColor) : Color.parseColor("#00ffffff");
+                int parseColor2 = AppUtils.isHexColor(routeInfo.listColor) ? Color.parseColor(routeInfo.listColor) : Color.parseColor("#00ffffff");
+                bookmarkWidgetFactory.remoteViews.setInt(R.id.ibReRoad, "setBackgroundColor", parseColor);
+                bookmarkWidgetFactory.remoteViews.setInt(R.id.tvStationTitle, "setBackgroundColor", parseColor);
+                bookmarkWidgetFactory.remoteViews.setInt(R.id.list, "setBackgroundColor", parseColor2);
+                bookmarkWidgetFactory.remoteViews.setTextViewText(R.id.tvStationTitle, context.getString(R.string.app_name) + " " + context.getString(R.string.bookmark));
+            } else {
+                bookmarkWidgetFactory.remoteViews.setViewVisibility(R.id.tvMessage, View.VISIBLE);
+                bookmarkWidgetFactory.remoteViews.setTextViewText(R.id.tvMessage, bookmarkWidgetFactory.context.getString(R.string.widget_error));
+            }
+            int i = bookmarkWidgetFactory.widgetId;
+            // With an invalid id, nothing is pushed and skipNextReload stays set, so the next
+            // onDataSetChanged is skipped.
+            if (i != AppWidgetManager.INVALID_APPWIDGET_ID) {
+                bookmarkWidgetFactory.appWidgetManager.notifyAppWidgetViewDataChanged(i, R.id.list);
+                bookmarkWidgetFactory.appWidgetManager.updateAppWidget(bookmarkWidgetFactory.widgetId, bookmarkWidgetFactory.remoteViews);
+            }
+        }
+    }
+
+    public BookmarkWidgetFactory(Context context, Intent i) {
+        this.context = context;
+        if (i.hasExtra("appWidgetId")) {
+            this.widgetId = i.getIntExtra("appWidgetId", 0);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        // getCount stays 0 until the first load completes.
+        this.items = null;
+        this.appWidgetManager = AppWidgetManager.getInstance(this.context);
+        this.remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.activity_widget_bookmark);
+    }
+
+    @Override
+    public void onDataSetChanged() {
+        // Consumes the flag set in onPostExecute, so the reload that load triggered is skipped
+        // once.
+        if (this.skipNextReload) {
+            this.skipNextReload = false;
+            return;
+        }
+        this.items = null;
+        LoadBookmarksTask loadBookmarksTask = this.loadTask;
+        // Any running load is cancelled first, so loadTask only ever tracks the newest load.
+        if (loadBookmarksTask != null) {
+            loadBookmarksTask.cancel(true);
+            this.loadTask = null;
+        }
+        this.loadTask = new LoadBookmarksTask();
+        this.loadTask.executeOnExecutor(AsyncJob.POOL_EXECUTOR, new String[]{""});
+    }
+
+    @Override
+    public void onDestroy() {
+        LoadBookmarksTask loadBookmarksTask = this.loadTask;
+        if (loadBookmarksTask != null) {
+            loadBookmarksTask.cancel(true);
+            this.loadTask = null;
+        }
+    }
+
+    @Override
+    public RemoteViews getLoadingView() {
+        // null makes the host show its default loading view.
+        return null;
+    }
+
+    @Override
+    public RemoteViews getViewAt(int i) {
+        // Positions out of range, or read before a load has finished, return null.
+        if (this.items != null && i >= 0 && i < this.items.size()) {
+            RouteInfo routeInfo = this.items.get(i);
+            RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.adapter_widget_bookmark);
+            // route must be non-null for every saveKeyType, because routeName and routeDetail are
+            // read before the type is checked.
+            RouteInfo realRouteInfo = routeInfo.route;
+            String str = "";
+            String regionCode = TextUtils.isEmpty(routeInfo.regionCode) ? "" : routeInfo.regionCode;
+            String regionName = AppUtils.getRegionName(regionCode);
+            String rsStationName = TextUtils.isEmpty(routeInfo.stationCode) ? "" : routeInfo.stationCode;
+            String tvStationName = TextUtils.isEmpty(routeInfo.stationName) ? "" : routeInfo.stationName;
+            // Optional parts carry their own " / " separator, so an empty field adds nothing.
+            // stationName "A" gives " / A".
+            String stationNameSuffix = TextUtils.isEmpty(routeInfo.stationName) ? "" : android.support.v4.media.c_2.f(" / ").append(routeInfo.stationName).toString();
+            String stationDetailSuffix = TextUtils.isEmpty(routeInfo.stationDetail) ? "" : android.support.v4.media.c_2.f(" / ").append(routeInfo.stationDetail).toString();
+            String typeSuffix = TextUtils.isEmpty(routeInfo.typeCode) ? "" : android.support.v4.media.c_2.f(" / ").append(AppUtils.getOperationTypeName(routeInfo.typeCode)).toString();
+            String routeName = TextUtils.isEmpty(realRouteInfo.routeName) ? "" : realRouteInfo.routeName;
+            String routeDetailSuffix = TextUtils.isEmpty(realRouteInfo.routeDetail) ? "" : android.support.v4.media.c_2.f(" / ").append(realRouteInfo.routeDetail).toString();
+            remoteViews.setTextViewText(R.id.tvViewName, routeInfo.viewName);
+            int b2;
+            if ("routeId".equals(routeInfo.saveKeyType)) {
+                int typeColor;
+                // Region code "000" gets a label without the region name and a different tag
+                // colour.
+                if (!regionCode.equals("000")) {
+                    remoteViews.setTextViewText(R.id.tvSaveKey, android.support.v4.media.c_2.g("[", regionName, "", "] ", routeName).append(routeDetailSuffix).toString());
+                    typeColor = R.color.blue;
+                } else {
+                    remoteViews.setTextViewText(R.id.tvSaveKey, "[" + routeName + "]");
+                    typeColor = R.color.brown500;
+                }
+                remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ColorCompat.getColor(this.context, typeColor));
+                // Only route bookmarks tint the name, with opaque #ff0054ff. All other types use
+                // black.
+                b2 = Color.parseColor("#ff0054ff");
+            }
+            else if ("stationId".equals(routeInfo.saveKeyType)) {
+                if (!regionCode.equals("000")) {
+                    remoteViews.setTextViewText(R.id.tvSaveKey, android.support.v4.media.c_2.g("[", regionName, rsStationName, "] ", tvStationName).append(stationDetailSuffix).append(typeSuffix).toString());
+                    remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ColorCompat.getColor(this.context, R.color.green500));
+                } else {
+                    remoteViews.setTextViewText(R.id.tvSaveKey, TextJoiner.join("[", !TextUtils.isEmpty(routeInfo.typeCode) ? AppUtils.getRouteTypeName(routeInfo.typeCode) : str, rsStationName, "] ", tvStationName));
+                    remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ColorCompat.getColor(this.context, R.color.bluegray500));
+                }
+                b2 = ColorCompat.getColor(this.context, R.color.black);
+            } else if ("routeId_stationId".equals(routeInfo.saveKeyType)) {
+                remoteViews.setTextViewText(R.id.tvSaveKey, androidx.appcompat.widget.d_2.c(android.support.v4.media.c_2.g("[", regionName, rsStationName, "] ", routeName), stationNameSuffix, stationDetailSuffix, typeSuffix));
+                remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ColorCompat.getColor(this.context, R.color.orange500));
+                b2 = ColorCompat.getColor(this.context, R.color.black);
+            } else {
+                // An unknown saveKeyType leaves tvSaveKey unset and only sets the orange tag.
+                remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ColorCompat.getColor(this.context, R.color.orange500));
+                b2 = ColorCompat.getColor(this.context, R.color.black);
+            }
+            remoteViews.setInt(R.id.tvViewName, "setTextColor", b2);
+            String str3 = routeInfo.savedDate;
+            String str4 = routeInfo.savedDateTime;
+            try {
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.KOREA);
+                SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
+                // Both sides are cut to yyyyMMdd before comparing, so only calendar days count.
+                // Saved at 23:59 and viewed at 00:01 the next day gives 1.
+                int daysBetween = (int) AppUtils.daysBetween(simpleDateFormat2.format(simpleDateFormat.parse(str4)), simpleDateFormat2.format(new Date()));
+                // 0 shows today, 1 yesterday, and 2 or 3 show "N" plus the day-ago text. Any other
+                // value keeps savedDate as stored.
+                if (daysBetween != 0) {
+                    if (daysBetween != 1) {
+                        if (daysBetween != 2) {
+                            if (daysBetween == 3) {
+                                str3 = 3 + this.context.getResources().getString(R.string.msg_day_ago);
+                            }
+                        } else {
+                            str3 = 2 + this.context.getResources().getString(R.string.msg_day_ago);
+                        }
+                    } else {
+                        str3 = this.context.getResources().getString(R.string.msg_yesterday);
+                    }
+                } else {
+                    str3 = this.context.getResources().getString(R.string.msg_today);
+                }
+            } catch (Exception unused) {
+            }
+            // Two lines: the day label, then savedTime.
+            remoteViews.setTextViewText(R.id.tvDate, n_2.d(str3, "\n").append(routeInfo.savedTime).toString());
+            Bundle bundle = new Bundle();
+            bundle.putInt("appWidgetId", this.widgetId);
+            // The fill-in intent is merged into the list's template, so a click carries the widget
+            // id and the full RouteInfo.
+            bundle.putParcelable("VO", routeInfo);
+            Intent intent = new Intent();
+            intent.putExtra("bundle", bundle);
+            remoteViews.setOnClickFillInIntent(R.id.RLBody, intent);
+            return remoteViews;
+        }
+        return null;
+    }
+
+    @Override
+    public int getCount() {
+        ArrayList<RouteInfo> arrayList = this.items;
+        if (arrayList == null) {
+            return 0;
+        }
+        return arrayList.size();
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 1;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // With hasStableIds true, ids follow position, not the bookmark itself.
+        return i;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return true;
+    }
+}
