@@ -1,7 +1,8 @@
 package sequence;
 
-import checks.NullChecks;
-import markers.ReadOnlyMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 
@@ -9,12 +10,12 @@ import java.util.Iterator;
  * Lazily skips the first count elements of the wrapped sequence. Skipping runs only when an
  * element is first asked for.
  */
-public final class DropSequence<T> implements Sequence<T>, DroppableSequence<T> {
+public final class DropSequence<T> implements Sequence<T> {
     public final Sequence<T> sequence;
     public final int count;
 
     public DropSequence(Sequence<? extends T> sequence, int count) {
-        NullChecks.checkNotNullParameter(sequence, "sequence");
+        Intrinsics.checkNotNullParameter(sequence, "sequence");
         this.sequence = (Sequence<T>)sequence;
         this.count = count;
         // count must be 0 or more, and a negative count throws. A count of 0 passes every element
@@ -30,7 +31,6 @@ public final class DropSequence<T> implements Sequence<T>, DroppableSequence<T> 
         }
     }
 
-    @Override
     public Sequence<T> drop(final int n) {
         // Drops combine into one layer instead of nesting. For example, dropping 3 from a drop of
         // 2 gives one DropSequence over the source with count 5.
@@ -47,7 +47,7 @@ public final class DropSequence<T> implements Sequence<T>, DroppableSequence<T> 
     public Iterator<T> iterator() {
         // Each iterator() call opens a new source iterator with its own counter, so passes do not
         // affect each other.
-        final class DropIterator implements Iterator<T>, ReadOnlyMarker {
+        final class DropIterator implements Iterator<T>, KMappedMarker {
             public final Iterator<T> source;
             public int remaining;
 

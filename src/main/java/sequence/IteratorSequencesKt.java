@@ -1,19 +1,20 @@
 package sequence;
 
-import base.SequencesBase;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.ConstrainedOnceSequence;
+import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 
-public class IteratorSequencesKt extends SequencesBase {
+public class IteratorSequencesKt {
     /**
      * A null iterator is rejected. The result shares the iterator's one-pass state.
      */
     public static final Sequence asSequence(Iterator iterator) {
-        NullChecks.checkNotNullParameter(iterator, "<this>");
+        Intrinsics.checkNotNullParameter(iterator, "<this>");
         Sequence sequence = new IteratorSequence(iterator);
-        if (!(sequence instanceof WrappedSequence)) {
-            sequence = new WrappedSequence(sequence);
+        if (!(sequence instanceof ConstrainedOnceSequence)) {
+            sequence = new ConstrainedOnceSequence(sequence);
         }
         return sequence;
     }

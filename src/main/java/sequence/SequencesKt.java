@@ -1,6 +1,7 @@
 package sequence;
 
-import lists.ListUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.Sequence;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,6 +18,6 @@ public final class SequencesKt extends IteratorSequencesKt {
         while (iterator.hasNext()) {
             arrayList.add(iterator.next());
         }
-        return ListUtils.optimizeReadOnlyList(arrayList);
+        return CollectionsKt.optimizeReadOnlyList(arrayList);
     }
 }

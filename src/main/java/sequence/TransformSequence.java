@@ -1,7 +1,8 @@
 package sequence;
 
-import functions.UnaryFunction;
-import markers.ReadOnlyMarker;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 
@@ -11,18 +12,18 @@ import java.util.Iterator;
 public final class TransformSequence<T, R> implements Sequence<R> {
 
     public final Sequence<T> source;
-    public final UnaryFunction<T, R> transformer;
+    public final Function1<T, R> transformer;
 
-    public TransformSequence(Sequence<? extends T> sequence, UnaryFunction<? super T,? extends R> function1) {
+    public TransformSequence(Sequence<? extends T> sequence, Function1<? super T,? extends R> function1) {
         // These unchecked casts hold because source elements are only read and transformer results
         // are only returned.
         this.source = (Sequence<T>) sequence;
-        this.transformer = (UnaryFunction<T, R>) function1;
+        this.transformer = (Function1<T, R>) function1;
     }
 
     @Override
     public Iterator<R> iterator() {
-        final class TransformIterator implements Iterator<R>, ReadOnlyMarker {
+        final class TransformIterator implements Iterator<R>, KMappedMarker {
             /**
              * Each iterator() call starts a new source pass, so iterating twice runs the
              * transformer twice.

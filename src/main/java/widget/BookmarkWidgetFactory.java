@@ -11,14 +11,12 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import androidx.recyclerview.widget.n_2;
-
 import api.ApiException;
-import appstate.AppState;
-import async.AsyncJob;
+import common.AppState;
+import task.AsyncJob;
 import compat.ColorCompat;
 import app.transit.UserDbHelper;
-import errors.ErrorLogger;
+import logging.ErrorLogger;
 import intents.IntentExtras;
 import model.RouteInfo;
 import text.TextJoiner;
@@ -294,11 +292,11 @@ public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFact
             String tvStationName = TextUtils.isEmpty(routeInfo.stationName) ? "" : routeInfo.stationName;
             // Optional parts carry their own " / " separator, so an empty field adds nothing.
             // stationName "A" gives " / A".
-            String stationNameSuffix = TextUtils.isEmpty(routeInfo.stationName) ? "" : android.support.v4.media.c_2.f(" / ").append(routeInfo.stationName).toString();
-            String stationDetailSuffix = TextUtils.isEmpty(routeInfo.stationDetail) ? "" : android.support.v4.media.c_2.f(" / ").append(routeInfo.stationDetail).toString();
-            String typeSuffix = TextUtils.isEmpty(routeInfo.typeCode) ? "" : android.support.v4.media.c_2.f(" / ").append(AppUtils.getOperationTypeName(routeInfo.typeCode)).toString();
+            String stationNameSuffix = TextUtils.isEmpty(routeInfo.stationName) ? "" : " / " + routeInfo.stationName;
+            String stationDetailSuffix = TextUtils.isEmpty(routeInfo.stationDetail) ? "" : " / " + routeInfo.stationDetail;
+            String typeSuffix = TextUtils.isEmpty(routeInfo.typeCode) ? "" : " / " + AppUtils.getOperationTypeName(routeInfo.typeCode);
             String routeName = TextUtils.isEmpty(realRouteInfo.routeName) ? "" : realRouteInfo.routeName;
-            String routeDetailSuffix = TextUtils.isEmpty(realRouteInfo.routeDetail) ? "" : android.support.v4.media.c_2.f(" / ").append(realRouteInfo.routeDetail).toString();
+            String routeDetailSuffix = TextUtils.isEmpty(realRouteInfo.routeDetail) ? "" : " / " + realRouteInfo.routeDetail;
             remoteViews.setTextViewText(R.id.tvViewName, routeInfo.viewName);
             int b2;
             if ("routeId".equals(routeInfo.saveKeyType)) {
@@ -306,7 +304,7 @@ public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFact
                 // Region code "000" gets a label without the region name and a different tag
                 // colour.
                 if (!regionCode.equals("000")) {
-                    remoteViews.setTextViewText(R.id.tvSaveKey, android.support.v4.media.c_2.g("[", regionName, "", "] ", routeName).append(routeDetailSuffix).toString());
+                    remoteViews.setTextViewText(R.id.tvSaveKey, "[" + regionName + "] " + routeName + routeDetailSuffix);
                     typeColor = R.color.blue;
                 } else {
                     remoteViews.setTextViewText(R.id.tvSaveKey, "[" + routeName + "]");
@@ -319,7 +317,7 @@ public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFact
             }
             else if ("stationId".equals(routeInfo.saveKeyType)) {
                 if (!regionCode.equals("000")) {
-                    remoteViews.setTextViewText(R.id.tvSaveKey, android.support.v4.media.c_2.g("[", regionName, rsStationName, "] ", tvStationName).append(stationDetailSuffix).append(typeSuffix).toString());
+                    remoteViews.setTextViewText(R.id.tvSaveKey, "[" + regionName + rsStationName + "] " + tvStationName + stationDetailSuffix + typeSuffix);
                     remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ColorCompat.getColor(this.context, R.color.green500));
                 } else {
                     remoteViews.setTextViewText(R.id.tvSaveKey, TextJoiner.join("[", !TextUtils.isEmpty(routeInfo.typeCode) ? AppUtils.getRouteTypeName(routeInfo.typeCode) : str, rsStationName, "] ", tvStationName));
@@ -327,7 +325,7 @@ public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFact
                 }
                 b2 = ColorCompat.getColor(this.context, R.color.black);
             } else if ("routeId_stationId".equals(routeInfo.saveKeyType)) {
-                remoteViews.setTextViewText(R.id.tvSaveKey, androidx.appcompat.widget.d_2.c(android.support.v4.media.c_2.g("[", regionName, rsStationName, "] ", routeName), stationNameSuffix, stationDetailSuffix, typeSuffix));
+                remoteViews.setTextViewText(R.id.tvSaveKey, "[" + regionName + rsStationName + "] " + routeName + stationNameSuffix + stationDetailSuffix + typeSuffix);
                 remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ColorCompat.getColor(this.context, R.color.orange500));
                 b2 = ColorCompat.getColor(this.context, R.color.black);
             } else {
@@ -364,7 +362,7 @@ public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFact
             } catch (Exception unused) {
             }
             // Two lines: the day label, then savedTime.
-            remoteViews.setTextViewText(R.id.tvDate, n_2.d(str3, "\n").append(routeInfo.savedTime).toString());
+            remoteViews.setTextViewText(R.id.tvDate, str3 + "\n" + routeInfo.savedTime);
             Bundle bundle = new Bundle();
             bundle.putInt("appWidgetId", this.widgetId);
             // The fill-in intent is merged into the list's template, so a click carries the widget

@@ -2,22 +2,24 @@ package app.listener;
 
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 import com.bravitra.agplove53.y2014.miryangbus.BookMarkSort;
 
 /**
- * x3.c_2 hook for BookMarkSort; both overrides only read values into locals.
+ * AdListener hook for BookMarkSort; both overrides only read values into locals.
  */
-public class BookMarkSortDelayedToast extends x3.c_2 {
+public class BookMarkSortDelayedToast extends AdListener {
     public BookMarkSortDelayedToast(BookMarkSort bookMarkSort) {
     }
 
     @Override
-    public void c(x3.i status) {
-        int code = status.a;
+    public void onAdFailedToLoad(LoadAdError status) {
+        int code = status.getCode();
         Toast toast = BookMarkSort.toast;
     }
 
-    @Override public void e() {
+    @Override public void onAdLoaded() {
         Toast toast = BookMarkSort.toast;
     }
 }

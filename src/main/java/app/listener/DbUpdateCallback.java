@@ -2,17 +2,19 @@ package app.listener;
 
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.perf.FirebasePerformance;
 import com.google.android.material.snackbar.Snackbar;
 import com.bravitra.agplove53.y2014.miryangbus.MainActivity;
 import com.bravitra.agplove53.y2014.miryangbus.R;
 
-import state.AppState;
-import perf.PerfMonitor;
+import common.AppState;
 import app.util.AppUtils;
 import compat.ColorCompat;
 
@@ -23,7 +25,7 @@ import java.util.Locale;
  * Handles the finished remote-config fetch: records the server DB time, compares it with the local
  * copy, sets the update button, then starts the app update check.
  */
-public class DbUpdateCallback implements y5.d_2<Boolean> {
+public class DbUpdateCallback implements OnCompleteListener<Boolean> {
     public final MainActivity activity;
 
     public DbUpdateCallback(MainActivity activity) {
@@ -31,14 +33,14 @@ public class DbUpdateCallback implements y5.d_2<Boolean> {
     }
 
     @Override
-    public void f(y5.i<Boolean> task) {
+    public void onComplete(Task<Boolean> task) {
         String dbTime = "";
         String emergencyMessage = "";
         boolean isPerformance = true;
 
-        // When task.r() is false the default stamp is used and performance monitoring stays on;
-        // remote values are read only otherwise.
-        if (!task.r()) {
+        // When task.isSuccessful() is false the default stamp is used and performance monitoring
+        // stays on; remote values are read only otherwise.
+        if (!task.isSuccessful()) {
             dbTime = String.valueOf(20180101120000L);
             Toast toast = MainActivity.toast;
         } else {
@@ -50,9 +52,9 @@ public class DbUpdateCallback implements y5.d_2<Boolean> {
         }
 
         if (isPerformance) {
-            PerfMonitor.getInstance().setEnabled(true);
+            FirebasePerformance.getInstance().setPerformanceCollectionEnabled(true);
         } else {
-            PerfMonitor.getInstance().setEnabled(false);
+            FirebasePerformance.getInstance().setPerformanceCollectionEnabled(false);
         }
 
         // On a parse failure AppState.dbTime keeps the value it already had.
@@ -76,12 +78,12 @@ public class DbUpdateCallback implements y5.d_2<Boolean> {
                 activity.dbUpdateButton.setText("New");
                 activity.dbUpdateButton.setTextColor(ColorCompat.getColor(activity, R.color.black));
                 Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), R.string.msg_alert_db_new, 0);
-                BaseTransientBottomBar.i snackbarView = snackbar.c;
+                View snackbarView = snackbar.getView();
                 snackbarView.setBackground(ColorCompat.Drawables.getDrawable(activity, R.drawable.snackbar_container_margin_use));
                 ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setTextColor(-1);
-                snackbar.m(-256);
+                snackbar.setActionTextColor(-256);
                 snackbar.setAction(activity.getString(R.string.msg_download), new MainRetryClickListener(activity));
-                snackbar.n();
+                snackbar.show();
             } else {
                 Button button;
                 int color;

@@ -1,20 +1,23 @@
 package app.listener;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
 import com.bravitra.agplove53.y2014.miryangbus.ListStationRoute;
 
 /**
- * x3.c_2 hook for ListStationRoute; c() and e() only read values into locals, changing nothing.
+ * AdListener hook for ListStationRoute; c() and e() only read values into locals, changing nothing.
  */
-public class ListStationRouteDelayedTask extends x3.c_2 {
+public class ListStationRouteDelayedTask extends AdListener {
     public ListStationRouteDelayedTask(ListStationRoute listRoute) {
     }
 
-    @Override public void c(x3.i status) {
-        int code = status.a;
+    @Override public void onAdFailedToLoad(LoadAdError status) {
+        int code = status.getCode();
         int n = ListStationRoute.DEFAULT_VALUE;
     }
 
-    @Override public void e() {
+    @Override public void onAdLoaded() {
         int n = ListStationRoute.DEFAULT_VALUE;
     }
 }

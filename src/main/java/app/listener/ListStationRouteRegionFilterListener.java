@@ -79,10 +79,10 @@ public class ListStationRouteRegionFilterListener implements DialogInterface.OnC
                 // The route list is emptied on every region change, whichever region is chosen.
                 this.listRoute.routeAdapter.replaceItems(new ArrayList<>());
                 // 선택된 지역 라벨 업데이트
-                String region = ((androidx.appcompat.app.d_2) dialog).x.g.getAdapter().getItem(which).toString();
+                String region = ((androidx.appcompat.app.AlertDialog) dialog).getListView().getAdapter().getItem(which).toString();
                 this.listRoute.setTitleImage(region, false);
                 // 현재 리스트의 첫 번째 항목으로 스크롤
-                this.listRoute.linearLayoutManager.z0(0);
+                this.listRoute.linearLayoutManager.scrollToPosition(0);
             }
             dialog.dismiss();
         } catch (Exception e) {

@@ -2,9 +2,11 @@ package app.listener;
 
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
 import com.bravitra.agplove53.y2014.miryangbus.MainActivity;
 
-public class MainFailureCallback implements n7.a_2 {
+public class MainFailureCallback implements OnFailureListener {
     public final MainActivity activity;
 
     public final int requestCode;
@@ -15,7 +17,7 @@ public class MainFailureCallback implements n7.a_2 {
     }
 
     @Override
-    public void j(Exception e) {
+    public void onFailure(Exception e) {
         Toast toast = MainActivity.toast;
 
         e.printStackTrace();

@@ -4,20 +4,20 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.android.material.snackbar.Snackbar;
 import com.bravitra.agplove53.y2014.miryangbus.MainActivity;
 import com.bravitra.agplove53.y2014.miryangbus.R;
 
 import compat.ColorCompat;
-import update.UpdateKey;
-import update.UpdateResult;
 
 /**
  * Receives the update-check result and, when a newer version exists, acts according to the request
  * code.
  */
-public class MainSuccessCallback implements n7.b_2 {
+public class MainSuccessCallback implements OnSuccessListener<AppUpdateInfo> {
     public final MainActivity activity;
 
     public final int requestCode;
@@ -31,13 +31,13 @@ public class MainSuccessCallback implements n7.b_2 {
     }
 
     @Override
-    public void e(Object obj) {
-        UpdateResult result = (UpdateResult) obj;
+    public void onSuccess(AppUpdateInfo obj) {
+        AppUpdateInfo result = obj;
 
         Toast toast = MainActivity.toast;
 
         // 실행 중인 앱보다 업데이트된 신버전이 있으면...
-        if (result.status == 2 && result.getRequest(UpdateKey.create(1)) != null) {
+        if (result.updateAvailability() == 2 && result.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(1))) {
             switch (requestCode) {
                 case 1:
 
@@ -57,16 +57,16 @@ public class MainSuccessCallback implements n7.b_2 {
                         // 버전이 최신이 아니라는 정보만 알림
                         Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content),
                                 R.string.msg_market_version_new_upgrade_snacker, 0);
-                        BaseTransientBottomBar.i snackbarView = snackbar.c;
+                        View snackbarView = snackbar.getView();
                         Object lock = ColorCompat.lock;
                         snackbarView.setBackground(ColorCompat.Drawables.getDrawable(activity, R.drawable.snackbar_container_margin_use));
                         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
                         // Up to five lines so a long upgrade message is not cut off.
                         textView.setMaxLines(5);
                         textView.setTextColor(-1);
-                        snackbar.m(-256);
+                        snackbar.setActionTextColor(-256);
                         snackbar.setAction(activity.getString(R.string.msg_app_upgrade), new AppUpgradeClickListener(activity, result));
-                        snackbar.n();
+                        snackbar.show();
                     }
 
                     break;

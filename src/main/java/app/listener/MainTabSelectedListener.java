@@ -12,7 +12,7 @@ import com.bravitra.agplove53.y2014.miryangbus.R;
 /**
  * Syncs the pager with the selected tab and shows the toolbar controls that belong to that page.
  */
-public class MainTabSelectedListener implements TabLayout.d_2 {
+public class MainTabSelectedListener implements TabLayout.OnTabSelectedListener {
     public final MainActivity activity;
 
     public MainTabSelectedListener(MainActivity activity) {
@@ -20,10 +20,10 @@ public class MainTabSelectedListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // The switch below reads the pager's position after this call, so the move must come
         // first.
-        activity.viewPager.setCurrentItem(tab.d);
+        activity.viewPager.setCurrentItem(tab.getPosition());
 
         Toast toast = MainActivity.toast;
 
@@ -91,12 +91,12 @@ public class MainTabSelectedListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 }

@@ -1,18 +1,18 @@
 package app.listener;
 
-import callback.TaskCallback;
-import callback.TaskResult;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import com.bravitra.agplove53.y2014.miryangbus.MetroRouteReal;
 
 /**
  * Task callback for MetroRouteReal that takes no action on the result.
  */
-public class MetroRouteRealCallback implements TaskCallback {
+public class MetroRouteRealCallback implements OnInitializationCompleteListener {
     public MetroRouteRealCallback(MetroRouteReal activity) {
     }
 
     @Override
-    public void onResult(TaskResult taskResult) {
+    public void onInitializationComplete(InitializationStatus taskResult) {
     }
 }

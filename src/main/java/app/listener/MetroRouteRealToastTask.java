@@ -4,24 +4,24 @@ import android.widget.Toast;
 
 import com.bravitra.agplove53.y2014.miryangbus.MetroRouteReal;
 
-import task.BaseTask;
-import task.Status;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Task hooks for MetroRouteReal; neither success nor failure changes the screen or stored state.
  */
-public class MetroRouteRealToastTask extends BaseTask {
+public class MetroRouteRealToastTask extends AdListener {
     public MetroRouteRealToastTask(MetroRouteReal activity) {
     }
 
     @Override
-    public void onSuccess() {
+    public void onAdLoaded() {
         Toast toast = MetroRouteReal.toast;
     }
 
     @Override
-    public void onFailure(Status status) {
-        int code = status.code;
+    public void onAdFailedToLoad(LoadAdError status) {
+        int code = status.getCode();
         Toast toast = MetroRouteReal.toast;
     }
 }

@@ -2,22 +2,24 @@ package app.listener;
 
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 import com.bravitra.agplove53.y2014.miryangbus.MetroStationReal;
 
 /**
- * x3.c_2 hook for MetroStationReal; c() and e() only read values into locals.
+ * AdListener hook for MetroStationReal; c() and e() only read values into locals.
  */
-public class MetroStationDelayedToast extends x3.c_2 {
+public class MetroStationDelayedToast extends AdListener {
     public MetroStationDelayedToast(MetroStationReal metroStation) {
     }
 
     @Override
-    public void c(x3.i status) {
-        int code = status.a;
+    public void onAdFailedToLoad(LoadAdError status) {
+        int code = status.getCode();
         Toast toast = MetroStationReal.toast;
     }
 
-    @Override public void e() {
+    @Override public void onAdLoaded() {
         Toast toast = MetroStationReal.toast;
     }
 }

@@ -1,16 +1,19 @@
 package app.listener;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 import com.bravitra.agplove53.y2014.miryangbus.MetroStationReal;
 
 /**
  * Takes a MetroStationReal but keeps no reference; a() ignores its result.
  */
-public class MetroStationRealCallback implements b4.c_2 {
+public class MetroStationRealCallback implements OnInitializationCompleteListener {
     public MetroStationRealCallback(MetroStationReal metroStation) {
     }
 
     @Override
-    public void a(b4.b_2 result) {
+    public void onInitializationComplete(InitializationStatus result) {
 
     }
 }

@@ -1,20 +1,23 @@
 package app.listener;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
 import com.bravitra.agplove53.y2014.miryangbus.MyAround;
 
 /**
- * x3.c_2 hook for MyAround; both overrides only read values into locals.
+ * AdListener hook for MyAround; both overrides only read values into locals.
  */
-public class MyAroundDelayedTask extends x3.c_2 {
+public class MyAroundDelayedTask extends AdListener {
     public MyAroundDelayedTask(MyAround myAround) {
     }
 
-    @Override public void c(x3.i status) {
-        int code = status.a;
+    @Override public void onAdFailedToLoad(LoadAdError status) {
+        int code = status.getCode();
         int n = MyAround.ZERO;
     }
 
-    @Override public void e() {
+    @Override public void onAdLoaded() {
         int n = MyAround.ZERO;
     }
 }

@@ -77,10 +77,10 @@ public class MyAroundRegionFilterListener implements DialogInterface.OnClickList
                     this.myAround.adapter.updateStations(newList);
                 }
                 // 선택된 지역 라벨 업데이트
-                String region = ((androidx.appcompat.app.d_2) dialog).x.g.getAdapter().getItem(which).toString();
+                String region = ((androidx.appcompat.app.AlertDialog) dialog).getListView().getAdapter().getItem(which).toString();
                 this.myAround.setRegionLabel(region, false);
                 // 현재 리스트의 첫 번째 항목으로 스크롤
-                this.myAround.layoutManager.z0(0);
+                this.myAround.layoutManager.scrollToPosition(0);
             }
             dialog.dismiss();
         } catch (Exception e) {

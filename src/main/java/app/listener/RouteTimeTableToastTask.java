@@ -4,24 +4,24 @@ import android.widget.Toast;
 
 import com.bravitra.agplove53.y2014.miryangbus.RouteTimeTable;
 
-import task.BaseTask;
-import task.Status;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Task hooks for RouteTimeTable; neither success nor failure changes the screen or stored state.
  */
-public class RouteTimeTableToastTask extends BaseTask {
+public class RouteTimeTableToastTask extends AdListener {
     public RouteTimeTableToastTask(RouteTimeTable activity) {
     }
 
     @Override
-    public void onSuccess() {
+    public void onAdLoaded() {
         Toast toast = RouteTimeTable.toast;
     }
 
     @Override
-    public void onFailure(Status status) {
-        int code = status.code;
+    public void onAdFailedToLoad(LoadAdError status) {
+        int code = status.getCode();
         Toast toast = RouteTimeTable.toast;
     }
 }

@@ -4,36 +4,36 @@ import android.widget.Toast;
 
 import com.bravitra.agplove53.y2014.miryangbus.ScheduleDialog;
 
-import loader.Callback;
-import loader.Result;
-import task.Status;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-public class ScheduleDialogTaskCallback extends Callback {
+public class ScheduleDialogTaskCallback extends InterstitialAdLoadCallback {
     public final ScheduleDialog dialog;
-    public final android.support.v4.media.b_2 callback;
+    public final FullScreenContentCallback callback;
 
-    public ScheduleDialogTaskCallback(ScheduleDialog dialog, android.support.v4.media.b_2 callback) {
+    public ScheduleDialogTaskCallback(ScheduleDialog dialog, FullScreenContentCallback callback) {
         this.dialog = dialog;
         this.callback = callback;
     }
 
     @Override
-    public void onSuccess(Object o) {
-        // Any payload other than a Result throws ClassCastException here.
-        Result result = (Result) o;
+    public void onAdLoaded(InterstitialAd o) {
+        InterstitialAd result = o;
 
         Toast toast = ScheduleDialog.toast;
 
         // Stored on the dialog before running, so the dialog holds the searcher while it executes.
         dialog.stationSearcher = result;
 
-        dialog.stationSearcher.execute(callback);
+        dialog.stationSearcher.setFullScreenContentCallback(callback);
     }
 
     @Override
-    public void onFailure(Status status) {
+    public void onAdFailedToLoad(LoadAdError status) {
         // Failure leaves the dialog unchanged whatever the status code.
-        if (status.code != 0) {
+        if (status.getCode() != 0) {
         }
 
         Toast toast = ScheduleDialog.toast;

@@ -2,24 +2,24 @@ package app.listener;
 
 import com.bravitra.agplove53.y2014.miryangbus.ScheduleSort;
 
-import task.BaseTask;
-import task.Status;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Task hooks for ScheduleSort; both outcomes only read the sort type and change nothing.
  */
-public class ScheduleSortToastTask extends BaseTask {
+public class ScheduleSortToastTask extends AdListener {
     public ScheduleSortToastTask(ScheduleSort activity) {
     }
 
     @Override
-    public void onSuccess() {
+    public void onAdLoaded() {
         int sortType = ScheduleSort.sortType;
     }
 
     @Override
-    public void onFailure(Status status) {
-        int code = status.code;
+    public void onAdFailedToLoad(LoadAdError status) {
+        int code = status.getCode();
         int sortType = ScheduleSort.sortType;
     }
 }

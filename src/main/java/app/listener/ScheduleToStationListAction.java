@@ -2,11 +2,13 @@ package app.listener;
 
 import android.content.Intent;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 import com.bravitra.agplove53.y2014.miryangbus.ListStationRoute;
 import com.bravitra.agplove53.y2014.miryangbus.R;
 import com.bravitra.agplove53.y2014.miryangbus.ScheduleDialog;
 
-public class ScheduleToStationListAction extends android.support.v4.media.b_2 {
+public class ScheduleToStationListAction extends FullScreenContentCallback {
     public final ScheduleDialog dialog;
 
     public ScheduleToStationListAction(ScheduleDialog dialog) {
@@ -14,7 +16,7 @@ public class ScheduleToStationListAction extends android.support.v4.media.b_2 {
     }
 
     @Override
-    public void z() {
+    public void onAdDismissedFullScreenContent() {
         dialog.stationSearcher = null;
         // The dialog's result handler must match request code 100; the searcher was cleared first
         // so ScheduleDialogTaskCallback sets a new one.

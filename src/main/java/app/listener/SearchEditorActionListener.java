@@ -36,10 +36,10 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
             if (!TextJoiner.isEmpty(v)) {
                 if (activity.viewPager.getCurrentItem() == 1) {
                     // Same page tag as SearchTextWatcher; only positions 1 and 2 search.
-                    RouteFragment routeFragment = ((RouteFragment) activity.B().I("android:switcher:" + activity.viewPager.getId() + ":" + activity.viewPager.getCurrentItem()));
+                    RouteFragment routeFragment = ((RouteFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + activity.viewPager.getId() + ":" + activity.viewPager.getCurrentItem()));
                     routeFragment.searchRoutes(v.getText().toString());
                 } else if (activity.viewPager.getCurrentItem() == 2) {
-                    StationFragment stationFragment = ((StationFragment) activity.B().I("android:switcher:" + activity.viewPager.getId() + ":" + activity.viewPager.getCurrentItem()));
+                    StationFragment stationFragment = ((StationFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + activity.viewPager.getId() + ":" + activity.viewPager.getCurrentItem()));
                     stationFragment.loadStationsByArea(v.getText().toString());
                 }
             }

@@ -42,19 +42,19 @@ public class SearchTextWatcher implements TextWatcher {
             if(activity.viewPager.getCurrentItem() == 1) {
                 // The tag follows FragmentPagerAdapter's "android:switcher:<pagerId>:<position>"
                 // naming, so the page's fragment must already exist and be of the cast type.
-                RouteFragment routeFragment = ((RouteFragment) activity.B().I("android:switcher:" + activity.viewPager.getId() + ":" + activity.viewPager.getCurrentItem()));
+                RouteFragment routeFragment = ((RouteFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + activity.viewPager.getId() + ":" + activity.viewPager.getCurrentItem()));
                 routeFragment.loadAllRoutes(false);
             } else if(activity.viewPager.getCurrentItem() == 2) {
-                StationFragment stationFragment = ((StationFragment) activity.B().I("android:switcher:" + activity.viewPager.getId() + ":" + activity.viewPager.getCurrentItem()));
+                StationFragment stationFragment = ((StationFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + activity.viewPager.getId() + ":" + activity.viewPager.getCurrentItem()));
                 stationFragment.loadStations(false);
             }
         } else {
             // Pages other than 1 and 2 ignore typing.
             if(activity.viewPager.getCurrentItem() == 1) {
-                RouteFragment routeFragment = ((RouteFragment)activity.B().I("android:switcher:" + activity.viewPager.getId() + ":" + activity.viewPager.getCurrentItem()));
+                RouteFragment routeFragment = ((RouteFragment)activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + activity.viewPager.getId() + ":" + activity.viewPager.getCurrentItem()));
                 routeFragment.searchRoutes(s.toString());
             } else if(activity.viewPager.getCurrentItem() == 2) {
-                StationFragment stationFragment = ((StationFragment)activity.B().I("android:switcher:" + activity.viewPager.getId() + ":" + activity.viewPager.getCurrentItem()));
+                StationFragment stationFragment = ((StationFragment)activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + activity.viewPager.getId() + ":" + activity.viewPager.getCurrentItem()));
                 stationFragment.loadStationsByArea(s.toString());
             }
         }

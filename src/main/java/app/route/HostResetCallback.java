@@ -1,6 +1,8 @@
 package app.route;
 
-public class HostResetCallback extends android.support.v4.media.b_2 {
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+public class HostResetCallback extends FullScreenContentCallback {
 
     public final RouteInfoFragment owner;
 
@@ -9,7 +11,7 @@ public class HostResetCallback extends android.support.v4.media.b_2 {
     }
 
     @Override
-    public void z() {
+    public void onAdDismissedFullScreenContent() {
         // Cleared first, so the used ad is not kept.
         owner.interstitialAd = null;
         owner.openRouteTimeTable();

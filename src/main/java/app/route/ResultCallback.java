@@ -1,29 +1,33 @@
 package app.route;
 
-public class ResultCallback extends f4.b_2 {
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+public class ResultCallback extends InterstitialAdLoadCallback {
 
     public final RouteInfoFragment owner;
-    public final android.support.v4.media.b_2 callback;
+    public final FullScreenContentCallback callback;
 
-    public ResultCallback(RouteInfoFragment routeInfoFragment, android.support.v4.media.b_2 callback) {
+    public ResultCallback(RouteInfoFragment routeInfoFragment, FullScreenContentCallback callback) {
         this.owner = routeInfoFragment;
         this.callback = callback;
     }
 
     @Override
-    public void b(Object loaded) {
-        // Assumes the loaded object is an f4.a_2. Any other type throws ClassCastException.
-        f4.a_2 result = (f4.a_2) loaded;
+    public void onAdLoaded(InterstitialAd loaded) {
+        InterstitialAd result = loaded;
         String tag = RouteInfoFragment.TAG;
 
         // Replaces any earlier result before attaching the callback.
         owner.interstitialAd = result;
-        owner.interstitialAd.b(callback);
+        owner.interstitialAd.setFullScreenContentCallback(callback);
     }
 
     @Override
-    public void a(x3.i status) {
-        if (status.a == 0) {
+    public void onAdFailedToLoad(LoadAdError status) {
+        if (status.getCode() == 0) {
 
         } else {
 

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
-import androidx.fragment.app.m_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -21,16 +21,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.bravitra.agplove53.y2014.miryangbus.R;
 
-import app.activity.BaseActivity;
-import app.compat.ColorCompat;
 import app.decoration.ScrollHelper;
 import app.metro.adapter.RouteAdapter2;
-import app.model.RouteInfo;
-import app.task.AsyncJob;
 import app.transit.TransitDbHelper;
 import app.transit.UserDbHelper;
 import app.util.AppUtils;
 import app.util.DividerItemDecoration;
+import base.BaseActivity;
+import compat.ColorCompat;
+import model.RouteInfo;
+import task.AsyncJob;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * refresh spinner, "2" hides the message and stops the spinner, and "3" shows the message but
  * leaves the spinner alone.
  */
-public class RouteFragment extends m_2 implements SwipeRefreshLayout.h_2,View.OnClickListener {
+public class RouteFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener,View.OnClickListener {
     public Context context;
     public RouteAdapter2 adapter;
     public LinearLayoutManager layoutManager;
@@ -66,8 +66,8 @@ public class RouteFragment extends m_2 implements SwipeRefreshLayout.h_2,View.On
 
     // 전체 노선 정보 읽음
     public void loadAllRoutes(boolean clearKeyboard){
-        // The cast requires context to be a non-null BaseActivity, so this must not run after d0
-        // has cleared it.
+        // The cast requires context to be a non-null BaseActivity, so this must not run after
+        // onDetach has cleared it.
         if(clearKeyboard) AppUtils.hideKeyboard((BaseActivity) context);
 
         //기존 Task 중단
@@ -100,21 +100,20 @@ public class RouteFragment extends m_2 implements SwipeRefreshLayout.h_2,View.On
         public Object doInBackground(String... params) {
             // Publishes "1" first so the spinner and loading message appear before the query
             // starts.
-            publishProgress(new String[]{"1", Q(R.string.msg_dataing)});
+            publishProgress(new String[]{"1", getString(R.string.msg_dataing)});
             UserDbHelper dbHelper = UserDbHelper.getInstance(context);
             // ifnull(...,'') turns every text column into an empty string rather than null.
             // regSelectDate and regSelectTime are not wrapped, so they can be null when regdate is
             // null or cannot be parsed. "order by id desc" puts the newest row first.
-            String query = android.support.v4.media.c_2.c(new StringBuilder()
-                    .append("select id, ifnull(region,'') region, ifnull(routeType,'') routeType, ifnull(routeId,'') routeId, ifnull(routeIdSub,'') routeIdSub, ifnull(routeNumber,'') routeNumber, ifnull(routeNumberSub,'') routeNumberSub, ifnull(routeClass,'') routeClass, ifnull(routeDirection,'') routeDirection, ifnull(routeArea,'') routeArea, ifnull(distance,'') distance, ifnull(drivingCount,'') drivingCount, ifnull(weekInterval,'') weekInterval, ifnull(saturInterval,'') saturInterval, ifnull(holiInterval,'') holiInterval, ifnull(startStationId,'') startStationId, ifnull(startStation,'') startStation, ifnull(lastStationId,'') lastStationId, ifnull(lastStation,'') lastStation, ifnull(turnStationId,'') turnStationId, ifnull(turnStation,'') turnStation, ifnull(weekStartTime,'') weekStartTime, ifnull(weekLastTime,'') weekLastTime, ifnull(saturStartTime,'') saturStartTime, ifnull(saturLastTime,'') saturLastTime, ifnull(holiStartTime,'') holiStartTime, ifnull(holiLastTime,'') holiLastTime, ifnull(company,'') company, ifnull(tel,'') tel, ifnull(fax,'') fax, ifnull(routeTemp,'') routeTemp, ifnull(regdate,'') regdate, strftime('%m-%d', regdate) regSelectDate, strftime('%H:%M', regdate) regSelectTime from "),
-                    dbHelper.routeTable, " order by id desc");
+            String query = "select id, ifnull(region,'') region, ifnull(routeType,'') routeType, ifnull(routeId,'') routeId, ifnull(routeIdSub,'') routeIdSub, ifnull(routeNumber,'') routeNumber, ifnull(routeNumberSub,'') routeNumberSub, ifnull(routeClass,'') routeClass, ifnull(routeDirection,'') routeDirection, ifnull(routeArea,'') routeArea, ifnull(distance,'') distance, ifnull(drivingCount,'') drivingCount, ifnull(weekInterval,'') weekInterval, ifnull(saturInterval,'') saturInterval, ifnull(holiInterval,'') holiInterval, ifnull(startStationId,'') startStationId, ifnull(startStation,'') startStation, ifnull(lastStationId,'') lastStationId, ifnull(lastStation,'') lastStation, ifnull(turnStationId,'') turnStationId, ifnull(turnStation,'') turnStation, ifnull(weekStartTime,'') weekStartTime, ifnull(weekLastTime,'') weekLastTime, ifnull(saturStartTime,'') saturStartTime, ifnull(saturLastTime,'') saturLastTime, ifnull(holiStartTime,'') holiStartTime, ifnull(holiLastTime,'') holiLastTime, ifnull(company,'') company, ifnull(tel,'') tel, ifnull(fax,'') fax, ifnull(routeTemp,'') routeTemp, ifnull(regdate,'') regdate, strftime('%m-%d', regdate) regSelectDate, strftime('%H:%M', regdate) regSelectTime from "
+                    + dbHelper.routeHistoryTable + " order by id desc";
 
             ArrayList<RouteInfo> items = new ArrayList<>();
             Cursor cursor = null;
             // On any exception the rows read so far are kept and returned. An empty list then
             // falls through to the no-data message.
             try {
-                cursor = dbHelper.db.rawQuery(query, null);
+                cursor = dbHelper.database.rawQuery(query, null);
                 while (cursor.moveToNext()) {
                     RouteInfo item = new RouteInfo();
 
@@ -200,7 +199,7 @@ public class RouteFragment extends m_2 implements SwipeRefreshLayout.h_2,View.On
             // again, and an empty result would end with a blank screen.
             publishProgress(new String[]{"2", ""});
             if (items.size() == 0) {
-                publishProgress(new String[]{"3", Q(R.string.msg_no_data)});
+                publishProgress(new String[]{"3", getString(R.string.msg_no_data)});
             }
             return items;
         }
@@ -218,17 +217,17 @@ public class RouteFragment extends m_2 implements SwipeRefreshLayout.h_2,View.On
             ArrayList<RouteInfo> result = (ArrayList<RouteInfo>) result_;
             // Passing true also resets selectedArea to 0, so any area chosen before is forgotten
             // after a full load.
-            showRegionLabel(Q(R.string.msg_filter),true);
+            showRegionLabel(getString(R.string.msg_filter),true);
             routes = new ArrayList<>(result);
             adapter.updateRoutes(result);
             // Scrolls only when there are rows. An empty list has no position 0.
-            if(result.size() > 0) layoutManager.z0(0);    //스크롤 위치를 처음으로 이동
+            if(result.size() > 0) layoutManager.scrollToPosition(0);    //스크롤 위치를 처음으로 이동
         }
 
         @Override
         public void onProgressUpdate(String... progress) {
             // When this check fails, the whole update is dropped and no view is touched.
-            if (S()) {
+            if (isAdded()) {
                 switch (progress[0]) {
                     case "1":
                         messageView.setVisibility(View.VISIBLE);
@@ -260,7 +259,7 @@ public class RouteFragment extends m_2 implements SwipeRefreshLayout.h_2,View.On
             publishProgress(new String[]{"1", context.getString(R.string.msg_dataing)});
             // p[0] is the keyword handed over by searchRoutes. Unlike the area and default tasks,
             // this one passes mode 2 together with the keyword.
-            ArrayList<RouteInfo> result = TransitDbHelper.getInstance(context).getRoutes(2, p[0]);
+            ArrayList<RouteInfo> result = TransitDbHelper.getInstance(context).findRoutes(2, p[0]);
             publishProgress(new String[]{"2", ""});
             if (result.size() == 0) {
                 publishProgress(new String[]{"3", context.getString(R.string.msg_no_data)});
@@ -276,7 +275,7 @@ public class RouteFragment extends m_2 implements SwipeRefreshLayout.h_2,View.On
         @Override
         public void onPostExecute(Object result_) {
             ArrayList<RouteInfo> result = (ArrayList<RouteInfo>) result_;
-            showRegionLabel(Q(R.string.msg_filter),true);
+            showRegionLabel(getString(R.string.msg_filter),true);
             //지정 지역 초기화
 
             routes = new ArrayList<>(result);
@@ -287,7 +286,7 @@ public class RouteFragment extends m_2 implements SwipeRefreshLayout.h_2,View.On
 
         @Override
         public void onProgressUpdate(String... progress) {
-            if (S()) {
+            if (isAdded()) {
                 switch (progress[0]) {
                     case "1":
                         messageView.setVisibility(View.VISIBLE);
@@ -318,10 +317,10 @@ public class RouteFragment extends m_2 implements SwipeRefreshLayout.h_2,View.On
             publishProgress(new String[]{"1", context.getString(R.string.msg_dataing)});
             // Mode 1 with an empty keyword. The result goes through the same progress and
             // empty-result handling as the other tasks.
-            ArrayList<RouteInfo> result = TransitDbHelper.getInstance(context).getRoutes(1, "");
+            ArrayList<RouteInfo> result = TransitDbHelper.getInstance(context).findRoutes(1, "");
             publishProgress(new String[]{"2", ""});
             if (result.size() == 0) {
-                publishProgress(new String[]{"3", Q(R.string.msg_no_data)});
+                publishProgress(new String[]{"3", getString(R.string.msg_no_data)});
             }
             return result;
         }
@@ -334,19 +333,19 @@ public class RouteFragment extends m_2 implements SwipeRefreshLayout.h_2,View.On
         @Override
         public void onPostExecute(Object result_) {
             ArrayList<RouteInfo> result = (ArrayList<RouteInfo>) result_;
-            showRegionLabel(Q(R.string.msg_filter),true);
+            showRegionLabel(getString(R.string.msg_filter),true);
             routes = new ArrayList<RouteInfo>(result);
             // On an empty result, routes is emptied but the adapter keeps the rows it already
             // shows.
             if(result.size()>0){
                 adapter.updateRoutes(result);
-                layoutManager.z0(0);    //스크롤 위치를 처음으로 이동
+                layoutManager.scrollToPosition(0);    //스크롤 위치를 처음으로 이동
             }
         }
 
         @Override
         public void onProgressUpdate(String... progress) {
-            if (S()) {
+            if (isAdded()) {
                 switch (progress[0]) {
                     case "1":
                         // This task and the default one also hide the keyboard as loading starts.
@@ -378,10 +377,10 @@ public class RouteFragment extends m_2 implements SwipeRefreshLayout.h_2,View.On
         public Object doInBackground(Void... arg0) {
             publishProgress(new String[]{"1", context.getString(R.string.msg_dataing)});
             // Mode 3 with an empty keyword.
-            ArrayList<RouteInfo> result = TransitDbHelper.getInstance(context).getRoutes(3, "");
+            ArrayList<RouteInfo> result = TransitDbHelper.getInstance(context).findRoutes(3, "");
             publishProgress(new String[]{"2", ""});
             if (result.size() == 0) {
-                publishProgress(new String[]{"3", Q(R.string.msg_no_data)});
+                publishProgress(new String[]{"3", getString(R.string.msg_no_data)});
             }
             return result;
         }
@@ -394,19 +393,19 @@ public class RouteFragment extends m_2 implements SwipeRefreshLayout.h_2,View.On
         @Override
         public void onPostExecute(Object result_) {
             ArrayList<RouteInfo> result = (ArrayList<RouteInfo>) result_;
-            showRegionLabel(Q(R.string.msg_filter),true);
+            showRegionLabel(getString(R.string.msg_filter),true);
             routes = new ArrayList<RouteInfo>(result);
             // As with the area task, the adapter and scroll position change only when rows came
             // back.
             if(result.size()>0){
                 adapter.updateRoutes(result);
-                layoutManager.z0(0);    //스크롤 위치를 처음으로 이동
+                layoutManager.scrollToPosition(0);    //스크롤 위치를 처음으로 이동
             }
         }
 
         @Override
         public void onProgressUpdate(String... progress) {
-            if (S()) {
+            if (isAdded()) {
                 switch (progress[0]) {
                     case "1":
                         AppUtils.hideKeyboard((BaseActivity) context);
@@ -433,14 +432,14 @@ public class RouteFragment extends m_2 implements SwipeRefreshLayout.h_2,View.On
     }
 
     @Override
-    public void Y(Context activity) {
-        super.Y(activity);
-        // Kept for the tasks, the keyboard helper and the dialog builder. d0 sets it back to null.
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
+        // Kept for the tasks, the keyboard helper and the dialog builder. onDetach sets it back to null.
         this.context = activity;
     }
 
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_route, container, false);
         Toast.makeText(context,"",Toast.LENGTH_SHORT);
 
@@ -454,42 +453,42 @@ public class RouteFragment extends m_2 implements SwipeRefreshLayout.h_2,View.On
         RecyclerView rvList = (RecyclerView) rootView.findViewById(R.id.rvBodyList);
         //리스트 성능 상승을 위해 컨텐츠가 바뀌어도 크기가 동일함을 보장
         rvList.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL,false);
+        layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL,false);
         rvList.setLayoutManager(layoutManager);
 
         ArrayList<RouteInfo> items = new ArrayList <RouteInfo>();
         adapter = new RouteAdapter2(context,items) ;
-        adapter.l(true);
+        adapter.setHasStableIds(true);
         rvList.setAdapter(adapter);
         //데이터가 바뀌면 데코레이션을 갱신
-        adapter.a.registerObserver(new RecyclerView.g_2() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
+            public void onChanged() {
                 headerDecoration.refresh();
             }
         });
         // Built around the same adapter that the observer above watches.
         headerDecoration = new ScrollHelper(adapter);
-        rvList.j( headerDecoration);
+        rvList.addItemDecoration( headerDecoration);
 
         //리스트 아이템 구분선 데코레이션
         Drawable divider = ColorCompat.DrawableLoader.getDrawable(context, R.drawable.recyclerview_divider_item_decoration);
-        rvList.j(new DividerItemDecoration(divider, 1, 2));
+        rvList.addItemDecoration(new DividerItemDecoration(divider, 1, 2));
 
         //스크롤이 발생하면 fab을 감추고, 스크롤이 멈추면 다시 보여줌
-        rvList.k(new RecyclerView.r_2() {
+        rvList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // State 0 is RecyclerView's idle state, so the history button comes back once
                 // scrolling stops.
-                if (newState == 0) historyButton.p();
+                if (newState == 0) historyButton.show();
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Any downward move triggers this. An upward move does so only while the history
                 // button is still visible.
-                if (dy > 0 || (dy < 0 && historyButton.isShown())) { historyButton.i(); }
+                if (dy > 0 || (dy < 0 && historyButton.isShown())) { historyButton.hide(); }
             }
         });
 
@@ -502,7 +501,7 @@ public class RouteFragment extends m_2 implements SwipeRefreshLayout.h_2,View.On
         regionButton = (FloatingActionButton) rootView.findViewById(R.id.fabRegionArea);
         regionButton.setOnClickListener(this);
         //지정 지역 라벨과 인덱스 초기화
-        String regionText =Q(R.string.msg_filter);
+        String regionText =getString(R.string.msg_filter);
         showRegionLabel(regionText,true);
         loadAllRoutes(true);
 
@@ -511,7 +510,7 @@ public class RouteFragment extends m_2 implements SwipeRefreshLayout.h_2,View.On
 
     @Override
     public void onClick(View v) {
-        d_2.a_2 builder = null;
+        AlertDialog.Builder builder = null;
         switch(v.getId()){
             //검색이력
             case R.id.fabHistory:
@@ -520,14 +519,14 @@ public class RouteFragment extends m_2 implements SwipeRefreshLayout.h_2,View.On
                 break;
             //지정 지역 선택
             case R.id.fabRegionArea:
-                builder = new d_2.a_2(context);
-                builder.h(R.string.msg_area_select);
-                builder.a.m = false;
+                builder = new AlertDialog.Builder(context);
+                builder.setTitle(R.string.msg_area_select);
+                builder.setCancelable(false);
                 // The current selectedArea is passed with the region array, so the dialog opens on
                 // the last chosen index.
-                builder.g(R.array.regionarea, selectedArea, new RegionDialogClickListener(RouteFragment.this));
-                builder.d(Q(R.string.cancel), new DialogCancelListener(RouteFragment.this));
-                d_2 alert = builder.a();
+                builder.setSingleChoiceItems(R.array.regionarea, selectedArea, new RegionDialogClickListener(RouteFragment.this));
+                builder.setNegativeButton(getString(R.string.cancel), new DialogCancelListener(RouteFragment.this));
+                AlertDialog alert = builder.create();
                 alert.show();
                 break;
         }
@@ -535,7 +534,7 @@ public class RouteFragment extends m_2 implements SwipeRefreshLayout.h_2,View.On
 
 
     /**
-     * Needs regionButton set, so it can only run once a0 has built the view. The label is drawn as
+     * Needs regionButton set, so it can only run once onCreateView has built the view. The label is drawn as
      * a 30-unit white text bitmap and centred without adjusting bounds.
      */
     public void showRegionLabel(String label, boolean resetIndex) {
@@ -543,13 +542,13 @@ public class RouteFragment extends m_2 implements SwipeRefreshLayout.h_2,View.On
         regionButton.setImageBitmap(AppUtils.createTextBitmap(label, 30.0F, Color.WHITE));
         regionButton.setScaleType(ImageView.ScaleType.CENTER);
         regionButton.setAdjustViewBounds(false);
-        regionButton.i();
+        regionButton.hide();
     }
 
 
 
     @Override
-    public void r() {
+    public void onRefresh() {
         // A swipe always reloads the full stored list, whatever search or area is currently shown.
         loadAllRoutes(true);
     }
@@ -578,24 +577,24 @@ public class RouteFragment extends m_2 implements SwipeRefreshLayout.h_2,View.On
     }
 
     @Override
-    public void b0() {
-        Y = true;
-        // Pending loads are cancelled here as well as in h0.
+    public void onDestroy() {
+        super.onDestroy();
+        // Pending loads are cancelled here as well as in onPause.
         cancelTasks();
     }
     @Override
-    public void d0() {
-        Y = true;
+    public void onDetach() {
+        super.onDetach();
         // Any code path that still reads context after this point gets null.
         context = null;
     }
     @Override
-    public void h0() {
-        Y = true;
+    public void onPause() {
+        super.onPause();
         cancelTasks();
     }
     @Override
-    public void i0() {
-        Y = true;
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -12,10 +12,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.m_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.fragment.app.Fragment;
 
-import app.model.RouteInfo;
-import app.task.AsyncJob;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
+import model.RouteInfo;
+import task.AsyncJob;
 import app.transit.TransitDbHelper;
 import com.bravitra.agplove53.y2014.miryangbus.R;
 import com.bravitra.agplove53.y2014.miryangbus.RouteTimeTable;
@@ -25,13 +30,13 @@ import com.bravitra.agplove53.y2014.miryangbus.RouteTimeTable;
  * hidden when its value is empty, and tapping the time row opens the route's timetable, either
  * directly or through the interstitial.
  */
-public class RouteInfoFragment extends m_2
+public class RouteInfoFragment extends Fragment
     implements View.OnClickListener {
 
   public static String TAG = RouteInfoFragment.class.getSimpleName();
 
   public RouteInfoLoader loadTask;
-  public f4.a_2 interstitialAd;
+  public InterstitialAd interstitialAd;
   public Context context;
 
   public RelativeLayout RLInfo1, RLInfo2, RLInfo3, RLInfo4, RLInfo5, RLInfo6, RLInfo7, RLInfo8, RLInfo9, RLInfo1a, RLInfo1b, RLInfo1c, RLInfo1d, RLInfo1e, RLInfo1f, RLInfo1g, RLInfo1h, RLInfo1i, RLTime;
@@ -48,85 +53,85 @@ public class RouteInfoFragment extends m_2
   public RouteInfoFragment() {}
 
   @Override
-  public void Z(Bundle savedInstanceState) {
-    super.Z(savedInstanceState);
-    // routeVo is replaced only when B exists. Whatever "VO" holds becomes the route the loader
-    // queries.
-    if (B != null) {
-      routeVo = B.getParcelable("VO");
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // routeVo is replaced only when the arguments exist. Whatever "VO" holds becomes the route the
+    // loader queries.
+    if (getArguments() != null) {
+      routeVo = getArguments().getParcelable("VO");
     }
   }
 
   @Override
-  public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view;
     Toast.makeText(context, "", Toast.LENGTH_SHORT);
     view = inflater.inflate(R.layout.fragment_route_info, container, false);
 
-    TextView tvTime = (TextView) view.findViewById(R.id_2.tvTime);
+    TextView tvTime = (TextView) view.findViewById(R.id.tvTime);
     // The arguments are left, top, right, bottom, so the mouse icon goes on the left and the clock
     // icon on the right.
     tvTime.setCompoundDrawablesWithIntrinsicBounds(
-        g.a_2.b(context, R.drawable.ic_mouse_gray600_24dp), null,
-        g.a_2.b(context, R.drawable.ic_access_time_gray600_24dp), null);
+        AppCompatResources.getDrawable(context, R.drawable.ic_mouse_gray600_24dp), null,
+        AppCompatResources.getDrawable(context, R.drawable.ic_access_time_gray600_24dp), null);
 
-    tvInfo1 = (TextView) view.findViewById(R.id_2.tvInfo1);
-    tvInfo11 = (TextView) view.findViewById(R.id_2.tvInfo11);
-    tvInfo2 = (TextView) view.findViewById(R.id_2.tvInfo2);
-    tvInfo22 = (TextView) view.findViewById(R.id_2.tvInfo22);
-    tvInfo3 = (TextView) view.findViewById(R.id_2.tvInfo3);
-    tvInfo33 = (TextView) view.findViewById(R.id_2.tvInfo33);
-    tvInfo4 = (TextView) view.findViewById(R.id_2.tvMessage);
-    tvInfo44 = (TextView) view.findViewById(R.id_2.tvInfo44);
-    tvInfo5 = (TextView) view.findViewById(R.id_2.tvInfo5);
-    tvInfo55 = (TextView) view.findViewById(R.id_2.tvInfo55);
-    tvInfo6 = (TextView) view.findViewById(R.id_2.tvInfo6);
-    tvInfo66 = (TextView) view.findViewById(R.id_2.tvInfo66);
-    tvInfo7 = (TextView) view.findViewById(R.id_2.tvInfo7);
-    tvInfo77 = (TextView) view.findViewById(R.id_2.tvInfo77);
-    tvInfo8 = (TextView) view.findViewById(R.id_2.tvInfo8);
-    tvInfo88 = (TextView) view.findViewById(R.id_2.tvInfo88);
-    tvInfo9 = (TextView) view.findViewById(R.id_2.tvInfo9);
-    tvInfo99 = (TextView) view.findViewById(R.id_2.tvInfo99);
-    tvInfo1a = (TextView) view.findViewById(R.id_2.tvInfo1a);
-    tvInfo1a1a = (TextView) view.findViewById(R.id_2.tvInfo1a1a);
-    tvInfo1b = (TextView) view.findViewById(R.id_2.tvInfo1b);
-    tvInfo1b1b = (TextView) view.findViewById(R.id_2.tvInfo1b1b);
-    tvInfo1c = (TextView) view.findViewById(R.id_2.tvInfo1c);
-    tvInfo1c1c = (TextView) view.findViewById(R.id_2.tvInfo1c1c);
-    tvInfo1d = (TextView) view.findViewById(R.id_2.tvInfo1d);
-    tvInfo1d1d = (TextView) view.findViewById(R.id_2.tvInfo1d1d);
-    tvInfo1e = (TextView) view.findViewById(R.id_2.tvInfo1e);
-    tvInfo1e1e = (TextView) view.findViewById(R.id_2.tvInfo1e1e);
-    tvInfo1f = (TextView) view.findViewById(R.id_2.tvInfo1f);
-    tvInfo1f1f = (TextView) view.findViewById(R.id_2.tvInfo1f1f);
-    tvInfo1g = (TextView) view.findViewById(R.id_2.tvInfo1g);
-    tvInfo1g1g = (TextView) view.findViewById(R.id_2.tvInfo1g1g);
-    tvInfo1h = (TextView) view.findViewById(R.id_2.tvInfo1h);
-    tvInfo1h1h = (TextView) view.findViewById(R.id_2.tvInfo1h1h);
-    tvInfo1i = (TextView) view.findViewById(R.id_2.tvInfo1i);
-    tvInfo1i1i = (TextView) view.findViewById(R.id_2.tvInfo1i1i);
+    tvInfo1 = (TextView) view.findViewById(R.id.tvInfo1);
+    tvInfo11 = (TextView) view.findViewById(R.id.tvInfo11);
+    tvInfo2 = (TextView) view.findViewById(R.id.tvInfo2);
+    tvInfo22 = (TextView) view.findViewById(R.id.tvInfo22);
+    tvInfo3 = (TextView) view.findViewById(R.id.tvInfo3);
+    tvInfo33 = (TextView) view.findViewById(R.id.tvInfo33);
+    tvInfo4 = (TextView) view.findViewById(R.id.tvMessage);
+    tvInfo44 = (TextView) view.findViewById(R.id.tvInfo44);
+    tvInfo5 = (TextView) view.findViewById(R.id.tvInfo5);
+    tvInfo55 = (TextView) view.findViewById(R.id.tvInfo55);
+    tvInfo6 = (TextView) view.findViewById(R.id.tvInfo6);
+    tvInfo66 = (TextView) view.findViewById(R.id.tvInfo66);
+    tvInfo7 = (TextView) view.findViewById(R.id.tvInfo7);
+    tvInfo77 = (TextView) view.findViewById(R.id.tvInfo77);
+    tvInfo8 = (TextView) view.findViewById(R.id.tvInfo8);
+    tvInfo88 = (TextView) view.findViewById(R.id.tvInfo88);
+    tvInfo9 = (TextView) view.findViewById(R.id.tvInfo9);
+    tvInfo99 = (TextView) view.findViewById(R.id.tvInfo99);
+    tvInfo1a = (TextView) view.findViewById(R.id.tvInfo1a);
+    tvInfo1a1a = (TextView) view.findViewById(R.id.tvInfo1a1a);
+    tvInfo1b = (TextView) view.findViewById(R.id.tvInfo1b);
+    tvInfo1b1b = (TextView) view.findViewById(R.id.tvInfo1b1b);
+    tvInfo1c = (TextView) view.findViewById(R.id.tvInfo1c);
+    tvInfo1c1c = (TextView) view.findViewById(R.id.tvInfo1c1c);
+    tvInfo1d = (TextView) view.findViewById(R.id.tvInfo1d);
+    tvInfo1d1d = (TextView) view.findViewById(R.id.tvInfo1d1d);
+    tvInfo1e = (TextView) view.findViewById(R.id.tvInfo1e);
+    tvInfo1e1e = (TextView) view.findViewById(R.id.tvInfo1e1e);
+    tvInfo1f = (TextView) view.findViewById(R.id.tvInfo1f);
+    tvInfo1f1f = (TextView) view.findViewById(R.id.tvInfo1f1f);
+    tvInfo1g = (TextView) view.findViewById(R.id.tvInfo1g);
+    tvInfo1g1g = (TextView) view.findViewById(R.id.tvInfo1g1g);
+    tvInfo1h = (TextView) view.findViewById(R.id.tvInfo1h);
+    tvInfo1h1h = (TextView) view.findViewById(R.id.tvInfo1h1h);
+    tvInfo1i = (TextView) view.findViewById(R.id.tvInfo1i);
+    tvInfo1i1i = (TextView) view.findViewById(R.id.tvInfo1i1i);
 
-    RLTime = (RelativeLayout) view.findViewById(R.id_2.RLTime);
+    RLTime = (RelativeLayout) view.findViewById(R.id.RLTime);
     RLTime.setOnClickListener(this);
-    RLInfo1 = (RelativeLayout) view.findViewById(R.id_2.RLInfo1);
-    RLInfo2 = (RelativeLayout) view.findViewById(R.id_2.RLInfo2);
-    RLInfo3 = (RelativeLayout) view.findViewById(R.id_2.RLInfo3);
-    RLInfo4 = (RelativeLayout) view.findViewById(R.id_2.RLInfo4);
-    RLInfo5 = (RelativeLayout) view.findViewById(R.id_2.RLInfo5);
-    RLInfo6 = (RelativeLayout) view.findViewById(R.id_2.RLInfo6);
-    RLInfo7 = (RelativeLayout) view.findViewById(R.id_2.RLInfo7);
-    RLInfo8 = (RelativeLayout) view.findViewById(R.id_2.RLInfo8);
-    RLInfo9 = (RelativeLayout) view.findViewById(R.id_2.RLInfo9);
-    RLInfo1a = (RelativeLayout) view.findViewById(R.id_2.RLInfo1a);
-    RLInfo1b = (RelativeLayout) view.findViewById(R.id_2.RLInfo1b);
-    RLInfo1c = (RelativeLayout) view.findViewById(R.id_2.RLInfo1c);
-    RLInfo1d = (RelativeLayout) view.findViewById(R.id_2.RLInfo1d);
-    RLInfo1e = (RelativeLayout) view.findViewById(R.id_2.RLInfo1e);
-    RLInfo1f = (RelativeLayout) view.findViewById(R.id_2.RLInfo1f);
-    RLInfo1g = (RelativeLayout) view.findViewById(R.id_2.RLInfo1g);
-    RLInfo1h = (RelativeLayout) view.findViewById(R.id_2.RLInfo1h);
-    RLInfo1i = (RelativeLayout) view.findViewById(R.id_2.RLInfo1i);
+    RLInfo1 = (RelativeLayout) view.findViewById(R.id.RLInfo1);
+    RLInfo2 = (RelativeLayout) view.findViewById(R.id.RLInfo2);
+    RLInfo3 = (RelativeLayout) view.findViewById(R.id.RLInfo3);
+    RLInfo4 = (RelativeLayout) view.findViewById(R.id.RLInfo4);
+    RLInfo5 = (RelativeLayout) view.findViewById(R.id.RLInfo5);
+    RLInfo6 = (RelativeLayout) view.findViewById(R.id.RLInfo6);
+    RLInfo7 = (RelativeLayout) view.findViewById(R.id.RLInfo7);
+    RLInfo8 = (RelativeLayout) view.findViewById(R.id.RLInfo8);
+    RLInfo9 = (RelativeLayout) view.findViewById(R.id.RLInfo9);
+    RLInfo1a = (RelativeLayout) view.findViewById(R.id.RLInfo1a);
+    RLInfo1b = (RelativeLayout) view.findViewById(R.id.RLInfo1b);
+    RLInfo1c = (RelativeLayout) view.findViewById(R.id.RLInfo1c);
+    RLInfo1d = (RelativeLayout) view.findViewById(R.id.RLInfo1d);
+    RLInfo1e = (RelativeLayout) view.findViewById(R.id.RLInfo1e);
+    RLInfo1f = (RelativeLayout) view.findViewById(R.id.RLInfo1f);
+    RLInfo1g = (RelativeLayout) view.findViewById(R.id.RLInfo1g);
+    RLInfo1h = (RelativeLayout) view.findViewById(R.id.RLInfo1h);
+    RLInfo1i = (RelativeLayout) view.findViewById(R.id.RLInfo1i);
 
     // Any earlier loader is cancelled and dropped before a new one starts. This keeps a single
     // loader writing into the TextView fields just rebound above.
@@ -136,30 +141,30 @@ public class RouteInfoFragment extends m_2
     }
     loadTask = new RouteInfoLoader();
     // The params array is empty because doInBackground reads everything it needs from routeVo.
-    loadTask.executeOnExecutor(AsyncJob.EXECUTOR, new String[0]);
+    loadTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[0]);
     
     // 전면광고 설정 및 가져오기
     if (RLTime != null && RLTime.getVisibility() == View.VISIBLE) {
       // This local shadows the field with the same value, so the request uses the context captured
-      // in Y.
+      // in onAttach.
       Context context = this.context;
       String Str =
-          Q(R.string.admob_ad_unit_Interstitial_id);
-      x3.e_2 adRequest = new x3.e_2(new x3.e_2.a_2());
+          getString(R.string.admob_ad_unit_Interstitial_id);
+      AdRequest adRequest = new AdRequest.Builder().build();
       HostResetCallback hostResetCallback = new HostResetCallback(this);
       // Both callbacks receive this fragment. The result callback also receives the host-reset
       // callback.
       ResultCallback cb = new ResultCallback(this, hostResetCallback);
-      f4.a_2.a(context, Str, adRequest, cb);
+      InterstitialAd.load(context, Str, adRequest, cb);
     }
     
     return view;
   }
 
   @Override
-  public void b0() {
-    // The load is cancelled and the field cleared, so a later a0 always builds a fresh loader.
-    Y = true;
+  public void onDestroy() {
+    // The load is cancelled and the field cleared, so a later onCreateView always builds a fresh loader.
+    super.onDestroy();
     if (loadTask != null) {
       loadTask.cancel(true);
       loadTask = null;
@@ -167,15 +172,15 @@ public class RouteInfoFragment extends m_2
   }
 
   @Override
-  public void d0() {
-    Y = true;
+  public void onDetach() {
+    super.onDetach();
     // From here on openRouteTimeTable does nothing, because its context guard fails.
     context = null;
   }
 
   @Override
-  public void h0() {
-    Y = true;
+  public void onPause() {
+    super.onPause();
     if (loadTask != null) {
       loadTask.cancel(true);
       loadTask = null;
@@ -183,12 +188,12 @@ public class RouteInfoFragment extends m_2
   }
 
   @Override
-  public void i0() {
-    Y = true;
+  public void onResume() {
+    super.onResume();
   }
 
   public void openRouteTimeTable() {
-    // The context is null after d0 has run. Skipping the launch avoids building an Intent without
+    // The context is null after onDetach has run. Skipping the launch avoids building an Intent without
     // one.
     if (context != null) {
       Intent intent = new Intent(context, RouteTimeTable.class);
@@ -196,14 +201,14 @@ public class RouteInfoFragment extends m_2
       // The cast selects the Parcelable overload of putExtra, so RouteInfo must implement
       // Parcelable. The "TYPE" and "VO" keys must match what RouteTimeTable reads.
       intent.putExtra("VO", (Parcelable) routeVo);
-      K0(intent);
+      startActivity(intent);
     }
   }
 
   @Override
-  public void Y(Context context) {
-    super.Y(context);
-    // Kept for the loader, the ad request and the timetable launch. It is cleared in d0.
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    // Kept for the loader, the ad request and the timetable launch. It is cleared in onDetach.
     this.context = context;
   }
 
@@ -211,11 +216,11 @@ public class RouteInfoFragment extends m_2
   public void onClick(View v) {
     // Only RLTime registers this listener, so it is the only id handled.
     switch (v.getId()) {
-      case R.id_2.RLTime:
+      case R.id.RLTime:
         // With an ad loaded, the click shows the ad instead of opening the timetable. The context
-        // must be an f.h_2, otherwise the cast throws ClassCastException.
+        // must be an AppCompatActivity, otherwise the cast throws ClassCastException.
         if (interstitialAd != null) {
-          interstitialAd.d((f.h_2) context);
+          interstitialAd.show((AppCompatActivity) context);
         } else {
           openRouteTimeTable();
         }
@@ -227,10 +232,10 @@ public class RouteInfoFragment extends m_2
 
     @Override
     public Object doInBackground(Object[] params) {
-      // This runs on the AsyncJob executor. routeVo must be non-null, and it must carry the id,
-      // number and type that identify the route.
+      // This runs on the AsyncJob executor. routeVo must be non-null, and it must carry the region,
+      // id and sub id that identify the route.
       TransitDbHelper db = TransitDbHelper.getInstance(context);
-      return db.findRouteDetail(routeVo.routeId, routeVo.routeNo, routeVo.routeType);
+      return db.findRouteDetail(routeVo.region, routeVo.routeId, routeVo.routeIdSub);
     }
 
     @Override
@@ -239,24 +244,24 @@ public class RouteInfoFragment extends m_2
       // it without a check.
       RouteInfo vo = (RouteInfo) result;
       String operatingArea = "";
-      if (!TextUtils.isEmpty(vo.operatingArea)) {
-        operatingArea = vo.operatingArea;
+      if (!TextUtils.isEmpty(vo.routeArea)) {
+        operatingArea = vo.routeArea;
       }
       String weekdayInterval = "";
       // "0" counts as no interval, so that row is hidden like an empty one. The weekday value is
       // shown as stored, without the minute suffix.
-      if (!TextUtils.isEmpty(vo.weekdayInterval) && !"0".equals(vo.weekdayInterval)) {
-        weekdayInterval = vo.weekdayInterval;
+      if (!TextUtils.isEmpty(vo.weekInterval) && !"0".equals(vo.weekInterval)) {
+        weekdayInterval = vo.weekInterval;
       }
       String saturdayInterval = "";
-      if (!TextUtils.isEmpty(vo.saturdayInterval) && !"0".equals(vo.saturdayInterval)) {
+      if (!TextUtils.isEmpty(vo.saturInterval) && !"0".equals(vo.saturInterval)) {
         // A value of "15" is shown as "15" followed by the msg_minute string. A value of "0" shows
         // nothing.
-        saturdayInterval = vo.saturdayInterval + Q(R.string.msg_minute);
+        saturdayInterval = vo.saturInterval + getString(R.string.msg_minute);
       }
       String holidayInterval = "";
-      if (!TextUtils.isEmpty(vo.holidayInterval) && !"0".equals(vo.holidayInterval)) {
-        holidayInterval = vo.holidayInterval + Q(R.string.msg_minute);
+      if (!TextUtils.isEmpty(vo.holiInterval) && !"0".equals(vo.holiInterval)) {
+        holidayInterval = vo.holiInterval + getString(R.string.msg_minute);
       }
       String distance = "";
       if (!TextUtils.isEmpty(vo.distance)) {
@@ -264,54 +269,54 @@ public class RouteInfoFragment extends m_2
         distance = vo.distance + "km";
       }
       String vehicleCount = "";
-      if (!TextUtils.isEmpty(vo.vehicleCount)) {
+      if (!TextUtils.isEmpty(vo.drivingCount)) {
         // The count is followed by the msg_count string, so "4" becomes "4" plus that suffix.
-        vehicleCount = vo.vehicleCount + Q(R.string.msg_count);
+        vehicleCount = vo.drivingCount + getString(R.string.msg_count);
       }
       String startPoint = "";
-      if (!TextUtils.isEmpty(vo.startPoint)) {
-        startPoint = vo.startPoint;
+      if (!TextUtils.isEmpty(vo.startStation)) {
+        startPoint = vo.startStation;
       }
       String endPoint = "";
-      if (!TextUtils.isEmpty(vo.endPoint)) {
-        endPoint = vo.endPoint;
+      if (!TextUtils.isEmpty(vo.lastStation)) {
+        endPoint = vo.lastStation;
       }
       String turnPoint = "";
-      if (!TextUtils.isEmpty(vo.turnPoint)) {
-        turnPoint = vo.turnPoint;
+      if (!TextUtils.isEmpty(vo.turnStation)) {
+        turnPoint = vo.turnStation;
       }
       String weekdayStartTime = "";
-      if (!TextUtils.isEmpty(vo.weekdayStartTime)) {
-        weekdayStartTime = vo.weekdayStartTime;
+      if (!TextUtils.isEmpty(vo.weekStartTime)) {
+        weekdayStartTime = vo.weekStartTime;
       }
       String weekdayEndTime = "";
-      if (!TextUtils.isEmpty(vo.weekdayEndTime)) {
-        weekdayEndTime = vo.weekdayEndTime;
+      if (!TextUtils.isEmpty(vo.weekLastTime)) {
+        weekdayEndTime = vo.weekLastTime;
       }
       String saturdayStartTime = "";
-      if (!TextUtils.isEmpty(vo.saturdayStartTime)) {
-        saturdayStartTime = vo.saturdayStartTime;
+      if (!TextUtils.isEmpty(vo.saturStartTime)) {
+        saturdayStartTime = vo.saturStartTime;
       }
       String saturdayEndTime = "";
-      if (!TextUtils.isEmpty(vo.saturdayEndTime)) {
-        saturdayEndTime = vo.saturdayEndTime;
+      if (!TextUtils.isEmpty(vo.saturLastTime)) {
+        saturdayEndTime = vo.saturLastTime;
       }
       String sundayStartTime = "";
-      // The sunday* locals hold the holiday* fields and fill the public-holiday rows.
-      if (!TextUtils.isEmpty(vo.holidayStartTime)) {
-        sundayStartTime = vo.holidayStartTime;
+      // The sunday* locals hold the holi* fields and fill the public-holiday rows.
+      if (!TextUtils.isEmpty(vo.holiStartTime)) {
+        sundayStartTime = vo.holiStartTime;
       }
       String sundayEndTime = "";
-      if (!TextUtils.isEmpty(vo.holidayEndTime)) {
-        sundayEndTime = vo.holidayEndTime;
+      if (!TextUtils.isEmpty(vo.holiLastTime)) {
+        sundayEndTime = vo.holiLastTime;
       }
       String busCompany = "";
-      if (!TextUtils.isEmpty(vo.busCompany)) {
-        busCompany = vo.busCompany;
+      if (!TextUtils.isEmpty(vo.company)) {
+        busCompany = vo.company;
       }
       String contact = "";
-      if (!TextUtils.isEmpty(vo.contact)) {
-        contact = vo.contact;
+      if (!TextUtils.isEmpty(vo.tel)) {
+        contact = vo.tel;
       }
       String extra = "";
       // extra holds the fax value and fills the fax row.

@@ -7,8 +7,9 @@ import android.text.TextUtils;
 import api.ApiException;
 import app.transit.TransitDbHelper;
 import app.util.AppUtils;
+import common.AppState;
 import dom.HtmlElement;
-import geo.MathUtils;
+import geo.GeoMath;
 import html.HtmlParser;
 import model.RouteInfo;
 
@@ -45,7 +46,7 @@ public class BusLineFetcher extends HttpUtil {
             try {
                 boolean isTryAgain = false;
                 try {
-                    content = request(connectTimeout, readTimeout, "http://bis.miryang.go.kr/bus_map/04.asp", postData, null, null, "EUC-KR");
+                    content = request(connectTimeout, readTimeout, AppState.busServerBase + "/bus_map/04.asp", postData, null, null, "EUC-KR");
                     bus_lines = HtmlParser.parse(content).findAll("bus_line");
                 } catch (Exception e) {
                     if (i >= 2) {
@@ -256,7 +257,7 @@ public class BusLineFetcher extends HttpUtil {
             try {
                 boolean isTryAgain = false;
                 try {
-                    content = request(connectTimeout, readTimeout, "http://bis.miryang.go.kr/bus_map/04.asp", postData, null, null, "EUC-KR");
+                    content = request(connectTimeout, readTimeout, AppState.busServerBase + "/bus_map/04.asp", postData, null, null, "EUC-KR");
                     bus_lines = HtmlParser.parse(content).findAll("bus_line");
                 } catch (Exception e) {
                     if (i >= 2) {
@@ -433,7 +434,7 @@ public class BusLineFetcher extends HttpUtil {
                 double theta = lon1 - lon2;
                 double dist = 0.0;
                 try {
-                    dist = Math.sin(MathUtils.deg2rad(lat1)) * Math.sin(MathUtils.deg2rad(lat2)) + Math.cos(MathUtils.deg2rad(lat1)) * Math.cos(MathUtils.deg2rad(lat2)) * Math.cos(MathUtils.deg2rad(theta));
+                    dist = Math.sin(GeoMath.deg2rad(lat1)) * Math.sin(GeoMath.deg2rad(lat2)) + Math.cos(GeoMath.deg2rad(lat1)) * Math.cos(GeoMath.deg2rad(lat2)) * Math.cos(GeoMath.deg2rad(theta));
                     dist = Math.acos(dist);
                     dist = dist * 180.0 / Math.PI;
                     dist = dist * 60 * 1.1515;
@@ -511,7 +512,7 @@ public class BusLineFetcher extends HttpUtil {
             try {
                 boolean isTryAgain = false;
                 try {
-                    content = request(connectTimeout, readTimeout, "http://bis.miryang.go.kr/bus_map/04.asp", postData, null, null, "EUC-KR");
+                    content = request(connectTimeout, readTimeout, AppState.busServerBase + "/bus_map/04.asp", postData, null, null, "EUC-KR");
                     bus_lines = HtmlParser.parse(content).findAll("bus_line");
                 } catch (Exception e) {
                     if (i >= 2) {
@@ -679,7 +680,7 @@ public class BusLineFetcher extends HttpUtil {
 
     public static ArrayList fetchArrivals(Context context, int connectTimeout, int readTimeout, String word)
             throws Exception {
-        String url = "http://bis.miryang.go.kr/bus_map/ajax/station_list.asp?schType=arrive_info_main&keyword1=" + word;
+        String url = AppState.busServerBase + "/bus_map/ajax/station_list.asp?schType=arrive_info_main&keyword1=" + word;
         ArrayList routeInfos = new ArrayList();
 
         String content = null;

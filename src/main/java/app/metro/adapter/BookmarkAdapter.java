@@ -18,19 +18,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.transit.UserDbHelper;
 import app.util.AppUtils;
-import f.h_2;
 import touch.DragStartListener;
 import touch.ItemTouchAdapter;
 import touch.ItemTouchHolder;
-import vo.RouteInfo;
+import model.RouteInfo;
 
 import com.bravitra.agplove53.y2014.miryangbus.MetroRouteReal;
 import com.bravitra.agplove53.y2014.miryangbus.MetroStationReal;
@@ -265,7 +264,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
             context.getResources().getResourceName(v.getId());
 
             // 버튼 인덱스
-            final int position = q();
+            final int position = getAdapterPosition();
 
             // 버튼 에러처리
             if (position == RecyclerView.NO_POSITION) {
@@ -297,7 +296,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
                         intent.putExtra("VO", (Parcelable) item);
                         context.startActivity(intent);
 
-                        ((h_2) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
+                        ((AppCompatActivity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
                     } else if ("stationId".equals(items.saveKey)) {
                         if ("000".equals(items.region)) {
                             intent = new Intent(context, MetroStationReal.class);
@@ -307,7 +306,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
                         intent.putExtra("VO", (Parcelable) items);
                         context.startActivity(intent);
 
-                        ((h_2) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
+                        ((AppCompatActivity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
                     } else if ("routeId_stationId".equals(items.saveKey)) {
                         intent = new Intent(context, StationRealOnlyMain.class);
                         // tempText is cleared on the row object itself before it is sent, so the
@@ -316,7 +315,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
                         intent.putExtra("VO", (Parcelable) items);
                         context.startActivity(intent);
 
-                        ((h_2) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
+                        ((AppCompatActivity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
                     } else {
                         // Do Nothing
                     }
@@ -331,7 +330,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
             context.getResources().getResourceName(v.getId());
 
             // 버튼 인덱스
-            final int position = q();
+            final int position = getAdapterPosition();
 
             // 버튼 에러처리
             if (position == RecyclerView.NO_POSITION) {
@@ -352,7 +351,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
                     final String viewName = item.viewName;
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.P.f = context.getString(R.string.msg_bookmark_insert);
+                    builder.setMessage(context.getString(R.string.msg_bookmark_insert));
 
                     final EditText editText = new EditText(context);
                     editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -363,8 +362,8 @@ public class BookmarkAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
                     editText.setHint(viewName);
                     editText.setTextColor(ContextCompat.getColor(context, R.color.pink));
                     editText.setHintTextColor(ContextCompat.getColor(context, R.color.gray));
-                    builder.P.r = editText;
-                    builder.f(context.getString(R.string.msg_insert),
+                    builder.setView(editText);
+                    builder.setPositiveButton(context.getString(R.string.msg_insert),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface arg0, int arg1) {
@@ -382,7 +381,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
                                     // name O'Neil is written as 'O''Neil'. The update matches both
                                     // region and id, and it resets regDate to the local current
                                     // time.
-                                    String sql = "update " + db.bookmarkTable + " set  viewName = "
+                                    String sql = "update " + db.bookMarkTable + " set  viewName = "
                                             + (TextUtils.isEmpty(value) ? null : "'" + value.replaceAll("'", "''") + "'")
                                             + ", regDate = datetime('now', 'localtime') where region= '" + regionCode
                                             + "' and id= '" + id + "'";
@@ -402,7 +401,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
                             int id = rowId;
                             // The delete matches on id alone, while the rename also matches
                             // region.
-                            String sql = "delete from " + db.bookmarkTable + " where id= '" + id + "'";
+                            String sql = "delete from " + db.bookMarkTable + " where id= '" + id + "'";
                             db.database.execSQL(sql);
 
                             // ListView Remove
@@ -410,17 +409,15 @@ public class BookmarkAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
                             notifyDataSetChanged();
                         }
                     };
-                    AlertController.AlertParams params = builder.P;
-                    params.k = removeText;
-                    params.l = removeListener;
-                    builder.d(context.getString(R.string.cancel),
+                    builder.setNeutralButton(removeText, removeListener);
+                    builder.setNegativeButton(context.getString(R.string.cancel),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface arg0, int arg1) {
                                     arg0.cancel();
                                 }
                             });
-                    AlertDialog dialog = builder.a();
+                    AlertDialog dialog = builder.create();
 					/* 다이얼 로그 키보드 입력 */
                     dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                     dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -992,7 +989,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
         // settings change takes effect at the next refresh rather than at construction.
         showRealTime = pref.getBoolean("B_BOOK_MARK_REAL", true);
 
-        ((h_2) context).runOnUiThread(new Runnable() {
+        ((AppCompatActivity) context).runOnUiThread(new Runnable() {
             public void run() {
                 // The adapter's list is cleared and refilled in place on the UI thread. The list
                 // passed to the constructor is the one that changes, and the swap happens on the

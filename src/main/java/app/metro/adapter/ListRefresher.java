@@ -20,6 +20,6 @@ public class ListRefresher implements Runnable {
         final RouteAdapter target;
         (target = this.adapter).items.clear();
         target.items.addAll(this.items);
-        target.a.b();
+        target.notifyDataSetChanged();
     }
 }

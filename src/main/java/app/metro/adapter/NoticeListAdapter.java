@@ -10,7 +10,6 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
 
 import app.util.AppUtils;
 import com.bravitra.agplove53.y2014.miryangbus.R;
@@ -98,7 +97,7 @@ public class NoticeListAdapter extends BaseExpandableListAdapter {
 
             // The URL becomes an HTML anchor whose label is the link text followed by the URL.
             // LinkMovementMethod makes the anchor tappable.
-            holder.urlText.setText(AppUtils.fromHtmlCompat(c_2.e("<a href=\"", url, "\"> ")
+            holder.urlText.setText(AppUtils.fromHtmlCompat(new StringBuilder("<a href=\"").append(url).append("\"> ")
                     .append(parent.getResources().getString(R.string.msg_link_connect)).append(" : ").append(url)
                     .append(" </a>").toString()));
             holder.urlText.setMovementMethod(LinkMovementMethod.getInstance());    //하이퍼링크

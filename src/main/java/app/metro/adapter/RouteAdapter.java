@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.metro.state.AppState;
-import app.model.RouteInfo;
+import common.AppState;
+import model.RouteInfo;
 import app.transit.TransitDbHelper;
 import app.util.ColorMath;
 
@@ -154,7 +154,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 context.getResources().getResourceName(view.getId());
             }
 
-            final int position = q();
+            final int position = getAdapterPosition();
             // A position of -1 ends the click with no effect.
             if (position == -1) return;
 
@@ -178,7 +178,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // replaces stationVo and is dereferenced at once, so findStation must
                         // return a station here.
                         stationReal.stationVo = TransitDbHelper.getInstance(stationReal)
-                                .findStation(2, vo.areaCode,
+                                .findStation(2, vo.region,
                                         stationReal.stationVo.stationName, vo.routeId);
                         // Empty routeIds are stored as "" rather than null, so the filter is never
                         // null after a switch.
@@ -187,7 +187,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // Arrivals are emptied and running tasks cancelled before the reload
                         // restarts for the new station.
                         stationReal.arrivalAdapter
-                                .replaceItems(new ArrayList<>());
+                                .updateItems(new ArrayList<>());
                         stationReal.cancelTasks();
                         stationReal.startAutoReload();
                         stationReal.startFavoriteCheck();

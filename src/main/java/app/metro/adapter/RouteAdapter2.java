@@ -8,22 +8,21 @@ import android.graphics.Typeface;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageButton;
-import androidx.appcompat.widget.p0_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseActivity;
 import compat.ColorCompat;
 import app.transit.UserDbHelper;
-import header.ItemDecorationSource;
+import decoration.ItemDecorationSource;
 import model.RouteInfo;
 import app.util.AppUtils;
 
@@ -94,7 +93,7 @@ public class RouteAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             int defaultValue = DEFAULT_VALUE;
             context.getResources().getResourceName(v.getId());
             // A row that no longer has a position is ignored, which keeps routes.get from failing.
-            int pos = q();
+            int pos = getAdapterPosition();
             if (pos == RecyclerView.NO_POSITION) return;
 
             final RouteInfo route = routes.get(pos);
@@ -130,7 +129,7 @@ public class RouteAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 UserDbHelper userDbHelper = UserDbHelper.getInstance(context);
                 try {
                     // Empty values are stored as NULL, except for the key columns which use an empty string
-                    String sql = "insert or replace into " + userDbHelper.tableName
+                    String sql = "insert or replace into " + userDbHelper.routeHistoryTable
                             + "( region, routeType, routeId, routeIdSub, routeNumber, routeNumberSub, routeClass,\trouteDirection, routeArea, distance, drivingCount, weekInterval,\tsaturInterval, holiInterval, startStationId,\tstartStation, lastStationId, lastStation,\tturnStationId, turnStation, weekStartTime,\tweekLastTime, saturStartTime, saturLastTime,\tholiStartTime, holiLastTime, company, tel, fax, routeTemp, regdate )  values ("
                             + "?,?,?,?,?,?,?,?,?,?,"
                             + "?,?,?,?,?,?,?,?,?,?,"
@@ -185,7 +184,7 @@ public class RouteAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             int defaultValue = DEFAULT_VALUE;
             context.getResources().getResourceName(v.getId());
 
-            int pos = q();
+            int pos = getAdapterPosition();
             // Returning true in every case consumes the long press, so a click never follows it.
             if (pos == RecyclerView.NO_POSITION) return true;
 
@@ -199,30 +198,29 @@ public class RouteAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 final int id = route.id;
                 final String route_number = route.routeNumber;
                 final String route_number_sub = route.routeNumberSub;
-                d_2.a_2 builder = new d_2.a_2(context);
-                AlertController.b_2 params = builder.a;
-                params.f =
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setMessage(
                         "\n[ " + route_number + route_number_sub + " ]\n\n"
-                        + context.getString(R.string.msg_del_history);
-                params.m = false;
-                builder.f(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
+                        + context.getString(R.string.msg_del_history));
+                builder.setCancelable(false);
+                builder.setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         UserDbHelper userDbHelper = UserDbHelper.getInstance(context);
                         try {
                             // The row is deleted by its id, and the list entry at pos is then
                             // removed even if the delete threw.
-                            String sql = "delete from " + userDbHelper.tableName + " where id ='" + id + "';";
+                            String sql = "delete from " + userDbHelper.routeHistoryTable + " where id ='" + id + "';";
                             userDbHelper.database.execSQL(sql);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         routes.remove(pos);
-                        RouteAdapter2.this.a.b();
+                        RouteAdapter2.this.notifyDataSetChanged();
                     }
                 });
-                builder.d(context.getString(R.string.no), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(context.getString(R.string.no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -230,7 +228,7 @@ public class RouteAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 });
                 // The dialog's message view exists only once the dialog is shown, so the text size
                 // is set after show().
-                d_2 dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.show();
                 TextView message = (TextView)dialog.findViewById(android.R.id.message);
                 message.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -334,15 +332,15 @@ public class RouteAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Types match getItemViewType. Any other type returns null.
         switch (viewType) {
             case 0:
-                view = p0_2.h(parent, R.layout.adapter_default_header, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_default_header, parent, false);
                 viewHolder = new DefaultHeaderHolder(view);
                 break;
             case 1:
-                view = p0_2.h(parent, R.layout.adapter_route, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_route, parent, false);
                 viewHolder = new RouteHolder(view);
                 break;
             case 2:
-                view = p0_2.h(parent, R.layout.adapter_default_footer, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_default_footer, parent, false);
                 viewHolder = new FooterHolder(view);
                 break;
         }
@@ -638,7 +636,7 @@ public class RouteAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         View view = null;
         RecyclerView.ViewHolder viewHolder = null;
 
-        view = p0_2.h(parent, R.layout.adapter_stick_header, parent, false);
+        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_stick_header, parent, false);
 
         viewHolder = new StickyHeaderHolder(view) {};
 
@@ -671,7 +669,7 @@ public class RouteAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public void run() {
                 routes.clear();
                 routes.addAll(routesTemp);
-                RouteAdapter2.this.a.b();
+                RouteAdapter2.this.notifyDataSetChanged();
             }
         });
 

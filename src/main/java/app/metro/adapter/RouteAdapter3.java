@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravitra.agplove53.y2014.miryangbus.R;
@@ -27,10 +27,10 @@ import com.bravitra.agplove53.y2014.miryangbus.StationAlightDialog;
 import com.bravitra.agplove53.y2014.miryangbus.StationReal;
 import com.bravitra.agplove53.y2014.miryangbus.WebBrowser;
 
-import async.AsyncJob;
+import task.AsyncJob;
 import base.BaseActivity;
-import color.ColorCompat;
-import drawable.DrawableLoader;
+import compat.ColorCompat;
+import resource.DrawableLoader;
 import model.RouteInfo;
 import app.route.RouteRealtimeFragment;
 import app.transit.TransitDbHelper;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
         .ViewHolder> {
     public Context context;
-    public androidx.fragment.app.m_2 fragment;
+    public androidx.fragment.app.Fragment fragment;
     public static Toast toast;
 
     public StationInfoTask stationTask;
@@ -572,7 +572,7 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
     }
 
     public RouteAdapter3(final Context context, ArrayList<RouteInfo>
-            stations, RouteInfo currentStation, androidx.fragment.app.m_2 fragment, int viewMode) {
+            stations, RouteInfo currentStation, androidx.fragment.app.Fragment fragment, int viewMode) {
         this.context = context;
         this.stations = stations;
         this.fragment = fragment;
@@ -811,7 +811,7 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
             String stationCode = TextUtils.isEmpty(stations[0].stationCode) ? "" : stations[0].stationCode;
 
             TransitDbHelper transit = TransitDbHelper.getInstance(context);
-            return transit.selectStations(7, "", stationAreaId, stationId, stationCode);
+            return transit.searchStations(7, "", stationAreaId, stationId, stationCode);
         }
 
         @Override
@@ -820,8 +820,8 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
             // no location. Both show the same message.
             if (stationList.size() > 0) {
                 RouteInfo station = stationList.get(0);
-                double lat = station.latitude;
-                double lng = station.longitude;
+                double lat = station.latX;
+                double lng = station.longY;
 
                 if (lat != 0 && lng != 0) {
                     Intent intent = null;
@@ -881,23 +881,22 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
                     ((BaseActivity) context).overridePendingTransition(0, 0);
                 }
             });
-            androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             String title = context.getString(R.string.msg_gps_title);
-            AlertController.b_2 params = builder.a;
-            params.d = title;
-            params.r = view;
-            params.m = false;
+            builder.setTitle(title);
+            builder.setView(view);
+            builder.setCancelable(false);
 
-            builder.f(context.getString(R.string.msg_gps_agree), null);
-            builder.d(context.getString(R.string.msg_gps_not_agree), null);
+            builder.setPositiveButton(context.getString(R.string.msg_gps_agree), null);
+            builder.setNegativeButton(context.getString(R.string.msg_gps_not_agree), null);
 
-            final androidx.appcompat.app.d_2 dialog = builder.a();
+            final AlertDialog dialog = builder.create();
             // The button handlers are replaced once the dialog is showing. Because of that, a tap
             // with a required box unchecked shows a message and leaves the dialog open.
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
-                    Button b = dialog.c(DialogInterface.BUTTON_POSITIVE);
+                    Button b = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
                     b.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -927,7 +926,7 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
                         }
                     });
 
-                    Button bNeg = dialog.c(DialogInterface.BUTTON_NEGATIVE);
+                    Button bNeg = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                     bNeg.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Parcelable;
-import android.support.v4.media.c_2;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +16,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageButton;
-import androidx.appcompat.widget.p0_2;
-import androidx.fragment.app.b1_2;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.Adapter;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
-import androidx.recyclerview.widget.n_2;
 
 import app.util.AppUtils;
 import compat.ColorCompat;
@@ -30,7 +27,7 @@ import com.bravitra.agplove53.y2014.miryangbus.R;
 import com.bravitra.agplove53.y2014.miryangbus.RouteRealMain;
 import com.bravitra.agplove53.y2014.miryangbus.StationReal;
 import base.BaseActivity;
-import header.ItemDecorationSource;
+import decoration.ItemDecorationSource;
 import model.RouteInfo;
 
 import java.util.ArrayList;
@@ -97,15 +94,15 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
         ViewHolder viewHolder = null;
         switch (viewType){
         case TYPE_HEADER:
-            viewHolder = new DefaultHeaderHolder(p0_2.h(parent, R.layout.adapter_default_header, parent, false));
+            viewHolder = new DefaultHeaderHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_default_header, parent, false));
             break;
 
         case 1:
-            viewHolder = new StationRealHolder(p0_2.h(parent, R.layout.adapter_station_real, parent, false));
+            viewHolder = new StationRealHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_station_real, parent, false));
             break;
 
         case 2:
-            viewHolder = new FooterHolder(p0_2.h(parent, R.layout.adapter_default_footer, parent, false));
+            viewHolder = new FooterHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_default_footer, parent, false));
             break;
         }
 
@@ -163,25 +160,25 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
                 if(TextUtils.isEmpty(status1) || "EMPTY".equals(status1)){
                     currentStatus1 = context.getResources().getString(R.string.msg_arrive_no_info);
                 }else if("START".equals(status1)){
-                    StringBuilder builder = c_2.f(TextUtils.isEmpty(item.stationName1) ? "" : c_2.c(c_2.f("[ "), item.stationName1, " ] "));
-                    currentStatus1 = b1_2.e(context, R.string.msg_route_start_stand_by, builder);
-                    message1 = TextUtils.isEmpty(item.message1) ? "" : c_2.c(c_2.f("[ "), item.message1, " ]");
+                    StringBuilder builder = new StringBuilder(TextUtils.isEmpty(item.stationName1) ? "" : "[ " + item.stationName1 + " ] ");
+                    currentStatus1 = builder.append(context.getString(R.string.msg_route_start_stand_by)).toString();
+                    message1 = TextUtils.isEmpty(item.message1) ? "" : "[ " + item.message1 + " ]";
                 }else if("TURN".equals(status1)){
-                    StringBuilder builder = c_2.f(TextUtils.isEmpty(item.stationName1) ? "" : c_2.c(c_2.f("[ "), item.stationName1, " ] "));
-                    currentStatus1 = b1_2.e(context, R.string.msg_route_turn_waiting, builder);
-                    message1 = TextUtils.isEmpty(item.message1) ? "" : c_2.c(c_2.f("[ "), item.message1, " ]");
+                    StringBuilder builder = new StringBuilder(TextUtils.isEmpty(item.stationName1) ? "" : "[ " + item.stationName1 + " ] ");
+                    currentStatus1 = builder.append(context.getString(R.string.msg_route_turn_waiting)).toString();
+                    message1 = TextUtils.isEmpty(item.message1) ? "" : "[ " + item.message1 + " ]";
                 }else if("END".equals(status1)){
                     currentStatus1 = context.getResources().getString(R.string.msg_route_end);
-                    message1 = TextUtils.isEmpty(item.message1) ? "" : c_2.c(c_2.f("[ "), item.message1, " ]");
+                    message1 = TextUtils.isEmpty(item.message1) ? "" : "[ " + item.message1 + " ]";
                 }else{
                     String name = item.stationName1;
                     // The opening "[ " is set even when the name is empty. The closing bracket
                     // comes from currentPositionStationName.
-                    stationName = TextUtils.isEmpty(name) ? "[ " : c_2.b("[ ", name);
+                    stationName = TextUtils.isEmpty(name) ? "[ " : "[ " + name;
                     // The " | " separator appears only when both the name and the place exist, so
                     // it never stands alone.
                     stationName1 = !TextUtils.isEmpty(name) && !TextUtils.isEmpty(item.place1) ? " | " : "";
-                    currentPositionStationName = TextUtils.isEmpty(item.place1) ? " ] " : p0_2.j(context, R.string.msg_place_before, c_2.f(stationName1).append(item.place1), " ]");
+                    currentPositionStationName = TextUtils.isEmpty(item.place1) ? " ] " : stationName1 + item.place1 + context.getString(R.string.msg_place_before) + " ]";
 
                     // busType must be non-null, since a switch on a null String throws. "001" uses
                     // formatMinutesSeconds, "003" shows the raw text, and "002" and every other
@@ -192,7 +189,7 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
                             break;
 
                         case "002":
-                            currentArrivalTime1Desc = b1_2.e(context, R.string.msg_minute, new StringBuilder().append(item.time1));
+                            currentArrivalTime1Desc = item.time1 + context.getString(R.string.msg_minute);
                             break;
 
                         case "003":
@@ -200,7 +197,7 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
                             break;
 
                         default:
-                            currentArrivalTime1Desc = b1_2.e(context, R.string.msg_minute, new StringBuilder().append(item.time1));
+                            currentArrivalTime1Desc = item.time1 + context.getString(R.string.msg_minute);
                             break;
                     }
                 }
@@ -209,21 +206,21 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
                 if(TextUtils.isEmpty(status2) || "EMPTY".equals(status2)){
                     currentStatus2 = context.getResources().getString(R.string.msg_arrive_no_info);
                 }else if("START".equals(status2)){
-                    StringBuilder builder = c_2.f(TextUtils.isEmpty(item.stationName2) ? "" : c_2.c(c_2.f("[ "), item.stationName2, " ] "));
-                    currentStatus2 = b1_2.e(context, R.string.msg_route_start_stand_by, builder);
-                    message2 = TextUtils.isEmpty(item.message2) ? "" : c_2.c(c_2.f("[ "), item.message2, " ]");
+                    StringBuilder builder = new StringBuilder(TextUtils.isEmpty(item.stationName2) ? "" : "[ " + item.stationName2 + " ] ");
+                    currentStatus2 = builder.append(context.getString(R.string.msg_route_start_stand_by)).toString();
+                    message2 = TextUtils.isEmpty(item.message2) ? "" : "[ " + item.message2 + " ]";
                 }else if("TURN".equals(status2)){
-                    StringBuilder builder = c_2.f(TextUtils.isEmpty(item.stationName2) ? "" : c_2.c(c_2.f("[ "), item.stationName2, " ] "));
-                    currentStatus2 = b1_2.e(context, R.string.msg_route_turn_waiting, builder);
-                    message2 = TextUtils.isEmpty(item.message2) ? "" : c_2.c(c_2.f("[ "), item.message2, " ]");
+                    StringBuilder builder = new StringBuilder(TextUtils.isEmpty(item.stationName2) ? "" : "[ " + item.stationName2 + " ] ");
+                    currentStatus2 = builder.append(context.getString(R.string.msg_route_turn_waiting)).toString();
+                    message2 = TextUtils.isEmpty(item.message2) ? "" : "[ " + item.message2 + " ]";
                 }else if("END".equals(status2)){
                     currentStatus2 = context.getResources().getString(R.string.msg_route_end);
-                    message2 = TextUtils.isEmpty(item.message2) ? "" : c_2.c(c_2.f("[ "), item.message2, " ]");
+                    message2 = TextUtils.isEmpty(item.message2) ? "" : "[ " + item.message2 + " ]";
                 }else{
                     String name = item.stationName2;
-                    stationName2 = TextUtils.isEmpty(name) ? "[ " : c_2.b("[ ", name);
+                    stationName2 = TextUtils.isEmpty(name) ? "[ " : "[ " + name;
                     stationName3 = !TextUtils.isEmpty(name) && !TextUtils.isEmpty(item.place2) ? " | " : "";
-                    currentPositionStationName2 = TextUtils.isEmpty(item.place2) ? " ] " : p0_2.j(context, R.string.msg_place_before, c_2.f(stationName3).append(item.place2), " ]");
+                    currentPositionStationName2 = TextUtils.isEmpty(item.place2) ? " ] " : stationName3 + item.place2 + context.getString(R.string.msg_place_before) + " ]";
 
                     switch (item.busType){
                         case "001":
@@ -231,7 +228,7 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
                             break;
 
                         case "002":
-                            currentArrivalTime2Desc = b1_2.e(context, R.string.msg_minute, new StringBuilder().append(item.time2));
+                            currentArrivalTime2Desc = item.time2 + context.getString(R.string.msg_minute);
                             break;
 
                         case "003":
@@ -239,7 +236,7 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
                             break;
 
                         default:
-                            currentArrivalTime2Desc = b1_2.e(context, R.string.msg_minute, new StringBuilder().append(item.time2));
+                            currentArrivalTime2Desc = item.time2 + context.getString(R.string.msg_minute);
                             break;
                     }
                 }
@@ -247,23 +244,23 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
                 // Only the value "1" marks a last run. Any other value, null included, leaves the
                 // label empty.
                 if("1".equals(item.lastFlag1)){
-                    lastFlag1 = p0_2.j(context, R.string.msg_last_route, c_2.f("[ "), " ] ");
+                    lastFlag1 = "[ " + context.getString(R.string.msg_last_route) + " ] ";
                 }
 
                 if("1".equals(item.lastFlag2)){
-                    lastFlag2 = p0_2.j(context, R.string.msg_last_route, c_2.f("[ "), " ] ");
+                    lastFlag2 = "[ " + context.getString(R.string.msg_last_route) + " ] ";
                 }
 
                 // "1" gets the low-floor label from resources and "4" a fixed label. Any other
                 // floor type gets no label.
                 if("1".equals(item.floorType1)){
-                    category1 = p0_2.j(context, R.string.msg_low_floor, c_2.f("[ "), " ] ");
+                    category1 = "[ " + context.getString(R.string.msg_low_floor) + " ] ";
                 }else if("4".equals(item.floorType1)){
                     category1 = "[ 2\uce35 ] ";
                 }
 
                 if("1".equals(item.floorType2)){
-                    category2 = p0_2.j(context, R.string.msg_low_floor, c_2.f("[ "), " ] ");
+                    category2 = "[ " + context.getString(R.string.msg_low_floor) + " ] ";
                 }else if("4".equals(item.floorType2)){
                     category2 = "[ 2\uce35 ] ";
                 }
@@ -272,11 +269,11 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
                 // text exists. That text is set only in the running-bus branch, and for "003" it
                 // can still be empty.
                 if(!TextUtils.isEmpty(item.seat1) && !item.seat1.equals("-1") && !TextUtils.isEmpty(currentArrivalTime1Desc)){
-                    remainSeatLabel1 = c_2.f("[ ").append(item.seat1).append(AppUtils.getSeatLabel(context, item.busType)).append(" ] ").toString();
+                    remainSeatLabel1 = "[ " + item.seat1 + AppUtils.getSeatLabel(context, item.busType) + " ] ";
                 }
 
                 if(!TextUtils.isEmpty(item.seat2) && !item.seat2.equals("-1") && !TextUtils.isEmpty(currentArrivalTime2Desc)){
-                    remainSeatLabel2 = c_2.f("[ ").append(item.seat2).append(AppUtils.getSeatLabel(context, item.busType)).append(" ] ").toString();
+                    remainSeatLabel2 = "[ " + item.seat2 + AppUtils.getSeatLabel(context, item.busType) + " ] ";
                 }
 
                 // Both "0" and "-1" count as no congestion data. The label is also dropped when
@@ -285,14 +282,14 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
                         && !item.congestion1.equals("0") && !item.congestion1.equals("-1") && !TextUtils.isEmpty(currentArrivalTime1Desc)) {
                     String description = AppUtils.getCongestionLevel(item.busType, item.congestion1);
                     if(!TextUtils.isEmpty(description))
-                        congestionLabel1 = n_2.b("[ ", description, " ] ");
+                        congestionLabel1 = "[ " + description + " ] ";
                 }
 
                 if(!TextUtils.isEmpty(item.congestion2)
                         && !item.congestion2.equals("0") && !item.congestion2.equals("-1") && !TextUtils.isEmpty(currentArrivalTime2Desc)) {
                     String description = AppUtils.getCongestionLevel(item.busType, item.congestion2);
                     if(!TextUtils.isEmpty(description))
-                        congestionLabel2 = n_2.b("[ ", description, " ] ");
+                        congestionLabel2 = "[ " + description + " ] ";
                 }
 
                 // Every view is set on each bind, blanks included, because holders are recycled
@@ -322,7 +319,7 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
                 String nextStation = "";
                 // The direction line is left empty, and hidden further down, when no direction is
                 // given.
-                if(!TextUtils.isEmpty(item.direction)) nextStation = b1_2.e(context, R.string.msg_direction, n_2.d(item.direction, " "));
+                if(!TextUtils.isEmpty(item.direction)) nextStation = item.direction + " " + context.getString(R.string.msg_direction);
                 normalHolder.routeDestName.setText(nextStation);
 
                 String nextStationName = "";
@@ -342,17 +339,17 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
                         break;
 
                     case "003":
-                        if(!TextUtils.isEmpty(item.timeFrom)) startLabel = c_2.c(new StringBuilder(), item.timeFrom, " ");
-                        if(!TextUtils.isEmpty(item.timeTo)) endLabel = c_2.f("~ ").append(item.timeTo).toString();
+                        if(!TextUtils.isEmpty(item.timeFrom)) startLabel = item.timeFrom + " ";
+                        if(!TextUtils.isEmpty(item.timeTo)) endLabel = "~ " + item.timeTo;
 
-                        info = c_2.c(new StringBuilder(), startLabel, endLabel);
+                        info = startLabel + endLabel;
                         break;
 
                     default:
-                        if(!TextUtils.isEmpty(item.timeFrom)) startLabel = c_2.c(new StringBuilder(), item.timeFrom, " ");
-                        if(!TextUtils.isEmpty(item.timeTo)) endLabel = c_2.f("~ ").append(item.timeTo).toString();
+                        if(!TextUtils.isEmpty(item.timeFrom)) startLabel = item.timeFrom + " ";
+                        if(!TextUtils.isEmpty(item.timeTo)) endLabel = "~ " + item.timeTo;
 
-                        info = c_2.c(new StringBuilder(), startLabel, endLabel);
+                        info = startLabel + endLabel;
                         break;
                 }
                 // The hours view is cleared when neither bound exists, so stale text from a
@@ -360,7 +357,7 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
                 if(TextUtils.isEmpty(startLabel) && TextUtils.isEmpty(endLabel)) normalHolder.startLastStationName.setText("");
                 else normalHolder.startLastStationName.setText(info);
                 // A drivingTime of "0" is treated as missing, just like an empty one.
-                if(!TextUtils.isEmpty(item.drivingTime) && !"0".equals(item.drivingTime)) range = c_2.c(c_2.f("[ "), item.drivingTime, " ]");
+                if(!TextUtils.isEmpty(item.drivingTime) && !"0".equals(item.drivingTime)) range = "[ " + item.drivingTime + " ]";
                 normalHolder.interval.setText(range);
                 normalHolder.drivingTime.setText("");
 
@@ -494,7 +491,7 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
 
     @Override
     public ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
-        return new HeaderHolder(p0_2.h(parent, R.layout.adapter_stick_header, parent, false)) {
+        return new HeaderHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_stick_header, parent, false)) {
         };
     }
 
@@ -592,7 +589,7 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
         public void onClick(View v) {
             int headerType = TYPE_HEADER;
             context.getResources().getResourceName(v.getId());
-            int position = q();
+            int position = getAdapterPosition();
 
             // A holder without a position would make items.get fail with an index of -1, so the
             // tap is ignored.
@@ -668,7 +665,7 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
         public boolean onLongClick(View v) {
             int headerType = TYPE_HEADER;
             context.getResources().getResourceName(v.getId());
-            int position = q();
+            int position = getAdapterPosition();
 
             if(position == RecyclerView.NO_POSITION){
                 // Returning true consumes the long press, so no click follows, even when the

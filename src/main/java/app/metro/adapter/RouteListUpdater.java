@@ -18,6 +18,6 @@ public class RouteListUpdater implements Runnable {
     public void run() {
         this.owner.items.clear();
         this.owner.items.addAll(this.items);
-        this.owner.a.b();
+        this.owner.notifyDataSetChanged();
     }
 }

@@ -437,7 +437,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                 //id(시퀀스)로 삭제
                                                 UserDbHelper dbHelper = UserDbHelper.getInstance(context);
                                                 int routeId = vo.id;
-                                                String sql = "delete from " + dbHelper.tableName
+                                                String sql = "delete from " + dbHelper.scheduleTable
                                                         + " where id = " + routeId + ";";
                                                 dbHelper.database.execSQL(sql);
                                                 items.remove(position);
@@ -508,7 +508,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     vo.alarmUse = alarmUseFlag;
 
                     UserDbHelper dbHelper = UserDbHelper.getInstance(context);
-                    dbHelper.updateAlarmUse(vo.id, alarmUseFlag);
+                    dbHelper.updateScheduleUseYn(vo.id, alarmUseFlag);
                     break;
             }
         }

@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseActivity;
-import app.model.RouteInfo;
+import base.BaseActivity;
+import model.RouteInfo;
 import app.util.AppUtils;
-import app.util.ColorCompat;
-import app.util.DrawableCompat;
+import compat.ColorCompat;
+import resource.DrawableLoader;
 
 import com.bravitra.agplove53.y2014.miryangbus.MetroRouteReal;
 import com.bravitra.agplove53.y2014.miryangbus.MetroStationReal;
@@ -110,7 +110,7 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void run() {
                 StationAdapter.this.items.clear();
                 StationAdapter.this.items.addAll(newItems);
-                StationAdapter.this.a.b();
+                StationAdapter.this.notifyDataSetChanged();
             }
         });
     }
@@ -215,7 +215,7 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Down entries show the train icon on the right; up entries show it on the left.
                 if (count > 0) {
                     holder.downText.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                            DrawableCompat.getDrawable(context,
+                            DrawableLoader.getDrawable(context,
                                     R.drawable.ic_train_gray600_24dp),
                             null);
                 } else {
@@ -259,7 +259,7 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
                 if (count > 0) {
-                    holder.upText.setCompoundDrawablesWithIntrinsicBounds(DrawableCompat.getDrawable(context,
+                    holder.upText.setCompoundDrawablesWithIntrinsicBounds(DrawableLoader.getDrawable(context,
                             R.drawable.ic_train_gray600_24dp), null,
                             null, null);
                 } else {
@@ -408,7 +408,7 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 context.getResources().getResourceName(view.getId());
             }
 
-            final int position = q();
+            final int position = getAdapterPosition();
             if (position == -1) return;
 
             final RouteInfo station = items.get(position);
@@ -435,7 +435,7 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 context.getResources().getResourceName(view.getId());
             }
 
-            final int position = q();
+            final int position = getAdapterPosition();
             // Still returns true when there is no row, so the press is consumed either way.
             if (position == -1) return true;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.p0_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppUtils;
@@ -19,11 +19,10 @@ import com.bravitra.agplove53.y2014.miryangbus.GoogleMapView;
 import com.bravitra.agplove53.y2014.miryangbus.MetroStationReal;
 import com.bravitra.agplove53.y2014.miryangbus.R;
 import com.bravitra.agplove53.y2014.miryangbus.StationReal;
-import activity.BaseActivity;
+import base.BaseActivity;
 import model.RouteInfo;
 
-import android.support.v4.media.c_2;
-import content.ColorCompat;
+import compat.ColorCompat;
 
 import java.util.ArrayList;
 
@@ -167,7 +166,7 @@ public class StationListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
             /* 변수선언 : end */
 
             /* 현재 위치 구하기 : start */
-            int index = q();
+            int index = getAdapterPosition();
             // An index of -1 means the row has no usable position, so the click is dropped.
             if (index == -1) {
                 return;
@@ -218,7 +217,7 @@ public class StationListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
             /* 변수선언 : end */
 
             /* 현재 위치 구하기 : start */
-            int index = q();
+            int index = getAdapterPosition();
             // Returning true even when there is no row still consumes the long click, so no plain
             // click follows it.
             if (index == -1) {
@@ -249,13 +248,13 @@ public class StationListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         // If viewType is not 0, 1 or 2, no holder is created.
         switch (viewType) {
             case 0 :
-                View header = p0_2.h(parent, R.layout.adapter_default_header, parent, false);
+                View header = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_default_header, parent, false);
                 return new HeaderViewHolder(header);
             case 1 :
-                View item = p0_2.h(parent, R.layout.adapter_my_around, parent, false);
+                View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_my_around, parent, false);
                 return new StationViewHolder(item);
             case 2 :
-                View footer = p0_2.h(parent, R.layout.adapter_default_footer, parent, false);
+                View footer = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_default_footer, parent, false);
                 return new FooterViewHolder(footer);
         }//end switch : viewType
         return null;
@@ -285,8 +284,8 @@ public class StationListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                 String qrName = TextUtils.isEmpty(item.stationName) ? "" : item.stationName;
                 String qrId = TextUtils.isEmpty(item.stationNo) ? "" : item.stationNo;
                 String operationType = TextUtils.isEmpty(item.typeCode) ? "" : item.typeCode;
-                String operationTypeText = TextUtils.isEmpty(operationType) ? "" : c_2.f(" [ ").append(AppUtils.getOperationTypeName(operationType)).append(" ]").toString();
-                String lineName = TextUtils.isEmpty(item.areaName) ? "" : c_2.c(c_2.f(" [ "), item.areaName, " ]");
+                String operationTypeText = TextUtils.isEmpty(operationType) ? "" : " [ " + AppUtils.getOperationTypeName(operationType) + " ]";
+                String lineName = TextUtils.isEmpty(item.areaName) ? "" : " [ " + item.areaName + " ]";
                 int cityColor;
 
                 // The colour bar follows the region code. Unknown or empty codes fall back to
@@ -306,7 +305,7 @@ public class StationListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                 // number. Other rows show the line name and operation type, and put the region
                 // name before the number.
                 if ("000".equals(cityCode)) {
-                    operationTypeText = TextUtils.isEmpty(operationType) ? "" : c_2.f("").append(AppUtils.getRouteTypeName(operationType)).toString();
+                    operationTypeText = TextUtils.isEmpty(operationType) ? "" : AppUtils.getRouteTypeName(operationType);
                     cityName = " [ " + cityName + " ]";
 
                     stationViewHolder.stationArea.setText(cityName);
@@ -326,7 +325,7 @@ public class StationListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                     round + "m");
                 // Walking time is whole metres divided by 50 in integer maths, so it is truncated.
                 // 124 m gives 2 minutes, and anything under 50 m gives 0.
-                stationViewHolder.walkTimeText.setText(c_2.f(", ").append(context.getResources().getString(R.string.msg_wark))
+                stationViewHolder.walkTimeText.setText(new StringBuilder(", ").append(context.getResources().getString(R.string.msg_wark))
                         .append(" ").append(Math.round(round / 50))
                         .append(context.getResources().getString(R.string.msg_minute)).toString());
                 break;
@@ -357,7 +356,7 @@ public class StationListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
             public void run() {
                 stations.clear();
                 stations.addAll(newStations);
-                a.b();
+                notifyDataSetChanged();
             }
         });
     }//updateStations NE

@@ -7,6 +7,7 @@ import android.database.SQLException;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,14 +17,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageButton;
-import androidx.appcompat.widget.p0_2;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseActivity;
-import app.metro.decoration.ItemDecorationSource;
-import app.model.RouteInfo;
+import base.BaseActivity;
+import decoration.ItemDecorationSource;
+import model.RouteInfo;
 import app.transit.UserDbHelper;
-import app.ui.ColorCompat;
+import compat.ColorCompat;
 import app.util.AppUtils;
 
 import com.bravitra.agplove53.y2014.miryangbus.ListStationRoute;
@@ -58,17 +58,17 @@ public class StationListAdapter2
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case 0:
-                View viewHeader = p0_2.h(parent, R.layout.adapter_default_header, parent, false);
+                View viewHeader = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_default_header, parent, false);
                 holder = new HeaderHolder(viewHeader);
                 break;
 
             case 1:
-                View viewItem = p0_2.h(parent, R.layout.adapter_station, parent, false);
+                View viewItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_station, parent, false);
                 holder = new StationListAdapter2.StationHolder(viewItem);
                 break;
 
             case 2:
-                View viewFooter = p0_2.h(parent, R.layout.adapter_default_footer, parent, false);
+                View viewFooter = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_default_footer, parent, false);
                 holder = new FooterHolder(viewFooter);
                 break;
         }
@@ -224,7 +224,7 @@ public class StationListAdapter2
 
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
-        View item = p0_2.h(parent, R.layout.adapter_stick_header, parent, false);
+        View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_stick_header, parent, false);
         return new StickHeaderHolder(item);
     }
 
@@ -257,7 +257,7 @@ public class StationListAdapter2
      * adapter then shows no rows. Resetting shouldHideKeyboard lets the next touch hide the
      * keyboard again.
      */
-    public void m(ArrayList<RouteInfo> newItems) {
+    public void replaceItems(ArrayList<RouteInfo> newItems) {
         this.shouldHideKeyboard = true;
 
         // 헤더, 푸터용 빈 항목
@@ -271,7 +271,7 @@ public class StationListAdapter2
                 public void run() {
                     items.clear();
                     items.addAll(newItems);
-                    a.b();
+                    notifyDataSetChanged();
                 }
             }
         );
@@ -324,7 +324,7 @@ public class StationListAdapter2
         public void onClick(View v) {
             context.getResources().getResourceName(v.getId());
 
-            int pos = q();
+            int pos = getAdapterPosition();
             // items.get would throw on -1, so the click is dropped.
             if (pos == -1) {
                 return;
@@ -378,7 +378,7 @@ public class StationListAdapter2
                         // region, stationId and stationIdSub are stored as "", while the other
                         // text fields are stored as null. A coordinate of exactly 0.0 is stored as
                         // null.
-                        String sql = "insert or replace into " + dbHelper.historyTable
+                        String sql = "insert or replace into " + dbHelper.stationHistoryTable
                                 + " (  region, stationId, stationIdSub, stationQr, stationName, stationArea, stationType, latX, longY, stationTemp, regdate ) values ("
                                 + "?,?,?,?,?,?,?,?,?,?,datetime('now', 'localtime'));";
                         Object[] args = new Object[] {
@@ -393,7 +393,7 @@ public class StationListAdapter2
                                 0.0 == item.longY ? null : String.valueOf(item.longY),
                                 TextUtils.isEmpty(item.stationTemp) ? null : item.stationTemp
                         };
-                        dbHelper.db.execSQL(sql, args);
+                        dbHelper.database.execSQL(sql, args);
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
@@ -407,7 +407,7 @@ public class StationListAdapter2
                 case R.id.RLBody:
                     context.getResources().getResourceName(v.getId());
 
-                    int pos = q();
+                    int pos = getAdapterPosition();
                     // Returns true even when nothing happens, so the long press is still consumed.
                     if (pos == -1) {
                         return true;
@@ -426,32 +426,32 @@ public class StationListAdapter2
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         String msg = "\n" + tmp + " [" + tmp2 + "] " + context.getString(R.string.msg_del_station_history);
-                        builder.a.f = msg;
-                        builder.a.m = false;
+                        builder.setMessage(msg);
+                        builder.setCancelable(false);
 
-                        builder.f(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 UserDbHelper dbHelper = UserDbHelper.getInstance(context);
                                 // id is an int, so only digits reach the SQL text.
-                                String sql = "delete from " + dbHelper.historyTable + " where id ='" + id + "';";
-                                dbHelper.db.execSQL(sql);
+                                String sql = "delete from " + dbHelper.stationHistoryTable + " where id ='" + id + "';";
+                                dbHelper.database.execSQL(sql);
 
                                 // pos was captured at the long press. The database row is deleted
                                 // before the list entry.
                                 items.remove(pos);
-                                StationListAdapter2.this.a.b();
+                                StationListAdapter2.this.notifyDataSetChanged();
                             }
                         });
 
-                        builder.d(context.getString(R.string.no), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(context.getString(R.string.no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
                         });
 
-                        AlertDialog alertDialog = builder.a();
+                        AlertDialog alertDialog = builder.create();
                         alertDialog.show();
 
                         // The message view exists only after the dialog is shown, so this lookup

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.listener.BookMarkSortCallback;
@@ -30,12 +31,12 @@ import app.util.AppUtils;
 import app.util.DividerItemDecoration;
 import app.util.LocaleContextWrapper;
 import model.RouteInfo;
-import state.AppState;
+import common.AppState;
 import compat.ColorCompat;
-import activity.BaseActivity;
-import async.AsyncJob;
-import drag.DragStartListener;
-import drag.ItemMoveCallback;
+import base.BaseActivity;
+import task.AsyncJob;
+import touch.DragStartListener;
+import touch.ItemTouchCallback;
 
 import java.util.ArrayList;
 
@@ -144,8 +145,8 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
 		Drawable drawable = ColorCompat.Drawables.getDrawable(this, R.drawable.recyclerview_divider_item_decoration);
 		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(drawable, 1, 2);
 		bookmarkList.addItemDecoration(dividerItemDecoration);
-		final ItemMoveCallback touchHelperCallback =
-			new ItemMoveCallback(bookmarkAdapter, true);
+		final ItemTouchCallback touchHelperCallback =
+			new ItemTouchCallback(bookmarkAdapter, true);
 		itemTouchHelper = new ItemTouchHelper(touchHelperCallback);
         itemTouchHelper.attachToRecyclerView(bookmarkList);
 		
@@ -179,7 +180,7 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
 		loadTask.executeOnExecutor(AsyncJob.DEFAULT_EXECUTOR, new String[0]);
 		// One-time ad setup
 		if(AppState.loadInterstitial) {
-			x3.k_2.a(this, new BookMarkSortCallback(this));
+			MobileAds.initialize(this, new BookMarkSortCallback(this));
 			AppState.loadInterstitial = false;
 		}
 		// Ads
@@ -253,9 +254,9 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
 					for(int i=1; i<items.size()-1; i++) {
 						RouteInfo item = items.get(i);
 						if(item.viewType != 0) {
-							// sortOrder is the list index, so the stored order matches the screen.
-							item.sortOrder = i;
-							helper.insertBookMark(item.bookmarkType, item.bookmarkKey, item.bookmarkLabel, item, true);
+							// sort is the list index, so the stored order matches the screen.
+							item.sort = i;
+							helper.saveBookMark(item.saveType, item.saveKey, item.viewName, item, true);
 						}
 					}
 				}

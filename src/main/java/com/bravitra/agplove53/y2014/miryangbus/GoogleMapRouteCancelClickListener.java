@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  * otherwise.
  */
 public class GoogleMapRouteCancelClickListener  implements DialogInterface.OnClickListener {
-	public final GoogleMapView.GoogleMapCancelHolder holder;
+	public final GoogleMapView.RouteTask holder;
 
-	public GoogleMapRouteCancelClickListener(final GoogleMapView.GoogleMapCancelHolder holder) {
+	public GoogleMapRouteCancelClickListener(final GoogleMapView.RouteTask holder) {
 		this.holder = holder;
 	}
 

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  * nothing otherwise.
  */
 public class GoogleMapStationCancelClickListener  implements DialogInterface.OnClickListener {
-	public final GoogleMapView.GoogleMapDialogHolder holder;
+	public final GoogleMapView.StationListTask holder;
 
-	public GoogleMapStationCancelClickListener(final GoogleMapView.GoogleMapDialogHolder holder) {
+	public GoogleMapStationCancelClickListener(final GoogleMapView.StationListTask holder) {
 		this.holder = holder;
 	}
 

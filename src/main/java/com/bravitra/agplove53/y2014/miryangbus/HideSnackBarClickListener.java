@@ -8,9 +8,9 @@ import android.view.View;
  * background.
  */
 public class HideSnackBarClickListener  implements View.OnClickListener {
-	public final MyAround.MyAroundHolder holder;
+	public final MyAround.LoadListTask holder;
 
-	public HideSnackBarClickListener (final MyAround.MyAroundHolder holder) {
+	public HideSnackBarClickListener (final MyAround.LoadListTask holder) {
 		this.holder = holder;
 	}
 

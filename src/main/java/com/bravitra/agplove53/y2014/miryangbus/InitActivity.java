@@ -40,7 +40,6 @@ import task.AsyncJob;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
 import app.util.UnzipJob;
-import util.UnzipRunnable;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -52,11 +51,14 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import je.w_2;
-import je.y_2;
-import je.z;
+import okhttp3.CacheControl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * 시작 액티비티
@@ -71,11 +73,11 @@ public class InitActivity extends BaseActivity {
 	// 데이터베이스 다운로드 비동기 태스크
 	public static class DownloadTask extends AsyncJob<String, Integer, Boolean> {
 		private WeakReference<InitActivity> activityRef;
-		private InitActivity activity;
+		public InitActivity activity;
 		private Dialog progressDialog;
 		private TextView titleView, percentView, totalView, currentView;
 		private ProgressBar progressBar;
-		private String message = "";
+		public String message = "";
 		public DownloadTask(InitActivity activity) {
 			activityRef = new WeakReference<>(activity);
 		}
@@ -102,26 +104,25 @@ public class InitActivity extends BaseActivity {
 				/* URL 연결 */
 				URL urlCon = new URL(url[0]);
 				/* http 통신 */
-				ve.b_2 logging = new ve.b_2();
-				logging.d(1);
-				w_2.a_2 clientBuilder = new w_2.a_2();
-				clientBuilder.d.add(logging);
-				clientBuilder.a(3000L, TimeUnit.MILLISECONDS);
-				clientBuilder.c(3000L, TimeUnit.MILLISECONDS);
-				clientBuilder.b(20000L, TimeUnit.MILLISECONDS);
-				w_2 client = new w_2(clientBuilder);
-				y_2.a_2 requestBuilder = new y_2.a_2();
-				requestBuilder.c(new je.c_2(false, true, -1, -1, false, false, false, -1, -1,
-						false, false, false, null, null));
-				requestBuilder.g(urlCon);
-				y_2 request = requestBuilder.b();
-				z response = FirebasePerfOkHttpClient.execute(client.a(request));
-				int responseCode = response.y;
-				if(!response.d()) {
-					message = "Message : " + responseCode + ", " + response.x;
+				HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+				logging.setLevel(HttpLoggingInterceptor.Level.NONE);
+				OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+				clientBuilder.addInterceptor(logging);
+				clientBuilder.connectTimeout(3000L, TimeUnit.MILLISECONDS);
+				clientBuilder.writeTimeout(3000L, TimeUnit.MILLISECONDS);
+				clientBuilder.readTimeout(20000L, TimeUnit.MILLISECONDS);
+				OkHttpClient client = clientBuilder.build();
+				Request.Builder requestBuilder = new Request.Builder();
+				requestBuilder.cacheControl(new CacheControl.Builder().noStore().build());
+				requestBuilder.url(urlCon);
+				Request request = requestBuilder.build();
+				Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
+				int responseCode = response.code();
+				if(!response.isSuccessful()) {
+					message = "Message : " + responseCode + ", " + response.message();
 					return false;
 				}
-				fileSize = response.B.d();
+				fileSize = response.body().contentLength();
 				// A non-positive size is rejected before the zip file is touched, so an earlier
 				// zip stays in place.
 				if(fileSize <= 0) {
@@ -139,7 +140,7 @@ public class InitActivity extends BaseActivity {
 				fos = new FileOutputStream(f);
 				publishProgress(2, (int) fileSize);
 				publishProgress(9, (int) total);
-				in = response.B.c();
+				in = response.body().byteStream();
 				byte[] buffer = new byte[bufferSize];
 				while((readBytes = in.read(buffer)) != -1) {
 					/* 파일에 쓰고 진행 상황 갱신 */
@@ -187,17 +188,17 @@ public class InitActivity extends BaseActivity {
 			}
 			/* 파일 다운로드에 성공하면 : 파일 시간 저장, 압축 해제 */
 			if(result) {
-				// The stored file time depends on AppState.localFileTime. If it is 0, or equals
+				// The stored file time depends on AppState.dbTime. If it is 0, or equals
 				// the fixed moment 20180101120000 parsed with DATE_FORMAT, the current time is
 				// saved instead. Any other value is saved as it is.
 				long localFileTime = AppUtils.parseDateToMillis(String.valueOf(20180101120000L), DATE_FORMAT);
-				if(AppState.localFileTime == 0 || AppState.localFileTime == localFileTime) {
+				if(AppState.dbTime == 0 || AppState.dbTime == localFileTime) {
 					activity.getSharedPreferences("app_pref", Context.MODE_PRIVATE).edit()
 							.putLong("iLocalFileTime", System.currentTimeMillis())
 							.apply();
 				} else {
 					activity.getSharedPreferences("app_pref", Context.MODE_PRIVATE).edit()
-							.putLong("iLocalFileTime", AppState.localFileTime)
+							.putLong("iLocalFileTime", AppState.dbTime)
 							.apply();
 				}
 				// Any earlier unzip task is cancelled first, so only one task unpacks the zip at a
@@ -287,7 +288,7 @@ public class InitActivity extends BaseActivity {
 			publishProgress(1);
 			try {
 				if (unzipper == null) unzipper = new UnzipJob(AppState.zipFilePath, AppState.dbDirPath);
-				new Thread(new UnzipRunnable(unzipper)).start();
+				new Thread(new app.util.UnzipTask(unzipper)).start();
 				// This polls the done flag about every millisecond and publishes progress on each
 				// pass. Cancelling only ends this loop and reports failure; the thread started
 				// above is not stopped here.
@@ -398,12 +399,12 @@ public class InitActivity extends BaseActivity {
 	public static void startDownload(InitActivity activity, boolean isDefaultServer) {
 		String URL;
 		/* 다운로드 URL 설정 */
-		if(isDefaultServer ? (!AppState.useAltServer) : AppState.useAltServer) {
+		if(isDefaultServer ? (!AppState.useSourceforge) : AppState.useSourceforge) {
 			// GitLab
-			URL = "https://gitlab.com/sample-user/Routeinfo_GitLab/raw/master/Routeinfo/app/src/main/assets/034_miryangbus/new_info.zip";
+			URL = AppState.fileUrl("https://gitlab.com/sample-user/Routeinfo_GitLab/raw/master/Routeinfo/app/src/main/assets/034_miryangbus/new_info.zip");
 		} else {
 			// GitHub
-			URL = "https://raw.githubusercontent.com/sample-user/routeinfo_github/master/routeinfo/assets/034_miryangbus/new_info.zip";
+			URL = AppState.fileUrl("https://raw.githubusercontent.com/sample-user/routeinfo_github/master/routeinfo/assets/034_miryangbus/new_info.zip");
 		}
 		// Any running download is cancelled before a new one starts, so only one task writes to
 		// zipFilePath.
@@ -607,7 +608,7 @@ public class InitActivity extends BaseActivity {
 	}
 	@Override
 	protected void attachBaseContext(Context newBase) {
-		String language = AppUtils.getAppLocale(newBase);
+		Locale language = AppUtils.getAppLocale(newBase);
 		Context context = LocaleContextWrapper.wrap(newBase, language);
 		super.attachBaseContext(context);
 	}

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  * then always shown.
  */
 public class InitActivityCancelClickListener  implements DialogInterface.OnClickListener {
-	public final InitActivity.InitActivityDialogHolder holder;
+	public final InitActivity.DownloadTask holder;
 
-	public InitActivityCancelClickListener(final InitActivity.InitActivityDialogHolder holder) {
+	public InitActivityCancelClickListener(final InitActivity.DownloadTask holder) {
 		this.holder = holder;
 	}
 

@@ -35,26 +35,26 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.AppState;
-import app.exception.ApiException;
-import app.extras.IntentExtras;
+import common.AppState;
+import api.ApiException;
+import intents.IntentExtras;
 import app.listener.ListStationRouteCallback;
 import app.listener.ListStationRouteCancelListener;
 import app.listener.ListStationRouteDelayedTask;
 import app.listener.ListStationRouteRegionFilterListener;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.metro.adapter.RouteAdapter4;
 import app.metro.adapter.StationListAdapter2;
-import app.model.RouteInfo;
-import app.task.AsyncJob;
-import app.text.TextJoiner;
+import model.RouteInfo;
+import task.AsyncJob;
+import text.TextJoiner;
 import app.transit.TransitDbHelper;
 import app.transit.UserDbHelper;
 import app.util.AppUtils;
 import app.util.DividerItemDecoration;
 import app.util.FileUtils;
 import app.util.LocaleContextWrapper;
-import app.view.ScrollHelper;
+import app.decoration.ScrollHelper;
 import widget.StationWidget;
 import widget.StationWidgetProvider;
 import bus.transit.BusLineFetcher;
@@ -392,6 +392,8 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
      * message.
      */
     public class RouteListTask extends AsyncJob {
+        // ListStationRouteCancelClickListener reaches the screen through this.
+        public final ListStationRoute outer = ListStationRoute.this;
 
         public Dialog progressDialog;
         public RelativeLayout progressLayout;

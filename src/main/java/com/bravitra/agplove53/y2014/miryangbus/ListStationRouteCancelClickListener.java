@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Cancels the outer route task, if one is set, and clears the reference. Does nothing otherwise.
  */
 public class ListStationRouteCancelClickListener implements DialogInterface.OnClickListener {
-	public final ListStationRoute.ListStationRouteHolder holder;
+	public final ListStationRoute.RouteListTask holder;
 
-	public ListStationRouteCancelClickListener(final ListStationRoute.ListStationRouteHolder holder) {
+	public ListStationRouteCancelClickListener(final ListStationRoute.RouteListTask holder) {
 		this.holder = holder;
 	}
 

@@ -29,14 +29,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import adapter.MainPagerAdapter;
-import config.AppState;
+import base.BaseActivity;
+import common.AppState;
 import app.transit.TransitDbHelper;
 import app.transit.UserDbHelper;
 import app.route.RouteFragment;
@@ -60,14 +61,26 @@ import app.util.LocationAgreeClickListener;
 import app.util.LocationAgreeDialogListener;
 import app.util.ToastHolder;
 import app.util.UnzipJob;
-import util.UnzipRunnable;
+import task.AsyncJob;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.material.internal.NavigationMenuView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.tasks.OnSuccessListener;
+import com.google.android.play.core.tasks.Task;
+import com.google.android.play.core.tasks.TaskExecutors;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.bravitra.agplove53.y2014.miryangbus.view.ViewPagerFixed;
 
 import java.io.File;
@@ -81,16 +94,19 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import je.y_2;
-import je.z;
+import okhttp3.CacheControl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Main screen: a tab pager, a navigation drawer whose header shows the app version and the local
  * and server DB times, a search bar and an ad view. It also runs the DB download, then the unzip,
  * then the restart through InitActivity.
  */
-public class MainActivity extends f.h_2
-        implements View.OnClickListener, NavigationView.a_2 {
+public class MainActivity extends BaseActivity
+        implements View.OnClickListener, NavigationView.OnNavigationItemSelectedListener {
     public AppCompatImageButton drawerMenuButton;
     public RelativeLayout titleLayout;
     public TextView titleView;
@@ -107,7 +123,7 @@ public class MainActivity extends f.h_2
     public UnzipTask unzipTask;
     public NoticeLoadTask noticeTask;
 
-    public e7.b_2 appUpdateManager;
+    public AppUpdateManager appUpdateManager;
 
     /**
      * One toast shared by this class, UnzipTask and handleUpdateResult. Callers call setText on it
@@ -150,7 +166,7 @@ public class MainActivity extends f.h_2
                 navigationMenuView.setVerticalScrollBarEnabled(false);
             }
 
-            View headerView = navigationView.B.w.getChildAt(0);
+            View headerView = navigationView.getHeaderView(0);
 
             String versionName;
             try {
@@ -218,7 +234,7 @@ public class MainActivity extends f.h_2
             vg.setShowDividers(SHOW_DIVIDER_MIDDLE);
 
             GradientDrawable drawable = new GradientDrawable();
-            drawable.setColor(b0.a_2.b(this, R.color.black));
+            drawable.setColor(ContextCompat.getColor(this, R.color.black));
             // The divider is 5 px wide and 1 px tall, inset by 20 px at each end.
             drawable.setSize(5, 1);
             vg.setDividerPadding(20);
@@ -228,24 +244,19 @@ public class MainActivity extends f.h_2
         viewPager = findViewById(R.id.viewpager);
         tabLayout.setupWithViewPager(viewPager);
         MainPagerAdapter adapter =
-                new MainPagerAdapter(B(), this);
+                new MainPagerAdapter(getSupportFragmentManager(), this);
         viewPager.setAdapter(adapter);
         // Keeps up to four pages on each side of the current one alive instead of recreating them
         // on every swipe.
         viewPager.setOffscreenPageLimit(4);
 
         // keep the tab indicator in sync with the pager
-        m1.b_2 pager = viewPager;
-        TabLayout.h_2 pageChangeListener = new TabLayout.h_2(tabLayout);
-        if (pager.q0 == null) {
-            pager.q0 = new ArrayList<>();
-        }
-        pager.q0.add(pageChangeListener);
+        TabLayout.TabLayoutOnPageChangeListener pageChangeListener =
+                new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         MainTabSelectedListener tabSelectedListener = new MainTabSelectedListener(this);
-        if (!tabLayout.f0.contains(tabSelectedListener)) {
-            tabLayout.f0.add(tabSelectedListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         SharedPreferences pref = getSharedPreferences("app_pref", MODE_PRIVATE);
         // The start tab is stored as a string index. A missing value opens tab 0, and a
@@ -260,27 +271,27 @@ public class MainActivity extends f.h_2
         // Only the default "white" theme keeps the layout colours. Any other value gets white tab
         // text and primary-coloured tab and title bars.
         if (!appTheme.equals("white")) {
-            tabLayout.setTabTextColors(TabLayout.f(b0.a_2.b(this, R.color.white),
-                    b0.a_2.b(this, R.color.white)));
+            tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.white),
+                    ContextCompat.getColor(this, R.color.white));
             tabLayout.setBackgroundColor(AppUtils.getThemeColor(this, R.attr.colorPrimary));
             titleLayout.setBackgroundColor(
                     AppUtils.getThemeColor(this, R.attr.colorPrimary));
-            titleView.setTextColor(b0.a_2.b(this, R.color.white));
-            searchEdit.setTextColor(b0.a_2.b(this, R.color.gray));
-            searchEdit.setHintTextColor(b0.a_2.b(this, R.color.gray));
+            titleView.setTextColor(ContextCompat.getColor(this, R.color.white));
+            searchEdit.setTextColor(ContextCompat.getColor(this, R.color.gray));
+            searchEdit.setHintTextColor(ContextCompat.getColor(this, R.color.gray));
         }
 
         boolean bOkPlayService;
         try {
             // Counted as available only when the call returns exactly 0. Any exception counts as
             // unavailable.
-            bOkPlayService = q4.e_2.d.d(this, q4.f_2.a) == 0;
+            bOkPlayService = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == 0;
         } catch (Exception e) {
             e.printStackTrace();
             bOkPlayService = false;
         }
 
-        // Without the remote config both labels show the stored local file time, and serverDbTime
+        // Without the remote config both labels show the stored local file time, and AppState.dbTime
         // is set to that same value. A newer DB version can then never be reported on this path.
         // With nothing stored yet, 0 formats as the epoch instant in the device time zone.
         if (!bOkPlayService) {
@@ -290,69 +301,63 @@ public class MainActivity extends f.h_2
             localTimeView.setText(fmt.format(localFileTime));
             serverTimeView.setText(fmt.format(getSharedPreferences("app_pref", MODE_PRIVATE)
                     .getLong("iLocalFileTime", 0)));
-            AppState.serverDbTime = getSharedPreferences("app_pref", MODE_PRIVATE)
+            AppState.dbTime = getSharedPreferences("app_pref", MODE_PRIVATE)
                     .getLong("iLocalFileTime", 0);
         } else {
-            ArrayList apps;
-            synchronized (v7.d_2.j) {
-                apps = new ArrayList<>(((r.a_2) v7.d_2.l).values());
-            }
-            if (apps.isEmpty()) {
-                v7.d_2.e(this);
+            if (FirebaseApp.getApps(this).isEmpty()) {
+                FirebaseApp.initializeApp(this);
             }
 
             try {
                 if (remoteConfig == null) {
-                    v7.d_2 firebaseApp = v7.d_2.b();
-                    firebaseApp.a();
-                    remoteConfig = ((la.j_2) firebaseApp.d.b(la.j_2.class)).a("firebase");
+                    remoteConfig = FirebaseRemoteConfig.getInstance();
 
-                    la.f_2.b_2 settingsBuilder = new la.f_2.b_2();
+                    FirebaseRemoteConfigSettings.Builder settingsBuilder =
+                            new FirebaseRemoteConfigSettings.Builder();
                     // 43200 = 12 × 3600.
-                    settingsBuilder.a(43200L);
-                    la.f_2 configSettings = new la.f_2(settingsBuilder, null);
-                    la.a_2 config = remoteConfig;
-                    y5.l_2.c(config.b, new v9.j_2(config, configSettings, 1));
+                    settingsBuilder.setMinimumFetchIntervalInSeconds(43200L);
+                    FirebaseRemoteConfigSettings configSettings = settingsBuilder.build();
+                    remoteConfig.setConfigSettingsAsync(configSettings);
 
                     HashMap<String, Object> remoteConfigDefault = new HashMap<>();
                     // Defaults apply until a fetched value arrives. The DB default 20180101120000
-                    // is the same yyyyMMddHHmmss literal that DownloadDbTask.f parses and compares
-                    // against, so an unfetched default is never saved as iLocalFileTime.
+                    // is the same yyyyMMddHHmmss literal that DownloadDbTask.onPostExecute parses and
+                    // compares against, so an unfetched default is never saved as iLocalFileTime.
                     remoteConfigDefault.put("miryangbus_db", 20180101120000L);
                     remoteConfigDefault.put("download_sourceforge", "true");
                     remoteConfigDefault.put("performance", "true");
                     remoteConfigDefault.put("miryangbus_app_emergency_update", "");
-                    remoteConfig.e(remoteConfigDefault);
+                    remoteConfig.setDefaultsAsync(remoteConfigDefault);
                 }
                 // DbUpdateCallback handles the outcome. Any exception while setting this up is
                 // only printed, and startup continues.
-                remoteConfig.a().b(this, new DbUpdateCallback(this));
+                remoteConfig.fetchAndActivate().addOnCompleteListener(this, new DbUpdateCallback(this));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         // Same replace-before-start pattern as in cancelTasks and downloadDb: the old task is
-        // given a(true) and released before a new one is stored.
+        // given cancel(true) and released before a new one is stored.
         if (null != noticeTask) {
-            noticeTask.a(true);
+            noticeTask.cancel(true);
             noticeTask = null;
         }
         noticeTask = new NoticeLoadTask(this);
-        // The empty parameter array is ignored; NoticeLoadTask.b reads nothing from it.
-        noticeTask.c(ie.b_2.h, new String[0]);
+        // The empty parameter array is ignored; NoticeLoadTask.doInBackground reads nothing from it.
+        noticeTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[0]);
 
         // The flag is cleared right after the call, so later activity creations skip it unless
         // something sets it again.
         if (AppState.needAdsInit) {
-            x3.k_2.a(this, new MainActivityCallback(this));
+            MobileAds.initialize(this, new MainActivityCallback(this));
             AppState.needAdsInit = false;
         }
 
         adView = findViewById(R.id.ads);
         adView.setAdListener(new MainActivityToastTask(this));
-        x3.e_2 adRequest = new x3.e_2(new x3.e_2.a_2());
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     @Override
@@ -362,31 +367,31 @@ public class MainActivity extends f.h_2
         // Two presses within 2000 ms exit. A first press, or one after the window has passed, only
         // shows the hint and restarts the window. The same 2000 ms must be used in both
         // comparisons.
-        long limit = handler.lastBackPressedTime + 2000L;
+        long limit = handler.lastToastTime + 2000L;
         long now = System.currentTimeMillis();
         if (currentTimeMillis > limit) {
-            handler.lastBackPressedTime = now;
-            Resources resources = handler.activity.getResources();
+            handler.lastToastTime = now;
+            Resources resources = handler.baseActivity.getResources();
             if (ToastHolder.toast == null) {
-                ToastHolder.toast = Toast.makeText(handler.activity,
+                ToastHolder.toast = Toast.makeText(handler.baseActivity,
                         resources.getString(R.string.msg_toastBack), Toast.LENGTH_SHORT);
             } else {
                 ToastHolder.toast.setText(resources.getString(R.string.msg_toastBack));
             }
             ToastHolder.toast.show();
-        } else if (now <= handler.lastBackPressedTime + 2000L) {
+        } else if (now <= handler.lastToastTime + 2000L) {
             try {
                 if (ToastHolder.toast == null) {
-                    ToastHolder.toast = Toast.makeText(handler.activity, "", Toast.LENGTH_SHORT);
+                    ToastHolder.toast = Toast.makeText(handler.baseActivity, "", Toast.LENGTH_SHORT);
                 }
                 // The hint toast is cancelled before finishing so it does not stay on screen after
                 // the activity is gone. If anything in this block throws, the activity still
                 // finishes.
                 ToastHolder.toast.cancel();
-                handler.activity.finish();
+                handler.baseActivity.finish();
             } catch (Exception e) {
                 e.printStackTrace();
-                handler.activity.finish();
+                handler.baseActivity.finish();
             }
         }
     }
@@ -410,36 +415,34 @@ public class MainActivity extends f.h_2
                     // The tag follows the "android:switcher:<pager id>:<position>" pattern that
                     // FragmentPagerAdapter gives its pages. The cast assumes position 1 holds a
                     // RouteFragment, and position 2 a StationFragment below.
-                    RouteFragment fragment = (RouteFragment) B()
-                            .I(String.format(Locale.ENGLISH, "android:switcher:%d:%d",
+                    RouteFragment fragment = (RouteFragment) getSupportFragmentManager()
+                            .findFragmentByTag(String.format(Locale.ENGLISH, "android:switcher:%d:%d",
                                     viewPager.getId(),
                                     viewPager.getCurrentItem()));
                     if (null != fragment.areaLoadTask) {
-                        fragment.areaLoadTask.a(true);
+                        fragment.areaLoadTask.cancel(true);
                         fragment.areaLoadTask = null;
                     }
-                    fragment.areaLoadTask = fragment.new AreaLoadTask(null);
-                    fragment.areaLoadTask.c(ie.b_2.h, new Void[0]);
+                    fragment.areaLoadTask = fragment.new LoadAreaRoutesTask();
+                    fragment.areaLoadTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new Void[0]);
                 } else if (viewPager.getCurrentItem() == 2) {
-                    StationFragment stationFragment = (StationFragment) B()
-                            .I(String.format(Locale.ENGLISH, "android:switcher:%d:%d",
+                    StationFragment stationFragment = (StationFragment) getSupportFragmentManager()
+                            .findFragmentByTag(String.format(Locale.ENGLISH, "android:switcher:%d:%d",
                                     viewPager.getId(),
                                     viewPager.getCurrentItem()));
-                    if (null != stationFragment.stationLoadTask) {
-                        stationFragment.stationLoadTask.a(true);
-                        stationFragment.stationLoadTask = null;
+                    if (null != stationFragment.allStationsTask) {
+                        stationFragment.allStationsTask.cancel(true);
+                        stationFragment.allStationsTask = null;
                     }
-                    stationFragment.stationLoadTask = stationFragment.new StationLoadTask(null);
-                    stationFragment.stationLoadTask.c(ie.b_2.h, new Void[0]);
+                    stationFragment.allStationsTask = stationFragment.new AllStationsTask();
+                    stationFragment.allStationsTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
                 // Returning here skips the slide animation at the end. Only btnAddSchedule and
                 // btnSort break out of the switch to reach it.
                 return;
             case R.id.btnDrawerMenu: {
-                DrawerLayout layout = drawerLayout;
-                View startDrawer = layout.e(Gravity.START);
-                if (startDrawer != null && layout.m(startDrawer)) {
-                    drawerLayout.b(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                     return;
                 }
                 // A failure while touching the menu list is only printed. The drawer is still
@@ -447,33 +450,28 @@ public class MainActivity extends f.h_2
                 try {
                     NavigationMenuView navigationMenuView =
                             (NavigationMenuView) navigationView.getChildAt(0);
-                    navigationMenuView.k0(0);
+                    navigationMenuView.scrollToPosition(0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                View drawerView = drawerLayout.e(Gravity.START);
-                if (drawerView == null) {
-                    // Throws when the layout has no view at Gravity.START, so activity_main must
-                    // keep a start drawer.
-                    throw new IllegalArgumentException("No drawer view found with gravity "
-                            + DrawerLayout.j(Gravity.START));
-                }
-                drawerLayout.p(drawerView, true);
+                // Throws when the layout has no view at Gravity.START, so activity_main must
+                // keep a start drawer.
+                drawerLayout.openDrawer(Gravity.START);
                 return;
             }
             case R.id.btnMetro:
                 if (viewPager.getCurrentItem() == 1) {
-                    RouteFragment fragment = (RouteFragment) B()
-                            .I(String.format(Locale.ENGLISH, "android:switcher:%d:%d",
+                    RouteFragment fragment = (RouteFragment) getSupportFragmentManager()
+                            .findFragmentByTag(String.format(Locale.ENGLISH, "android:switcher:%d:%d",
                                     viewPager.getId(),
                                     viewPager.getCurrentItem()));
                     if (null != fragment.defaultLoadTask) {
-                        fragment.defaultLoadTask.a(true);
+                        fragment.defaultLoadTask.cancel(true);
                         fragment.defaultLoadTask = null;
                     }
-                    fragment.defaultLoadTask = fragment.new DefaultLoadTask(null);
-                    fragment.defaultLoadTask.c(ie.b_2.h, new Void[0]);
+                    fragment.defaultLoadTask = fragment.new LoadDefaultRoutesTask();
+                    fragment.defaultLoadTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
                 return;
             case R.id.btnMyAround: {
@@ -496,19 +494,18 @@ public class MainActivity extends f.h_2
                 CheckBox cbAgreeUp14 = view.findViewById(R.id.cbAgreeUp14);
                 view.findViewById(R.id.btnDetail).setOnClickListener(
                         new LocationAgreeClickListener(MainActivity.this));
-                d_2.a_2 builder = new d_2.a_2(MainActivity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                 String title = getString(R.string.msg_gps_title);
-                AlertController.b_2 alertParams = builder.a;
-                alertParams.d = title;
-                alertParams.r = view;
-                alertParams.m = false;
+                builder.setTitle(title);
+                builder.setView(view);
+                builder.setCancelable(false);
                 // Both buttons are added with null listeners here. The dialog, both check boxes
                 // and this activity are handed to LocationAgreeDialogListener, which is attached
                 // on show.
-                builder.f(getString(R.string.msg_gps_agree), null);
-                builder.d(getString(R.string.msg_gps_not_agree), null);
+                builder.setPositiveButton(getString(R.string.msg_gps_agree), null);
+                builder.setNegativeButton(getString(R.string.msg_gps_not_agree), null);
 
-                d_2 dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 LocationAgreeDialogListener locationListener =
                         new LocationAgreeDialogListener(
                                 dialog, cbAgree, MainActivity.this, cbAgreeUp14, 1);
@@ -540,18 +537,18 @@ public class MainActivity extends f.h_2
     public void onResume() {
         super.onResume();
         if (null != adView) {
-            adView.d();
+            adView.resume();
         }
         // appUpdateManager stays null until fetchAppUpdateInfo has run, so on a fresh start this
         // block is skipped.
         if (null != appUpdateManager) {
-            n7.l_2 appUpdateInfoTask = appUpdateManager.b();
-            n7.b_2 onSuccessListener = new n7.b_2() {
+            Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+            OnSuccessListener onSuccessListener = new OnSuccessListener() {
                 @Override
-                public void e(Object o) {
-                    e7.a_2 result = (e7.a_2) o;
+                public void onSuccess(Object o) {
+                    AppUpdateInfo result = (AppUpdateInfo) o;
                     try {
-                        if (result.a == 3) {
+                        if (result.updateAvailability() == 3) {
                             startAppUpdate(MainActivity.this, result);
                         }
                     } catch (Exception e) {
@@ -559,7 +556,7 @@ public class MainActivity extends f.h_2
                     }
                 }
             };
-            appUpdateInfoTask.b(n7.d_2.a, onSuccessListener);
+            appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onSuccessListener);
         }
     }
 
@@ -569,15 +566,15 @@ public class MainActivity extends f.h_2
      */
     public void cancelTasks() {
         if (null != noticeTask) {
-            noticeTask.a(true);
+            noticeTask.cancel(true);
             noticeTask = null;
         }
         if (null != downloadTask) {
-            downloadTask.a(true);
+            downloadTask.cancel(true);
             downloadTask = null;
         }
         if (null != unzipTask) {
-            unzipTask.a(true);
+            unzipTask.cancel(true);
             unzipTask = null;
         }
     }
@@ -604,7 +601,7 @@ public class MainActivity extends f.h_2
     public void onDestroy() {
         if (null != adView) {
             // Ad resources are released before super.onDestroy. The tasks are dropped after it.
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
         cancelTasks();
@@ -623,7 +620,7 @@ public class MainActivity extends f.h_2
     @Override
     public void onPause() {
         if (null != adView) {
-            adView.c();
+            adView.pause();
         }
 
         super.onPause();
@@ -650,25 +647,25 @@ public class MainActivity extends f.h_2
      * Shown when no DB exists yet. "Download" uses the primary mirror (see downloadDb).
      */
     public final void showDbFirstDialog() {
-        d_2.a_2 builder = new d_2.a_2(this);
-        builder.h(R.string.msg_alert_db);
-        builder.b(R.string.msg_alert_db_first);
-        builder.a.m = false;
-        builder.e(R.string.msg_download, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.msg_alert_db);
+        builder.setMessage(R.string.msg_alert_db_first);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.msg_download, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 downloadDb(MainActivity.this, true);
             }
         });
 
-        builder.c(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        d_2 exit_dialog = builder.a();
+        AlertDialog exit_dialog = builder.create();
         exit_dialog.show();
 
         ((TextView) exit_dialog.findViewById(android.R.id.message))
@@ -676,24 +673,24 @@ public class MainActivity extends f.h_2
     }
 
     public final void showDbRecoveryDialog() {
-        d_2.a_2 builder = new d_2.a_2(this);
-        builder.b(R.string.msg_alert_db_recovery);
-        builder.a.m = false;
-        builder.e(R.string.msg_download, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(R.string.msg_alert_db_recovery);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.msg_download, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 downloadDb(MainActivity.this, true);
             }
         });
 
-        builder.c(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        d_2 exit_dialog = builder.a();
+        AlertDialog exit_dialog = builder.create();
         exit_dialog.show();
 
         ((TextView) exit_dialog.findViewById(android.R.id.message))
@@ -701,12 +698,12 @@ public class MainActivity extends f.h_2
     }
 
     /**
-     * Shows the local DB version and the server DB version side by side. If serverDbTime is still
+     * Shows the local DB version and the server DB version side by side. If AppState.dbTime is still
      * 0, the new version formats as the epoch instant.
      */
     public final void showDbUpdateDialog() {
-        d_2.a_2 builder = new d_2.a_2(this);
-        builder.h(R.string.msg_dbupdate_title);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.msg_dbupdate_title);
 
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA);
 
@@ -715,48 +712,46 @@ public class MainActivity extends f.h_2
         // The string is parsed as HTML, so the server version appears in bold red inside its own
         // paragraph.
         String message = "Local DB Ver : " + fmt.format(time) +
-                "<p><b>New DB Ver : <font color='#FF0000'>" + fmt.format(AppState.serverDbTime) + "</font></b></p>" +
+                "<p><b>New DB Ver : <font color='#FF0000'>" + fmt.format(AppState.dbTime) + "</font></b></p>" +
                 getString(R.string.msg_db_update);
 
         Spanned spanned = AppUtils.fromHtmlCompat(message);
-        AlertController.b_2 alertParams = builder.a;
-        alertParams.f = spanned;
-        alertParams.m = false;
-        builder.e(R.string.msg_download, new DialogInterface.OnClickListener() {
+        builder.setMessage(spanned);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.msg_download, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 downloadDb(MainActivity.this, true);
             }
         });
-        builder.c(R.string.msg_later, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.msg_later, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        d_2 exit_dialog = builder.a();
+        AlertDialog exit_dialog = builder.create();
         exit_dialog.show();
 
         ((TextView) exit_dialog.findViewById(android.R.id.message))
                 .setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
     }
 
-    public la.a_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
 
     public void showDownloadErrorDialog(String errorMsg) {
-        d_2.a_2 builder = new d_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String message = getString(R.string.msg_alert_db_download_fail) + "\n" + errorMsg;
-        AlertController.b_2 alertParams = builder.a;
-        alertParams.f = message;
-        alertParams.m = false;
-        builder.e(R.string.msg_retry, new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.msg_retry, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 downloadDb(MainActivity.this, true);
             }
         });
-        builder.c(R.string.msg_close, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.msg_close, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -771,11 +766,9 @@ public class MainActivity extends f.h_2
                 downloadDb(MainActivity.this, false);
             }
         };
-        AlertController.b_2 neutralParams = builder.a;
-        neutralParams.k = neutralText;
-        neutralParams.l = neutralListener;
+        builder.setNeutralButton(neutralText, neutralListener);
 
-        d_2 exit_dialog = builder.a();
+        AlertDialog exit_dialog = builder.create();
         exit_dialog.show();
 
         ((TextView) exit_dialog.findViewById(android.R.id.message))
@@ -783,11 +776,11 @@ public class MainActivity extends f.h_2
     }
 
     /**
-     * Downloads the DB zip to AppState.dbZipPath and reports progress as Integer arrays. Code 1
+     * Downloads the DB zip to AppState.zipFilePath and reports progress as Integer arrays. Code 1
      * opens the dialog, code 2 sets the total size, and code 9 sets the byte count. On success it
      * starts UnzipTask; on failure it shows the error dialog with errorMessage.
      */
-    public static class DownloadDbTask extends ie.b_2 {
+    public static class DownloadDbTask extends AsyncJob {
         public Dialog progressDialog;
         public ProgressBar progressBar;
         public TextView titleView;
@@ -797,8 +790,8 @@ public class MainActivity extends f.h_2
         public MainActivity activity;
         public String errorMessage = "";
         /**
-         * Only a weak reference is kept from construction. g copies it into activity, and h and f
-         * then use that field.
+         * Only a weak reference is kept from construction. onPreExecute copies it into activity, and
+         * onProgressUpdate and onPostExecute then use that field.
          */
         public WeakReference<MainActivity> activityRef;
 
@@ -807,9 +800,9 @@ public class MainActivity extends f.h_2
         }
 
         @Override
-        public Object b(Object[] params) {
+        public Object doInBackground(Object[] params) {
             String[] urls = (String[]) params;
-            j(new Integer[]{1});
+            publishProgress(new Integer[]{1});
 
             InputStream input = null;
 
@@ -817,37 +810,34 @@ public class MainActivity extends f.h_2
             try {
                 URL url = new URL(urls[0]);
 
-                ve.b_2 interceptor = new ve.b_2();
-                interceptor.d(1);
+                HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+                interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
-                je.w_2.a_2 client = new je.w_2.a_2();
+                OkHttpClient.Builder client = new OkHttpClient.Builder();
 
-                client.d.add(interceptor);
-                client.a(3L * 1000, TimeUnit.MILLISECONDS);
-                client.c(3L * 1000, TimeUnit.MILLISECONDS);
-                client.b(20L * 1000, TimeUnit.MILLISECONDS);
+                client.addInterceptor(interceptor);
+                client.connectTimeout(3L * 1000, TimeUnit.MILLISECONDS);
+                client.writeTimeout(3L * 1000, TimeUnit.MILLISECONDS);
+                client.readTimeout(20L * 1000, TimeUnit.MILLISECONDS);
 
-                je.w_2 okHttpClient = new je.w_2(client);
+                OkHttpClient okHttpClient = client.build();
 
-                y_2.a_2 requestBuilder = new y_2.a_2();
-                requestBuilder.c(new je.c_2(false, true, -1, -1,
-                        false, false, false, -1,
-                        -1, false, false,
-                        false, null, null));
-                requestBuilder.g(url);
-                y_2 request = requestBuilder.b();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.cacheControl(new CacheControl.Builder().noStore().build());
+                requestBuilder.url(url);
+                Request request = requestBuilder.build();
 
-                z response = FirebasePerfOkHttpClient.execute(okHttpClient.a(request));
+                Response response = FirebasePerfOkHttpClient.execute(okHttpClient.newCall(request));
 
-                int code = response.y;
+                int code = response.code();
                 // Any non-success response ends the task, with the status code and the text after
                 // it in the message.
-                if (!response.d()) {
-                    errorMessage = "Message : " + code + ", " + response.x;
+                if (!response.isSuccessful()) {
+                    errorMessage = "Message : " + code + ", " + response.message();
                     return false;
                 }
 
-                long fileLength = response.B.d();
+                long fileLength = response.body().contentLength();
 
                 // A length of zero or less fails before anything on disk is touched, so the
                 // previous zip is left in place.
@@ -863,9 +853,9 @@ public class MainActivity extends f.h_2
                     file.mkdir();
                 }
 
-                File file1 = new File(AppState.dbZipPath);
+                File file1 = new File(AppState.zipFilePath);
                 // The old zip is removed before writing. From here on, a failure leaves a partial
-                // or empty zip at dbZipPath.
+                // or empty zip at zipFilePath.
                 if (file1.exists()) {
                     file1.delete();
                 }
@@ -874,14 +864,14 @@ public class MainActivity extends f.h_2
 
                 // The length is cast to int for the progress bar. A body above Integer.MAX_VALUE
                 // bytes (about 2 GiB) would wrap the maximum.
-                j(new Integer[]{2, (int) fileLength});
+                publishProgress(new Integer[]{2, (int) fileLength});
 
                 long total = 0;
 
                 int progress = 0;
-                j(new Integer[]{9, progress});
+                publishProgress(new Integer[]{9, progress});
 
-                input = response.B.c();
+                input = response.body().byteStream();
 
                 byte[] data = new byte[4096];
                 int count;
@@ -891,7 +881,7 @@ public class MainActivity extends f.h_2
                     total += count;
                     // One progress update per read. A 1,000,000-byte file with a 4096-byte buffer
                     // takes at least 245 reads, and so at least 245 updates.
-                    j(new Integer[]{9, (int) total});
+                    publishProgress(new Integer[]{9, (int) total});
                 }
 
                 // Catches a body that ended early. For example, 900,000 bytes received against a
@@ -900,7 +890,7 @@ public class MainActivity extends f.h_2
                     errorMessage = "Message : File size difference";
                     return false;
                 }
-                j(new Integer[]{9, progressBar.getMax()});
+                publishProgress(new Integer[]{9, progressBar.getMax()});
             } catch (Exception e) {
                 e.printStackTrace();
                 errorMessage = "Message : " + e.getMessage();
@@ -929,7 +919,7 @@ public class MainActivity extends f.h_2
         }
 
         @Override
-        public void g() {
+        public void onPreExecute() {
             MainActivity activity = activityRef.get();
             this.activity = activity;
             if (null == activity || activity.isFinishing()) {
@@ -941,7 +931,7 @@ public class MainActivity extends f.h_2
         }
 
         @Override
-        public void h(Object[] params) {
+        public void onProgressUpdate(Object[] params) {
             Integer[] values = (Integer[]) params;
             if (activity.isFinishing()) {
                 return;
@@ -949,7 +939,7 @@ public class MainActivity extends f.h_2
 
             switch (values[0]) {
                 case 1:
-                    d_2.a_2 builder = new d_2.a_2(activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     View view = activity.getLayoutInflater()
                             .inflate(R.layout.progressbar_style_horizontal, null);
 
@@ -969,12 +959,11 @@ public class MainActivity extends f.h_2
                     progressBar.setIndeterminateTintList(
                             ColorStateList.valueOf(Color.RED));
 
-                    AlertController.b_2 alertParams = builder.a;
-                    alertParams.r = view;
-                    alertParams.m = false;
-                    builder.e(android.R.string.cancel,
+                    builder.setView(view);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton(android.R.string.cancel,
                             new MainActivityCancelClickListener(this));
-                    progressDialog = builder.a();
+                    progressDialog = builder.create();
                     progressDialog.show();
                     break;
                 case 2:
@@ -996,7 +985,7 @@ public class MainActivity extends f.h_2
         }
 
         @Override
-        public void f(Object o) {
+        public void onPostExecute(Object o) {
             Boolean result = (Boolean) o;
             if (null == activityRef.get() || activityRef.get().isFinishing()) {
                 return;
@@ -1011,8 +1000,8 @@ public class MainActivity extends f.h_2
                 // The stored local time is the server DB time when one is known. When serverDbTime
                 // is 0 or still the 20180101120000 default, the time of this download is stored
                 // instead.
-                long defaultDbTime = AppUtils.parseDateTime(String.valueOf(20180101120000L), "yyyyMMddHHmmss");
-                long serverDbTime = AppState.serverDbTime;
+                long defaultDbTime = AppUtils.parseDateToMillis(String.valueOf(20180101120000L), "yyyyMMddHHmmss");
+                long serverDbTime = AppState.dbTime;
                 SharedPreferences.Editor editor;
                 if (serverDbTime != 0L && serverDbTime != defaultDbTime) {
                     editor = activity.getSharedPreferences("app_pref",
@@ -1030,18 +1019,18 @@ public class MainActivity extends f.h_2
                 // Any earlier unzip task is replaced, so only one UnzipTask is referenced at a
                 // time.
                 if (null != activity.unzipTask) {
-                    activity.unzipTask.a(true);
+                    activity.unzipTask.cancel(true);
                     activity.unzipTask = null;
                 }
                 activity.unzipTask = new UnzipTask(activity);
-                activity.unzipTask.c(ie.b_2.h, new Void[0]);
+                activity.unzipTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new Void[0]);
             } else {
                 this.activity.showDownloadErrorDialog(errorMessage);
             }
         }
 
         @Override
-        public void e() {
+        public void onCancelled() {
             if (null != progressDialog
                     && progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -1050,25 +1039,25 @@ public class MainActivity extends f.h_2
     }
 
     /**
-     * Mirror choice. With useAltServer false, true picks the first URL and false the second. With
-     * useAltServer true, the two are swapped.
+     * Mirror choice. With useSourceforge false, true picks the first URL and false the second. With
+     * useSourceforge true, the two are swapped.
      */
     public static void downloadDb(MainActivity activity, boolean isUseGitLab) {
-        // useAltServer swaps which mirror is tried first
-        String baseUrlDb = (isUseGitLab ? !AppState.useAltServer : AppState.useAltServer)
-                ? "https://gitlab.example/routeinfo/raw/master/034_miryangbus/new_info.zip"
-                : "https://github.example/routeinfo/master/034_miryangbus/new_info.zip";
+        // useSourceforge swaps which mirror is tried first
+        String baseUrlDb = (isUseGitLab ? !AppState.useSourceforge : AppState.useSourceforge)
+                ? AppState.fileUrl("https://gitlab.example/routeinfo/raw/master/034_miryangbus/new_info.zip")
+                : AppState.fileUrl("https://github.example/routeinfo/master/034_miryangbus/new_info.zip");
 
         // Any download already referenced is replaced before the new one starts.
         if (null != activity.downloadTask) {
-            activity.downloadTask.a(true);
+            activity.downloadTask.cancel(true);
             activity.downloadTask = null;
         }
         activity.downloadTask = new DownloadDbTask(activity);
-        activity.downloadTask.c(ie.b_2.h, new String[]{baseUrlDb});
+        activity.downloadTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[]{baseUrlDb});
     }
 
-    public static class NoticeLoadTask extends ie.b_2 {
+    public static class NoticeLoadTask extends AsyncJob {
         public WeakReference<MainActivity> activityRef;
 
         public NoticeLoadTask(MainActivity activity) {
@@ -1076,7 +1065,7 @@ public class MainActivity extends f.h_2
         }
 
         @Override
-        public Object b(Object[] params) {
+        public Object doInBackground(Object[] params) {
             // Loads at most 3 unread notices, newest id first. The SQL also splits regdate into
             // yyyy-MM-dd and HH:mm.
             String sqlSelect = "";
@@ -1129,17 +1118,17 @@ public class MainActivity extends f.h_2
         }
 
         @Override
-        public void g() {
+        public void onPreExecute() {
 
         }
 
         @Override
-        public void h(Object[] values) {
+        public void onProgressUpdate(Object[] values) {
 
         }
 
         @Override
-        public void f(Object o) {
+        public void onPostExecute(Object o) {
             ArrayList<NoticeVo> result = (ArrayList<NoticeVo>) o;
             MainActivity activity = activityRef.get();
 
@@ -1158,16 +1147,16 @@ public class MainActivity extends f.h_2
         }
 
         @Override
-        public void e() {
+        public void onCancelled() {
 
         }
     }
 
     /**
-     * Replaces the DB files from the downloaded zip. An UnzipRunnable thread does the work while b
-     * polls unzipper.finished. On success the app restarts through InitActivity.
+     * Replaces the DB files from the downloaded zip. An app.util.UnzipTask thread does the work while
+     * doInBackground polls unzipper.done. On success the app restarts through InitActivity.
      */
-    public static class UnzipTask extends ie.b_2 {
+    public static class UnzipTask extends AsyncJob {
         public MainActivity activity;
         public UnzipJob unzipper;
         public Dialog progressDialog;
@@ -1183,24 +1172,24 @@ public class MainActivity extends f.h_2
         }
 
         @Override
-        public Object b(Object[] params) {
-            j(new Integer[]{1});
+        public Object doInBackground(Object[] params) {
+            publishProgress(new Integer[]{1});
 
             try {
-                // Created once per task instance and reused if b runs again.
+                // Created once per task instance and reused if doInBackground runs again.
                 if (null == unzipper) {
-                    unzipper = new UnzipJob(AppState.dbZipPath, AppState.dbUnzipPath);
+                    unzipper = new UnzipJob(AppState.zipFilePath, AppState.dbDirPath);
                 }
-                new Thread(new UnzipRunnable(unzipper)).start();
-                while (!unzipper.finished) {
-                    if (d()) {
+                new Thread(new app.util.UnzipTask(unzipper)).start();
+                while (!unzipper.done) {
+                    if (isCancelled()) {
                         return false;
                     }
 
                     // Sleeping 1 ms per loop means up to about a thousand progress updates per
                     // second while the unzip runs.
                     SystemClock.sleep(1);
-                    j(new Integer[]{9});
+                    publishProgress(new Integer[]{9});
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1211,7 +1200,7 @@ public class MainActivity extends f.h_2
         }
 
         @Override
-        public void g() {
+        public void onPreExecute() {
             MainActivity activity = activityRef.get();
             this.activity = activity;
             if (null == activity || activity.isFinishing()) {
@@ -1225,7 +1214,7 @@ public class MainActivity extends f.h_2
         }
 
         @Override
-        public void h(Object[] params) {
+        public void onProgressUpdate(Object[] params) {
             Integer[] values = (Integer[]) params;
             if (activity.isFinishing()) {
                 return;
@@ -1233,7 +1222,7 @@ public class MainActivity extends f.h_2
 
             switch (values[0]) {
                 case 1:
-                    d_2.a_2 builder = new d_2.a_2(activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     View view = activity.getLayoutInflater()
                             .inflate(R.layout.progressbar_style_horizontal, null);
 
@@ -1261,15 +1250,14 @@ public class MainActivity extends f.h_2
                     progressBar.setIndeterminateTintList(
                             ColorStateList.valueOf(Color.RED));
 
-                    AlertController.b_2 alertParams = builder.a;
-                    alertParams.r = view;
-                    alertParams.m = false;
-                    progressDialog = builder.a();
+                    builder.setView(view);
+                    builder.setCancelable(false);
+                    progressDialog = builder.create();
                     progressDialog.show();
                     break;
                 case 9:
-                    UnzipJob.Progress unzipProgress = unzipper.progress;
-                    int progress = (int) (unzipProgress.current / unzipProgress.total * 100.0F);
+                    UnzipJob.UnzipProgress unzipProgress = unzipper.progress;
+                    int progress = (int) (unzipProgress.bytesDone / unzipProgress.totalSize * 100.0F);
                     progressBar.setProgress(progress);
                     currentView.setText(String.valueOf(progress) + " / ");
                     percentView.setText(String.valueOf(progress) + " %");
@@ -1278,7 +1266,7 @@ public class MainActivity extends f.h_2
         }
 
         @Override
-        public void f(Object o) {
+        public void onPostExecute(Object o) {
             Boolean result = (Boolean) o;
             if (null == activityRef.get() || activityRef.get().isFinishing()) {
                 return;
@@ -1307,15 +1295,15 @@ public class MainActivity extends f.h_2
                 // On failure a dialog offers a retry or a close. The toast below is shown in both
                 // cases.
                 if (!activity.isFinishing()) {
-                    d_2.a_2 builder = new d_2.a_2(activity);
-                    builder.b(R.string.msg_alert_unzip_fail);
-                    builder.a.m = false;
-                    builder.e(R.string.msg_retry,
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setMessage(R.string.msg_alert_unzip_fail);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton(R.string.msg_retry,
                             new MainActivityCloseListener(activity));
-                    builder.c(R.string.no,
+                    builder.setNegativeButton(R.string.no,
                             new MainCancelListener(activity));
 
-                    d_2 exit_dialog = builder.a();
+                    AlertDialog exit_dialog = builder.create();
                     exit_dialog.show();
 
                     ((TextView) exit_dialog.findViewById(android.R.id.message))
@@ -1334,44 +1322,33 @@ public class MainActivity extends f.h_2
         }
 
         @Override
-        public void e() {
+        public void onCancelled() {
             if (null != progressDialog
                     && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
 
             if (null != unzipper) {
-                // The UnzipJob reference is dropped so a later b call builds a new one.
+                // The UnzipJob reference is dropped so a later doInBackground call builds a new one.
                 unzipper = null;
             }
         }
     }
 
     /**
-     * The update component is built once, under the class lock, and then reused. It uses the
-     * application context when there is one, otherwise the activity. requestCode and upgrade are
-     * passed to the success callback; only requestCode goes to the failure callback.
+     * requestCode and upgrade are passed to the success callback; only requestCode goes to the
+     * failure callback.
      */
     public static void fetchAppUpdateInfo(MainActivity activity, final int requestCode,
                                           final boolean upgrade) {
-        e7.e_2 updateComponent;
-        synchronized (e7.d_2.class) {
-            if (e7.d_2.v == null) {
-                Context applicationContext = activity.getApplicationContext();
-                e7.h_2 updateModule = new e7.h_2(
-                        applicationContext == null ? activity : applicationContext, 0);
-                e7.d_2.v = new e7.e_2(updateModule);
-            }
-            updateComponent = e7.d_2.v;
-        }
-        activity.appUpdateManager = (e7.b_2) updateComponent.a.zza_2();
-        n7.l_2 appUpdateInfoTask = activity.appUpdateManager.b();
+        activity.appUpdateManager = AppUpdateManagerFactory.create(activity);
+        Task<AppUpdateInfo> appUpdateInfoTask = activity.appUpdateManager.getAppUpdateInfo();
         MainSuccessCallback onSuccessListener =
                 new MainSuccessCallback(activity, requestCode, upgrade);
         MainFailureCallback onFailureListener = new MainFailureCallback(activity, requestCode);
 
-        appUpdateInfoTask.b(n7.d_2.a, onSuccessListener);
-        appUpdateInfoTask.a(n7.d_2.a, onFailureListener);
+        appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onSuccessListener);
+        appUpdateInfoTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, onFailureListener);
     }
 
     /**
@@ -1393,10 +1370,10 @@ public class MainActivity extends f.h_2
     }
 
     public static void startAppUpdate(MainActivity activity,
-                                      e7.a_2 data) {
+                                      AppUpdateInfo data) {
         // An exception while starting the update is only printed. The screen stays as it is.
         try {
-            activity.appUpdateManager.a(data, 1,
+            activity.appUpdateManager.startUpdateFlowForResult(data, 1,
                     activity, 12399);
         } catch (Exception e) {
             e.printStackTrace();

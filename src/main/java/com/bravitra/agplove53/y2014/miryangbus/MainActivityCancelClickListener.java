@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  * is then always shown.
  */
 public class MainActivityCancelClickListener implements DialogInterface.OnClickListener {
-	public final MainActivity.MainActivityDialogHolder holder;
+	public final MainActivity.DownloadDbTask holder;
 
-	public MainActivityCancelClickListener(final MainActivity.MainActivityDialogHolder holder) {
+	public MainActivityCancelClickListener(final MainActivity.DownloadDbTask holder) {
 		this.holder = holder;
 	}
 

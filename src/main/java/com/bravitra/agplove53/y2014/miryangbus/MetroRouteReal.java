@@ -35,13 +35,13 @@ import base.BaseActivity;
 import app.listener.MetroRouteRealCallback;
 import app.listener.MetroRouteRealToastTask;
 import logging.ErrorLogger;
-import state.AppState;
+import common.AppState;
 import task.AsyncJob;
 import app.transit.TransitDbHelper;
 import app.transit.UserDbHelper;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
-import vo.RouteInfo;
+import model.RouteInfo;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -257,7 +257,7 @@ public class MetroRouteReal extends BaseActivity implements View.OnClickListener
 
 		@Override
 		public Object doInBackground(Object[] params) {
-			return TransitDbHelper.getInstance(MetroRouteReal.this).getMenuList(3, "");
+			return TransitDbHelper.getInstance(MetroRouteReal.this).findRoutes(3, "");
 		}
 
 		@Override
@@ -397,7 +397,7 @@ public class MetroRouteReal extends BaseActivity implements View.OnClickListener
 
 			// The bookmark key is routeId and routeSubId joined together under type "routeId".
 			// Insert and delete use the same key, so all three must stay consistent.
-			Boolean result = UserDbHelper.getInstance(MetroRouteReal.this).isBookMarked(routeInfo.cityCode, "routeId", routeInfo.routeId + routeInfo.routeSubId);
+			Boolean result = UserDbHelper.getInstance(MetroRouteReal.this).existsBookMark(routeInfo.cityCode, "routeId", routeInfo.routeId + routeInfo.routeSubId);
 			return result;
 		}
 
@@ -421,6 +421,9 @@ public class MetroRouteReal extends BaseActivity implements View.OnClickListener
 	 * Loads the route's stations and reports its state through string progress codes.
 	 */
 	public class RouteLoadTask extends AsyncJob {
+		// ShowMetroRouteToast reaches the screen through this.
+		public final MetroRouteReal outer = MetroRouteReal.this;
+
 		@Override
 		public void onPreExecute() {
 		}
@@ -601,8 +604,8 @@ public class MetroRouteReal extends BaseActivity implements View.OnClickListener
 						}
 						RouteInfo param = new RouteInfo();
 						param.cityCode = routeInfo.cityCode;
-						param.routeInfo = routeInfo;
-						UserDbHelper.getInstance(MetroRouteReal.this).insertBookMark("routeId", routeInfo.routeId+routeInfo.routeSubId, nickName, param, false);
+						param.route = routeInfo;
+						UserDbHelper.getInstance(MetroRouteReal.this).saveBookMark("routeId", routeInfo.routeId+routeInfo.routeSubId, nickName, param, false);
 						if(toast == null) {
 							toast = Toast.makeText(MetroRouteReal.this, R.string.msg_bookmark_insert_ok, Toast.LENGTH_SHORT);
 						} else {

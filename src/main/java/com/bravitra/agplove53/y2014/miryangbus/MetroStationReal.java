@@ -35,12 +35,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.metro.adapter.MetroStationRealAdapter;
 import app.metro.adapter.RouteAdapter;
-import adapter.RouteListUpdater;
+import app.metro.adapter.RouteListUpdater;
 import common.AppState;
 import app.transit.TransitDbHelper;
 import app.transit.UserDbHelper;
-import decoration.ScrollHelper;
-import exception.ApiException;
+import app.decoration.ScrollHelper;
+import api.ApiException;
 import app.listener.MetroStationDelayedToast;
 import app.listener.MetroStationDismissListener;
 import app.listener.MetroStationRealCallback;
@@ -558,6 +558,8 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
 	 * empty list shows a help message pointing to the timetable.
 	 */
 	public class ArrivalListTask extends AsyncJob<String, String, ArrayList<RouteInfo>> {
+		// ShowMetroStationToast reaches the screen through this.
+		public final MetroStationReal outer = MetroStationReal.this;
 
 		public ArrivalListTask(){
 		}
@@ -890,7 +892,7 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
 
 			// The bookmark key is prefix and suffix joined with no separator; insert and delete
 			// use the same key, so all three must agree.
-			return uDbHelper.isBookmarked(stationVo.regionCode, "stationId", stationVo.stationIdPrefix + stationVo.stationIdSuffix);
+			return uDbHelper.existsBookMark(stationVo.regionCode, "stationId", stationVo.stationIdPrefix + stationVo.stationIdSuffix);
 		}
 
 		@Override
@@ -1074,7 +1076,7 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
 				stationVo.nextInfo = new RouteInfo();
 
 				UserDbHelper uDbHelper = UserDbHelper.getInstance(MetroStationReal.this);
-				uDbHelper.insertBookMark("stationId", stationVo.stationIdPrefix + stationVo.stationIdSuffix, editVal, stationVo, false);
+				uDbHelper.saveBookMark("stationId", stationVo.stationIdPrefix + stationVo.stationIdSuffix, editVal, stationVo, false);
 
 				if (MetroStationReal.toast == null) {
 					MetroStationReal.toast = Toast.makeText(MetroStationReal.this, R.string.msg_bookmark_insert_ok, Toast.LENGTH_SHORT);

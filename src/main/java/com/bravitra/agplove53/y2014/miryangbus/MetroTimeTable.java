@@ -14,11 +14,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -28,24 +32,24 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import app.api.ApiException;
+import api.ApiException;
 import app.calendar.HolidayChecker;
-import app.common.AppState;
-import app.error.ErrorLogger;
-import app.listener.AdInitCallback;
-import app.listener.BannerAdListener;
+import common.AppState;
+import logging.ErrorLogger;
+import app.listener.MetroTimeTableCallback;
+import app.listener.MetroTimeTableDelayedTask;
 import app.metro.adapter.MetroTimeTableAdapter;
-import app.task.AsyncJob;
+import task.AsyncJob;
 import app.util.AppUtils;
-import app.util.ItemDividerDecoration;
+import app.util.DividerItemDecoration;
 import app.util.LocaleContextWrapper;
-import app.vo.RouteInfo;
+import model.RouteInfo;
 
 /**
  * Shows the timetable of the route passed in the "VO" extra for a day type picked from today's
  * date. The weekday, Saturday and holiday buttons switch the day type and reload.
  */
-public class MetroTimeTable extends f.h_2 implements View.OnClickListener {
+public class MetroTimeTable extends AppCompatActivity implements View.OnClickListener {
 	public static final int INITIAL_VALUE = 0;
 
 	/**
@@ -174,12 +178,12 @@ public class MetroTimeTable extends f.h_2 implements View.OnClickListener {
 		ArrayList<RouteInfo> adapterItems = new ArrayList<>();
 
 		adapter = new MetroTimeTableAdapter(context, adapterItems);
-		adapter.l(true);
+		adapter.setHasStableIds(true);
 		bodyList.setAdapter(adapter);
 		// divider
-		Drawable dividerDrawable = b0.a_2.b_2.b(this, R.drawable.recyclerview_divider_item_decoration_metro_time_table);
-		ItemDividerDecoration dividerItemDecoration = new ItemDividerDecoration(dividerDrawable, 0, 2);
-		bodyList.j(dividerItemDecoration);
+		Drawable dividerDrawable = ContextCompat.getDrawable(this, R.drawable.recyclerview_divider_item_decoration_metro_time_table);
+		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(dividerDrawable, 0, 2);
+		bodyList.addItemDecoration(dividerItemDecoration);
 
 		titleView = (TextView)findViewById(R.id.actvTitle);
 		messageView = (TextView)findViewById(R.id.tvMessage);	// 조회 메시지 (기본 메시지 출력용)
@@ -210,23 +214,23 @@ public class MetroTimeTable extends f.h_2 implements View.OnClickListener {
 
 		if (!"white".equals(theme)) {
 			titleLayout.setBackgroundColor(AppUtils.getThemeColor(context, R.attr.colorPrimary));
-			titleView.setTextColor(b0.a_2.b(this, R.color.white));
+			titleView.setTextColor(ContextCompat.getColor(this, R.color.white));
 		}
 
 		// 광고 초기화는 한 번만 한다.
 		if (AppState.needAdsInit) {
 			// The flag is shared app-wide and cleared after the first call, so later screens skip
 			// initialisation.
-			x3.k_2.a(MetroTimeTable.this, new AdInitCallback(this));
+			MobileAds.initialize(MetroTimeTable.this, new MetroTimeTableCallback(this));
 			AppState.needAdsInit = false;
 		}
 
 		// 베너 광고
 		adView = findViewById(R.id.ads);
-		adView.setAdListener(new BannerAdListener(this));	// 광고 리스너
+		adView.setAdListener(new MetroTimeTableDelayedTask(this));	// 광고 리스너
 
-		x3.e_2 adRequest = new x3.e_2(new x3.e_2.a_2());	// 광고 요청 생성
-		adView.b(adRequest);	// 광고 요청
+		AdRequest adRequest = new AdRequest.Builder().build();	// 광고 요청 생성
+		adView.loadAd(adRequest);	// 광고 요청
 	}
 
 	/********************************
@@ -398,10 +402,10 @@ public class MetroTimeTable extends f.h_2 implements View.OnClickListener {
 				View container = findViewById(android.R.id.content);
 
 				Snackbar snackbar =
-						Snackbar.j(container, R.string.msg_metro_delay, BaseTransientBottomBar.LENGTH_LONG);
+						Snackbar.make(container, R.string.msg_metro_delay, BaseTransientBottomBar.LENGTH_LONG);
 
-				BaseTransientBottomBar.i sbView = snackbar.c;
-				sbView.setBackground(b0.a_2.b_2.b(this, R.drawable.snackbar_container_margin_use));
+				View sbView = snackbar.getView();
+				sbView.setBackground(ContextCompat.getDrawable(this, R.drawable.snackbar_container_margin_use));
 
 				TextView tv = sbView.findViewById(R.id.snackbar_text);
 				tv.setTextColor(Color.WHITE);
@@ -410,7 +414,7 @@ public class MetroTimeTable extends f.h_2 implements View.OnClickListener {
 				textView.setTextColor(Color.YELLOW);
 				textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
 
-				snackbar.l(getString(R.string.msg_close), view -> {
+				snackbar.setAction(getString(R.string.msg_close), view -> {
 					// 닫으면 다시 보여주지 않는다.
 					SharedPreferences.Editor sharedPreferencesEditor =
 							getSharedPreferences("app_pref", MODE_PRIVATE).edit();
@@ -419,7 +423,7 @@ public class MetroTimeTable extends f.h_2 implements View.OnClickListener {
 					sharedPreferencesEditor.apply();
 				});
 
-				snackbar.n();
+				snackbar.show();
 			}
 		}
 
@@ -489,7 +493,7 @@ public class MetroTimeTable extends f.h_2 implements View.OnClickListener {
 		super.onResume();
 
 		if (adView != null)
-			adView.d();
+			adView.resume();
 	}
 
 	/**
@@ -500,7 +504,7 @@ public class MetroTimeTable extends f.h_2 implements View.OnClickListener {
 		// The banner pauses before super.onPause. The load is cancelled so no results arrive after
 		// the screen leaves.
 		if ( adView != null )
-			adView.c();
+			adView.pause();
 
 		super.onPause();
 
@@ -518,7 +522,7 @@ public class MetroTimeTable extends f.h_2 implements View.OnClickListener {
 		// The banner is destroyed before super.onDestroy, and any pending load is cancelled after
 		// it.
 		if ( adView != null )
-			adView.a();
+			adView.destroy();
 
 		super.onDestroy();
 
@@ -530,7 +534,7 @@ public class MetroTimeTable extends f.h_2 implements View.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		A.b();	// 최상단부터 메인화면이므로 액티비티가 차곡차곡 쌓이지 않도록 한다.
+		super.onBackPressed();	// 최상단부터 메인화면이므로 액티비티가 차곡차곡 쌓이지 않도록 한다.
 		overridePendingTransition(R.anim.b_1_front_in, R.anim.b_2_right_out);
 	}
 }

@@ -39,6 +39,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.normal.TedPermission;
 
 import app.metro.adapter.StationListAdapter;
 import app.listener.MyAroundCallback;
@@ -47,9 +49,9 @@ import app.listener.MyAroundDelayedTask;
 import app.listener.MyAroundRegionFilterListener;
 import app.location.LocationHelper;
 import app.location.LocationSettingsHelper;
-import app.model.RouteInfo;
-import app.state.AppState;
-import app.task.AsyncJob;
+import model.RouteInfo;
+import common.AppState;
+import task.AsyncJob;
 import app.transit.TransitDbHelper;
 import app.util.AppUtils;
 import app.util.DividerItemDecoration;
@@ -94,6 +96,8 @@ public class MyAround extends AppCompatActivity implements SwipeRefreshLayout.On
      * 주변정류소 리스트 가져오기
      */
     public class LoadListTask extends AsyncJob {
+        // HideSnackBarClickListener reaches the screen through this.
+        public final MyAround outer = MyAround.this;
 
         @Override
         public void onPostExecute(Object o) {
@@ -508,21 +512,21 @@ public class MyAround extends AppCompatActivity implements SwipeRefreshLayout.On
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             requestLocation();
         } else {
-            ab.a_2 dialog = new ab.a_2();
-            dialog.d = String.format(getString(R.string.text_permission)
+            TedPermission.Builder dialog = new TedPermission.Builder();
+            dialog.setRationaleMessage(String.format(getString(R.string.text_permission)
                     , getString(R.string.text_permission_use)
-                    , getString(R.string.text_permission_info));
-            dialog.e = getString(R.string.text_permission_notice_deny)
+                    , getString(R.string.text_permission_info)));
+            dialog.setDeniedMessage(getString(R.string.text_permission_notice_deny)
                     + "\n\n"
-                    + getString(R.string.text_permission_notice_bottom);
-            dialog.c = new String[]{
+                    + getString(R.string.text_permission_notice_bottom));
+            dialog.setPermissions(new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION
-            };
-            dialog.b = new za.b_2() {
+            });
+            dialog.setPermissionListener(new PermissionListener() {
 
                 @Override
-                public void a() {
+                public void onPermissionGranted() {
                     AppUtils.showSnackbar(MyAround.this, getString(R.string.msg_permission_allow), true, 2);
                     // The granted path goes back through requestLocation, so the consent
                     // preference and location settings are checked again.
@@ -530,7 +534,7 @@ public class MyAround extends AppCompatActivity implements SwipeRefreshLayout.On
                 }
 
                 @Override
-                public void b(List<String> denied) {
+                public void onPermissionDenied(List<String> denied) {
                     String strMessage = String.format(getString(R.string.text_permission)
                             , getString(R.string.text_permission_use)
                             , getString(R.string.text_permission_info));
@@ -550,8 +554,8 @@ public class MyAround extends AppCompatActivity implements SwipeRefreshLayout.On
                     items = new ArrayList<>();
                     adapter.updateStations(new ArrayList<>());
                 }
-            };
-            dialog.a();
+            });
+            dialog.check();
         }
     }
 

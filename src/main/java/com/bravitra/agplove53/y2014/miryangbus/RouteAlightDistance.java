@@ -17,23 +17,26 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 
 import app.metro.adapter.RouteAdapter3;
 import common.AppState;
-import exception.ApiException;
+import api.ApiException;
 import app.listener.RouteAlightDistanceCallback;
 import app.listener.RouteAlightDistanceDelayedToast;
-import log.ErrorLogger;
+import logging.ErrorLogger;
 import model.RouteInfo;
 import task.AsyncJob;
 import bus.transit.BusLineFetcher;
@@ -42,7 +45,7 @@ import app.util.DividerItemDecoration;
 import app.util.LocaleContextWrapper;
 
 //노선도 하차거리 화면.
-public class RouteAlightDistance extends f.h_2 implements
+public class RouteAlightDistance extends AppCompatActivity implements
         SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     public AdView adView;
     public LoadRouteTask loadTask;
@@ -80,6 +83,9 @@ public class RouteAlightDistance extends f.h_2 implements
     }
 
     public class LoadRouteTask extends AsyncJob {
+        // ShowRouteAlightToast reaches the screen through this.
+        public final RouteAlightDistance outer = RouteAlightDistance.this;
+
         @Override
         public void onPostExecute(Object o) {
             ArrayList<RouteInfo> stations = (ArrayList<RouteInfo>) o;
@@ -105,7 +111,7 @@ public class RouteAlightDistance extends f.h_2 implements
                         // gives 200.
                         final int recyclerViewHeight = recyclerView.getMeasuredHeight();
                         if (recyclerViewHeight != 0)
-                            layoutManager.p1(markPos, recyclerViewHeight / 4);
+                            layoutManager.scrollToPositionWithOffset(markPos, recyclerViewHeight / 4);
                     }
                     /**
                      * 하이라이팅 하고 난 뒤 초기화 해야된다.!
@@ -242,15 +248,15 @@ public class RouteAlightDistance extends f.h_2 implements
     public void showHelpDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String title = getString(R.string.msg_help_title);
-        builder.a.f = title;
-        builder.b(R.string.msg_alight_distance_help);
-        builder.f(getString(R.string.msg_close), new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setMessage(R.string.msg_alight_distance_help);
+        builder.setPositiveButton(getString(R.string.msg_close), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
 
-        AlertDialog helpDlg = builder.a();
+        AlertDialog helpDlg = builder.create();
         helpDlg.show();
         // The message view is looked up after show(), once the dialog's views have been created.
         TextView helpTv = (TextView) helpDlg.findViewById(android.R.id.message);
@@ -259,7 +265,7 @@ public class RouteAlightDistance extends f.h_2 implements
 
     @Override
     public void onBackPressed() {
-        A.b();
+        super.onBackPressed();
         overridePendingTransition(R.anim.b_1_front_in, R.anim.b_2_right_out);
     }
 
@@ -301,15 +307,15 @@ public class RouteAlightDistance extends f.h_2 implements
         adapter.setCompact(true);
         recyclerView.setAdapter(adapter);
 
-        Drawable divider = b0.a_2.b_2.b(this, R.drawable.recyclerview_divider_item_decoration);
+        Drawable divider = ContextCompat.getDrawable(this, R.drawable.recyclerview_divider_item_decoration);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(divider, RecyclerView.VERTICAL, 2);
-        recyclerView.j(itemDecoration);
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addItemDecoration(itemDecoration);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    refreshFab.p();
-                    helpFab.p();
+                    refreshFab.show();
+                    helpFab.show();
                 }
             }
 
@@ -318,8 +324,8 @@ public class RouteAlightDistance extends f.h_2 implements
                 // Reacts to any downward scroll. An upward scroll counts only while refreshFab is
                 // shown.
                 if (dy > 0 || (dy < 0 && refreshFab.isShown())) {
-                    refreshFab.i();
-                    helpFab.i();
+                    refreshFab.hide();
+                    helpFab.hide();
                 }
             }
         });
@@ -364,10 +370,10 @@ public class RouteAlightDistance extends f.h_2 implements
         // The preference defaults to "white". Any other value recolors the title bar.
         if (!"white".equals(theme)) {
             titleLayout.setBackgroundColor(AppUtils.getThemeColor(this, R.attr.colorPrimary));
-            titleView.setTextColor(b0.a_2.b(this, R.color.white));
+            titleView.setTextColor(ContextCompat.getColor(this, R.color.white));
         }
         if (AppState.interstitialPending) {
-            x3.k_2.a(this, new RouteAlightDistanceCallback(this));
+            MobileAds.initialize(this, new RouteAlightDistanceCallback(this));
             // The flag is cleared right after use, so this runs once per pending request.
             AppState.interstitialPending = false;
         }
@@ -378,9 +384,9 @@ public class RouteAlightDistance extends f.h_2 implements
          */
         adView = (AdView) findViewById(R.id.ads);
         adView.setAdListener(new RouteAlightDistanceDelayedToast(this));
-        final x3.e_2.a_2 builder = new x3.e_2.a_2();
-        x3.e_2 request = new x3.e_2(builder);
-        adView.b(request);
+        final AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest request = builder.build();
+        adView.loadAd(request);
 
         SharedPreferences sharedPreferences = getSharedPreferences("app_pref", Context.MODE_PRIVATE);
         // The snackbar shows on every visit until its action is tapped. Dismissing it without
@@ -388,11 +394,11 @@ public class RouteAlightDistance extends f.h_2 implements
         boolean needHelpDialog = sharedPreferences.getBoolean("RouteAlightDistance_SnackBar", true);
         if (needHelpDialog) {
             Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), R.string.msg_alight_distance_help, Snackbar.LENGTH_LONG);
-            BaseTransientBottomBar.i sbView = snackbar.c;
-            sbView.setBackground(b0.a_2.b_2.b(this, R.drawable.snackbar_container_margin_use));
+            View sbView = snackbar.getView();
+            sbView.setBackground(ContextCompat.getDrawable(this, R.drawable.snackbar_container_margin_use));
             TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
-            snackbar.m(Color.YELLOW);
+            snackbar.setActionTextColor(Color.YELLOW);
             snackbar.setAction(getString(R.string.msg_detail_view), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -405,15 +411,15 @@ public class RouteAlightDistance extends f.h_2 implements
                     showHelpDialog();
                 }
             });
-            snackbar.n();
-            snackbar.n();
+            snackbar.show();
+            snackbar.show();
         }
     }
 
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
         // The load is cancelled on pause and destroy. onResume does not restart it, so the list
@@ -427,7 +433,7 @@ public class RouteAlightDistance extends f.h_2 implements
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
 
@@ -499,7 +505,7 @@ public class RouteAlightDistance extends f.h_2 implements
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 

@@ -17,7 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.core.content.ContextCompat;
 
 import app.listener.RouteRealCallback;
 import app.listener.RouteRealCancelListener;
@@ -29,20 +31,22 @@ import app.transit.TransitDbHelper;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.bravitra.agplove53.y2014.miryangbus.view.ViewPagerFixed;
 import com.viewpagerindicator.TitlePageIndicator;
 
-import state.AppState;
+import common.AppState;
 import task.AsyncJob;
 import adapter.RouteFragmentAdapter;
-import vo.RouteInfo;
+import model.RouteInfo;
 
 /**
  * Screen for one route: a titled pager of route pages plus map, back, shortcut, refresh and
  * bookmark buttons. The route comes from the "VO" extra or is looked up from shortcut extras.
  */
-public class RouteRealMain extends f.h_2 implements View.OnClickListener {
+public class RouteRealMain extends AppCompatActivity implements View.OnClickListener {
 	public ViewPagerFixed viewPager;
 	public RouteFragmentAdapter pagerAdapter;
 	public RouteInfo routeInfo = new RouteInfo();
@@ -61,9 +65,9 @@ public class RouteRealMain extends f.h_2 implements View.OnClickListener {
 		public Object doInBackground(Object[] p) {
 			String[] params = (String[]) p;
 			// The bookmark key is routeId followed by routeIdSub, e.g. "100" and "1" give "1001".
-			// addBookmark and removeBookmark in onClick build the same key, so all three must
+			// saveBookMark and deleteBookMark in onClick build the same key, so all three must
 			// change together.
-			return UserDbHelper.getInstance(RouteRealMain.this).isBookmarked(
+			return UserDbHelper.getInstance(RouteRealMain.this).existsBookMark(
 					routeInfo.region, "routeId",
 					routeInfo.routeId + routeInfo.routeIdSub);
 		}
@@ -98,14 +102,14 @@ public class RouteRealMain extends f.h_2 implements View.OnClickListener {
 		super.onResume();
 
 		if (adView != null) {
-			adView.d();
+			adView.resume();
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 
 		super.onDestroy();
@@ -121,7 +125,7 @@ public class RouteRealMain extends f.h_2 implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
 
 		super.onPause();
@@ -134,7 +138,7 @@ public class RouteRealMain extends f.h_2 implements View.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		A.b();
+		super.onBackPressed();
 		overridePendingTransition(R.anim.b_1_front_in,
 				R.anim.b_2_right_out);
 	}
@@ -151,15 +155,15 @@ public class RouteRealMain extends f.h_2 implements View.OnClickListener {
 
 		// Static flag, so this setup runs once per process, not once per screen.
 		if(AppState.shouldInitAds) {
-			x3.k_2.a(this, new RouteRealCallback(this));
+			MobileAds.initialize(this, new RouteRealCallback(this));
 			AppState.shouldInitAds = false;
 		}
 
 		adView = (AdView)this.findViewById(R.id.ads);
 		adView.setAdListener(new RouteRealToastTask(this));
-		x3.e_2.a_2 adRequestBuilder = new x3.e_2.a_2();
-		x3.e_2 adRequest = new x3.e_2(adRequestBuilder);
-		adView.b(adRequest);
+		AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+		AdRequest adRequest = adRequestBuilder.build();
+		adView.loadAd(adRequest);
 
 		// "VO" wins when both extras are present. An intent with neither keeps the empty RouteInfo
 		// from the field, and the check below ends it.
@@ -187,7 +191,7 @@ public class RouteRealMain extends f.h_2 implements View.OnClickListener {
 			return;
 		}
 
-		pagerAdapter = new RouteFragmentAdapter(B(), this, routeInfo);
+		pagerAdapter = new RouteFragmentAdapter(getSupportFragmentManager(), this, routeInfo);
 		viewPager = (ViewPagerFixed) this.findViewById(R.id.pager);
 		viewPager.setAdapter(pagerAdapter);
 
@@ -213,7 +217,7 @@ public class RouteRealMain extends f.h_2 implements View.OnClickListener {
 		// The default is "white". Only other themes recolor the title bar.
 		if (!"white".equals(appTheme)) {
 			titleLayout.setBackgroundColor(AppUtils.getThemeColor(this, R.attr.colorPrimary));
-			titleView.setTextColor(b0.a_2.b(this, R.color.white));
+			titleView.setTextColor(ContextCompat.getColor(this, R.color.white));
 		}
 
 		// Cancel any earlier check so only one task can set the favorite buttons.
@@ -258,17 +262,17 @@ public class RouteRealMain extends f.h_2 implements View.OnClickListener {
 
 		case R.id.btnShortCut:
 			AlertDialog.Builder alert = new AlertDialog.Builder(RouteRealMain.this);
-			alert.a.f = getString(R.string.msg_shortcut_insert);
+			alert.setMessage(getString(R.string.msg_shortcut_insert));
 			final EditText nameField = new EditText(RouteRealMain.this);
 			nameField.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14);
 			nameField.setText(afterText);
 			nameField.setHint(afterText);
-			nameField.setTextColor(b0.a_2.b(RouteRealMain.this, R.color.pink));
-			nameField.setHintTextColor(b0.a_2.b(RouteRealMain.this, R.color.gray));
-			alert.a.r = nameField;
-			alert.f(getString(R.string.msg_insert), new ShortcutCreateListener(RouteRealMain.this, nameField));
-			alert.d(getString(R.string.cancel), new RouteRealCancelListener(RouteRealMain.this));
-			AlertDialog routeNameDialog = alert.a();
+			nameField.setTextColor(ContextCompat.getColor(RouteRealMain.this, R.color.pink));
+			nameField.setHintTextColor(ContextCompat.getColor(RouteRealMain.this, R.color.gray));
+			alert.setView(nameField);
+			alert.setPositiveButton(getString(R.string.msg_insert), new ShortcutCreateListener(RouteRealMain.this, nameField));
+			alert.setNegativeButton(getString(R.string.cancel), new RouteRealCancelListener(RouteRealMain.this));
+			AlertDialog routeNameDialog = alert.create();
 			// Clearing these flags lets the dialog's EditText take focus and input. The soft input
 			// mode opens the keyboard when the dialog appears.
 			routeNameDialog.getWindow().clearFlags(
@@ -287,21 +291,21 @@ public class RouteRealMain extends f.h_2 implements View.OnClickListener {
 		case R.id.btnRefresh:
 			// Looks up page 0 by the tag that pager adapters give their fragments. This cast
 			// requires page 0 to stay a RouteRealtimeFragment.
-			RouteRealtimeFragment temp2 = (RouteRealtimeFragment) B().I("android:switcher:" + viewPager.getId() + ":" + 0);
+			RouteRealtimeFragment temp2 = (RouteRealtimeFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + 0);
 			temp2.startAutoReload();
 			break;
 
 		case R.id.btnAddFavorite:
 			AlertDialog.Builder alert3 = new AlertDialog.Builder(RouteRealMain.this);
-			alert3.a.f = getString(R.string.msg_bookmark_insert);
+			alert3.setMessage(getString(R.string.msg_bookmark_insert));
 			final EditText nameField3 = new EditText(RouteRealMain.this);
 			nameField3.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14);
 			nameField3.setText(afterText);
 			nameField3.setHint(afterText);
-			nameField3.setTextColor(b0.a_2.b(RouteRealMain.this, R.color.pink));
-			nameField3.setHintTextColor(b0.a_2.b(RouteRealMain.this, R.color.gray));
-			alert3.a.r = nameField3;
-			alert3.f(getString(R.string.msg_insert), new DialogInterface.OnClickListener() {
+			nameField3.setTextColor(ContextCompat.getColor(RouteRealMain.this, R.color.pink));
+			nameField3.setHintTextColor(ContextCompat.getColor(RouteRealMain.this, R.color.gray));
+			alert3.setView(nameField3);
+			alert3.setPositiveButton(getString(R.string.msg_insert), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int whichButton) {
 					String text = nameField3.getText().toString();
@@ -311,12 +315,12 @@ public class RouteRealMain extends f.h_2 implements View.OnClickListener {
 						text = nameField3.getHint().toString();
 					}
 
-					// The stored record keeps the region at top level and the whole route in data.
+					// The stored record keeps the region at top level and the whole route in route.
 					RouteInfo returnData = new RouteInfo();
 					returnData.region = routeInfo.region;
-					returnData.data = routeInfo;
+					returnData.route = routeInfo;
 
-					UserDbHelper.getInstance(RouteRealMain.this).addBookmark("routeId", routeInfo.routeId + routeInfo.routeIdSub, text, returnData, false);
+					UserDbHelper.getInstance(RouteRealMain.this).saveBookMark("routeId", routeInfo.routeId + routeInfo.routeIdSub, text, returnData, false);
 
 					if(toast == null) {
 						toast = Toast.makeText(RouteRealMain.this, R.string.msg_bookmark_insert_ok, Toast.LENGTH_SHORT);
@@ -329,13 +333,13 @@ public class RouteRealMain extends f.h_2 implements View.OnClickListener {
 					addFavoriteButton.setVisibility(View.GONE);
 				}
 			});
-			alert3.d(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+			alert3.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int whichButton) {
 					dialog.cancel();
 				}
 			});
-			AlertDialog bookmarkDialog3 = alert3.a();
+			AlertDialog bookmarkDialog3 = alert3.create();
 			bookmarkDialog3.getWindow().clearFlags(
 					WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 			bookmarkDialog3.getWindow().setSoftInputMode(
@@ -350,12 +354,12 @@ public class RouteRealMain extends f.h_2 implements View.OnClickListener {
 		case R.id.btnRemoveFavorite:
 
 			AlertDialog.Builder alert2 = new AlertDialog.Builder(RouteRealMain.this);
-			alert2.a.f = getString(R.string.msg_bookmark_remove);
+			alert2.setMessage(getString(R.string.msg_bookmark_remove));
 
-			alert2.f(getString(R.string.msg_remove), new DialogInterface.OnClickListener() {
+			alert2.setPositiveButton(getString(R.string.msg_remove), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int whichButton) {
-					boolean change = UserDbHelper.getInstance(RouteRealMain.this).removeBookmark(
+					boolean change = UserDbHelper.getInstance(RouteRealMain.this).deleteBookMark(
 							routeInfo.region, "routeId", routeInfo.routeId + routeInfo.routeIdSub);
 
 					// When removal reports no change, the buttons stay in the "bookmarked" state
@@ -386,7 +390,7 @@ public class RouteRealMain extends f.h_2 implements View.OnClickListener {
 				}
 			});
 
-			alert2.d(getString(R.string.cancel),
+			alert2.setNegativeButton(getString(R.string.cancel),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,
@@ -395,7 +399,7 @@ public class RouteRealMain extends f.h_2 implements View.OnClickListener {
 						}
 					});
 
-			AlertDialog bookmarkDialog = alert2.a();
+			AlertDialog bookmarkDialog = alert2.create();
 			bookmarkDialog.show();
 
 			TextView message2 = (TextView) bookmarkDialog

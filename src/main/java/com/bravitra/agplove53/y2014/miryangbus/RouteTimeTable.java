@@ -25,12 +25,12 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import app.metro.adapter.RouteListUpdater;
 import app.metro.adapter.RouteTimeAdapter;
 import api.ApiException;
-import async.AsyncJob;
+import task.AsyncJob;
 import app.listener.RouteTimeTableCallback;
 import app.listener.RouteTimeTableToastTask;
 import logging.ErrorLogger;
 import model.RouteInfo;
-import state.AppState;
+import common.AppState;
 import transit.TransitType;
 import app.util.AppUtils;
 import app.util.DividerItemDecoration;
@@ -216,6 +216,8 @@ public class RouteTimeTable extends AppCompatActivity implements View.OnClickLis
     }
 
     public class TimeTableLoader extends AsyncJob {
+        // ShowRouteTimeTableToast reaches the screen through this.
+        public final RouteTimeTable outer = RouteTimeTable.this;
 
         @Override
         public void onPreExecute() {

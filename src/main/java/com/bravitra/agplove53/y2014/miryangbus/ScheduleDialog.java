@@ -34,10 +34,10 @@ import com.google.android.material.snackbar.Snackbar;
 import alarm.AlarmIntentValidator;
 import common.AppState;
 import app.transit.UserDbHelper;
-import listener.AdsInitListener;
-import listener.BannerAdListener;
-import listener.InterstitialContentCallback;
-import listener.InterstitialLoadCallback;
+import app.listener.ScheduleDialogCallback;
+import app.listener.ScheduleDialogTaskCallback;
+import app.listener.ScheduleDialogToastTask;
+import app.listener.ScheduleToStationListAction;
 import model.RouteInfo;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
@@ -66,7 +66,7 @@ public class ScheduleDialog extends AppCompatActivity implements View.OnClickLis
 	public AdView 				ads = null;		//광고
 	
 	public String 				callType;	//전역변수
-	public InterstitialAd 		mSearch = null;	//전역변수
+	public InterstitialAd 		stationSearcher = null;	//전역변수
 	
 	public static Toast 		toast = null;
 	public RouteInfo 			scheduleVo = new RouteInfo();
@@ -206,8 +206,8 @@ public class ScheduleDialog extends AppCompatActivity implements View.OnClickLis
 
 				// While an interstitial is loaded, the click only shows the ad. The search screen
 				// is opened here only when no ad is held.
-				if(mSearch != null) {
-					mSearch.show(ScheduleDialog.this);
+				if(stationSearcher != null) {
+					stationSearcher.show(ScheduleDialog.this);
 				}
 				else {
 					// Request code 100 must match the check in onActivityResult, or the chosen
@@ -258,13 +258,13 @@ public class ScheduleDialog extends AppCompatActivity implements View.OnClickLis
 						AppUtils.convertDateFormat(String.valueOf(time_min), "mm", "mm")), "HHmm", "HH:mm");
 
 					scheduleVo.alarmTime = hour;
-					scheduleVo.day1Yn = tbtn1.isChecked() ? "Y" : "N";
-					scheduleVo.day2Yn = tbtn2.isChecked() ? "Y" : "N";
-					scheduleVo.day3Yn = tbtn3.isChecked() ? "Y" : "N";
-					scheduleVo.day4Yn = tbtn4.isChecked() ? "Y" : "N";
-					scheduleVo.day5Yn = tbtn5.isChecked() ? "Y" : "N";
-					scheduleVo.day6Yn = tbtn6.isChecked() ? "Y" : "N";
-					scheduleVo.day7Yn = tbtn7.isChecked() ? "Y" : "N";
+					scheduleVo.day1 = tbtn1.isChecked() ? "Y" : "N";
+					scheduleVo.day2 = tbtn2.isChecked() ? "Y" : "N";
+					scheduleVo.day3 = tbtn3.isChecked() ? "Y" : "N";
+					scheduleVo.day4 = tbtn4.isChecked() ? "Y" : "N";
+					scheduleVo.day5 = tbtn5.isChecked() ? "Y" : "N";
+					scheduleVo.day6 = tbtn6.isChecked() ? "Y" : "N";
+					scheduleVo.day7 = tbtn7.isChecked() ? "Y" : "N";
 
 					scheduleVo.useYn = alarmYn;
 					try {
@@ -446,13 +446,13 @@ public class ScheduleDialog extends AppCompatActivity implements View.OnClickLis
 				tpSchedule.setCurrentMinute(Integer.parseInt(strMin));
 			}
 			
-			tbtn1.setChecked("Y".equals(scheduleVo.day1Yn) ? true : false);
-			tbtn2.setChecked("Y".equals(scheduleVo.day2Yn) ? true : false);
-			tbtn3.setChecked("Y".equals(scheduleVo.day3Yn) ? true : false);
-			tbtn4.setChecked("Y".equals(scheduleVo.day4Yn) ? true : false);
-			tbtn5.setChecked("Y".equals(scheduleVo.day5Yn) ? true : false);
-			tbtn6.setChecked("Y".equals(scheduleVo.day6Yn) ? true : false);
-			tbtn7.setChecked("Y".equals(scheduleVo.day7Yn) ? true : false);
+			tbtn1.setChecked("Y".equals(scheduleVo.day1) ? true : false);
+			tbtn2.setChecked("Y".equals(scheduleVo.day2) ? true : false);
+			tbtn3.setChecked("Y".equals(scheduleVo.day3) ? true : false);
+			tbtn4.setChecked("Y".equals(scheduleVo.day4) ? true : false);
+			tbtn5.setChecked("Y".equals(scheduleVo.day5) ? true : false);
+			tbtn6.setChecked("Y".equals(scheduleVo.day6) ? true : false);
+			tbtn7.setChecked("Y".equals(scheduleVo.day7) ? true : false);
 			
 			// This carries the stored on/off state into the save path, where registration is
 			// attempted only when it is "Y".
@@ -532,21 +532,21 @@ public class ScheduleDialog extends AppCompatActivity implements View.OnClickLis
 	    // The Mobile Ads SDK is initialized once per process. The shared flag stops other screens
 	    // from repeating it.
 	    if(AppState.needAdsInit) {
-		    MobileAds.initialize(this, new AdsInitListener(this));
+		    MobileAds.initialize(this, new ScheduleDialogCallback(this));
 		    
 		    AppState.needAdsInit = false;
 	    }
 	    
 	    ads = (AdView) findViewById(R.id.ads);
-		ads.setAdListener(new BannerAdListener(this));
+		ads.setAdListener(new ScheduleDialogToastTask(this));
 
 		ads.loadAd(new AdRequest.Builder().build());
 		
 		String interstitialId = getString(R.string.admob_ad_unit_Interstitial_id);
 		AdRequest interstitialRequest = new AdRequest.Builder().build();
-		InterstitialContentCallback contentCallback = new InterstitialContentCallback(this);
+		ScheduleToStationListAction contentCallback = new ScheduleToStationListAction(this);
 		InterstitialAd.load(this, interstitialId, interstitialRequest,
-			new InterstitialLoadCallback(this, contentCallback));
+			new ScheduleDialogTaskCallback(this, contentCallback));
 	}
 
 	@Override

@@ -20,17 +20,17 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.drag.DragStartListener;
-import app.drag.ItemTouchCallback;
 import app.listener.ScheduleSortCallback;
 import app.listener.ScheduleSortToastTask;
 import app.metro.adapter.ScheduleAdapter;
-import app.model.RouteInfo;
-import app.state.AppState;
-import app.task.AsyncJob;
 import app.transit.UserDbHelper;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
+import common.AppState;
+import model.RouteInfo;
+import task.AsyncJob;
+import touch.DragStartListener;
+import touch.ItemTouchCallback;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -349,7 +349,7 @@ public class ScheduleSort extends AppCompatActivity implements View.OnClickListe
             adapter.replaceItems(result);
 
             if (result.size() > 0) {
-                layoutManager.z0(0);
+                layoutManager.scrollToPosition(0);
             }
         }
 

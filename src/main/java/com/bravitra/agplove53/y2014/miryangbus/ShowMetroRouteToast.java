@@ -7,10 +7,10 @@ import android.widget.Toast;
  * later calls only replace its text.
  */
 public class ShowMetroRouteToast  implements Runnable {
-	public final MetroRouteReal.MetroRouteRealHolder owner;
+	public final MetroRouteReal.RouteLoadTask owner;
 	public final String message;
 
-	public ShowMetroRouteToast (final MetroRouteReal.MetroRouteRealHolder owner, final String message) {
+	public ShowMetroRouteToast (final MetroRouteReal.RouteLoadTask owner, final String message) {
 		this.owner = owner;
 		this.message = message;
 	}

@@ -7,10 +7,10 @@ import android.widget.Toast;
  * with owner.outer as its context; later calls replace the text.
  */
 public class ShowMetroStationToast  implements Runnable {
-    public final MetroStationReal.MetroStationRealHolder owner;
+    public final MetroStationReal.ArrivalListTask owner;
     public final String message;
 
-    public ShowMetroStationToast (final MetroStationReal.MetroStationRealHolder owner, final String message) {
+    public ShowMetroStationToast (final MetroStationReal.ArrivalListTask owner, final String message) {
         this.owner = owner;
         this.message = message;
     }

@@ -7,10 +7,10 @@ import android.widget.Toast;
  * use; later calls replace the text.
  */
 public class ShowRouteAlightToast  implements Runnable {
-	public final RouteAlightDistance.RouteAlightDistanceHolder owner;
+	public final RouteAlightDistance.LoadRouteTask owner;
 	public final String message;
 
-	public ShowRouteAlightToast (final RouteAlightDistance.RouteAlightDistanceHolder owner, final String message) {
+	public ShowRouteAlightToast (final RouteAlightDistance.LoadRouteTask owner, final String message) {
 		this.owner = owner;
 		this.message = message;
 	}

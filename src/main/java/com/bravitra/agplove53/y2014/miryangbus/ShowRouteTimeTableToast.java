@@ -7,10 +7,10 @@ import android.widget.Toast;
  * later calls replace its text.
  */
 public class ShowRouteTimeTableToast  implements Runnable {
-	public final RouteTimeTable.RouteTimeTableHolder owner;
+	public final RouteTimeTable.TimeTableLoader owner;
 	public final String message;
 
-	public ShowRouteTimeTableToast (final RouteTimeTable.RouteTimeTableHolder owner, final String message) {
+	public ShowRouteTimeTableToast (final RouteTimeTable.TimeTableLoader owner, final String message) {
 		this.owner = owner;
 		this.message = message;
 	}

@@ -7,10 +7,10 @@ import android.widget.Toast;
  * is replaced.
  */
 public class ShowStationRealToast  implements Runnable {
-	public final StationReal.StationRealHolder owner;
+	public final StationReal.RouteArrivalTask owner;
 	public final String message;
 
-	public ShowStationRealToast (final StationReal.StationRealHolder owner, final String message) {
+	public ShowStationRealToast (final StationReal.RouteArrivalTask owner, final String message) {
 		this.owner = owner;
 		this.message = message;
 	}

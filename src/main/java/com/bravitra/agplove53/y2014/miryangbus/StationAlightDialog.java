@@ -27,15 +27,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
 import base.BaseActivity;
-import broadcast.LocalBroadcast;
 import compat.ColorCompat;
-import gps.LocationSettingsHelper;
+import app.location.LocationSettingsHelper;
 import model.RouteInfo;
-import permission.PermissionDialog;
+import permission.ui.PermissionDialog;
 import permission.ui.PermissionListener;
 import task.AsyncJob;
 
@@ -226,7 +226,7 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onBackPressed() {
-		backPressedDispatcher.onBackPressed();
+		super.onBackPressed();
 		overridePendingTransition(R.anim.b_1_front_in, R.anim.b_2_right_out);
 	}
 
@@ -726,7 +726,7 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
 	 */
 	public final void unregisterLocationReceiver() {
 		if (!receiverUnregistered) {
-			LocalBroadcast.getInstance(this).unregisterReceiver(locationReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(locationReceiver);
 			receiverUnregistered = true;
 		}
 	}
@@ -737,7 +737,7 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
 	 */
 	public final void registerLocationReceiver() {
 		if (receiverUnregistered) {
-			LocalBroadcast.getInstance(this).registerReceiver(locationReceiver, new IntentFilter("LocationBroadcast"));
+			LocalBroadcastManager.getInstance(this).registerReceiver(locationReceiver, new IntentFilter("LocationBroadcast"));
 			receiverUnregistered = false;
 		}
 	}

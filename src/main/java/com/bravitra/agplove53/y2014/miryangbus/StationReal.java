@@ -37,28 +37,28 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.base.BaseActivity;
-import app.compat.ColorCompat;
+import api.ApiException;
+import base.BaseActivity;
+import compat.ColorCompat;
 import app.decoration.ScrollHelper;
-import app.error.BusApiException;
 import app.listener.StationDelayedToast;
 import app.listener.StationDialogCancelListener;
 import app.listener.StationLocationAgreeListener;
 import app.listener.StationRealCallback;
 import app.listener.StationShortcutDialogListener;
 import app.listener.LocationConsentDialogListener;
-import app.logging.ErrorLogger;
 import app.metro.adapter.RouteAdapter4;
-import app.model.RouteInfo;
-import app.resources.DrawableResources;
-import app.state.AppState;
-import app.task.AsyncJob;
 import app.transit.TransitDbHelper;
 import app.transit.UserDbHelper;
 import app.util.AppUtils;
-import app.util.ListDividerDecoration;
+import app.util.DividerItemDecoration;
 import app.util.LocaleContextWrapper;
 import bus.transit.BusLineFetcher;
+import common.AppState;
+import logging.ErrorLogger;
+import model.RouteInfo;
+import resource.DrawableLoader;
+import task.AsyncJob;
 
 /**
  * Shows live arrivals at one station, reloads them on a timer with a countdown, and offers
@@ -239,9 +239,9 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 
 						UserDbHelper AUserDbHelper = UserDbHelper.getInstance(StationReal.this);
 						// The bookmark key is stationId followed directly by stationIdSub;
-						// deleteBookMark and hasBookMark build the same key, so all three must
+						// deleteBookMark and existsBookMark build the same key, so all three must
 						// change together.
-						AUserDbHelper.insertBookMark("stationId", stationInfo.stationId + stationInfo.stationIdSub, dest_bookmark_name, stationInfo, false);
+						AUserDbHelper.saveBookMark("stationId", stationInfo.stationId + stationInfo.stationIdSub, dest_bookmark_name, stationInfo, false);
 						// A single static Toast is reused, so a new message replaces the one on
 						// screen instead of queuing behind it.
 						if (toast == null)
@@ -534,7 +534,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 				}
 			});
 
-			recyclerView.addItemDecoration(new ListDividerDecoration(ColorCompat.DrawableLoader.getDrawable(this, R.drawable.recyclerview_divider_item_decoration), LinearLayout.VERTICAL, 2));
+			recyclerView.addItemDecoration(new DividerItemDecoration(ColorCompat.DrawableLoader.getDrawable(this, R.drawable.recyclerview_divider_item_decoration), LinearLayout.VERTICAL, 2));
 			recyclerView.addItemDecoration(sectionDecoration = new ScrollHelper(adapter));
 
 			recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
@@ -582,7 +582,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 			routeDestNameText = (TextView)findViewById(R.id.tvRouteDestName);
 			
 			alightButton = (AppCompatButton)findViewById(R.id.btnAlight);
-			alightButton.setCompoundDrawablesWithIntrinsicBounds(DrawableResources.getDrawable(this, R.drawable.ic_timer_white_18dp), null, null, null);
+			alightButton.setCompoundDrawablesWithIntrinsicBounds(DrawableLoader.getDrawable(this, R.drawable.ic_timer_white_18dp), null, null, null);
 			alightButton.setText(getString(R.string.msg_alight) + getString(R.string.msg_alarm));
 			alightButton.setOnClickListener(this);
 			
@@ -831,6 +831,9 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 	 */
 	public class RouteArrivalTask extends AsyncJob
 	{
+		// ShowStationRealToast reaches the screen through this.
+		public final StationReal outer = StationReal.this;
+
 		@Override
 		public Object doInBackground(Object[] params)
 		{
@@ -887,7 +890,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 				// ArrayList and calls size(), so it has to be a non-null ArrayList.
 				result = ErrorLogger.log(e);
 
-				if (e instanceof BusApiException)
+				if (e instanceof ApiException)
 				{
 					// For API errors, the error message is mapped to user-facing text through
 					// AppState.describeError.
@@ -896,7 +899,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 				
 				try
 				{
-					runOnUiThread(new ArrivalErrorRunnable(this, errMsg));
+					runOnUiThread(new ShowStationRealToast(this, errMsg));
 				}
 				catch (Exception ex)
 				{
@@ -1018,7 +1021,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 		{
 			UserDbHelper userDbHelper = UserDbHelper.getInstance(StationReal.this);
 
-			return userDbHelper.hasBookMark(stationInfo.region, "stationId", stationInfo.stationId + stationInfo.stationIdSub);
+			return userDbHelper.existsBookMark(stationInfo.region, "stationId", stationInfo.stationId + stationInfo.stationIdSub);
 		}
 
 		@Override

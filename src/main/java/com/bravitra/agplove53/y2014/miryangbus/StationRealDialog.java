@@ -18,13 +18,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
 import base.BaseActivity;
-import broadcast.LocalBroadcast;
-import common.StringUtils;
 import model.RouteInfo;
+import text.TextJoiner;
 
 import com.bravitra.agplove53.y2014.miryangbus.service.AlarmService0;
 import com.bravitra.agplove53.y2014.miryangbus.service.AlarmService1;
@@ -355,14 +355,14 @@ public class StationRealDialog extends BaseActivity implements View.OnClickListe
      */
     public final void registerArriveReceiver() {
         if(receiverUnregistered) {
-            LocalBroadcast.getInstance(this).registerReceiver(arriveReceiver, new IntentFilter("ArriveBroadcast"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(arriveReceiver, new IntentFilter("ArriveBroadcast"));
             receiverUnregistered = false;
         }
     }
 
     public final void unregisterArriveReceiver() {
         if(!receiverUnregistered) {
-            LocalBroadcast.getInstance(this).unregisterReceiver(arriveReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(arriveReceiver);
             receiverUnregistered = true;
         }
     }
@@ -478,28 +478,28 @@ public class StationRealDialog extends BaseActivity implements View.OnClickListe
 
                 // Each info row and its divider line are shown or hidden together, based on
                 // whether the row ended up with text.
-                if (StringUtils.isEmpty(info12View)) {
+                if (TextJoiner.isEmpty(info12View)) {
                     info12View.setVisibility(View.GONE);
                     line12View.setVisibility(View.GONE);
                 } else {
                     info12View.setVisibility(View.VISIBLE);
                     line12View.setVisibility(View.VISIBLE);
                 }
-                if (StringUtils.isEmpty(info13View)) {
+                if (TextJoiner.isEmpty(info13View)) {
                     info13View.setVisibility(View.GONE);
                     line13View.setVisibility(View.GONE);
                 } else {
                     info13View.setVisibility(View.VISIBLE);
                     line13View.setVisibility(View.VISIBLE);
                 }
-                if (StringUtils.isEmpty(info14View)) {
+                if (TextJoiner.isEmpty(info14View)) {
                     info14View.setVisibility(View.GONE);
                     line14View.setVisibility(View.GONE);
                 } else {
                     info14View.setVisibility(View.VISIBLE);
                     line14View.setVisibility(View.VISIBLE);
                 }
-                if (StringUtils.isEmpty(info15View)) {
+                if (TextJoiner.isEmpty(info15View)) {
                     info15View.setVisibility(View.GONE);
                     line15View.setVisibility(View.GONE);
                 } else {

@@ -15,10 +15,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.snackbar.Snackbar;
 import com.bravitra.agplove53.y2014.miryangbus.view.ViewPagerFixed;
 import com.viewpagerindicator.TitlePageIndicator;
@@ -26,7 +30,7 @@ import com.viewpagerindicator.TitlePageIndicator;
 import java.util.ArrayList;
 
 import adapter.RoutePagerAdapter;
-import config.AppState;
+import common.AppState;
 import app.transit.TransitDbHelper;
 import app.transit.UserDbHelper;
 import app.route.StationRealFragment;
@@ -36,9 +40,10 @@ import app.listener.StationRealOnlyMainDelayedToast;
 import app.listener.StationRealOnlyMainShortcutListener;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
-import vo.RouteInfo;
+import model.RouteInfo;
+import task.AsyncJob;
 
-public class StationRealOnlyMain extends f.h_2 implements View.OnClickListener {
+public class StationRealOnlyMain extends AppCompatActivity implements View.OnClickListener {
 	public static Toast lastToast = null;
 	public FavoriteCheckTask favoriteCheckTask;
 	public StationLookupTask stationLookupTask;
@@ -55,7 +60,7 @@ public class StationRealOnlyMain extends f.h_2 implements View.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		A.b();
+		super.onBackPressed();
 		overridePendingTransition(R.anim.b_1_front_in, R.anim.b_2_right_out);
 	}
 
@@ -99,39 +104,39 @@ public class StationRealOnlyMain extends f.h_2 implements View.OnClickListener {
         }
         return;
 	    case R.id.btnPlace:{
-            // Any earlier lookup is passed to a(true) and dropped first, so at most one lookup is
+            // Any earlier lookup is passed to cancel(true) and dropped first, so at most one lookup is
             // referenced at a time.
             if (this.stationLookupTask != null) {
-                this.stationLookupTask.a(true);
+                this.stationLookupTask.cancel(true);
                 this.stationLookupTask = null;
             }
             this.stationLookupTask = new StationLookupTask();
             // Mode 1 is the only mode for which a found station opens the map.
-            this.stationLookupTask.c(ie.b_2.h, new Integer[]{1});
+            this.stationLookupTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new Integer[]{1});
         }
         return;
 	    case R.id.btnRefresh:{
             // The tag follows the FragmentPagerAdapter pattern android:switcher:<pager
             // id>:<position>, so this only finds the page at position 0, and the cast assumes that
             // page is a StationRealFragment.
-            StationRealFragment f = (StationRealFragment)this.B().I("android:switcher:" + this.viewPager.getId() + ":" + 0);
+            StationRealFragment f = (StationRealFragment)this.getSupportFragmentManager().findFragmentByTag("android:switcher:" + this.viewPager.getId() + ":" + 0);
             f.startAutoReload();
         }
         return;
 	    case R.id.btnShortCut:{
             String bookMarkName = bookMarkName_info;
-            androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(this);
-            builder.a.f = this.getString(R.string.msg_shortcut_insert);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(this.getString(R.string.msg_shortcut_insert));
             final EditText input = new EditText(this);
             input.setTextSize(1, 14.0f);
             input.setText(bookMarkName);
             input.setHint(bookMarkName);
-            input.setTextColor(b0.a_2.b(this, R.color.pink));
-            input.setHintTextColor(b0.a_2.b(this, R.color.gray));
-            builder.a.r = input;
-            builder.f(this.getString(R.string.msg_insert), new StationRealOnlyMainShortcutListener(this, input));
-            builder.d(this.getString(R.string.cancel), new StationRealOnlyMainCancelListener(this));
-            androidx.appcompat.app.d_2 shortCutDlg = builder.a();
+            input.setTextColor(ContextCompat.getColor(this, R.color.pink));
+            input.setHintTextColor(ContextCompat.getColor(this, R.color.gray));
+            builder.setView(input);
+            builder.setPositiveButton(this.getString(R.string.msg_insert), new StationRealOnlyMainShortcutListener(this, input));
+            builder.setNegativeButton(this.getString(R.string.cancel), new StationRealOnlyMainCancelListener(this));
+            AlertDialog shortCutDlg = builder.create();
             // Window flags are changed before show() so the keyboard can open for the EditText.
             shortCutDlg.getWindow().clearFlags(131080);
             shortCutDlg.getWindow().setSoftInputMode(4);
@@ -140,14 +145,14 @@ public class StationRealOnlyMain extends f.h_2 implements View.OnClickListener {
         }
         return;
 	    case R.id.btnRemoveFavorite:{
-            androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(this);
-            builder.a.f = this.getString(R.string.msg_bookmark_remove);
-            builder.f(this.getString(R.string.msg_remove), new DialogInterface.OnClickListener(){
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(this.getString(R.string.msg_bookmark_remove));
+            builder.setPositiveButton(this.getString(R.string.msg_remove), new DialogInterface.OnClickListener(){
 
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
                     try {
-                        // This key must match the ones built in insertBookMark's caller and in
+                        // This key must match the ones built in the saveBookMark call and in
                         // FavoriteCheckTask character for character, or a stored bookmark is never
                         // found or removed. routeVo supplies the station id and region and
                         // stationVo the route id and order; e.g. route "100", sub "1", station
@@ -179,28 +184,28 @@ public class StationRealOnlyMain extends f.h_2 implements View.OnClickListener {
                     }
 
 				}});
-            builder.d(this.getString(R.string.cancel), new DialogInterface.OnClickListener(){
+            builder.setNegativeButton(this.getString(R.string.cancel), new DialogInterface.OnClickListener(){
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }});
-            androidx.appcompat.app.d_2 dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
             ((TextView) dialog.findViewById(android.R.id.message)).setTextSize(1, 14.0f);
         }
         return;
 	    case R.id.btnAddFavorite:{
             String bookMarkName = bookMarkName_info;
-            androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(this);
-            builder.a.f = this.getString(R.string.msg_bookmark_insert);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(this.getString(R.string.msg_bookmark_insert));
             final EditText input = new EditText(this);
             input.setTextSize(1, 14.0f);
             input.setText(bookMarkName);
             input.setHint(bookMarkName);
-            input.setTextColor(b0.a_2.b(this, R.color.pink));
-            input.setHintTextColor(b0.a_2.b(this, R.color.gray));
-            builder.a.r = input;
-            builder.f(this.getString(R.string.msg_insert), new DialogInterface.OnClickListener() {
+            input.setTextColor(ContextCompat.getColor(this, R.color.pink));
+            input.setHintTextColor(ContextCompat.getColor(this, R.color.gray));
+            builder.setView(input);
+            builder.setPositiveButton(this.getString(R.string.msg_insert), new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
@@ -210,7 +215,7 @@ public class StationRealOnlyMain extends f.h_2 implements View.OnClickListener {
                     if (TextUtils.isEmpty(inputName)) {
                         inputName = input.getHint().toString();
                     }
-                    UserDbHelper.getInstance(StationRealOnlyMain.this).insertBookMark("routeId_stationId", stationVo.routeId + stationVo.routeIdSub + "_" + routeVo.stationId + routeVo.stationIdSub + "_" + stationVo.stationOrder, inputName, routeVo, false);
+                    UserDbHelper.getInstance(StationRealOnlyMain.this).saveBookMark("routeId_stationId", stationVo.routeId + stationVo.routeIdSub + "_" + routeVo.stationId + routeVo.stationIdSub + "_" + stationVo.stationOrder, inputName, routeVo, false);
                     Toast toast = lastToast;
                     if (toast == null) {
                         lastToast = Toast.makeText(StationRealOnlyMain.this, R.string.msg_bookmark_insert_ok, Toast.LENGTH_SHORT);
@@ -220,13 +225,13 @@ public class StationRealOnlyMain extends f.h_2 implements View.OnClickListener {
                     lastToast.show();
                     removeFavoriteButton.setVisibility(View.VISIBLE);
                     addFavoriteButton.setVisibility(View.GONE);}});
-            builder.d(this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }});
-            androidx.appcompat.app.d_2 dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.getWindow().clearFlags(131080);
             dialog.getWindow().setSoftInputMode(4);
             dialog.show();
@@ -250,14 +255,14 @@ public class StationRealOnlyMain extends f.h_2 implements View.OnClickListener {
 		lastToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 		// Static flag, so the ads setup runs once per process however often this screen opens.
 		if (AppState.adsInitRequired) {
-			x3.k_2.a(this, new StationRealOnlyMainCallback(this));
+			MobileAds.initialize(this, new StationRealOnlyMainCallback(this));
 			AppState.adsInitRequired = false;
 		}
 		this.adView = ((AdView) this.findViewById(R.id.ads));
 		this.adView.setAdListener(new StationRealOnlyMainDelayedToast(this));
-		x3.e_2.a_2 builder = new x3.e_2.a_2();
-		x3.e_2 adRequest = new x3.e_2(builder);
-		adView.b(adRequest);
+		AdRequest.Builder builder = new AdRequest.Builder();
+		AdRequest adRequest = builder.build();
+		adView.loadAd(adRequest);
 
 		if (this.getIntent().hasExtra("VO")) {
 			this.routeVo = (RouteInfo)this.getIntent().getExtras().getParcelable("VO");
@@ -295,7 +300,7 @@ public class StationRealOnlyMain extends f.h_2 implements View.OnClickListener {
 			this.finish();
 			return;
 		}
-		this.pagerAdapter = new RoutePagerAdapter(this.B(), this, this.routeVo);
+		this.pagerAdapter = new RoutePagerAdapter(this.getSupportFragmentManager(), this, this.routeVo);
 		this.viewPager = ((ViewPagerFixed) this.findViewById(R.id.pager));
 		this.viewPager.setAdapter(this.pagerAdapter);
 		TitlePageIndicator indicator = (TitlePageIndicator)this.findViewById(R.id.indicator);
@@ -321,30 +326,30 @@ public class StationRealOnlyMain extends f.h_2 implements View.OnClickListener {
 		// Only non-default themes recolour the title bar; "white" keeps the layout's own colours.
 		if (!"white".equals((Object)theme)) {
 			this.titleLayout.setBackgroundColor(AppUtils.getThemeColor((Context)this, R.attr.colorPrimary));
-			this.titleView.setTextColor(b0.a_2.b((Context)this, R.color.white));
+			this.titleView.setTextColor(ContextCompat.getColor((Context)this, R.color.white));
 		}
 		if (this.favoriteCheckTask != null) {
-			this.favoriteCheckTask.a(true);
+			this.favoriteCheckTask.cancel(true);
 			this.favoriteCheckTask = null;
 		}
 		this.favoriteCheckTask = new FavoriteCheckTask();
-		this.favoriteCheckTask.c(ie.b_2.h, new String[0]);
+		this.favoriteCheckTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[0]);
 
 		SharedPreferences stationRealOnlyPref = this.getSharedPreferences("app_pref", 0);
 		// Defaults to true, so the notice shows on every visit until the close action below stores
 		// false.
 		boolean isClicked = stationRealOnlyPref.getBoolean("StationRealOnlyMain_SnackBar", true);
 		if (isClicked) {
-			Snackbar snackbar = Snackbar.j(this.findViewById(android.R.id.content), R.string.msg_stationrealonly_notice, Snackbar.LENGTH_LONG);
-			BaseTransientBottomBar.i bar = snackbar.c;
-			bar.setBackground(b0.a_2.b_2.b(this, R.drawable.snackbar_container_margin_use));
+			Snackbar snackbar = Snackbar.make(this.findViewById(android.R.id.content), R.string.msg_stationrealonly_notice, Snackbar.LENGTH_LONG);
+			View bar = snackbar.getView();
+			bar.setBackground(ContextCompat.getDrawable(this, R.drawable.snackbar_container_margin_use));
 			TextView textView = (TextView)bar.findViewById(R.id.snackbar_text);
 			textView.setTextColor(Color.WHITE);
 			TextView textViewAction = (TextView)bar.findViewById(R.id.snackbar_action);
 			textViewAction.setTextColor(Color.YELLOW);
 			textViewAction.setTypeface(textViewAction.getTypeface(), Typeface.BOLD);
 
-			snackbar.l((CharSequence)this.getString(R.string.msg_close), new View.OnClickListener() {
+			snackbar.setAction((CharSequence)this.getString(R.string.msg_close), new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
 					SharedPreferences.Editor editor = StationRealOnlyMain.this.getSharedPreferences("app_pref", 0).edit();
@@ -352,7 +357,7 @@ public class StationRealOnlyMain extends f.h_2 implements View.OnClickListener {
 					editor.apply();
 				}
 			});
-			snackbar.n();
+			snackbar.show();
 		}
 	}
 
@@ -366,7 +371,7 @@ public class StationRealOnlyMain extends f.h_2 implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		if (this.adView != null) {
-			this.adView.a();
+			this.adView.destroy();
 		}
 		super.onDestroy();
 		this.releaseTasks();
@@ -375,7 +380,7 @@ public class StationRealOnlyMain extends f.h_2 implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		if (this.adView != null) {
-			this.adView.c();
+			this.adView.pause();
 		}
 		super.onPause();
 		// Tasks are released on every pause. FavoriteCheckTask starts only in onCreate, so coming
@@ -387,39 +392,39 @@ public class StationRealOnlyMain extends f.h_2 implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		if (this.adView != null) {
-			this.adView.d();
+			this.adView.resume();
 		}
 	}
 
 	public void releaseTasks() {
 		if (this.favoriteCheckTask != null) {
-			this.favoriteCheckTask.a(true);
+			this.favoriteCheckTask.cancel(true);
 			this.favoriteCheckTask = null;
 		}
 		if (this.stationLookupTask != null) {
-			this.stationLookupTask.a(true);
+			this.stationLookupTask.cancel(true);
 			this.stationLookupTask = null;
 		}
 	}
 
 
 	public class FavoriteCheckTask
-	extends	ie.b_2
+	extends	AsyncJob
 	{
 		@Override
-		public Object b(Object[] params) {
+		public Object doInBackground(Object[] params) {
 			String[] STR = (String[]) params;
 			// Same composite key as the add and remove dialogs; change all three together.
-			return UserDbHelper.getInstance((Context)StationRealOnlyMain.this).isBookMarked(StationRealOnlyMain.this.routeVo.region, "routeId_stationId", StationRealOnlyMain.this.stationVo.routeId + StationRealOnlyMain.this.stationVo.routeIdSub + "_" + StationRealOnlyMain.this.routeVo.stationId + StationRealOnlyMain.this.routeVo.stationIdSub + "_" + StationRealOnlyMain.this.stationVo.stationOrder);
+			return UserDbHelper.getInstance((Context)StationRealOnlyMain.this).existsBookMark(StationRealOnlyMain.this.routeVo.region, "routeId_stationId", StationRealOnlyMain.this.stationVo.routeId + StationRealOnlyMain.this.stationVo.routeIdSub + "_" + StationRealOnlyMain.this.routeVo.stationId + StationRealOnlyMain.this.routeVo.stationIdSub + "_" + StationRealOnlyMain.this.stationVo.stationOrder);
 		}
 
 		@Override
-		public void e() {
+		public void onCancelled() {
 		}
 
 		@Override
-		public void f(Object result) {
-			// Result is the Boolean from isBookMarked; exactly one of the two favourite buttons is
+		public void onPostExecute(Object result) {
+			// Result is the Boolean from existsBookMark; exactly one of the two favourite buttons is
 			// shown.
 			boolean favoiteCheck = (Boolean)result;
 			if(favoiteCheck) {
@@ -433,20 +438,20 @@ public class StationRealOnlyMain extends f.h_2 implements View.OnClickListener {
 		}
 
 		@Override
-		public void g() {
+		public void onPreExecute() {
 		}
 
 		@Override
-		public void h(Object[] params) {
+		public void onProgressUpdate(Object[] params) {
 			String[] STR = (String[]) params;
 		}
 
 	}
-	public class StationLookupTask extends ie.b_2 {
+	public class StationLookupTask extends AsyncJob {
 		public int mode = 0;
 
 		@Override
-		public Object b(Object[] params) {
+		public Object doInBackground(Object[] params) {
 			// Set in the background step and read in f() to decide whether to open the map.
 			this.mode = ((Integer[]) params)[0].intValue();
 			ArrayList<RouteInfo> list;
@@ -462,11 +467,11 @@ public class StationRealOnlyMain extends f.h_2 implements View.OnClickListener {
 		}
 
 		@Override
-		public void e() {
+		public void onCancelled() {
 		}
 
 		@Override
-		public void f(Object result) {
+		public void onPostExecute(Object result) {
 			ArrayList list = (ArrayList)result;
 			Toast toast = StationRealOnlyMain.lastToast;
 			list.size();
@@ -474,7 +479,7 @@ public class StationRealOnlyMain extends f.h_2 implements View.OnClickListener {
 				// Only the first result is used, and both coordinates must be non-zero; an empty
 				// list, a database error or a zero coordinate all end in the "no info" snackbar. A
 				// valid station with a mode other than 1 does nothing.
-				if (((RouteInfo)list.get(0)).latitude != 0.0 && ((RouteInfo)list.get(0)).longitude != 0.0) {
+				if (((RouteInfo)list.get(0)).latX != 0.0 && ((RouteInfo)list.get(0)).longY != 0.0) {
 					if (this.mode == 1) {
 						Intent i = new Intent((Context)StationRealOnlyMain.this, GoogleMapView.class);
 						i.putExtra("CALL_TYPE", "STATION");
@@ -489,11 +494,11 @@ public class StationRealOnlyMain extends f.h_2 implements View.OnClickListener {
 		}
 
 		@Override
-		public void g() {
+		public void onPreExecute() {
 		}
 
 		@Override
-		public void h(Object[] params) {
+		public void onProgressUpdate(Object[] params) {
 			String[] STR = (String[]) params;
 		}
 

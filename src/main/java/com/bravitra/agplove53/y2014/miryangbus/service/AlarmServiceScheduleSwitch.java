@@ -28,9 +28,9 @@ import java.util.Calendar;
 
 import app.util.AppUtils;
 
-import validator.AlarmIntentValidator;
+import alarm.AlarmIntentValidator;
 
-import route.RouteInfo;
+import model.RouteInfo;
 
 /**
  * 스케줄 알람 Switch 서비스
@@ -80,8 +80,8 @@ public class AlarmServiceScheduleSwitch extends Service {
 			
 			RouteInfo vo = bundle.getParcelable("VO");
 			// Index 0 is padding so Calendar.DAY_OF_WEEK (SUNDAY=1 … SATURDAY=7) indexes directly;
-			// for example, Monday is 2 and reads mondayYn.
-			boolean sch[] = {false, "Y".equals(vo.sundayYn), "Y".equals(vo.mondayYn), "Y".equals(vo.tuesdayYn), "Y".equals(vo.wednesdayYn), "Y".equals(vo.thursdayYn), "Y".equals(vo.fridayYn), "Y".equals(vo.saturdayYn)};
+			// for example, Monday is 2 and reads day2.
+			boolean sch[] = {false, "Y".equals(vo.day1), "Y".equals(vo.day2), "Y".equals(vo.day3), "Y".equals(vo.day4), "Y".equals(vo.day5), "Y".equals(vo.day6), "Y".equals(vo.day7)};
 			Arrays.toString(sch);
 			
 			Calendar c = Calendar.getInstance();

@@ -1,0 +1,16 @@
+// Stand-in for com.google.android.gms.common.GoogleApiAvailability: answers SUCCESS (0).
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public class GoogleApiAvailability extends GoogleApiAvailabilityLight {
+    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
+
+    public static GoogleApiAvailability getInstance() {
+        return INSTANCE;
+    }
+
+    public int isGooglePlayServicesAvailable(Context context) {
+        return isGooglePlayServicesAvailable(context, GOOGLE_PLAY_SERVICES_VERSION_CODE);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for com.google.android.gms.location.LocationAvailability: whether the provider behind the request is on.
+package com.google.android.gms.location;
+
+public final class LocationAvailability {
+    private final boolean available;
+
+    LocationAvailability(boolean available) {
+        this.available = available;
+    }
+
+    public boolean isLocationAvailable() {
+        return available;
+    }
+}

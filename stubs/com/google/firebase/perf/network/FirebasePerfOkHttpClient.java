@@ -1,0 +1,16 @@
+// Stand-in for com.google.firebase.perf.network.FirebasePerfOkHttpClient: runs the call unmeasured.
+package com.google.firebase.perf.network;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public class FirebasePerfOkHttpClient {
+    private FirebasePerfOkHttpClient() {
+    }
+
+    public static Response execute(Call call) throws IOException {
+        return call.execute();
+    }
+}

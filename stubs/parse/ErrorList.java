@@ -1,0 +1,12 @@
+package parse;
+
+/**
+ * Stand-in for jsoup's ParseErrorList: only its capacity is read.
+ */
+public class ErrorList {
+    public int maxSize;
+
+    public ErrorList(int maxSize) {
+        this.maxSize = maxSize;
+    }
+}

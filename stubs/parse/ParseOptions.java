@@ -1,0 +1,7 @@
+package parse;
+
+/**
+ * Stand-in for jsoup's ParseSettings: the defaults of org.jsoup's HTML parser apply.
+ */
+public class ParseOptions {
+}
