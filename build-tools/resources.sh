@@ -32,8 +32,9 @@ done
 aapt dump resources $FW | sed -n 's/.*android:attr\/\([A-Za-z0-9_]*\):.*/\1/p' | sort -u > $T/aar/framework-attrs.txt
 java build-tools/FixAarRes.java $T/aar/framework-attrs.txt $T/aar/res
 ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
+APP_RES=(); [ -d src/main/res ] && APP_RES=(-S src/main/res)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
-  -S src/main/res "${RES_ARGS[@]}" -S $T/aar/res/_aapt1 "${ASSETS[@]}" -I $FW \
+  "${APP_RES[@]}" "${RES_ARGS[@]}" -S $T/aar/res/_aapt1 "${ASSETS[@]}" -I $FW \
   -J $T/generated-sources/r --output-text-symbols $T/r-txt -F $T/resources.ap_
 java build-tools/GenLibR.java $T/r-txt/R.txt $T/generated-sources/r $T/aar/x/*
 
