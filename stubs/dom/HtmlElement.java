@@ -1,13 +1,11 @@
+// Stand-in for jsoup's Element (renamed HtmlElement in the app's inlined html/ parser).
+// Wraps an org.jsoup.nodes.Element; select() gives wrapped results.
 package dom;
 
 import org.jsoup.nodes.Element;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for jsoup's Element (renamed HtmlElement in the app's inlined html/ parser).
- * Wraps an org.jsoup.nodes.Element; select() gives wrapped results.
- */
 public class HtmlElement {
     public final Element element;
 

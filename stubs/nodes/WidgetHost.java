@@ -1,3 +1,5 @@
+// Stand-in for jsoup's Document (renamed WidgetHost in the app's inlined html/ parser).
+// HtmlDocumentBuilder puts the org.jsoup Document here at the end of the input.
 package nodes;
 
 import config.ParserConfig;
@@ -5,10 +7,6 @@ import dom.HtmlElement;
 
 import org.jsoup.nodes.Document;
 
-/**
- * Stand-in for jsoup's Document (renamed WidgetHost in the app's inlined html/ parser).
- * HtmlDocumentBuilder puts the org.jsoup Document here at the end of the input.
- */
 public class WidgetHost {
     public final String baseUri;
     public ParserConfig parser;

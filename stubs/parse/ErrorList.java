@@ -1,8 +1,6 @@
+// Stand-in for jsoup's ParseErrorList: only its capacity is read.
 package parse;
 
-/**
- * Stand-in for jsoup's ParseErrorList: only its capacity is read.
- */
 public class ErrorList {
     public int maxSize;
 

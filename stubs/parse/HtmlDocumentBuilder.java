@@ -1,3 +1,5 @@
+// Stand-in for jsoup's HtmlTreeBuilder: collects the character tokens and, at the end-of-input
+// token, has org.jsoup parse them into the document.
 package parse;
 
 import config.ParserConfig;
@@ -9,10 +11,6 @@ import org.jsoup.Jsoup;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/**
- * Stand-in for jsoup's HtmlTreeBuilder: collects the character tokens and, at the end-of-input
- * token, has org.jsoup parse them into the document.
- */
 public class HtmlDocumentBuilder {
     public WidgetHost document;
     public ParserConfig parser;

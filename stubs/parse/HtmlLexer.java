@@ -1,10 +1,8 @@
+// Stand-in for jsoup's Tokeniser: one step of its state emits the whole input as a single
+// character token followed by the end-of-input token; org.jsoup builds the tree from it
+// (see HtmlDocumentBuilder).
 package parse;
 
-/**
- * Stand-in for jsoup's Tokeniser: one step of its state emits the whole input as a single
- * character token followed by the end-of-input token; org.jsoup builds the tree from it
- * (see HtmlDocumentBuilder).
- */
 public class HtmlLexer {
     public final InputReader reader;
     public final ErrorList errors;

@@ -1,9 +1,7 @@
+// Stand-in for jsoup's Token. type follows jsoup's token kinds counted from 1
+// (2 start tag, 5 characters, 6 end of input).
 package parse;
 
-/**
- * Stand-in for jsoup's Token. type follows jsoup's token kinds counted from 1
- * (2 start tag, 5 characters, 6 end of input).
- */
 public class HtmlToken {
     public static final int EOF = 6;
 

@@ -1,3 +1,4 @@
+// Stand-in for jsoup's CharacterReader: holds the whole input; consumeToEnd() hands it on.
 package parse;
 
 import html.WrappedIoException;
@@ -6,9 +7,6 @@ import java.io.IOException;
 import java.io.Reader;
 import java.util.ArrayList;
 
-/**
- * Stand-in for jsoup's CharacterReader: holds the whole input; consumeToEnd() hands it on.
- */
 public class InputReader {
     public ArrayList<Integer> lineStarts;
     private String input;

@@ -16,6 +16,19 @@ public class AppState {
     // null keeps the file URLs as written; otherwise their path is served from this base.
     public static String fileServerBase = null;
 
+    // MobileAds.initialize runs once per process.
+    public static boolean needAdsInit = true;
+    // Server DB time (ms) from remote config "miryangbus_db".
+    public static long dbTime;
+    // Remote config "download_sourceforge": swaps the order of the DB mirrors.
+    public static boolean useSourceforge;
+    // Paths of the DB zip and the transit DB, set at start-up.
+    public static String filesDirPath, externalFilesPath, zipFilePath, dbDirPath, dbFilePath, databaseDirPath, databaseFilePath;
+    // Title of the metro line shown on MetroStationReal.
+    public static String routeTitle;
+    // Route ids of the metro station shown; MetroStationReal's route buttons keep only these.
+    public static String routeIdFilter;
+
     public static String fileUrl(String url) {
         if (fileServerBase == null) {
             return url;
@@ -38,7 +51,7 @@ public class AppState {
     /**
      * Bitmap 을 지도 마커 아이콘으로 감싼다.
      */
-    public static BitmapDescriptor wrap(Bitmap bitmap) {
+    public static BitmapDescriptor toBitmapDescriptor(Bitmap bitmap) {
         return BitmapDescriptorFactory.fromBitmap(bitmap);
     }
 }

@@ -4,10 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * 노선/정류장/도착 정보를 담는 값 객체. Public fields, no getters; Strings are null until set.
- * Some fields carry the decompiler's short names (G, j1, p1 ...); they are fields of their own.
+ * Some fields carry the decompiler's short names (k0, F0, g1 ...); they are fields of their own.
  * The parcel holds the whole object in its serialized form, so every field declared here travels
  * in an Intent without a parcel line per field.
  */
@@ -17,14 +18,12 @@ public class RouteInfo implements Parcelable, Cloneable, Serializable {
     // int
     public int id;
     public int sort;
-    public int a1;
+    public int busCount;
 
     // double
     public double latX;
     public double longY;
     public double distanceFromCenter;
-    public double p1;
-    public double q1;
 
     // linked objects
     public RouteInfo route;
@@ -87,12 +86,56 @@ public class RouteInfo implements Parcelable, Cloneable, Serializable {
     public String itemType;
     public String positionType;
     public String arrivalText;
+    // the same values under the names their readers use (line stops, arrival rows)
+    public String areaCode, stopName, stationCode, returnStationId, upDown, direction;
+    public String hasRealtime, realtime, driving, vehicleNumber, vehicleNo, positionCode;
+    public String sectDistance, totalDistance;
+    public String busType, type, typeCode, routeName, routeSubNumber;
+    public String drivingTime, destinationName, timeFrom, firstTime, timeTo, lastTime;
+    public String state1, status1, arriveStatus1, state2, status2, arriveStatus2;
+    public String message1, notice1, message2, notice2;
+    public String stationName1, currentStationName1, stopName1, stationName2, currentStationName2, stopName2;
+    public String time1, arrivalTime1, remainTime1, time2, arrivalTime2, remainTime2;
+    public String place1, remainStops1, position1, stationsBefore1, place2, remainStops2, position2, stationsBefore2;
+    public String vehicleNumber1, vehicleNumber2, congestion1;
+
+    // fields the screens, adapters, widgets and services read and write under their own names
+    public int stationSequence, viewType;
+    public double alightLatitude, alightLongitude, alightPosX, alightPosY, currentLatitude,
+            currentLongitude, currentSpeed, movedDistance, remainDistance, startLatitude,
+            startLongitude, startToTargetDistance;
+    public RouteInfo childInfo, firstLocation, linkedVo, nextInfo, parentInfo, parentRoute,
+            parentVo, realVo, routeVo, selectedInfo, source, station, stationVo,
+            target, widgetInfo;
+    public ArrayList<RouteInfo> locations;
+    public String arrivalCount, arrivalTime, beforeStationFirst, beforeStationSecond,
+            boardingFirst, boardingSecond, bookmarkKey, bookmarkMessage, bookmarkState,
+            branch, branchCode, busCategory1, busCategory2, busNo, category, categoryCode,
+            cityCode, colorHex, companyId, congestion, congestion2, congestionFirst,
+            congestionLevels, congestionSecond, contentColor, currentStationFirst,
+            currentStationId, currentStationSecond, directionCode, doorState,
+            downTransferCodes, downTransferNames, endId, endStation, endStationName,
+            extra, extraFirst, extraFirstSub, extraInfo1, extraInfo2, extraName1,
+            extraName2, extraSecond, extraSecondSub, firstStatus, flag1, flag2,
+            floorType1, floorType2, headerText, hour, isLast1, isLast2, isLastRoute,
+            lastBus1, lastBus2, lastFlag1, lastFlag2, lastRoute, lastRouteFirst,
+            lastRouteSecond, lineColor, lineId, lineTitle, lowFloor1, lowFloor2,
+            lowFloorFirst, lowFloorSecond, memo, message, name, nextStation,
+            nextStationName, operationType, position, previousStationName, primaryName,
+            regionCode, regionName, remainFirst, remainSeat1, remainSeat2, remainSeatCnt1,
+            remainSeatCnt2, remainSeats, remainSecond, remainingStops, routeCategories,
+            routeCategory, routeCode, routeColor, routeDestName, routeDetail,
+            routeDownName, routeIds, routeNo, routeSpeed, routeSpeedText, routeTimeEnd,
+            routeTimeStart, routeTitle, routeTypeName, routeUpName, seat1, seat2,
+            seatCount, secondStatus, secondaryName, startId, startStationName, startTime,
+            stationAlias, stationDetail, stationInfo, stationNameSub, stationNo,
+            stationNumber, status, statusMessage, stopCode, stopId, stopType, subId,
+            subInfo, subName, tempText, time, titleColor, turnPoint, upDownName,
+            upTransferCodes, upTransferNames, vehicleType, widgetUse;
 
     // String, short names
-    public String G, H, I, J, K, L, M, N, O, R, V, X, Y;
-    public String a0, b0, k0, p0, q0, r0, s0, v0, w0, x0, y0, z0;
-    public String A0, B0, C0, D0, E0, F0, G0, H0, I0, J0, K0, L0, M0, R0, S0, V0, W0;
-    public String e1, f1, g1, j1, k1, l1, m1, n1, o1, v1, w1;
+    public String k0, p0, E0, F0, G0, H0, I0, K0, L0, M0, V0;
+    public String g1, w1;
 
     public RouteInfo() {
     }

@@ -94,7 +94,7 @@ public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFact
                 bookMarks = ErrorLogger.report(e);
                 // ApiException messages are mapped for display. Any other exception shows the
                 // generic try-again text.
-                publishProgress(new String[]{"3", this.error instanceof ApiException ? AppState.toErrorMessage(e.getMessage()) : BookmarkWidgetFactory.this.context.getString(R.string.msg_data_try_again_later)});
+                publishProgress(new String[]{"3", this.error instanceof ApiException ? AppState.getErrorMessage(e.getMessage()) : BookmarkWidgetFactory.this.context.getString(R.string.msg_data_try_again_later)});
             }
             return bookMarks;
         }
@@ -179,26 +179,26 @@ public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFact
             Context context = bookmarkWidgetFactory.context;
             bookmarkWidgetFactory.remoteViews.setEmptyView(R.id.list, R.id.tvMessage);
             Intent intent = new Intent(context, WidgetBookMarkService.class);
-            IntentExtras.putExtra(intent, "appWidgetId", bookmarkWidgetFactory.widgetId, 1);
+            IntentExtras.putIntExtra(intent, "appWidgetId", bookmarkWidgetFactory.widgetId, 1);
             bookmarkWidgetFactory.remoteViews.setRemoteAdapter(R.id.list, intent);
             // Each PendingIntent uses widgetId as its request code. Extras are not part of
             // PendingIntent identity, so without it, widgets sharing an action would replace each
             // other's appWidgetId.
             Intent intent2 = new Intent(context, WidgetBookMark.class);
             intent2.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_LIST5");
-            IntentExtras.putExtra(intent2, "appWidgetId", bookmarkWidgetFactory.widgetId, 1);
+            IntentExtras.putIntExtra(intent2, "appWidgetId", bookmarkWidgetFactory.widgetId, 1);
             // 167772160 = FLAG_UPDATE_CURRENT | FLAG_MUTABLE
             PendingIntent broadcast = PendingIntent.getBroadcast(context, bookmarkWidgetFactory.widgetId, intent2, 167772160);
             // Each row completes this template through setOnClickFillInIntent in getViewAt.
             bookmarkWidgetFactory.remoteViews.setPendingIntentTemplate(R.id.list, broadcast);
             Intent intent3 = new Intent(context, WidgetBookMark.class);
             intent3.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_RELOAD5");
-            IntentExtras.putExtra(intent3, "appWidgetId", bookmarkWidgetFactory.widgetId, 1);
+            IntentExtras.putIntExtra(intent3, "appWidgetId", bookmarkWidgetFactory.widgetId, 1);
             PendingIntent broadcast2 = PendingIntent.getBroadcast(context, bookmarkWidgetFactory.widgetId, intent3, 167772160);
             bookmarkWidgetFactory.remoteViews.setOnClickPendingIntent(R.id.ibReRoad, broadcast2);
             Intent intent4 = new Intent(context, WidgetBookMark.class);
             intent4.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_START5");
-            IntentExtras.putExtra(intent4, "appWidgetId", bookmarkWidgetFactory.widgetId, 1);
+            IntentExtras.putIntExtra(intent4, "appWidgetId", bookmarkWidgetFactory.widgetId, 1);
             PendingIntent broadcast3 = PendingIntent.getBroadcast(context, bookmarkWidgetFactory.widgetId, intent4, 167772160);
             bookmarkWidgetFactory.remoteViews.setOnClickPendingIntent(R.id.tvStationTitle, broadcast3);
             // Per-widget settings live in "widget_pref_<id>", e.g. "widget_pref_12". If that file
@@ -207,8 +207,8 @@ public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFact
             if (routeInfo != null) {
                 // Colours that fail isHexColor fall back to #00ffffff, whose alpha 0 makes them
                 // fully transparent.
-                int parseColor = AppUtils.isHexColor(routeInfo.headerColor) ? Color.parseColor(routeInfo.headerColor) : Color.parseColor("#00ffffff");
-                int parseColor2 = AppUtils.isHexColor(routeInfo.listColor) ? Color.parseColor(routeInfo.listColor) : Color.parseColor("#00ffffff");
+                int parseColor = AppUtils.isHexColor(routeInfo.titleColor) ? Color.parseColor(routeInfo.titleColor) : Color.parseColor("#00ffffff");
+                int parseColor2 = AppUtils.isHexColor(routeInfo.contentColor) ? Color.parseColor(routeInfo.contentColor) : Color.parseColor("#00ffffff");
                 bookmarkWidgetFactory.remoteViews.setInt(R.id.ibReRoad, "setBackgroundColor", parseColor);
                 bookmarkWidgetFactory.remoteViews.setInt(R.id.tvStationTitle, "setBackgroundColor", parseColor);
                 bookmarkWidgetFactory.remoteViews.setInt(R.id.list, "setBackgroundColor", parseColor2);
@@ -282,24 +282,24 @@ public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFact
         if (this.items != null && i >= 0 && i < this.items.size()) {
             RouteInfo routeInfo = this.items.get(i);
             RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.adapter_widget_bookmark);
-            // route must be non-null for every saveKeyType, because routeName and routeDetail are
+            // route must be non-null for every saveKey, because routeNumber and routeDirection are
             // read before the type is checked.
             RouteInfo realRouteInfo = routeInfo.route;
             String str = "";
-            String regionCode = TextUtils.isEmpty(routeInfo.regionCode) ? "" : routeInfo.regionCode;
+            String regionCode = TextUtils.isEmpty(routeInfo.region) ? "" : routeInfo.region;
             String regionName = AppUtils.getRegionName(regionCode);
-            String rsStationName = TextUtils.isEmpty(routeInfo.stationCode) ? "" : routeInfo.stationCode;
+            String rsStationName = TextUtils.isEmpty(routeInfo.stationQr) ? "" : routeInfo.stationQr;
             String tvStationName = TextUtils.isEmpty(routeInfo.stationName) ? "" : routeInfo.stationName;
             // Optional parts carry their own " / " separator, so an empty field adds nothing.
             // stationName "A" gives " / A".
             String stationNameSuffix = TextUtils.isEmpty(routeInfo.stationName) ? "" : " / " + routeInfo.stationName;
             String stationDetailSuffix = TextUtils.isEmpty(routeInfo.stationDetail) ? "" : " / " + routeInfo.stationDetail;
-            String typeSuffix = TextUtils.isEmpty(routeInfo.typeCode) ? "" : " / " + AppUtils.getOperationTypeName(routeInfo.typeCode);
-            String routeName = TextUtils.isEmpty(realRouteInfo.routeName) ? "" : realRouteInfo.routeName;
-            String routeDetailSuffix = TextUtils.isEmpty(realRouteInfo.routeDetail) ? "" : " / " + realRouteInfo.routeDetail;
+            String typeSuffix = TextUtils.isEmpty(routeInfo.stationType) ? "" : " / " + AppUtils.getOperationTypeName(routeInfo.stationType);
+            String routeName = TextUtils.isEmpty(realRouteInfo.routeNumber) ? "" : realRouteInfo.routeNumber;
+            String routeDetailSuffix = TextUtils.isEmpty(realRouteInfo.routeDirection) ? "" : " / " + realRouteInfo.routeDirection;
             remoteViews.setTextViewText(R.id.tvViewName, routeInfo.viewName);
             int b2;
-            if ("routeId".equals(routeInfo.saveKeyType)) {
+            if ("routeId".equals(routeInfo.saveKey)) {
                 int typeColor;
                 // Region code "000" gets a label without the region name and a different tag
                 // colour.
@@ -315,27 +315,27 @@ public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFact
                 // black.
                 b2 = Color.parseColor("#ff0054ff");
             }
-            else if ("stationId".equals(routeInfo.saveKeyType)) {
+            else if ("stationId".equals(routeInfo.saveKey)) {
                 if (!regionCode.equals("000")) {
                     remoteViews.setTextViewText(R.id.tvSaveKey, "[" + regionName + rsStationName + "] " + tvStationName + stationDetailSuffix + typeSuffix);
                     remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ColorCompat.getColor(this.context, R.color.green500));
                 } else {
-                    remoteViews.setTextViewText(R.id.tvSaveKey, TextJoiner.join("[", !TextUtils.isEmpty(routeInfo.typeCode) ? AppUtils.getRouteTypeName(routeInfo.typeCode) : str, rsStationName, "] ", tvStationName));
+                    remoteViews.setTextViewText(R.id.tvSaveKey, TextJoiner.join("[", !TextUtils.isEmpty(routeInfo.stationType) ? AppUtils.getRouteTypeName(routeInfo.stationType) : str, rsStationName, "] ", tvStationName));
                     remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ColorCompat.getColor(this.context, R.color.bluegray500));
                 }
                 b2 = ColorCompat.getColor(this.context, R.color.black);
-            } else if ("routeId_stationId".equals(routeInfo.saveKeyType)) {
+            } else if ("routeId_stationId".equals(routeInfo.saveKey)) {
                 remoteViews.setTextViewText(R.id.tvSaveKey, "[" + regionName + rsStationName + "] " + routeName + stationNameSuffix + stationDetailSuffix + typeSuffix);
                 remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ColorCompat.getColor(this.context, R.color.orange500));
                 b2 = ColorCompat.getColor(this.context, R.color.black);
             } else {
-                // An unknown saveKeyType leaves tvSaveKey unset and only sets the orange tag.
+                // An unknown saveKey leaves tvSaveKey unset and only sets the orange tag.
                 remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ColorCompat.getColor(this.context, R.color.orange500));
                 b2 = ColorCompat.getColor(this.context, R.color.black);
             }
             remoteViews.setInt(R.id.tvViewName, "setTextColor", b2);
-            String str3 = routeInfo.savedDate;
-            String str4 = routeInfo.savedDateTime;
+            String str3 = routeInfo.regSelectDate;
+            String str4 = routeInfo.regDate;
             try {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.KOREA);
                 SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
@@ -343,7 +343,7 @@ public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFact
                 // Saved at 23:59 and viewed at 00:01 the next day gives 1.
                 int daysBetween = (int) AppUtils.daysBetween(simpleDateFormat2.format(simpleDateFormat.parse(str4)), simpleDateFormat2.format(new Date()));
                 // 0 shows today, 1 yesterday, and 2 or 3 show "N" plus the day-ago text. Any other
-                // value keeps savedDate as stored.
+                // value keeps regSelectDate as stored.
                 if (daysBetween != 0) {
                     if (daysBetween != 1) {
                         if (daysBetween != 2) {
@@ -361,8 +361,8 @@ public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFact
                 }
             } catch (Exception unused) {
             }
-            // Two lines: the day label, then savedTime.
-            remoteViews.setTextViewText(R.id.tvDate, str3 + "\n" + routeInfo.savedTime);
+            // Two lines: the day label, then regSelectTime.
+            remoteViews.setTextViewText(R.id.tvDate, str3 + "\n" + routeInfo.regSelectTime);
             Bundle bundle = new Bundle();
             bundle.putInt("appWidgetId", this.widgetId);
             // The fill-in intent is merged into the list's template, so a click carries the widget

@@ -18,8 +18,8 @@ import android.widget.RemoteViewsService;
 import androidx.core.content.ContextCompat;
 
 import api.ApiException;
-import app.AppState;
-import error.ErrorLogger;
+import common.AppState;
+import logging.ErrorLogger;
 import model.RouteInfo;
 import task.AsyncJob;
 import bus.transit.BusLineFetcher;
@@ -462,7 +462,7 @@ public class StationRemoteViewsFactory implements RemoteViewsService.RemoteViews
                     throw new ApiException("1100");
 
                 // Types "001" to "003" do no fetch and return an empty list, which reports "4".
-                switch (i.busType) {
+                switch (i.region) {
                     case "001":
                         result = new ArrayList<>();
                         break;
@@ -473,7 +473,7 @@ public class StationRemoteViewsFactory implements RemoteViewsService.RemoteViews
                         result = new ArrayList<>();
                         break;
                     default:
-                        result = BusLineFetcher.fetchArrivalsChecked(context, i.regionId, i.stationId, i.stationName);
+                        result = BusLineFetcher.fetchArrivalsChecked(context, i.region, i.stationId, i.stationName);
                         break;
                 }
 
@@ -595,8 +595,8 @@ public class StationRemoteViewsFactory implements RemoteViewsService.RemoteViews
             RouteInfo i = (RouteInfo) FileUtils.readObjectFromFile(context, "widget_pref_" + appWidgetId);
             if(i != null) {
                 // A missing or invalid hex color falls back to fully transparent.
-                final int bgColor = AppUtils.isHexColor(i.bgColor) ? Color.parseColor(i.bgColor) :  Color.parseColor("#00ffffff");
-                final int listBgColor = AppUtils.isHexColor(i.listColor) ? Color.parseColor(i.listColor) :  Color.parseColor("#00ffffff");
+                final int bgColor = AppUtils.isHexColor(i.titleColor) ? Color.parseColor(i.titleColor) :  Color.parseColor("#00ffffff");
+                final int listBgColor = AppUtils.isHexColor(i.contentColor) ? Color.parseColor(i.contentColor) :  Color.parseColor("#00ffffff");
 
                 widgetViews.setInt(R.id.ibReRoad, "setBackgroundColor", bgColor);
                 widgetViews.setInt(R.id.tvStationTitle, "setBackgroundColor", bgColor);
@@ -606,7 +606,7 @@ public class StationRemoteViewsFactory implements RemoteViewsService.RemoteViews
                 if(!TextUtils.isEmpty(i.stationAlias))
                     stationTitle = stationTitle + i.stationAlias;
 
-                String region = AppUtils.getRegionName(i.busType);
+                String region = AppUtils.getRegionName(i.region);
                 String station = "";
                 if(!TextUtils.isEmpty(i.stationName))
                     station = i.stationName;

@@ -141,13 +141,13 @@ public class StationWidget extends AppWidgetProvider {
         // Color.parseColor throws on malformed input, so only validated hex strings are parsed.
         // Otherwise alpha 00 leaves the view transparent.
         String bgColor = "#00ffffff";
-        if (AppUtils.isHexColor(dataV.stationColor))
-            bgColor = dataV.stationColor;
+        if (AppUtils.isHexColor(dataV.titleColor))
+            bgColor = dataV.titleColor;
         int stationColor = Color.parseColor(bgColor);
 
         bgColor = "#00ffffff";
-        if (AppUtils.isHexColor(dataV.routeColor))
-            bgColor = dataV.routeColor;
+        if (AppUtils.isHexColor(dataV.contentColor))
+            bgColor = dataV.contentColor;
         int busColor = Color.parseColor(bgColor);
 
         views.setInt(R.id.tvStationName, "setBackgroundColor", stationColor);
@@ -156,14 +156,14 @@ public class StationWidget extends AppWidgetProvider {
         views.setInt(R.id.tvRouteTime, "setBackgroundColor", busColor);
         views.setInt(R.id.ibAlarm, "setBackgroundColor", busColor);
 
-        String sRegionName = AppUtils.getRegionName(dataV.regionCode);
+        String sRegionName = AppUtils.getRegionName(dataV.region);
 
         String sRouteTypeName, sRouteNumber;
         sRouteTypeName = TextUtils.isEmpty(info.routeTypeName) ? "" : info.routeTypeName;
         sRouteNumber = TextUtils.isEmpty(info.routeNumber) ? "" : info.routeNumber;
 
         String sStationNo, sStationName, sStopMessage;
-        sStationNo = TextUtils.isEmpty(dataV.stationNo) ? "" : dataV.stationNo;
+        sStationNo = TextUtils.isEmpty(dataV.stationQr) ? "" : dataV.stationQr;
         sStationName = TextUtils.isEmpty(dataV.stationName) ? "" : dataV.stationName;
 
         // For example, stationNo "12345" gives "12345[<region name><station name>]", and empty
@@ -400,28 +400,28 @@ public class StationWidget extends AppWidgetProvider {
                 // "3".
                 RouteInfo dataV = (RouteInfo) FileUtils.readObjectFromFile(context, "widget_pref_" + widgetId);
                 RouteInfo info = dataV.route;
-                switch (dataV.regionCode) {
+                switch (dataV.region) {
                     case "001": {
                         Objects.requireNonNull(info);
-                        int type = BusTypeCity.TYPE;
+                        int type = BusTypeCity.CODE;
                         t = new ArrayList<>();
                         break;
                     }
                     case "002": {
                         Objects.requireNonNull(info);
-                        int type = BusTypeMiddle.TYPE;
+                        int type = BusTypeMiddle.CODE;
                         t = new ArrayList<>();
                         break;
                     }
                     case "003": {
                         Objects.requireNonNull(info);
-                        int type = BusTypeExpress.TYPE;
+                        int type = BusTypeExpress.CODE;
                         t = new ArrayList<>();
                         break;
                     }
                     default: {
                         Objects.requireNonNull(info);
-                        int type = BusTypeDefault.TYPE;
+                        int type = BusTypeDefault.CODE;
                         t = null;
                         break;
                     }
@@ -436,7 +436,7 @@ public class StationWidget extends AppWidgetProvider {
                 // API errors are mapped to a user message, and any other exception shows the
                 // generic retry message.
                 if (e instanceof ApiException) {
-                    errmsg = AppState.toMessage(e.getMessage());
+                    errmsg = AppState.getErrorMessage(e.getMessage());
                 }
                 publishProgress("3", errmsg);
             }

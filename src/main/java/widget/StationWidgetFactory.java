@@ -16,11 +16,11 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 import api.ApiException;
-import async.AsyncJob;
+import task.AsyncJob;
 import compat.ColorCompat;
 import logging.ErrorLogger;
 import model.RouteInfo;
-import state.AppState;
+import common.AppState;
 import bus.transit.BusLineFetcher;
 import app.util.AppUtils;
 import app.util.FileUtils;
@@ -153,7 +153,7 @@ public class StationWidgetFactory implements RemoteViewsService.RemoteViewsFacto
 				// every other type appends the minute label.
 				switch(route.busType) {
 					case "001":
-						firstRemainTime = " " + AppUtils.formatArrivalTime(route.arrivalTime1);
+						firstRemainTime = " " + AppUtils.formatMinutesToText(route.arrivalTime1);
 						break;
 					case "003":
 						firstRemainTime = " " + route.arrivalTime1;
@@ -198,7 +198,7 @@ public class StationWidgetFactory implements RemoteViewsService.RemoteViewsFacto
 				
 				switch(route.busType) {
 					case "001":
-						secondRemainTime = " " + AppUtils.formatArrivalTime(route.arrivalTime2);
+						secondRemainTime = " " + AppUtils.formatMinutesToText(route.arrivalTime2);
 						break;
 					case "003":
 						secondRemainTime = " " + route.arrivalTime2;
@@ -528,14 +528,14 @@ public class StationWidgetFactory implements RemoteViewsService.RemoteViewsFacto
 				}
 				// Types "001" to "003" fetch nothing here. Their empty list always ends in code
 				// "4" and the no-arrival message.
-				switch (route.busType) {
+				switch (route.region) {
 					case "001":
 					case "002":
 					case "003":
 						list = new ArrayList<>();
 						break;
 					default:
-						list = BusLineFetcher.fetchArrivalsChecked(context, route.cityCode, route.stationId, route.stationNumber);
+						list = BusLineFetcher.fetchArrivalsChecked(context, route.region, route.stationId, route.stationQr);
 						break;
 				}
 
@@ -667,16 +667,16 @@ public class StationWidgetFactory implements RemoteViewsService.RemoteViewsFacto
 				
 				// A header or list color that is not valid hex falls back to "#00ffffff", whose
 				// alpha of 00 makes it fully transparent.
-				int headerBackgroudColor = AppUtils.isHexColor(route.headerColor) ? Color.parseColor(route.headerColor) : Color.parseColor("#00ffffff");			// ListHeader 배경색
-				int listBackgroundColor = Color.parseColor(AppUtils.isHexColor(route.listColor) ? route.listColor : "#00ffffff");			// Listbody 배경색
+				int headerBackgroudColor = AppUtils.isHexColor(route.titleColor) ? Color.parseColor(route.titleColor) : Color.parseColor("#00ffffff");			// ListHeader 배경색
+				int listBackgroundColor = Color.parseColor(AppUtils.isHexColor(route.contentColor) ? route.contentColor : "#00ffffff");			// Listbody 배경색
 				
 				remoteViews.setInt(R.id.ibReRoad, "setBackgroundColor", headerBackgroudColor);
 				remoteViews.setInt(R.id.tvStationTitle, "setBackgroundColor", headerBackgroudColor);
 				remoteViews.setInt(R.id.list, "setBackgroundColor", listBackgroundColor);
 				
 				String routeName = TextUtils.isEmpty(route.stationName) ? "" : route.stationName;
-				String regionName = AppUtils.getRegionName(route.busType);
-				String areatrcd = TextUtils.isEmpty(route.stationNumber) ? "" : route.stationNumber;
+				String regionName = AppUtils.getRegionName(route.region);
+				String areatrcd = TextUtils.isEmpty(route.stationQr) ? "" : route.stationQr;
 				
 				// The title reads as the station name followed by "[" + region name + station
 				// number + "]". Missing parts become empty.

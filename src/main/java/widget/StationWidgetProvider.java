@@ -17,17 +17,15 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import androidx.fragment.app.b1_2;
-
 import api.ApiException;
 import app.util.AppUtils;
 import app.util.FileUtils;
 import com.bravitra.agplove53.y2014.miryangbus.R;
 import com.bravitra.agplove53.y2014.miryangbus.StationReal;
 import com.bravitra.agplove53.y2014.miryangbus.StationRealDialog;
-import log.ErrorLogger;
+import logging.ErrorLogger;
 import model.RouteInfo;
-import state.AppState;
+import common.AppState;
 import task.AsyncJob;
 
 import java.util.ArrayList;
@@ -158,12 +156,12 @@ public class StationWidgetProvider extends AppWidgetProvider {
 
             ArrayList<RouteInfo> list=new ArrayList<RouteInfo>();
             try {
-                // A missing file makes route null, so reading route.w throws. A null route.G makes
+                // A missing file makes route null, so reading route.route throws. A null route.region makes
                 // the switch throw. Both land in the catch block and are shown as an error.
                 RouteInfo route=(RouteInfo) FileUtils.readObjectFromFile(context, "widget_pref_" + widgetId);
-                RouteInfo stop = route.w;
+                RouteInfo stop = route.route;
                 // a missing stop is reported through the error path below
-                switch (route.G) {
+                switch (route.region) {
                     // Codes "001" to "003" pass an empty list on, and updateWidget then shows
                     // msg_arrive_info. Any other code yields null, so updateWidget skips the
                     // arrival text and any alarm request.
@@ -263,9 +261,9 @@ public class StationWidgetProvider extends AppWidgetProvider {
         if(appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) return;
         RouteInfo routeInfo=(RouteInfo) FileUtils.readObjectFromFile(context, "widget_pref_" + appWidgetId);
         RouteInfo stopInfo = null;
-        // A saved route and its w are both required; otherwise the error message in the else
+        // A saved route and its route are both required; otherwise the error message in the else
         // branch is shown.
-        if(routeInfo!=null && (stopInfo=routeInfo.w)!=null) {
+        if(routeInfo!=null && (stopInfo=routeInfo.route)!=null) {
             Intent newIntent = new Intent(context, StationWidgetProvider.class);
             newIntent.setAction("com.example.y2014.miryangbus.widget.ACTION_RELOAD2");
             newIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
@@ -296,12 +294,12 @@ public class StationWidgetProvider extends AppWidgetProvider {
             // The fallback "#00ffffff" has zero alpha and is fully transparent. isHexColor is
             // checked first because Color.parseColor throws on malformed input.
             int colorBusCompany = Color.parseColor("#00ffffff");
-            if(AppUtils.isHexColor(routeInfo.M1)){
-                colorBusCompany=Color.parseColor(routeInfo.M1);
+            if(AppUtils.isHexColor(routeInfo.titleColor)){
+                colorBusCompany=Color.parseColor(routeInfo.titleColor);
             }
             int colorIcon = Color.parseColor("#00ffffff");
-            if(AppUtils.isHexColor(routeInfo.N1)){
-                colorIcon=Color.parseColor(routeInfo.N1);
+            if(AppUtils.isHexColor(routeInfo.contentColor)){
+                colorIcon=Color.parseColor(routeInfo.contentColor);
             }
 
             views.setInt(R.id.tvStationName, "setBackgroundColor", colorBusCompany);
@@ -310,21 +308,21 @@ public class StationWidgetProvider extends AppWidgetProvider {
             views.setInt(R.id.tvRouteTime, "setBackgroundColor", colorIcon);
             views.setInt(R.id.ibAlarm, "setBackgroundColor", colorIcon);
 
-            String regionName = AppUtils.getRegionName(routeInfo.G);
+            String regionName = AppUtils.getRegionName(routeInfo.region);
 
             String txtRouteNumber = "";
-            if(!TextUtils.isEmpty(stopInfo.K)){
-                txtRouteNumber = stopInfo.K;
+            if(!TextUtils.isEmpty(stopInfo.routeNumber)){
+                txtRouteNumber = stopInfo.routeNumber;
             }
 
             String txtBsStopName = "";
-            if(!TextUtils.isEmpty(routeInfo.l1)){
-                txtBsStopName = routeInfo.l1;
+            if(!TextUtils.isEmpty(routeInfo.stationName)){
+                txtBsStopName = routeInfo.stationName;
             }
 
             String txtBusCompanyName = "";
-            if(!TextUtils.isEmpty(routeInfo.m1)){
-                txtBusCompanyName = routeInfo.m1;
+            if(!TextUtils.isEmpty(routeInfo.stationQr)){
+                txtBusCompanyName = routeInfo.stationQr;
             }
             // Region and stop name are joined with no separator. For example, company "A", region
             // "R" and stop "S" give "A[RS]".
@@ -342,29 +340,29 @@ public class StationWidgetProvider extends AppWidgetProvider {
                         RouteInfo vo = list.get(0);
 
                         String sErrYn = "";
-                        if(!TextUtils.isEmpty(vo.r0)){
-                            sErrYn = vo.r0;
+                        if(!TextUtils.isEmpty(vo.status1)){
+                            sErrYn = vo.status1;
                         }
 
                         String sMsgBsStopCntt = "";
                         String sMsgDetail = "";
-                        // Only "OK" produces arrival text. For G "002" the text goes through
-                        // b1_2.e, "003" is shown unchanged, and any other value goes through
-                        // AppUtils.formatTime.
+                        // Only "OK" produces arrival text. For region "002" the minute text is
+                        // appended, "003" is shown unchanged, and any other value goes through
+                        // AppUtils.formatMinutesSeconds.
                         if ("OK".equals(sErrYn)) {
-                            if(!TextUtils.isEmpty(vo.z0)) {
-                                sMsg = vo.z0 + this.context.getString(R.string.msg_place_before);
+                            if(!TextUtils.isEmpty(vo.remainStops1)) {
+                                sMsg = vo.remainStops1 + this.context.getString(R.string.msg_place_before);
                             }
-                            if(!TextUtils.isEmpty(vo.x0)) {
-                                sMsgBsStopCntt = vo.x0;
-                                switch (vo.G) {
+                            if(!TextUtils.isEmpty(vo.arrivalTime1)) {
+                                sMsgBsStopCntt = vo.arrivalTime1;
+                                switch (vo.region) {
                                     case "002":
-                                        sMsgBsStopCntt = b1_2.e(this.context, R.string.msg_minute, new StringBuilder(sMsgBsStopCntt));
+                                        sMsgBsStopCntt = sMsgBsStopCntt + this.context.getString(R.string.msg_minute);
                                         break;
                                     case "003":
                                         break;
                                     default:
-                                        sMsgBsStopCntt = AppUtils.formatTime(sMsgBsStopCntt);
+                                        sMsgBsStopCntt = AppUtils.formatMinutesSeconds(sMsgBsStopCntt);
                                         break;
                                 }
                             }
@@ -381,14 +379,14 @@ public class StationWidgetProvider extends AppWidgetProvider {
                                 sMsgBsStopCntt = this.context.getString(R.string.msg_route_end);
                             }
 
-                            if(!TextUtils.isEmpty(vo.R0)) {
-                                sMsgDetail = "\n[ " + vo.R0 + " ]";
+                            if(!TextUtils.isEmpty(vo.message1)) {
+                                sMsgDetail = "\n[ " + vo.message1 + " ]";
                             }
                         }
 
-                        if(!TextUtils.isEmpty(vo.N0) && !vo.N0.equals("0") && !vo.N0.equals("-1")
-                                && !TextUtils.isEmpty(vo.B0)) {
-                            AppUtils.getCongestionLevel(vo.G, vo.N0);
+                        if(!TextUtils.isEmpty(vo.congestion1) && !vo.congestion1.equals("0") && !vo.congestion1.equals("-1")
+                                && !TextUtils.isEmpty(vo.vehicleNumber1)) {
+                            AppUtils.getCongestionLevel(vo.region, vo.congestion1);
                         }
 
                         views.setTextViewText(R.id.tvRouteTime,sMsgBsStopCntt);
@@ -408,7 +406,7 @@ public class StationWidgetProvider extends AppWidgetProvider {
                     alarmRequested = false;
                     // An alarm is offered only when the first entry is "OK"; otherwise a toast
                     // explains why.
-                    if(list.size()==0 || !"OK".equals(list.get(0).r0)){
+                    if(list.size()==0 || !"OK".equals(list.get(0).status1)){
                         // The static toast is reused so repeated taps replace its text instead of
                         // queueing new toasts.
                         if (toast == null) {
@@ -434,7 +432,7 @@ public class StationWidgetProvider extends AppWidgetProvider {
                 return;
             }
         }else{
-            // This branch covers a missing saved route or a route whose w is null.
+            // This branch covers a missing saved route or a route whose route is null.
             views.setTextViewText(R.id.tvRouteTime, "");
             views.setTextViewText(R.id.tvRoutePlace, "");
             views.setViewVisibility(R.id.tvMessage, View.VISIBLE);

@@ -23,8 +23,8 @@ public class BubbleDrawable extends Drawable {
 
     public BubbleDrawable(Context resources) {
 
-        maskDrawable = ColorCompat.DrawableLoader.loadDrawable(resources, R.drawable.amu_bubble_mask);
-        shadowDrawable = ColorCompat.DrawableLoader.loadDrawable(resources, R.drawable.amu_bubble_shadow);
+        maskDrawable = ColorCompat.DrawableLoader.getDrawable(resources, R.drawable.amu_bubble_mask);
+        shadowDrawable = ColorCompat.DrawableLoader.getDrawable(resources, R.drawable.amu_bubble_shadow);
     }
 
     @Override

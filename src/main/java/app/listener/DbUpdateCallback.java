@@ -108,12 +108,12 @@ public class DbUpdateCallback implements OnCompleteListener<Boolean> {
             // The local time is read after any rewrite above, so both labels agree with the stored
             // state.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA);
-            activity.localDbTimeText.setText(format.format(activity.getSharedPreferences("app_pref", 0).getLong("iLocalFileTime", 0L)));
-            activity.serverDbTimeText.setText(format.format(AppState.dbTime));
+            activity.localTimeView.setText(format.format(activity.getSharedPreferences("app_pref", 0).getLong("iLocalFileTime", 0L)));
+            activity.serverTimeView.setText(format.format(AppState.dbTime));
             format.format(activity.getSharedPreferences("app_pref", 0).getLong("iLocalFileTime", 0L));
             format.format(AppState.dbTime);
         } else {
-            activity.serverDbTimeText.setText(R.string.msg_network_not_connect);
+            activity.serverTimeView.setText(R.string.msg_network_not_connect);
             activity.dbUpdateButton.setText("Update");
             activity.dbUpdateButton.setTextColor(ColorCompat.getColor(activity, R.color.black));
         }

@@ -8,7 +8,6 @@ import com.bravitra.agplove53.y2014.miryangbus.ListStationRoute;
 import com.bravitra.agplove53.y2014.miryangbus.R;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import model.RouteInfo;
 
@@ -39,7 +38,7 @@ public class ListStationRouteRegionFilterListener implements DialogInterface.OnC
                 // caught below.
                 String regionId = regionItem[which];
 
-                List<RouteInfo> newList;
+                ArrayList<RouteInfo> newList;
 
                 // 지역 필터링
                 if (TextUtils.isEmpty(regionId)) {
@@ -77,7 +76,7 @@ public class ListStationRouteRegionFilterListener implements DialogInterface.OnC
                     this.listRoute.stationAdapter.replaceItems(newList);
                 }
                 // The route list is emptied on every region change, whichever region is chosen.
-                this.listRoute.routeAdapter.replaceItems(new ArrayList<>());
+                this.listRoute.routeAdapter.setItems(new ArrayList<>());
                 // 선택된 지역 라벨 업데이트
                 String region = ((androidx.appcompat.app.AlertDialog) dialog).getListView().getAdapter().getItem(which).toString();
                 this.listRoute.setTitleImage(region, false);

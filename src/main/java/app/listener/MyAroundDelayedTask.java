@@ -14,10 +14,10 @@ public class MyAroundDelayedTask extends AdListener {
 
     @Override public void onAdFailedToLoad(LoadAdError status) {
         int code = status.getCode();
-        int n = MyAround.ZERO;
+        int n = MyAround.API_LEVEL;
     }
 
     @Override public void onAdLoaded() {
-        int n = MyAround.ZERO;
+        int n = MyAround.API_LEVEL;
     }
 }

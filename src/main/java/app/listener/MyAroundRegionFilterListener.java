@@ -8,7 +8,6 @@ import com.bravitra.agplove53.y2014.miryangbus.MyAround;
 import com.bravitra.agplove53.y2014.miryangbus.R;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import model.RouteInfo;
 
@@ -39,7 +38,7 @@ public class MyAroundRegionFilterListener implements DialogInterface.OnClickList
                 // caught below.
                 String regionId = regionItem[which];
 
-                List<RouteInfo> newList;
+                ArrayList<RouteInfo> newList;
 
                 // 지역 필터링
                 if (TextUtils.isEmpty(regionId)) {

@@ -14,12 +14,12 @@ public class ScheduleSortToastTask extends AdListener {
 
     @Override
     public void onAdLoaded() {
-        int sortType = ScheduleSort.sortType;
+        int sortType = ScheduleSort.DEFAULT_VALUE;
     }
 
     @Override
     public void onAdFailedToLoad(LoadAdError status) {
         int code = status.getCode();
-        int sortType = ScheduleSort.sortType;
+        int sortType = ScheduleSort.DEFAULT_VALUE;
     }
 }

@@ -1,46 +1,39 @@
 package app.perf;
 
+import com.google.android.datatransport.TransportFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.installations.FirebaseInstallationsApi;
+import com.google.firebase.perf.FirebasePerformance;
+import com.google.firebase.perf.config.ConfigResolver;
 import com.google.firebase.perf.config.RemoteConfigManager;
 import com.google.firebase.perf.session.SessionManager;
-
-import config.PrefsProvider;
-
-import core.AppInstance;
-
-import di.ValueProvider;
-
-import lazy.LazyValue;
-
-import metric.MetricComponent;
-
-import network.NetworkComponent;
-
-import trace.TraceComponent;
+import com.google.firebase.remoteconfig.RemoteConfigComponent;
 
 /**
- * Builds a new PerfSession on every get() call. Each dependency is read from its provider at that
- * moment, so nothing is cached here between calls.
+ * Builds a new FirebasePerformance on every get() call. Each dependency is read from its provider
+ * at that moment, so nothing is cached here between calls.
  */
-public final class PerfSessionFactory implements ValueProvider {
+public final class PerfSessionFactory implements javax.inject.Provider {
     @Override
     public Object get() {
-        AppInstance appInstance = this.configProvider.get();
-        LazyValue<TraceComponent> traceProvider = this.traceProvider.get();
-        NetworkComponent networkComponent = this.networkProvider.get();
-        LazyValue<MetricComponent> metricProvider = this.metricProvider.get();
+        FirebaseApp appInstance = this.configProvider.get();
+        Provider<RemoteConfigComponent> traceProvider = this.traceProvider.get();
+        FirebaseInstallationsApi networkComponent = this.networkProvider.get();
+        Provider<TransportFactory> metricProvider = this.metricProvider.get();
         RemoteConfigManager remoteConfigManager = this.remoteConfigManager.get();
-        PrefsProvider prefsProvider = this.appStateProvider.get();
+        ConfigResolver prefsProvider = this.appStateProvider.get();
         SessionManager sessionManager = this.sessionManager.get();
-        // Arguments are positional and must follow the PerfSession constructor order. Trace and
-        // metric are passed as LazyValue wrappers, not resolved components.
-        return new PerfSession(appInstance, traceProvider, networkComponent, metricProvider, remoteConfigManager, prefsProvider, sessionManager);
+        // Arguments are positional and must follow the FirebasePerformance constructor order. Trace
+        // and metric are passed as Provider wrappers, not resolved components.
+        return new FirebasePerformance(appInstance, traceProvider, networkComponent, metricProvider, remoteConfigManager, prefsProvider, sessionManager);
     }
 
     /**
-     * configProvider supplies the AppInstance and appStateProvider the PrefsProvider. Keep this
+     * configProvider supplies the FirebaseApp and appStateProvider the ConfigResolver. Keep this
      * parameter order in step with any code that constructs the factory.
      */
-    public PerfSessionFactory(ValueProvider<AppInstance> configProvider, ValueProvider<LazyValue<TraceComponent>> traceProvider, ValueProvider<NetworkComponent> networkProvider, ValueProvider<LazyValue<MetricComponent>> metricProvider, ValueProvider<RemoteConfigManager> remoteConfigManager, ValueProvider<PrefsProvider> appStateProvider, ValueProvider<SessionManager> sessionManager) {
+    public PerfSessionFactory(javax.inject.Provider<FirebaseApp> configProvider, javax.inject.Provider<Provider<RemoteConfigComponent>> traceProvider, javax.inject.Provider<FirebaseInstallationsApi> networkProvider, javax.inject.Provider<Provider<TransportFactory>> metricProvider, javax.inject.Provider<RemoteConfigManager> remoteConfigManager, javax.inject.Provider<ConfigResolver> appStateProvider, javax.inject.Provider<SessionManager> sessionManager) {
         this.configProvider = configProvider;
         this.traceProvider = traceProvider;
         this.networkProvider = networkProvider;
@@ -50,11 +43,11 @@ public final class PerfSessionFactory implements ValueProvider {
         this.sessionManager = sessionManager;
     }
 
-    public final ValueProvider<AppInstance> configProvider;
-    public final ValueProvider<PrefsProvider> appStateProvider;
-    public final ValueProvider<LazyValue<MetricComponent>> metricProvider;
-    public final ValueProvider<RemoteConfigManager> remoteConfigManager;
-    public final ValueProvider<SessionManager> sessionManager;
-    public final ValueProvider<LazyValue<TraceComponent>> traceProvider;
-    public final ValueProvider<NetworkComponent> networkProvider;
+    public final javax.inject.Provider<FirebaseApp> configProvider;
+    public final javax.inject.Provider<ConfigResolver> appStateProvider;
+    public final javax.inject.Provider<Provider<TransportFactory>> metricProvider;
+    public final javax.inject.Provider<RemoteConfigManager> remoteConfigManager;
+    public final javax.inject.Provider<SessionManager> sessionManager;
+    public final javax.inject.Provider<Provider<RemoteConfigComponent>> traceProvider;
+    public final javax.inject.Provider<FirebaseInstallationsApi> networkProvider;
 }

@@ -1,13 +1,14 @@
 package app.perf;
 
-import monitor.StateMonitor;
+import com.google.firebase.perf.FirebasePerformance;
+import com.google.firebase.perf.application.AppStateMonitor;
 
 /**
- * Each time the monitor fires this callback, it calls PerfSession.initialize().
+ * Each time the monitor fires this callback, it calls FirebasePerformance.getInstance().
  */
-public final class SessionCallbackRunner implements StateMonitor.Callback {
+public final class SessionCallbackRunner implements AppStateMonitor.AppColdStartCallback {
     @Override
-    public void onCallback() {
-        PerfSession.initialize();
+    public void onAppColdStart() {
+        FirebasePerformance.getInstance();
     }
 }

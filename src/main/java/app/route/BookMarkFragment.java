@@ -13,6 +13,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -34,12 +37,12 @@ import bus.transit.BusTypeExpress;
 import bus.transit.BusTypeMiddle;
 import app.transit.UserDbHelper;
 import model.RouteInfo;
-import net.ApiException;
+import api.ApiException;
 import task.AsyncJob;
-import util.AppState;
+import common.AppState;
 import app.util.DividerItemDecoration;
 
-public class BookMarkFragment extends androidx.fragment.app.m_2 implements SwipeRefreshLayout.h_2, View.OnClickListener {
+public class BookMarkFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     public static String TAG = BookMarkFragment.class.getSimpleName();
 
@@ -120,11 +123,11 @@ public class BookMarkFragment extends androidx.fragment.app.m_2 implements Swipe
             loadTask = null;
         }
         loadTask = new LoadTask();
-        loadTask.executeOnExecutor(AsyncJob.EXECUTOR, new String[]{loadType});
+        loadTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[]{loadType});
     }
 
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         Toast.makeText(context, "", Toast.LENGTH_SHORT);
         View view = inflater.inflate(R.layout.fragment_book_mark, container, false);
@@ -135,7 +138,7 @@ public class BookMarkFragment extends androidx.fragment.app.m_2 implements Swipe
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                String resourceName = M().getResourceName(checkedId);
+                String resourceName = getResources().getResourceName(checkedId);
 
                 // Stops the previous filter's auto reload. LoadTask.onPostExecute restarts it only
                 // for rd0 and rd3.
@@ -161,7 +164,7 @@ public class BookMarkFragment extends androidx.fragment.app.m_2 implements Swipe
         rvBookMarkList.setHasFixedSize(true); //리사이클러뷰 성능 강화
 
         //LayoutManager
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         rvBookMarkList.setLayoutManager(layoutManager);
         //item 변동으로 인한 애니메이션 제거
         rvBookMarkList.setItemAnimator(null);
@@ -170,46 +173,46 @@ public class BookMarkFragment extends androidx.fragment.app.m_2 implements Swipe
         // LoadTask.onPostExecute, when auto reload applies.
         ArrayList<RouteInfo> bookMarks = new ArrayList<RouteInfo>();
         this.bookMarkAdapter = new BookmarkAdapter(context, null, bookMarks, 1);
-        this.bookMarkAdapter.l(true);
+        this.bookMarkAdapter.setHasStableIds(true);
         rvBookMarkList.setAdapter(this.bookMarkAdapter);
 
-        Drawable divider = b0.a_2.b_2.b(this.context, R.drawable.recyclerview_divider_item_decoration);
+        Drawable divider = ContextCompat.getDrawable(this.context, R.drawable.recyclerview_divider_item_decoration);
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(divider, 0, 2); //구분선 추가
-        rvBookMarkList.j(dividerItemDecoration);
+        rvBookMarkList.addItemDecoration(dividerItemDecoration);
 
         fabSort = (FloatingActionButton) view.findViewById(R.id.fabSort);
         fabSort.setOnClickListener(this);
         fabRefresh = (FloatingActionButton) view.findViewById(R.id.fabRefresh);
         fabRefresh.setOnClickListener(this);
 
-        rvBookMarkList.k(new RecyclerView.r_2() {
+        rvBookMarkList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 // Precedence reads this as dy > 0 || (dy < 0 && fabSort.isShown()), so every
-                // downward scroll calls i(), but an upward one does so only while the button is
+                // downward scroll calls hide(), but an upward one does so only while the button is
                 // shown.
                 if (dy > 0 || dy < 0 && fabSort.isShown()) {
-                    fabSort.i();
+                    fabSort.hide();
                 }
 
                 if (dy > 0 || dy < 0 && fabRefresh.isShown()) {
-                    fabRefresh.i();
+                    fabRefresh.hide();
                 }
 
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
 
-                // Only the idle state calls p() on both buttons. Dragging and settling states do
+                // Only the idle state calls show() on both buttons. Dragging and settling states do
                 // nothing.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
-                    fabSort.p();
-                    fabRefresh.p();
+                    fabSort.show();
+                    fabRefresh.show();
                 }
             }
         });
@@ -218,9 +221,9 @@ public class BookMarkFragment extends androidx.fragment.app.m_2 implements Swipe
     }
 
     @Override
-    public void b0() {
+    public void onDestroy() {
 
-        Y = true;
+        super.onDestroy();
         // cancelTasks leaves loadTask alone, so it is cancelled here first.
         if (loadTask != null) {
             loadTask.cancel(true);
@@ -231,16 +234,16 @@ public class BookMarkFragment extends androidx.fragment.app.m_2 implements Swipe
     }
 
     @Override
-    public void d0() {
+    public void onDetach() {
 
-        Y = true;
+        super.onDetach();
         this.context = null;
     }
 
     @Override
-    public void h0() {
+    public void onPause() {
 
-        Y = true;
+        super.onPause();
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;
@@ -250,9 +253,9 @@ public class BookMarkFragment extends androidx.fragment.app.m_2 implements Swipe
     }
 
     @Override
-    public void i0() {
+    public void onResume() {
 
-        Y = true;
+        super.onResume();
 
         // Reloads only while the MainActivity pager is on page 0. If the context is not a
         // MainActivity, is null, or anything else here throws, the catch reloads anyway.
@@ -306,10 +309,10 @@ public class BookMarkFragment extends androidx.fragment.app.m_2 implements Swipe
     }
 
     @Override
-    public void Y(Context context) {
-        super.Y(context);
-        // startAutoReload and the tasks read preferences and strings through this field. d0 sets
-        // it back to null.
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // startAutoReload and the tasks read preferences and strings through this field. onDetach
+        // sets it back to null.
         this.context = context;
     }
 
@@ -319,10 +322,10 @@ public class BookMarkFragment extends androidx.fragment.app.m_2 implements Swipe
         switch (view.getId()) {
 
             case R.id.fabSort:
-                K0(new Intent(this.context, BookMarkSort.class));
-                ((f.h_2) this.context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
+                startActivity(new Intent(this.context, BookMarkSort.class));
+                ((AppCompatActivity) this.context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
                 break;
-            // The same cancel-then-reload as r(), using the current filter.
+            // The same cancel-then-reload as onRefresh(), using the current filter.
             case R.id.fabRefresh:
                 cancelTasks();
                 loadByType(rgBookMarkType.getCheckedRadioButtonId());
@@ -334,7 +337,7 @@ public class BookMarkFragment extends androidx.fragment.app.m_2 implements Swipe
      * The same cancel-then-reload as the refresh button.
      */
     @Override
-    public void r() {
+    public void onRefresh() {
         cancelTasks();
         loadByType(rgBookMarkType.getCheckedRadioButtonId());
     }
@@ -384,7 +387,7 @@ public class BookMarkFragment extends androidx.fragment.app.m_2 implements Swipe
             // because 0 is published once before the loop and again at i = 0.
             final String cntMessage = String.valueOf(interval - bResult);
 
-            if (BookMarkFragment.this.S()) {
+            if (BookMarkFragment.this.isAdded()) {
 
                 if (tvCount != null)
                     tvCount.setText(cntMessage);
@@ -416,7 +419,7 @@ public class BookMarkFragment extends androidx.fragment.app.m_2 implements Swipe
             ArrayList<RouteInfo> routes = new ArrayList<RouteInfo>();
             publishProgress(new String[]{"1"});
             bookmark = bookmarks[0];
-            RouteInfo r = bookmark.linkedInfo;
+            RouteInfo r = bookmark.route;
             try {
                 try {
                     // ApiException catch 유지용
@@ -424,7 +427,7 @@ public class BookMarkFragment extends androidx.fragment.app.m_2 implements Swipe
                         throw (ApiException) null;
                     }
                     // 버스 유형별 처리
-                    switch (bookmark.busType) {
+                    switch (bookmark.region) {
                         case "001": {
                             Objects.requireNonNull(r);
                             int code = BusTypeCity.CODE;
@@ -462,15 +465,15 @@ public class BookMarkFragment extends androidx.fragment.app.m_2 implements Swipe
                     e.printStackTrace();
 
                     bookmark.status = "BOOKMARK_ERROR_HTTP";
-                    // When S() is false the fixed text is used, so no AppState lookup happens.
-                    final String errorMessage = BookMarkFragment.this.S() ? AppState.toErrorMessage(e.getMessage()) : "오류가 발생 하였습니다.";
+                    // When isAdded() is false the fixed text is used, so no AppState lookup happens.
+                    final String errorMessage = BookMarkFragment.this.isAdded() ? AppState.getErrorMessage(e.getMessage()) : "오류가 발생 하였습니다.";
                     bookmark.message = errorMessage;
 
                 } catch (Exception e) {
                     e.printStackTrace();
 
                     bookmark.status = "BOOKMARK_ERROR";
-                    final String errorMessage = BookMarkFragment.this.S() ? BookMarkFragment.this.context.getString(R.string.msg_error) : "오류가 발생 하였습니다.";
+                    final String errorMessage = BookMarkFragment.this.isAdded() ? BookMarkFragment.this.context.getString(R.string.msg_error) : "오류가 발생 하였습니다.";
                     bookmark.message = errorMessage;
 
                 }
@@ -495,7 +498,7 @@ public class BookMarkFragment extends androidx.fragment.app.m_2 implements Swipe
         @Override
         public void onProgressUpdate(final Object[] objects) {
 
-            if (!BookMarkFragment.this.S()) {
+            if (!BookMarkFragment.this.isAdded()) {
 
                 return;
             }
@@ -525,7 +528,7 @@ public class BookMarkFragment extends androidx.fragment.app.m_2 implements Swipe
         public void onPostExecute(final Object result) {
 
             final RouteInfo bookmark = (RouteInfo) result;
-            if (!BookMarkFragment.this.S()) {
+            if (!BookMarkFragment.this.isAdded()) {
 
                 return;
             }
@@ -555,7 +558,7 @@ public class BookMarkFragment extends androidx.fragment.app.m_2 implements Swipe
                 }
             }
 
-            bookMarkAdapter.a.b();
+            bookMarkAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -591,7 +594,7 @@ public class BookMarkFragment extends androidx.fragment.app.m_2 implements Swipe
             // already did.
             if (bookMarks.size() == 0) {
 
-                publishProgress(new String[]{"3", BookMarkFragment.this.Q(R.string.msg_bookmark_no)});
+                publishProgress(new String[]{"3", BookMarkFragment.this.getString(R.string.msg_bookmark_no)});
             }
 
             return bookMarks;
@@ -600,7 +603,7 @@ public class BookMarkFragment extends androidx.fragment.app.m_2 implements Swipe
         @Override
         public void onProgressUpdate(final Object[] objects) {
 
-            if (!BookMarkFragment.this.S()) {
+            if (!BookMarkFragment.this.isAdded()) {
 
                 return;
             }
@@ -653,7 +656,7 @@ public class BookMarkFragment extends androidx.fragment.app.m_2 implements Swipe
         public void onPostExecute(final Object result) {
 
             final ArrayList<RouteInfo> tempList = (ArrayList<RouteInfo>) result;
-            if (!BookMarkFragment.this.S()) {
+            if (!BookMarkFragment.this.isAdded()) {
 
                 return;
             }
@@ -690,7 +693,7 @@ public class BookMarkFragment extends androidx.fragment.app.m_2 implements Swipe
                         boolean bFindMinute = false;
                         for (int i = 0; i < bookMarks.size(); i++) {
                             RouteInfo item = bookMarks.get(i);
-                            if ("routeId_stationId".equals(item.bookmarkType)) {
+                            if ("routeId_stationId".equals(item.saveKey)) {
 
                                 bFindMinute = true;
                                 break;
@@ -699,11 +702,11 @@ public class BookMarkFragment extends androidx.fragment.app.m_2 implements Swipe
 
                         if (bFindMinute) {
 
-                            fabRefresh.p();
+                            fabRefresh.show();
                             tvCount.setVisibility(View.VISIBLE);
                         } else {
 
-                            fabRefresh.i();
+                            fabRefresh.hide();
                             tvCount.setVisibility(View.GONE);
                         }
 
@@ -713,7 +716,7 @@ public class BookMarkFragment extends androidx.fragment.app.m_2 implements Swipe
                     case R.id.rd3: {
 
                         startAutoReload(BookMarkFragment.this);
-                        fabRefresh.p();
+                        fabRefresh.show();
                         tvCount.setVisibility(View.VISIBLE);
                         break;
                     }
@@ -724,14 +727,14 @@ public class BookMarkFragment extends androidx.fragment.app.m_2 implements Swipe
 
                         String tag = BookMarkFragment.TAG;
 
-                        fabRefresh.i();
+                        fabRefresh.hide();
                         tvCount.setVisibility(View.GONE);
                     }
                 }
 
             } else {
 
-                fabRefresh.i();
+                fabRefresh.hide();
                 tvCount.setVisibility(View.GONE);
             }
         }

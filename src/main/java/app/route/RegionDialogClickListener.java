@@ -7,9 +7,8 @@ import android.view.View;
 import com.bravitra.agplove53.y2014.miryangbus.R;
 
 import java.util.ArrayList;
-import java.util.List;
 
-import yb.RouteInfo;
+import model.RouteInfo;
 
 public class RegionDialogClickListener implements DialogInterface.OnClickListener {
 
@@ -32,7 +31,7 @@ public class RegionDialogClickListener implements DialogInterface.OnClickListene
                 // keep the same order and length. An out-of-range index throws, and the catch
                 // still dismisses.
                 String selectedAreaValue = owner.context.getResources().getStringArray(R.array.regionareaValues)[which];
-                List<RouteInfo> searched;
+                ArrayList<RouteInfo> searched;
                 // An empty area value means "all regions": the full list is shown unfiltered.
                 if (TextUtils.isEmpty(selectedAreaValue)) {
                     if (owner.routes.size() > 0) {
@@ -49,7 +48,7 @@ public class RegionDialogClickListener implements DialogInterface.OnClickListene
                     searched = new ArrayList<>();
                     for (RouteInfo routeInfo : owner.routes) {
                         // Routes with a null area never match a non-empty selection.
-                        if (routeInfo.area != null && routeInfo.area.equals(selectedAreaValue)) {
+                        if (routeInfo.routeArea != null && routeInfo.routeArea.equals(selectedAreaValue)) {
                             searched.add(routeInfo);
                         }
                     }
@@ -64,12 +63,12 @@ public class RegionDialogClickListener implements DialogInterface.OnClickListene
                 }
 
                 // Label shown is the text of the chosen item in the dialog's list
-                androidx.appcompat.app.d_2 alertDialog = (androidx.appcompat.app.d_2) dialog;
-                Object item = alertDialog.x.g.getAdapter().getItem(which);
+                androidx.appcompat.app.AlertDialog alertDialog = (androidx.appcompat.app.AlertDialog) dialog;
+                Object item = alertDialog.getListView().getAdapter().getItem(which);
                 String region = item.toString();
                 owner.showRegionLabel(region, false);
 
-                owner.layoutManager.z0(0);
+                owner.layoutManager.scrollToPosition(0);
             }
 
             dialog.dismiss();

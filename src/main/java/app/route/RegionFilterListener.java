@@ -46,7 +46,7 @@ public class RegionFilterListener implements DialogInterface.OnClickListener {
           items = new ArrayList<>();
           // Stations with no region name never match a specific area.
           for (RouteInfo stationInfo : fragment.stations)
-            if (stationInfo.regionName != null && stationInfo.regionName.equals(selectedArea))
+            if (stationInfo.stationArea != null && stationInfo.stationArea.equals(selectedArea))
               items.add(stationInfo);
           if (items.size() > 0) {
             fragment.messageView.setVisibility(View.GONE);

@@ -152,7 +152,7 @@ public class RouteFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     String selectDate = cursor.getString(cursor.getColumnIndex("regSelectDate"));
                     String selectTime = cursor.getString(cursor.getColumnIndex("regSelectTime"));
 
-                    item.routeIndex = routeIndex;
+                    item.id = routeIndex;
                     item.region = region;
                     item.routeType = routeType;
                     item.routeId = routeId;
@@ -184,8 +184,8 @@ public class RouteFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     item.fax = fax;
                     item.routeTemp = routeTemp;
                     item.regDate = regDate;
-                    item.selectDate = selectDate;
-                    item.selectTime = selectTime;
+                    item.regSelectDate = selectDate;
+                    item.regSelectTime = selectTime;
                     items.add(item);
                 }
 

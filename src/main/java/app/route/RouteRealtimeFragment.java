@@ -29,16 +29,16 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.base.BaseActivity;
-import app.common.AppState;
-import app.error.ApiException;
-import app.logging.ErrorLogger;
+import api.ApiException;
 import app.metro.adapter.RouteAdapter3;
-import app.model.RouteInfo;
-import app.task.AsyncJob;
 import app.util.AppUtils;
-import app.util.DividerDecoration;
+import app.util.DividerItemDecoration;
+import base.BaseActivity;
 import bus.transit.BusLineFetcher;
+import common.AppState;
+import logging.ErrorLogger;
+import model.RouteInfo;
+import task.AsyncJob;
 
 /**
  *  노선 "실시간 위치" 화면
@@ -85,16 +85,16 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
     public String pendingScrollId = ""; // 최초 로딩 후 한번 스크롤할 정류장
     public String selectedId = "";
     @Override
-    public void Z( Bundle savedInstanceState ) {
-        super.Z( savedInstanceState );
+    public void onCreate( Bundle savedInstanceState ) {
+        super.onCreate( savedInstanceState );
 
         // 1. argument parsing
-        if (B != null) {
-            routeVo = B.getParcelable("VO");
-            // savedVo is replaced only when targetVo is non-empty. Otherwise it stays an empty
+        if (getArguments() != null) {
+            routeVo = getArguments().getParcelable("VO");
+            // savedVo is replaced only when station is non-empty. Otherwise it stays an empty
             // RouteInfo, which is why its fields are null-checked in onCreateView.
-            if (!AppUtils.isEmpty(routeVo.targetVo)) {
-                savedVo = routeVo.targetVo;
+            if (!AppUtils.isEmptyValue(routeVo.station)) {
+                savedVo = routeVo.station;
             }
         }
     }
@@ -118,7 +118,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
         recyclerView = (RecyclerView) rootView.findViewById( R.id.rvBodyList );
         recyclerView.setHasFixedSize( true );
 
-        layoutManager = new LinearLayoutManager( 1, false );
+        layoutManager = new LinearLayoutManager( context, 1, false );
         recyclerView.setLayoutManager( layoutManager );
         // The adapter starts empty; rows arrive only through setStations after a load or a
         // checkbox toggle.
@@ -126,17 +126,17 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
         adapter.setHasStableIds(true);
         recyclerView.setAdapter( adapter );
 
-        recyclerView.j( new DividerDecoration( ContextCompat.getDrawable( context, R.drawable.recyclerview_divider_item_decoration ), 1, 2 ) );
+        recyclerView.addItemDecoration( new DividerItemDecoration( ContextCompat.getDrawable( context, R.drawable.recyclerview_divider_item_decoration ), 1, 2 ) );
 
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged( RecyclerView recyclerView, int newState ) {
-                // This is the counterpart of onScrolled: once scrolling stops, p() is called on
+                // This is the counterpart of onScrolled: once scrolling stops, show() is called on
                 // the buttons and the distance label and checkbox return to the layout.
                 if( newState == RecyclerView.SCROLL_STATE_IDLE ) {
-                    refreshFab.p();
-                    distanceFab.p();
-                    drivingFab.p();
+                    refreshFab.show();
+                    distanceFab.show();
+                    drivingFab.show();
 
                     distanceView.setVisibility( View.VISIBLE );
                     drivingCheckBox.setVisibility( View.VISIBLE );
@@ -145,11 +145,11 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
             @Override
             public void onScrolled( RecyclerView recyclerView, int dx, int dy ) {
                 // Any downward scroll, or an upward one while the refresh button is shown, calls
-                // i() on the buttons and removes the label and checkbox from layout.
+                // hide() on the buttons and removes the label and checkbox from layout.
                 if (dy > 0 || (dy < 0 && refreshFab.isShown())) {
-                    refreshFab.i();
-                    distanceFab.i();
-                    drivingFab.i();
+                    refreshFab.hide();
+                    distanceFab.hide();
+                    drivingFab.hide();
 
                     distanceView.setVisibility( View.GONE );
                     drivingCheckBox.setVisibility( View.GONE );
@@ -209,14 +209,14 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
                     loadTask = null;
                 }
                 loadTask = new RouteLoadTask();
-                loadTask.executeOnExecutor(AsyncJob.EXECUTOR, new String[0] );
+                loadTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[0] );
 
                 if( countdownTask != null ) {
                     countdownTask.cancel( true );
                     countdownTask = null;
                 }
                 countdownTask = new CountdownTask();
-                countdownTask.executeOnExecutor(AsyncJob.EXECUTOR, new Integer[0] );
+                countdownTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new Integer[0] );
             }
         };
         timer = new Timer();
@@ -229,8 +229,8 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Teardown: the running load is cancelled here, because stopTimers only cancels the timer,
         // its task and the countdown.
@@ -243,10 +243,10 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onPause() {
+        super.onPause();
 
-        // Same teardown as in b0.
+        // Same teardown as in onDestroy.
         if (loadTask != null) {
             loadTask.cancel( true );
             loadTask = null;
@@ -256,15 +256,15 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onDetach() {
+        super.onDetach();
         // context is set again only in onAttach.
         context = null;
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
 
         // 타이머가 여러개 생성됨으로 먼저 삭제후 재생성한다.
         stopTimers();
@@ -306,7 +306,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
                             // The offset is a quarter of the height, e.g. 800 px gives 200.
                             int recyclerViewHeight = recyclerView.getMeasuredHeight();
                             if( recyclerViewHeight != 0 ) {
-                                layoutManager.p1( focusedItemPosition, (recyclerViewHeight / 4) );
+                                layoutManager.scrollToPositionWithOffset( focusedItemPosition, (recyclerViewHeight / 4) );
                             }
                         }
                     }
@@ -315,9 +315,9 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
                 }
                 break;
             case R.id.fabTop: // 정류장 리스트의 맨 위쪽으로 이동
-                // The size check keeps the index passed to z0 valid; an empty list does nothing.
+                // The size check keeps the index passed to scrollToPosition valid; an empty list does nothing.
                 if( adapter.stations.size() > 0 ) {
-                    layoutManager.z0( 0 );
+                    layoutManager.scrollToPosition( 0 );
                 }
                 break;
             // The current position is the first row, from the top, whose stationId equals its own
@@ -337,7 +337,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
 
                         int recyclerViewHeight = recyclerView.getMeasuredHeight();
                         if( recyclerViewHeight != 0 ) {
-                            layoutManager.p1( focusedItemPosition, (recyclerViewHeight / 4) );
+                            layoutManager.scrollToPositionWithOffset( focusedItemPosition, (recyclerViewHeight / 4) );
                         }
                     }
                 } catch( Exception ex ) {
@@ -346,7 +346,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
                 break;
             case R.id.fabBottom: // 정류장 리스트의 맨 아래쪽으로 이동
                 if( adapter.stations.size() > 0 ) {
-                    layoutManager.z0( adapter.stations.size() - 1 );
+                    layoutManager.scrollToPosition( adapter.stations.size() - 1 );
                 }
                 break;
             case R.id.cbDriving: { // 운행중
@@ -423,7 +423,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
                         break;
                     default:
                         try {
-                            stations = BusLineFetcher.fetchLineStopsSimple(context, 2, 5, routeVo.routeId, routeVo.routeNo);
+                            stations = BusLineFetcher.fetchLineStopsSimple(context, 2, 5, routeVo.routeId, routeVo.routeNumber);
                         } catch( Exception e ) {
                             e.printStackTrace();
                             // A fetch failure becomes ApiException "2004"; its message is used as
@@ -450,14 +450,14 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
                 }
 
                 // The bus count sums over the unfiltered routes, e.g. "[ 08:30:00 ] 3" plus the
-                // operated-during text. When formatNow returns "-1", the time prefix is dropped.
+                // operated-during text. When getCurrentTime returns "-1", the time prefix is dropped.
                 if( routes.size() > 0 ) {
                     int operateBusCount = 0;
                     for( RouteInfo r : routes ) {
                         operateBusCount += r.busCount;
                     }
 
-                    String currentTime = AppUtils.formatNow("HH:mm:ss");
+                    String currentTime = AppUtils.getCurrentTime("HH:mm:ss");
                     String message = (!"-1".equals( currentTime ) ? "[ " + currentTime + " ] " : "") + operateBusCount + getString( R.string.msg_route_operated_during );
                     publishProgress(new String[]{"4", message});
 
@@ -472,7 +472,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
                 } else {
                     StringBuilder sbSearchTime = new StringBuilder();
 
-                    String currentTime = AppUtils.formatNow("HH:mm:ss");
+                    String currentTime = AppUtils.getCurrentTime("HH:mm:ss");
                     sbSearchTime.append( !"-1".equals( currentTime ) ? "[ " + currentTime + " ] " : "" );
                     sbSearchTime.append( getString( R.string.msg_no_data ) );
 
@@ -485,7 +485,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
                 // Code "2" ends the loading state first. The handled list becomes both routes and
                 // the result, so the adapter is still updated.
                 publishProgress(new String[]{"2"});
-                stations = ErrorLogger.handle( ex );
+                stations = ErrorLogger.log( ex );
 
                 routes = new ArrayList<>( stations );
 
@@ -516,8 +516,8 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
         @Override
         public void onPostExecute( Object resultVal ) {
             ArrayList<RouteInfo> stations = (ArrayList<RouteInfo>) resultVal;
-            // The result is dropped without touching the adapter when S() is false.
-            if( !S() ) { return; }
+            // The result is dropped without touching the adapter when isAdded() is false.
+            if( !isAdded() ) { return; }
 
             adapter.setStations( stations );
             // The scroll to pendingScrollId happens only on the first load that has rows; it is
@@ -537,7 +537,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
 
                     int recyclerViewHeight = recyclerView.getMeasuredHeight();
                     if( recyclerViewHeight != 0 ) {
-                        layoutManager.p1( focusedItemPosition, (recyclerViewHeight / 4) );
+                        layoutManager.scrollToPositionWithOffset( focusedItemPosition, (recyclerViewHeight / 4) );
                     }
                 }
 
@@ -557,7 +557,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
             // Element 0 is the state code. "3" also needs elements 1 and 2; "4", "5" and "6" need
             // element 1.
             String isSwitch = (String) progresses[0];
-            if( !S() ) { return; }
+            if( !isAdded() ) { return; }
 
             switch( isSwitch ) {
                 case "1": // START
@@ -593,10 +593,10 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
                 case "6": // 운행중 버튼 표시 여부
                     if( "VISIBLE".equals( progresses[1] ) ) {
                         drivingCheckBox.setVisibility( View.VISIBLE );
-                        drivingFab.p();
+                        drivingFab.show();
                     } else {
                         drivingCheckBox.setVisibility( View.GONE );
-                        drivingFab.i();
+                        drivingFab.hide();
                     }
                     break;
             }
@@ -647,7 +647,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
             int temp1 = i * 100 / (totalSeconds - 1);
             int temp2 = temp1 * 100 / 100;
 
-            if( S() ) {
+            if( isAdded() ) {
                 if( countProgressBar != null ) {
                     countProgressBar.setProgress(temp2);
                 }
@@ -655,7 +655,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
 
             // The label counts down from totalSeconds to 1, e.g. 60 down to 1.
             String currentSecond = String.valueOf(totalSeconds - i);
-            if( S() ) {
+            if( isAdded() ) {
                 if( countView != null ) {
                     countView.setText(currentSecond);
                 }
@@ -669,7 +669,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
     }
 
     /**
-     * The running load is not cancelled here; callers that need that (b0, h0) cancel loadTask
+     * The running load is not cancelled here; callers that need that (onDestroy, onPause) cancel loadTask
      * themselves.
      */
     public void stopTimers() {
@@ -691,8 +691,8 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
     @Override
     public void onAttach( Context context ) {
         super.onAttach( context );
-        // This context is used for preferences, the adapter and casts to BaseActivity until d0
-        // clears it.
+        // This context is used for preferences, the adapter and casts to BaseActivity until
+        // onDetach clears it.
         this.context = context;
     }
 }

@@ -175,7 +175,7 @@ public class ScheduleFragment extends Fragment implements SwipeRefreshLayout.OnR
       loadTask = null;
     }
     loadTask = new ScheduleLoadTask();
-    loadTask.execute(AsyncJob.EXECUTOR, new String[0]);
+    loadTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[0]);
   }
 
   /**

@@ -31,7 +31,7 @@ import base.BaseActivity;
 import compat.ColorCompat;
 import model.RouteInfo;
 import task.AsyncJob;
-import widget.ScrollHelper;
+import app.decoration.ScrollHelper;
 
 import java.util.ArrayList;
 
@@ -83,7 +83,7 @@ public class StationFragment extends Fragment implements SwipeRefreshLayout.OnRe
     stationAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
       @Override
       public void onChanged() {
-        scrollHelper.show();
+        scrollHelper.refresh();
       }
     });
     scrollHelper = new ScrollHelper(stationAdapter);
@@ -186,7 +186,7 @@ public class StationFragment extends Fragment implements SwipeRefreshLayout.OnRe
       favoritesTask = null;
     }
     favoritesTask = new FavoriteStationsTask();
-    favoritesTask.execute(AsyncJob.EXECUTOR, new String[0]);
+    favoritesTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[0]);
   }
 
   /**
@@ -198,7 +198,7 @@ public class StationFragment extends Fragment implements SwipeRefreshLayout.OnRe
       areaTask = null;
     }
     areaTask = new AreaStationsTask();
-    areaTask.execute(AsyncJob.EXECUTOR, new String[] {area});
+    areaTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[] {area});
   }
 
   /**

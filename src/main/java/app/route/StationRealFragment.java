@@ -34,7 +34,7 @@ import base.BaseActivity;
 import compat.ColorCompat;
 import logging.ErrorLogger;
 import model.RouteInfo;
-import state.AppState;
+import common.AppState;
 import task.AsyncJob;
 import text.TextJoiner;
 
@@ -88,8 +88,8 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
             // routeInfo is replaced only when the passed station carries a non-empty route.
             // Otherwise it stays the empty default.
             stationInfo = args.getParcelable("VO");
-            if(!AppUtils.isEmptyValue(stationInfo.routeInfo)){
-                routeInfo = stationInfo.routeInfo;
+            if(!AppUtils.isEmptyValue(stationInfo.route)){
+                routeInfo = stationInfo.route;
             }
         }
     }
@@ -124,7 +124,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
         this.intervalText = (TextView) rootView.findViewById(R.id.tvInterval);
         TextView drivingTimeText = (TextView) rootView.findViewById(R.id.tvDrivingTime);
 
-        String stationRegionCode =  AppUtils.getRegionName(this.stationInfo.busType);
+        String stationRegionCode =  AppUtils.getRegionName(this.stationInfo.region);
         // Empty fields become "". Filled ones get a trailing space so the joined texts keep single
         // separators.
         String stationId = TextUtils.isEmpty(this.stationInfo.stationId) ? "" : this.stationInfo.stationId;
@@ -139,7 +139,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
         String resultRouteArea = TextUtils.isEmpty(this.routeInfo.routeArea) ? "" : this.routeInfo.routeArea + " ";
         // context is already set here because onAttach runs before onCreateView in the fragment
         // lifecycle.
-        String resultDirection = TextUtils.isEmpty(this.routeInfo.direction) ? "" : this.routeInfo.direction +" "+ context.getString(R.string.msg_direction) + " / ";
+        String resultDirection = TextUtils.isEmpty(this.routeInfo.routeDirection) ? "" : this.routeInfo.routeDirection +" "+ context.getString(R.string.msg_direction) + " / ";
         String resultNextStation = TextUtils.isEmpty(this.routeInfo.nextStation) ? "" :
                 context.getResources().getString(R.string.msg_next)+" : "+this.routeInfo.nextStation+" / ";
 
@@ -214,20 +214,20 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 try {
                     if (scrollY >= oldScrollY) {
-                        refreshFab.i();
-                        distanceFab.i();
+                        refreshFab.hide();
+                        distanceFab.hide();
                         distanceText.setVisibility(View.GONE);
                     } else {
-                        refreshFab.p();
-                        distanceFab.p();
+                        refreshFab.show();
+                        distanceFab.show();
                         distanceText.setVisibility(View.VISIBLE);
                     }
                 }catch(Exception ex){
                     // On any failure the fabs and the distance text fall back to the shown state.
                     ex.printStackTrace();
 
-                    refreshFab.p();
-                    distanceFab.p();
+                    refreshFab.show();
+                    distanceFab.show();
                     distanceText.setVisibility(View.VISIBLE);
                 }
             }
@@ -309,11 +309,11 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
             case R.id.RLRoute:
                 intent = new Intent(context, RouteRealMain.class);
                 // This builds an object centred on the route, with the station nested inside it.
-                // Its own routeInfo is cleared so that the route is not nested inside itself
+                // Its own route is cleared so that the route is not nested inside itself
                 // again.
-                routeVo = (RouteInfo)this.stationInfo.routeInfo.clone();
-                routeVo.stationInfo = (RouteInfo)this.stationInfo.clone();
-                routeVo.routeInfo = null;
+                routeVo = (RouteInfo)this.stationInfo.route.clone();
+                routeVo.station = (RouteInfo)this.stationInfo.clone();
+                routeVo.route = null;
                 intent.putExtra("VO", (Parcelable) routeVo);
 
                 startActivity(intent);
@@ -323,10 +323,10 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
             case R.id.fabDistance:
                 intent = new Intent(context, RouteAlightDistance.class);
                 // This uses the same route-centred object as the route screen. The station is
-                // nested and routeInfo is cleared.
-                routeVo = (RouteInfo)this.stationInfo.routeInfo.clone();
-                routeVo.stationInfo = (RouteInfo)this.stationInfo.clone();
-                routeVo.routeInfo = null;
+                // nested and route is cleared.
+                routeVo = (RouteInfo)this.stationInfo.route.clone();
+                routeVo.station = (RouteInfo)this.stationInfo.clone();
+                routeVo.route = null;
                 intent.putExtra("VO", (Parcelable) routeVo);
                 startActivity(intent);
 
@@ -407,7 +407,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
             try {
 
                 // 버스 종류별 도착정보 목록
-                switch(stationInfo.busType){
+                switch(stationInfo.region){
                     case "001":
                     case "002":
                     case "003":
@@ -426,7 +426,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
             } catch (Exception e) {
                 publishProgress("2"); //2=프로그래스바, 메시지 감추기
 
-                arrivals = ErrorLogger.report(e);
+                arrivals = ErrorLogger.log(e);
 
                 // This is the general delay message. An ApiException replaces it with the message
                 // mapped from its own text.
@@ -912,7 +912,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
                 case "6": // second_info image or card hide
                     // For "001" and "002" only the second image is hidden. Every other type hides
                     // the whole second card.
-                    switch(stationInfo.busType){
+                    switch(stationInfo.region){
                         case "001":
                         case "002":
                             mainImage2.setVisibility(View.GONE);

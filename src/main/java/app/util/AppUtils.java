@@ -31,12 +31,11 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
 import compat.ColorCompat;
-import core.AppState;
-import icon.BitmapIcon;
+import common.AppState;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import model.RouteInfo;
-import ui.BaseActivity;
+import base.BaseActivity;
 
-import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.bravitra.agplove53.y2014.miryangbus.R;
 
@@ -174,7 +173,7 @@ public class AppUtils {
             boolean isIgnoringBatteryOptimizations = powerManager.isIgnoringBatteryOptimizations(packageName);
             if (!isIgnoringBatteryOptimizations) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.a.d = "Android Doze Mode 설정";
+                builder.setTitle("Android Doze Mode 설정");
 
                 StringBuilder sb = new StringBuilder();
                 sb.append("안드로이드 마시멜로 6.0 이상 버전에서는 배터리 최적화(Doze Mode)를 허용해야, 스케줄 알람(네트워크, 백그라운드 작업)이 정상적으로 수행됩니다.");
@@ -194,10 +193,10 @@ public class AppUtils {
                 sb.append("</strong>");
                 sb.append("<br><br>");
                 sb.append("설정화면으로 이동 하시겠습니까?");
-                builder.a.f = fromHtmlCompat(sb.toString());
-                builder.a.m = false;
+                builder.setMessage(fromHtmlCompat(sb.toString()));
+                builder.setCancelable(false);
 
-                builder.e(R.string.yes, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
@@ -208,13 +207,13 @@ public class AppUtils {
                     }
                 });
 
-                builder.c(R.string.no, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.show();
 
                 // The message view exists only after show() has built the dialog, so it must be
@@ -246,7 +245,7 @@ public class AppUtils {
     public static void showSnackbar(@NonNull BaseActivity activity, @NonNull String message, boolean isUseBottomBar, int maxLines) {
         Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
 
-        BaseTransientBottomBar.SnackbarBaseLayout layout = snackbar.c;
+        View layout = snackbar.getView();
         if (isUseBottomBar) {
             layout.setBackground(ColorCompat.DrawableLoader.getDrawable(activity, R.drawable.snackbar_container_margin_use));
         } else {
@@ -258,15 +257,15 @@ public class AppUtils {
         tv.setGravity(Gravity.CENTER);
         tv.setMaxLines(maxLines);
 
-        snackbar.m(Color.YELLOW);
-        snackbar.n();
+        snackbar.setActionTextColor(Color.YELLOW);
+        snackbar.show();
     }
 
     /**
      * The drawable needs a positive intrinsic size. Drawables reporting -1, such as plain colour
      * drawables, make Bitmap.createBitmap throw.
      */
-    public static BitmapIcon createDrawableBitmap(@NonNull Context context, @DrawableRes int resDrawableId) {
+    public static BitmapDescriptor createDrawableBitmap(@NonNull Context context, @DrawableRes int resDrawableId) {
         Drawable drawable = ColorCompat.DrawableLoader.getDrawable(context, resDrawableId);
         // A drawable paints only inside its bounds, which are empty until set, so without this the
         // bitmap would stay blank.
@@ -276,7 +275,7 @@ public class AppUtils {
         Canvas canvas = new Canvas(bitmap);
         drawable.draw(canvas);
 
-        return AppState.wrap(bitmap);
+        return AppState.toBitmapDescriptor(bitmap);
     }
 
     /**

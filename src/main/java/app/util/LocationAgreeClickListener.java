@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.bravitra.agplove53.y2014.miryangbus.WebBrowser;
 
-import activity.BaseActivity;
+import base.BaseActivity;
 
 public class LocationAgreeClickListener implements View.OnClickListener {
 

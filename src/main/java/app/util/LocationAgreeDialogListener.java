@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.bravitra.agplove53.y2014.miryangbus.MyAround;
 import com.bravitra.agplove53.y2014.miryangbus.R;
 
-import activity.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Set as an OnShowListener because the dialog buttons can be fetched once it is shown. Replacing

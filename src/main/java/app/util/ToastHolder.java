@@ -2,7 +2,7 @@ package app.util;
 
 import android.widget.Toast;
 
-import activity.BaseActivity;
+import base.BaseActivity;
 
 public class ToastHolder {
 

@@ -82,7 +82,7 @@ public class BusLineFetcher extends HttpUtil {
                             String text = "";
                             String href = "";
                             // With two spans the first is a remark and the second is the stop; a
-                            // non-empty remark is put in D0 of this stop below.
+                            // non-empty remark is put in vehicleNumber of this stop below.
                             if (dl.select("span").size() > 1) {
                                 text = dl.select("span").item(1).text();
                                 href = dl.select("span").item(1).attr("id");
@@ -91,49 +91,49 @@ public class BusLineFetcher extends HttpUtil {
                                 text = dl.select("span").item(0).text();
                                 href = dl.select("span").item(0).attr("id");
                                 // A lone span with no id but with a class is an end marker, not a
-                                // stop. Its text goes on the stop added just before, which gets q0
-                                // "true", J0 "0" and a1 1. If no stop has been added yet, the
-                                // marker is dropped.
+                                // stop. Its text goes on the stop added just before, which gets
+                                // hasRealtime "true", positionCode "0" and busCount 1. If no stop
+                                // has been added yet, the marker is dropped.
                                 if (TextUtils.isEmpty(href) && !TextUtils.isEmpty(dl.select("span").item(0).attr("class"))) {
                                     //노선 종료 구간은 포함하지 않음.
                                     String endMark = dl.select("span").item(0).text();
                                     if (routeInfos.size() > 0) {
-                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).q0 = "true";
-                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).D0 = endMark;
-                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).J0 = "0";
-                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).a1 = 1;
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).hasRealtime = ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).realtime = ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).driving = "true";
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).vehicleNumber = ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).vehicleNo = endMark;
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).positionCode = "0";
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).busCount = 1;
                                     }
                                     continue;
                                 }
                                 remark = "";
                             }
-                            // The span id attribute goes to j1, which is the key for the station
-                            // lookup later. The visible text goes to m1.
+                            // The span id attribute goes to stationId, which is the key for the
+                            // station lookup later. The visible text goes to stationName.
                             name = href;
                             id = text;
                             RouteInfo routeInfo = new RouteInfo();
-                            routeInfo.G = "034";        //city_code
-                            routeInfo.j1 = name;
-                            routeInfo.m1 = id;
-                            routeInfo.l1 = "";
+                            routeInfo.region = routeInfo.areaCode = "034";        //city_code
+                            routeInfo.stationId = routeInfo.stopName = name;
+                            routeInfo.stationName = id;
+                            routeInfo.stationQr = "";
                             routeInfo.p0 = "";
                             routeInfo.w1 = "";
-                            routeInfo.n1 = "";
+                            routeInfo.stationArea = "";
 
                             if (!TextUtils.isEmpty(remark)) {
-                                routeInfo.q0 = "true";
-                                routeInfo.D0 = remark;
-                                routeInfo.J0 = "";
-                                routeInfo.a1 = 1;
+                                routeInfo.hasRealtime = routeInfo.realtime = routeInfo.driving = "true";
+                                routeInfo.vehicleNumber = routeInfo.vehicleNo = remark;
+                                routeInfo.positionCode = "";
+                                routeInfo.busCount = 1;
                             }
 
-                            // A dt with class st_20 copies the stop key into Y. The first stop
-                            // with a non-empty Y is where the direction flips below. A dl without
+                            // A dt with class st_20 copies the stop key into turnStationId. The
+                            // first stop with one is where the direction flips below. A dl without
                             // a dt throws here, and that stop is only logged and skipped.
                             if ("st_20".equals(dl.select("dt").item(0).attr("class"))) {
-                                routeInfo.Y = name;
+                                routeInfo.turnStationId = routeInfo.returnStationId = name;
                             } else {
-                                routeInfo.Y = "";
+                                routeInfo.turnStationId = routeInfo.returnStationId = "";
                             }
                             routeInfos.add(routeInfo);
                         } catch (Exception e) {
@@ -163,10 +163,10 @@ public class BusLineFetcher extends HttpUtil {
                                     //노선 종료 구간은 포함하지 않음.
                                     String endMark = dl.select("span").item(0).text();
                                     if (routeInfos.size() > 0) {
-                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).q0 = "true";
-                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).D0 = endMark;
-                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).J0 = "0";
-                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).a1 = 1;
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).hasRealtime = ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).realtime = ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).driving = "true";
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).vehicleNumber = ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).vehicleNo = endMark;
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).positionCode = "0";
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).busCount = 1;
                                     }
                                     continue;
                                 }
@@ -175,25 +175,25 @@ public class BusLineFetcher extends HttpUtil {
                             name = href;
                             id = text;
                             RouteInfo routeInfo = new RouteInfo();
-                            routeInfo.G = "034";        //city_code
-                            routeInfo.j1 = name;
-                            routeInfo.m1 = id;
-                            routeInfo.l1 = "";
+                            routeInfo.region = routeInfo.areaCode = "034";        //city_code
+                            routeInfo.stationId = routeInfo.stopName = name;
+                            routeInfo.stationName = id;
+                            routeInfo.stationQr = "";
                             routeInfo.p0 = "";
                             routeInfo.w1 = "";
-                            routeInfo.n1 = "";
+                            routeInfo.stationArea = "";
 
                             if (!TextUtils.isEmpty(remark)) {
-                                routeInfo.q0 = "true";
-                                routeInfo.D0 = remark;
-                                routeInfo.J0 = "";
-                                routeInfo.a1 = 1;
+                                routeInfo.hasRealtime = routeInfo.realtime = routeInfo.driving = "true";
+                                routeInfo.vehicleNumber = routeInfo.vehicleNo = remark;
+                                routeInfo.positionCode = "";
+                                routeInfo.busCount = 1;
                             }
 
                             if ("st_20".equals(dl.select("dt").item(0).attr("class"))) {
-                                routeInfo.Y = name;
+                                routeInfo.turnStationId = routeInfo.returnStationId = name;
                             } else {
-                                routeInfo.Y = "";
+                                routeInfo.turnStationId = routeInfo.returnStationId = "";
                             }
                             routeInfos.add(routeInfo);
                         } catch (Exception e) {
@@ -205,34 +205,34 @@ public class BusLineFetcher extends HttpUtil {
         }
         int j = 1;
         String updown = "up";
-        // Stops before the first one with a non-empty Y are marked "up", and that stop and every
-        // later one are "down". j is a one-shot flag, so later Y values change nothing.
+        // Stops before the first one with a non-empty turnStationId are marked "up", and that stop
+        // and every later one "down". j is a one-shot flag, so later turn stops change nothing.
         for (Iterator iterator = routeInfos.iterator(); iterator.hasNext(); ) {
             RouteInfo routeInfo = (RouteInfo) iterator.next();
-            routeInfo.G = "034";
-            routeInfo.H = lineNumber;
-            if (!TextUtils.isEmpty(routeInfo.Y) && j != 0) {
+            routeInfo.region = routeInfo.areaCode = "034";
+            routeInfo.routeType = lineNumber;
+            if (!TextUtils.isEmpty(routeInfo.turnStationId) && j != 0) {
                 updown = "down";
                 j = 0;
             }
-            routeInfo.W0 = updown;
+            routeInfo.upDown = routeInfo.direction = updown;
         }
 
         // Walks backwards so remove(k) never shifts an index not yet visited. A stop whose
-        // looked-up p1 or q1 is 0 is dropped, so the result only holds stops with both
-        // coordinates. The direction pass already ran, so W0 of the remaining stops is unchanged.
+        // looked-up latX or longY is 0 is dropped, so the result only holds stops with both
+        // coordinates. The direction pass already ran, so upDown of the remaining stops stays.
         for (int k = routeInfos.size() - 1; k >= 0; k--) {
             RouteInfo routeInfo = (RouteInfo) routeInfos.get(k);
-            String stnId = routeInfo.j1;
+            String stnId = routeInfo.stationId;
             RouteInfo stnInfo = TransitDbHelper.getInstance(context).findStation(1, "034", stnId, "");
-            routeInfo.l1 = stnInfo.l1;
-            routeInfo.k1 = stnInfo.k1;
-            routeInfo.n1 = stnInfo.n1;
-            routeInfo.o1 = stnInfo.o1;
-            routeInfo.v1 = stnInfo.v1;
-            if (stnInfo.p1 != 0 && stnInfo.q1 != 0) {
-                routeInfo.p1 = stnInfo.p1;
-                routeInfo.q1 = stnInfo.q1;
+            routeInfo.stationQr = stnInfo.stationQr;
+            routeInfo.stationIdSub = routeInfo.stationCode = stnInfo.stationIdSub;
+            routeInfo.stationArea = stnInfo.stationArea;
+            routeInfo.stationType = stnInfo.stationType;
+            routeInfo.stationTemp = stnInfo.stationTemp;
+            if (stnInfo.latX != 0 && stnInfo.longY != 0) {
+                routeInfo.latX = stnInfo.latX;
+                routeInfo.longY = stnInfo.longY;
             } else {
                 routeInfos.remove(k);
             }
@@ -298,10 +298,10 @@ public class BusLineFetcher extends HttpUtil {
                                     //노선 종료 구간은 포함하지 않음.
                                     String endMark = dl.select("span").item(0).text();
                                     if (routeInfos.size() > 0) {
-                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).q0 = "true";
-                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).D0 = endMark;
-                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).J0 = "0";
-                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).a1 = 1;
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).hasRealtime = ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).realtime = ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).driving = "true";
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).vehicleNumber = ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).vehicleNo = endMark;
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).positionCode = "0";
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).busCount = 1;
                                     }
                                     continue;
                                 }
@@ -310,25 +310,25 @@ public class BusLineFetcher extends HttpUtil {
                             name = href;
                             id = text;
                             RouteInfo routeInfo = new RouteInfo();
-                            routeInfo.G = "034";        //city_code
-                            routeInfo.j1 = name;
-                            routeInfo.m1 = id;
-                            routeInfo.l1 = "";
+                            routeInfo.region = routeInfo.areaCode = "034";        //city_code
+                            routeInfo.stationId = routeInfo.stopName = name;
+                            routeInfo.stationName = id;
+                            routeInfo.stationQr = "";
                             routeInfo.p0 = "";
                             routeInfo.w1 = "";
-                            routeInfo.n1 = "";
+                            routeInfo.stationArea = "";
 
                             if (!TextUtils.isEmpty(remark)) {
-                                routeInfo.q0 = "true";
-                                routeInfo.D0 = remark;
-                                routeInfo.J0 = "";
-                                routeInfo.a1 = 1;
+                                routeInfo.hasRealtime = routeInfo.realtime = routeInfo.driving = "true";
+                                routeInfo.vehicleNumber = routeInfo.vehicleNo = remark;
+                                routeInfo.positionCode = "";
+                                routeInfo.busCount = 1;
                             }
 
                             if ("st_20".equals(dl.select("dt").item(0).attr("class"))) {
-                                routeInfo.Y = name;
+                                routeInfo.turnStationId = routeInfo.returnStationId = name;
                             } else {
-                                routeInfo.Y = "";
+                                routeInfo.turnStationId = routeInfo.returnStationId = "";
                             }
                             routeInfos.add(routeInfo);
                         } catch (Exception e) {
@@ -356,10 +356,10 @@ public class BusLineFetcher extends HttpUtil {
                                     //노선 종료 구간은 포함하지 않음.
                                     String endMark = dl.select("span").item(0).text();
                                     if (routeInfos.size() > 0) {
-                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).q0 = "true";
-                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).D0 = endMark;
-                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).J0 = "0";
-                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).a1 = 1;
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).hasRealtime = ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).realtime = ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).driving = "true";
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).vehicleNumber = ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).vehicleNo = endMark;
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).positionCode = "0";
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).busCount = 1;
                                     }
                                     continue;
                                 }
@@ -368,25 +368,25 @@ public class BusLineFetcher extends HttpUtil {
                             name = href;
                             id = text;
                             RouteInfo routeInfo = new RouteInfo();
-                            routeInfo.G = "034";        //city_code
-                            routeInfo.j1 = name;
-                            routeInfo.m1 = id;
-                            routeInfo.l1 = "";
+                            routeInfo.region = routeInfo.areaCode = "034";        //city_code
+                            routeInfo.stationId = routeInfo.stopName = name;
+                            routeInfo.stationName = id;
+                            routeInfo.stationQr = "";
                             routeInfo.p0 = "";
                             routeInfo.w1 = "";
-                            routeInfo.n1 = "";
+                            routeInfo.stationArea = "";
 
                             if (!TextUtils.isEmpty(remark)) {
-                                routeInfo.q0 = "true";
-                                routeInfo.D0 = remark;
-                                routeInfo.J0 = "";
-                                routeInfo.a1 = 1;
+                                routeInfo.hasRealtime = routeInfo.realtime = routeInfo.driving = "true";
+                                routeInfo.vehicleNumber = routeInfo.vehicleNo = remark;
+                                routeInfo.positionCode = "";
+                                routeInfo.busCount = 1;
                             }
 
                             if ("st_20".equals(dl.select("dt").item(0).attr("class"))) {
-                                routeInfo.Y = name;
+                                routeInfo.turnStationId = routeInfo.returnStationId = name;
                             } else {
-                                routeInfo.Y = "";
+                                routeInfo.turnStationId = routeInfo.returnStationId = "";
                             }
                             routeInfos.add(routeInfo);
                         } catch (Exception e) {
@@ -400,26 +400,26 @@ public class BusLineFetcher extends HttpUtil {
         String updown = "up";
         for (Iterator iterator = routeInfos.iterator(); iterator.hasNext(); ) {
             RouteInfo routeInfo = (RouteInfo) iterator.next();
-            routeInfo.G = "034";
-            routeInfo.H = lineNumber;
-            if (!TextUtils.isEmpty(routeInfo.Y) && j != 0) {
+            routeInfo.region = routeInfo.areaCode = "034";
+            routeInfo.routeType = lineNumber;
+            if (!TextUtils.isEmpty(routeInfo.turnStationId) && j != 0) {
                 updown = "down";
                 j = 0;
             }
-            routeInfo.W0 = updown;
+            routeInfo.upDown = routeInfo.direction = updown;
         }
         for (int k = routeInfos.size() - 1; k >= 0; k--) {
             RouteInfo routeInfo = (RouteInfo) routeInfos.get(k);
-            String stnId2 = routeInfo.j1;
+            String stnId2 = routeInfo.stationId;
             RouteInfo stnInfo = TransitDbHelper.getInstance(context).findStation(1, "034", stnId2, "");
-            routeInfo.l1 = stnInfo.l1;
-            routeInfo.k1 = stnInfo.k1;
-            routeInfo.n1 = stnInfo.n1;
-            routeInfo.o1 = stnInfo.o1;
-            routeInfo.v1 = stnInfo.v1;
-            if (stnInfo.p1 != 0 && stnInfo.q1 != 0) {
-                routeInfo.p1 = stnInfo.p1;
-                routeInfo.q1 = stnInfo.q1;
+            routeInfo.stationQr = stnInfo.stationQr;
+            routeInfo.stationIdSub = routeInfo.stationCode = stnInfo.stationIdSub;
+            routeInfo.stationArea = stnInfo.stationArea;
+            routeInfo.stationType = stnInfo.stationType;
+            routeInfo.stationTemp = stnInfo.stationTemp;
+            if (stnInfo.latX != 0 && stnInfo.longY != 0) {
+                routeInfo.latX = stnInfo.latX;
+                routeInfo.longY = stnInfo.longY;
             } else {
                 routeInfos.remove(k);
             }
@@ -427,10 +427,10 @@ public class BusLineFetcher extends HttpUtil {
         // 이전 정류장과의 거리(m)
         for (int k = 1; k < routeInfos.size(); k++) {
             try {
-                double lat1 = ((RouteInfo) routeInfos.get(k - 1)).p1;
-                double lon1 = ((RouteInfo) routeInfos.get(k - 1)).q1;
-                double lat2 = ((RouteInfo) routeInfos.get(k)).p1;
-                double lon2 = ((RouteInfo) routeInfos.get(k)).q1;
+                double lat1 = ((RouteInfo) routeInfos.get(k - 1)).latX;
+                double lon1 = ((RouteInfo) routeInfos.get(k - 1)).longY;
+                double lat2 = ((RouteInfo) routeInfos.get(k)).latX;
+                double lon2 = ((RouteInfo) routeInfos.get(k)).longY;
                 double theta = lon1 - lon2;
                 double dist = 0.0;
                 try {
@@ -443,27 +443,27 @@ public class BusLineFetcher extends HttpUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ((RouteInfo) routeInfos.get(k)).e1 = dist + "";
+                ((RouteInfo) routeInfos.get(k)).sectDistance = dist + "";
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         double distance = 0.0;
         boolean isUp = false;
-        // Backward pass. Once the reference stop stnId is reached, each earlier stop adds the e1
-        // of the stop after it, so f1 is the distance in whole metres along the route to the
-        // reference stop. k+1 is always in range because the flag can only be set at a higher
-        // index.
+        // Backward pass. Once the reference stop stnId is reached, each earlier stop adds the
+        // sectDistance of the stop after it, so totalDistance is the distance in whole metres along
+        // the route to the reference stop. k+1 is always in range because the flag can only be set
+        // at a higher index.
         for (int k = routeInfos.size() - 1; k >= 0; k--) {
             try {
                 RouteInfo routeInfo = (RouteInfo) routeInfos.get(k);
-                if (stnId.equals(routeInfo.j1)) {
+                if (stnId.equals(routeInfo.stationId)) {
                     isUp = true;
                 } else {
                     if (isUp) {
-                        distance += Double.parseDouble(((RouteInfo) routeInfos.get(k + 1)).e1);
+                        distance += Double.parseDouble(((RouteInfo) routeInfos.get(k + 1)).sectDistance);
                         // Truncated to whole metres: an accumulated 1112.7 is stored as "1112".
-                        routeInfo.f1 = (int) (distance) + "";
+                        routeInfo.totalDistance = (int) (distance) + "";
                         routeInfo.g1 = "";
                     }
                 }
@@ -474,18 +474,18 @@ public class BusLineFetcher extends HttpUtil {
 
         isUp = false;
         distance = 0.0;
-        // Forward pass. Stops after the first match of stnId add their own e1. If stnId occurs
-        // more than once, this pass overwrites f1 for the stops between the occurrences. The
-        // reference stop itself gets no f1, and no stop gets one if stnId is not in the list.
+        // Forward pass. Stops after the first match of stnId add their own sectDistance. If stnId
+        // occurs more than once, this pass overwrites totalDistance for the stops between the
+        // occurrences. The reference stop gets none, and no stop gets one if stnId is not listed.
         for (int k = 0; k < routeInfos.size(); k++) {
             try {
                 RouteInfo routeInfo = (RouteInfo) routeInfos.get(k);
-                if (stnId.equals(routeInfo.j1)) {
+                if (stnId.equals(routeInfo.stationId)) {
                     isUp = true;
                 } else {
                     if (isUp) {
-                        distance += Double.parseDouble(routeInfo.e1);
-                        routeInfo.f1 = (int) (distance) + "";
+                        distance += Double.parseDouble(routeInfo.sectDistance);
+                        routeInfo.totalDistance = (int) (distance) + "";
                         routeInfo.g1 = "";
                     }
                 }
@@ -552,10 +552,10 @@ public class BusLineFetcher extends HttpUtil {
                                 if (TextUtils.isEmpty(href) && !TextUtils.isEmpty(dl.select("span").item(0).attr("class"))) {
                                     String endMark = dl.select("span").item(0).text();
                                     if (routeInfos.size() > 0) {
-                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).q0 = "true";
-                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).D0 = endMark;
-                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).J0 = "0";
-                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).a1 = 1;
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).hasRealtime = ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).realtime = ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).driving = "true";
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).vehicleNumber = ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).vehicleNo = endMark;
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).positionCode = "0";
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).busCount = 1;
                                     }
                                     continue;
                                 }
@@ -564,26 +564,26 @@ public class BusLineFetcher extends HttpUtil {
                             name = href;
                             id = text;
                             RouteInfo routeInfo = new RouteInfo();
-                            routeInfo.G = "034";        //city_code
-                            routeInfo.j1 = name;
-                            routeInfo.m1 = id;
-                            routeInfo.l1 = "";
+                            routeInfo.region = routeInfo.areaCode = "034";        //city_code
+                            routeInfo.stationId = routeInfo.stopName = name;
+                            routeInfo.stationName = id;
+                            routeInfo.stationQr = "";
                             routeInfo.p0 = "";
                             routeInfo.w1 = "";
-                            routeInfo.n1 = "";
+                            routeInfo.stationArea = "";
 
                             if (!TextUtils.isEmpty(remark)) {
-                                routeInfo.q0 = "true";
-                                routeInfo.D0 = remark;
-                                routeInfo.J0 = "";
-                                routeInfo.a1 = 1;
+                                routeInfo.hasRealtime = routeInfo.realtime = routeInfo.driving = "true";
+                                routeInfo.vehicleNumber = routeInfo.vehicleNo = remark;
+                                routeInfo.positionCode = "";
+                                routeInfo.busCount = 1;
                             }
 
                             if ("st_20".equals(dl.select("dt").item(0).attr("class"))) {
-                                routeInfo.Y = name;
+                                routeInfo.turnStationId = routeInfo.returnStationId = name;
 
                             } else {
-                                routeInfo.Y = "";
+                                routeInfo.turnStationId = routeInfo.returnStationId = "";
                             }
                             routeInfos.add(routeInfo);
                         } catch (Exception e) {
@@ -610,10 +610,10 @@ public class BusLineFetcher extends HttpUtil {
                                 if (TextUtils.isEmpty(href) && !TextUtils.isEmpty(dl.select("span").item(0).attr("class"))) {
                                     String endMark = dl.select("span").item(0).text();
                                     if (routeInfos.size() > 0) {
-                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).q0 = "true";
-                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).D0 = endMark;
-                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).J0 = "0";
-                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).a1 = 1;
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).hasRealtime = ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).realtime = ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).driving = "true";
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).vehicleNumber = ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).vehicleNo = endMark;
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).positionCode = "0";
+                                        ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).busCount = 1;
                                     }
                                     continue;
                                 }
@@ -622,25 +622,25 @@ public class BusLineFetcher extends HttpUtil {
                             name = href;
                             id = text;
                             RouteInfo routeInfo = new RouteInfo();
-                            routeInfo.G = "034";        //city_code
-                            routeInfo.j1 = name;
-                            routeInfo.m1 = id;
-                            routeInfo.l1 = "";
+                            routeInfo.region = routeInfo.areaCode = "034";        //city_code
+                            routeInfo.stationId = routeInfo.stopName = name;
+                            routeInfo.stationName = id;
+                            routeInfo.stationQr = "";
                             routeInfo.p0 = "";
                             routeInfo.w1 = "";
-                            routeInfo.n1 = "";
+                            routeInfo.stationArea = "";
 
                             if (!TextUtils.isEmpty(remark)) {
-                                routeInfo.q0 = "true";
-                                routeInfo.D0 = remark;
-                                routeInfo.J0 = "";
-                                routeInfo.a1 = 1;
+                                routeInfo.hasRealtime = routeInfo.realtime = routeInfo.driving = "true";
+                                routeInfo.vehicleNumber = routeInfo.vehicleNo = remark;
+                                routeInfo.positionCode = "";
+                                routeInfo.busCount = 1;
                             }
 
                             if ("st_20".equals(dl.select("dt").item(0).attr("class"))) {
-                                routeInfo.Y = name;
+                                routeInfo.turnStationId = routeInfo.returnStationId = name;
                             } else {
-                                routeInfo.Y = "";
+                                routeInfo.turnStationId = routeInfo.returnStationId = "";
                             }
                             routeInfos.add(routeInfo);
                         } catch (Exception e) {
@@ -655,25 +655,25 @@ public class BusLineFetcher extends HttpUtil {
 
         for (Iterator iterator = routeInfos.iterator(); iterator.hasNext(); ) {
             RouteInfo routeInfo = (RouteInfo) iterator.next();
-            routeInfo.G = "034";
-            routeInfo.H = lineNumber;
-            if (!TextUtils.isEmpty(routeInfo.Y) && j != 0) {
+            routeInfo.region = routeInfo.areaCode = "034";
+            routeInfo.routeType = lineNumber;
+            if (!TextUtils.isEmpty(routeInfo.turnStationId) && j != 0) {
                 updown = "down";
                 j = 0;
             }
-            routeInfo.W0 = updown;
+            routeInfo.upDown = routeInfo.direction = updown;
         }
 
-        // Unlike fetchLineStops, no stop is removed here, so stops without coordinates stay and p1
-        // and q1 are not copied.
+        // Unlike fetchLineStops, no stop is removed here, so stops without coordinates stay and
+        // latX and longY are not copied.
         for (RouteInfo routeInfo : (ArrayList<RouteInfo>) routeInfos) {
-            String stnId = routeInfo.j1;
+            String stnId = routeInfo.stationId;
             RouteInfo stnInfo = TransitDbHelper.getInstance(context).findStation(1, "034", stnId, "");
-            routeInfo.l1 = stnInfo.l1;
-            routeInfo.k1 = stnInfo.k1;
-            routeInfo.n1 = stnInfo.n1;
-            routeInfo.o1 = stnInfo.o1;
-            routeInfo.v1 = stnInfo.v1;
+            routeInfo.stationQr = stnInfo.stationQr;
+            routeInfo.stationIdSub = routeInfo.stationCode = stnInfo.stationIdSub;
+            routeInfo.stationArea = stnInfo.stationArea;
+            routeInfo.stationType = stnInfo.stationType;
+            routeInfo.stationTemp = stnInfo.stationTemp;
         }
         return routeInfos;
     }
@@ -750,46 +750,46 @@ public class BusLineFetcher extends HttpUtil {
                             }
 
                             RouteInfo routeInfo = new RouteInfo();
-                            routeInfo.G = "034";
-                            routeInfo.I = "";
-                            routeInfo.J = "";
-                            routeInfo.K = lineNo;
-                            // L is the line name with spaces removed and is the key for the route
-                            // lookup after parsing.
-                            routeInfo.L = lineNo.replace(" ", "");
-                            routeInfo.M = "";
-                            routeInfo.N = "";
+                            routeInfo.region = routeInfo.busType = "034";
+                            routeInfo.routeId = routeInfo.stationId = "";
+                            routeInfo.routeIdSub = "";
+                            routeInfo.routeNumber = routeInfo.routeName = lineNo;
+                            // routeNumberSub is the line name with spaces removed and is the key
+                            // for the route lookup after parsing.
+                            routeInfo.routeNumberSub = routeInfo.routeSubNumber = lineNo.replace(" ", "");
+                            routeInfo.routeClass = "";
+                            routeInfo.routeDirection = "";
 
-                            routeInfo.H = "";
+                            routeInfo.routeType = routeInfo.type = routeInfo.typeCode = "";
                             routeInfo.F0 = "";
                             routeInfo.G0 = "";
                             routeInfo.H0 = "";
                             routeInfo.I0 = "";
-                            routeInfo.J0 = "";
+                            routeInfo.positionCode = "";
                             routeInfo.K0 = "";
 
-                            routeInfo.r0 = sFlag;
-                            routeInfo.s0 = "";
-                            routeInfo.R0 = "";
-                            routeInfo.S0 = "";
+                            routeInfo.state1 = routeInfo.status1 = routeInfo.arriveStatus1 = routeInfo.positionType = sFlag;
+                            routeInfo.state2 = routeInfo.status2 = routeInfo.arriveStatus2 = "";
+                            routeInfo.message1 = routeInfo.notice1 = "";
+                            routeInfo.message2 = routeInfo.notice2 = "";
 
-                            routeInfo.v0 = busStop;
-                            routeInfo.w0 = "";
-                            routeInfo.x0 = sTime;
-                            routeInfo.z0 = remainBus;
+                            routeInfo.stationName1 = routeInfo.currentStationName1 = routeInfo.stopName1 = busStop;
+                            routeInfo.stationName2 = routeInfo.currentStationName2 = routeInfo.stopName2 = "";
+                            routeInfo.time1 = routeInfo.arrivalTime1 = routeInfo.remainTime1 = routeInfo.arrivalText = sTime;
+                            routeInfo.place1 = routeInfo.remainStops1 = routeInfo.position1 = routeInfo.stationsBefore1 = remainBus;
 
-                            routeInfo.y0 = "";
-                            routeInfo.A0 = "";
+                            routeInfo.time2 = routeInfo.arrivalTime2 = routeInfo.remainTime2 = "";
+                            routeInfo.place2 = routeInfo.remainStops2 = routeInfo.position2 = routeInfo.stationsBefore2 = "";
                             routeInfo.L0 = "";
                             routeInfo.M0 = "";
 
                             routeInfo.k0 = "";
                             routeInfo.V0 = "";
                             routeInfo.p0 = "";
-                            // The bus id is stored in both B0 and D0.
-                            routeInfo.B0 = busId;
-                            routeInfo.C0 = "";
-                            routeInfo.D0 = busId;
+                            // The bus id is stored in both vehicleNumber1 and vehicleNumber.
+                            routeInfo.vehicleNumber1 = busId;
+                            routeInfo.vehicleNumber2 = "";
+                            routeInfo.vehicleNumber = busId;
 
                             routeInfo.E0 = "";
                             routeInfos.add(routeInfo);
@@ -818,19 +818,19 @@ public class BusLineFetcher extends HttpUtil {
             throw e;
         }
 
-        // Route details come from the local database by L. Empty values fall back to H "9", R "0"
-        // and "" for the other fields.
+        // Route details come from the local database by routeNumberSub. Empty values fall back to
+        // routeType "9", drivingTime "0" and "" for the other fields.
         for (RouteInfo routeInfo : (ArrayList<RouteInfo>) routeInfos) {
-            String lineNo = routeInfo.L;
+            String lineNo = routeInfo.routeNumberSub;
             RouteInfo rInfo = TransitDbHelper.getInstance(context).findRouteByNumberSub("034", lineNo);
-            routeInfo.H = TextUtils.isEmpty(rInfo.H) ? "9" : rInfo.H;
-            routeInfo.I = TextUtils.isEmpty(rInfo.I) ? "" : rInfo.I;
-            routeInfo.R = TextUtils.isEmpty(rInfo.R) ? "0" : rInfo.R;
-            routeInfo.V = TextUtils.isEmpty(rInfo.V) ? "" : rInfo.V;
-            routeInfo.X = TextUtils.isEmpty(rInfo.X) ? "" : rInfo.X;
-            routeInfo.O = TextUtils.isEmpty(rInfo.O) ? "" : rInfo.O;
-            routeInfo.a0 = TextUtils.isEmpty(rInfo.a0) ? "" : rInfo.a0;
-            routeInfo.b0 = TextUtils.isEmpty(rInfo.b0) ? "" : rInfo.b0;
+            routeInfo.routeType = routeInfo.type = routeInfo.typeCode = TextUtils.isEmpty(rInfo.routeType) ? "9" : rInfo.routeType;
+            routeInfo.routeId = routeInfo.stationId = TextUtils.isEmpty(rInfo.routeId) ? "" : rInfo.routeId;
+            routeInfo.drivingTime = TextUtils.isEmpty(rInfo.weekInterval) ? "0" : rInfo.weekInterval;
+            routeInfo.startStation = TextUtils.isEmpty(rInfo.startStation) ? "" : rInfo.startStation;
+            routeInfo.direction = routeInfo.destinationName = TextUtils.isEmpty(rInfo.lastStation) ? "" : rInfo.lastStation;
+            routeInfo.routeArea = TextUtils.isEmpty(rInfo.routeArea) ? "" : rInfo.routeArea;
+            routeInfo.timeFrom = routeInfo.firstTime = TextUtils.isEmpty(rInfo.weekStartTime) ? "" : rInfo.weekStartTime;
+            routeInfo.timeTo = routeInfo.lastTime = TextUtils.isEmpty(rInfo.weekLastTime) ? "" : rInfo.weekLastTime;
         }
 
         // Sorting happens only after the database fill, so the comparator sees the final field

@@ -2,13 +2,13 @@ package perf.prefs;
 
 import android.content.Context;
 
-import gauges.ReadingCollector;
-import readings.Reading;
-import timing.Timestamp;
+import com.google.firebase.perf.session.gauges.CpuGaugeCollector;
+import com.google.firebase.perf.util.Timer;
+import com.google.firebase.perf.v1.CpuMetricReading;
 
 /**
  * Runs one of two jobs, chosen by kind. Kind 0 opens the perf shared preferences for a PrefsCache.
- * Any other kind collects one reading into a ReadingCollector. target and arg must match the casts
+ * Any other kind collects one reading into a CpuGaugeCollector. target and arg must match the casts
  * for that kind.
  */
 public final class CacheTask implements Runnable {
@@ -37,11 +37,11 @@ public final class CacheTask implements Runnable {
             }
 
             default: {
-                ReadingCollector collector = (ReadingCollector) target;
-                Timestamp activity = (Timestamp) arg;
-                Reading g = collector.collectReading(activity);
+                CpuGaugeCollector collector = (CpuGaugeCollector) target;
+                Timer activity = (Timer) arg;
+                CpuMetricReading g = collector.syncCollectCpuMetric(activity);
                 if (g != null) {
-                    collector.readings.add(g);
+                    collector.cpuMetricReadings.add(g);
                 }
                 break;
             }

@@ -3,8 +3,8 @@ package perf.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import core.AppInstance;
-import logging.PerfLogger;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.perf.logging.AndroidLogger;
 
 import java.util.concurrent.ExecutorService;
 
@@ -14,7 +14,7 @@ import java.util.concurrent.ExecutorService;
  */
 public class PrefsCache {
 
-    public static final PerfLogger logger = PerfLogger.getInstance();
+    public static final AndroidLogger logger = AndroidLogger.getInstance();
     /**
      * volatile so that prefs, once set on the executor thread, is seen by callers on other
      * threads.
@@ -28,19 +28,18 @@ public class PrefsCache {
     }
 
     /**
-     * Returns null when no AppInstance exists yet, since getInstance throws IllegalStateException.
+     * Returns null when no FirebaseApp exists yet, since getInstance throws IllegalStateException.
      * Callers must cope with a null context.
      */
     public final Context getAppContext() {
         Context appContext;
         try {
-            AppInstance.getInstance();
+            FirebaseApp.getInstance();
         } catch (IllegalStateException e) {
             return null;
         }
-        AppInstance firebaseApp = AppInstance.getInstance();
-        firebaseApp.ensureActive();
-        appContext = firebaseApp.applicationContext;
+        FirebaseApp firebaseApp = FirebaseApp.getInstance();
+        appContext = firebaseApp.getApplicationContext();
         return appContext;
     }
 

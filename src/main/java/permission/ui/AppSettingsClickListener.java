@@ -17,6 +17,6 @@ public class AppSettingsClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         // The "package:" URI, built from appContext's package name, selects this app's details
         // screen. The result comes back under request code 2000.
-        activity.startActivityForResult(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.parse(android.support.v4.media.c_2.f("package:").append(PermissionChecker.appContext.getPackageName()).toString())), 2000);
+        activity.startActivityForResult(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.parse("package:" + PermissionChecker.appContext.getPackageName())), 2000);
     }
 }

@@ -13,7 +13,8 @@ public class CancelClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Ignores which button fired. Every click passes false to the activity.
-        activity.H(false);
+        // Ignores which button fired. Every click has the activity recheck its permissions through
+        // its public overlay-settings return path, since checkPermissions is private.
+        activity.onActivityResult(TedPermissionActivity.REQ_CODE_SYSTEM_ALERT_WINDOW_PERMISSION_REQUEST_SETTING, 0, null);
     }
 }

@@ -7,8 +7,8 @@ import com.gun0912.tedpermission.TedPermissionActivity;
 import java.util.List;
 
 /**
- * Dialog button that hands the stored permission list to the activity's J, unchanged and whatever
- * button fired.
+ * Dialog button that hands the stored permission list to the activity's requestPermissions,
+ * unchanged and whatever button fired.
  */
 public class DeniedClickListener implements DialogInterface.OnClickListener {
     public final TedPermissionActivity activity;
@@ -16,7 +16,7 @@ public class DeniedClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.J(permissions);
+        activity.requestPermissions(permissions);
     }
 
     public DeniedClickListener(TedPermissionActivity activity, List permissions) {

@@ -15,9 +15,9 @@ public class OverlaySettingsClickListener implements DialogInterface.OnClickList
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The package name comes from activity.N, not from appContext. Request code 31 marks the
+        // The package name comes from the activity, not from appContext. Request code 31 marks the
         // overlay-settings return.
-        Uri uri = Uri.fromParts("package", activity.N, null);
+        Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
         Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", uri);
         activity.startActivityForResult(intent, 31);
     }

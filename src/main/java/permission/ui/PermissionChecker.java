@@ -9,7 +9,7 @@ import compat.ColorCompat;
 import com.gun0912.tedpermission.provider.TedPermissionProvider;
 
 public class PermissionChecker {
-    public static final Context appContext = TedPermissionProvider.v;
+    public static final Context appContext = TedPermissionProvider.context;
 
     public static boolean isDenied(String permission) {
         // Overlay access is checked through Settings.canDrawOverlays. Below API 23 it always

@@ -21,7 +21,7 @@ public abstract class PermissionDialogBuilder<T extends PermissionDialogBuilder>
      * confirm labels are read from it.
      */
     public PermissionDialogBuilder() {
-        context = TedPermissionProvider.v;
+        context = TedPermissionProvider.context;
         closeText = context.getString(R.string.tedpermission_close);
         confirmText = context.getString(R.string.tedpermission_confirm);
     }

@@ -2,7 +2,7 @@ package permission.ui;
 
 import android.content.DialogInterface;
 
-import activitysupport.ActivityPermissions;
+import androidx.core.app.ActivityCompat;
 
 import com.gun0912.tedpermission.TedPermissionActivity;
 
@@ -16,7 +16,7 @@ public class RequestPermissionsClickListener implements DialogInterface.OnClickL
     public void onClick(DialogInterface dialog, int which) {
         // Every element of permissions must be a String, or toArray into a String[] throws
         // ArrayStoreException. The request code is 10.
-        ActivityPermissions.requestPermissions(activity, (String[]) permissions.toArray(new String[permissions.size()]), 10);
+        ActivityCompat.requestPermissions(activity, (String[]) permissions.toArray(new String[permissions.size()]), 10);
     }
 
     public RequestPermissionsClickListener(TedPermissionActivity activity, List permissions) {

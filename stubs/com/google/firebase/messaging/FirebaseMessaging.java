@@ -1,5 +1,4 @@
-// Stand-in for com.google.firebase.messaging.FirebaseMessaging: the token is made here once per install
-// (kept in prefs) and, when new, handed to the app's service (action com.google.firebase.MESSAGING_EVENT) as onNewToken.
+// Stand-in for com.google.firebase.messaging.FirebaseMessaging: the token is made here once per install (kept in prefs) and, when new, handed to the app's com.google.firebase.MESSAGING_EVENT service as onNewToken.
 package com.google.firebase.messaging;
 
 import android.content.Context;
@@ -16,14 +15,17 @@ import java.util.UUID;
 
 public class FirebaseMessaging {
     private static FirebaseMessaging instance;
+    private final FirebaseApp app;
     private final Context context;
 
-    private FirebaseMessaging(Context context) {
-        this.context = context;
+    private FirebaseMessaging(FirebaseApp app) {
+        this.app = app;
+        context = app.getApplicationContext();
     }
 
     public static synchronized FirebaseMessaging getInstance() {
-        if (instance == null) instance = new FirebaseMessaging(FirebaseApp.getInstance().getApplicationContext());
+        FirebaseApp app = FirebaseApp.getInstance();
+        if (instance == null || instance.app != app) instance = new FirebaseMessaging(app);
         return instance;
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for com.google.firebase.messaging.FirebaseMessagingService: an intent with action
-// com.google.firebase.messaging.NEW_TOKEN (extra "token") reaches onNewToken; any other intent is a push whose extras are the message.
+// Stand-in for com.google.firebase.messaging.FirebaseMessagingService: an intent with action com.google.firebase.messaging.NEW_TOKEN (extra "token") reaches onNewToken; any other intent is a push whose extras are the message.
 package com.google.firebase.messaging;
 
 import android.app.Service;

@@ -12,14 +12,16 @@ import java.util.regex.Pattern;
 public class FirebaseRemoteConfig {
     private static final Pattern TRUE_REGEX = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
     private static FirebaseRemoteConfig instance;
+    private final FirebaseApp app;
     private final Map<String, String> defaults = new HashMap<>();
 
-    private FirebaseRemoteConfig() {
+    private FirebaseRemoteConfig(FirebaseApp app) {
+        this.app = app;
     }
 
     public static synchronized FirebaseRemoteConfig getInstance() {
-        FirebaseApp.getInstance();
-        if (instance == null) instance = new FirebaseRemoteConfig();
+        FirebaseApp app = FirebaseApp.getInstance();
+        if (instance == null || instance.app != app) instance = new FirebaseRemoteConfig(app);
         return instance;
     }
 

@@ -273,10 +273,10 @@ public class BookmarkAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
                 return;
             }
 
-            // Here `items` is one row and `item` is its nested routeVo. The route screens receive
-            // routeVo, while both station screens receive the whole row.
+            // Here `items` is one row and `item` is its nested route. The route screens receive
+            // route, while both station screens receive the whole row.
             final RouteInfo items = BookmarkAdapter.this.items.get(position);
-            final RouteInfo item = items.routeVo;
+            final RouteInfo item = items.route;
 
             switch (v.getId()) {
                 case R.id.RLMain: {
@@ -454,7 +454,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
                 final BookmarkHolder holder = (BookmarkHolder) viewHolder;
 
                 RouteInfo items = this.items.get(position);
-                final RouteInfo item = items.routeVo;
+                final RouteInfo item = items.route;
                 // The rule is added to the existing layout params. Setting them back requests a
                 // new layout.
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.titleLayout.getLayoutParams();
@@ -475,10 +475,10 @@ public class BookmarkAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
                 String stationInfo = TextUtils.isEmpty(items.stationInfo) ? "" : items.stationInfo;
                 String stationInfoSuffix = TextUtils.isEmpty(items.stationInfo) ? "" : " / " + items.stationInfo;
                 String nextStationSuffix = TextUtils.isEmpty(items.nextStationName) ? "" : " / " + items.nextStationName;
-                String operationTypeSuffix = TextUtils.isEmpty(items.operationType) ? "" : " / " + AppUtils.getOperationTypeName(items.operationType);
+                String operationTypeSuffix = TextUtils.isEmpty(items.stationType) ? "" : " / " + AppUtils.getOperationTypeName(items.stationType);
 
-                String routeName = TextUtils.isEmpty(item.routeName) ? "" : item.routeName;
-                String directionName = TextUtils.isEmpty(item.directionName) ? "" : " / " + item.directionName;
+                String routeName = TextUtils.isEmpty(item.routeNumber) ? "" : item.routeNumber;
+                String directionName = TextUtils.isEmpty(item.routeDirection) ? "" : " / " + item.routeDirection;
 
                 holder.viewNameText.setText(items.viewName);
                 // 1-1. NAME, ROUTE_ID
@@ -503,7 +503,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
 
                         // Metro stations put the route type name for operationType inside the
                         // brackets, ahead of the station name.
-                        String text = TextUtils.isEmpty(items.operationType) ? "" : AppUtils.getRouteTypeName(items.operationType);
+                        String text = TextUtils.isEmpty(items.stationType) ? "" : AppUtils.getRouteTypeName(items.stationType);
 
                         holder.saveKeyText.setText("[" + text + stationName + "] " + stationInfo);
                         holder.typeColor.setBackgroundColor(ContextCompat.getColor(context, R.color.bluegray500));
@@ -536,12 +536,12 @@ public class BookmarkAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
                 // 1-4. VIEW_MODE_
                 if (viewMode == 1) {
                     // 1-4-1. 등록일
-                    String regDate = items.regDate;
-                    String date = items.regDateTime;
-                    // regDateTime and today are both reduced to yyyyMMdd, so the difference counts
+                    String regDate = items.regSelectDate;
+                    String date = items.regDate;
+                    // regDate and today are both reduced to yyyyMMdd, so the difference counts
                     // calendar days, not 24-hour spans. A difference of 0 shows today, 1 shows
                     // yesterday, and 2 or 3 show the count followed by msg_day_ago. A difference
-                    // of 4 or more, or a date that fails to parse, keeps regDate as stored.
+                    // of 4 or more, or a date that fails to parse, keeps regSelectDate as stored.
                     try {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.KOREA);
                         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
@@ -565,7 +565,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
                     // The tag is overwritten on each bind, so it holds the position last bound to
                     // this holder.
                     holder.dateText.setTag(position);
-                    holder.dateText.setText(regDate + "\n" + items.regTime);
+                    holder.dateText.setText(regDate + "\n" + items.regSelectTime);
 
                     // 1-4-1. 실시간 정보
                     if (showRealTime && "routeId_stationId".equals(items.saveKey)) {

@@ -103,7 +103,7 @@ public class NoticeListAdapter extends BaseExpandableListAdapter {
             holder.urlText.setMovementMethod(LinkMovementMethod.getInstance());    //하이퍼링크
         }//end if : url 확인
 
-        holder.dateText.setText(children.get(groupPosition).date + " " + children.get(groupPosition).time);
+        holder.dateText.setText(children.get(groupPosition).regSelectDate + " " + children.get(groupPosition).regSelectTime);
 
         return convertView;
     }

@@ -95,7 +95,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Stored colors lack the leading '#': "FF0000" becomes "#FF0000". A null or empty color
         // falls back to grey. A malformed value makes Color.parseColor throw
         // IllegalArgumentException.
-        String color = TextUtils.isEmpty(route.color) ? "#757575" : ("#" + route.color);
+        String color = TextUtils.isEmpty(route.routeColor) ? "#757575" : ("#" + route.routeColor);
 
         // Filtering applies only on the station screen; on any other screen every route stays
         // visible.
@@ -201,7 +201,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         if ("1002".equals(
                                 routeReal.routeInfo.routeId)) {
                             routeReal
-                                    .directionText.setText(
+                                    .downInView.setText(
                                             "내선"
                                     );
                             routeReal
@@ -210,7 +210,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     );
                         } else {
                             routeReal
-                                    .directionText.setText(
+                                    .downInView.setText(
                                             "하행"
                                     );
                             routeReal
@@ -224,12 +224,12 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // A missing color falls back to black here, unlike the grey used for the
                         // route buttons.
                         final int routeColor = Color.parseColor(
-                                TextUtils.isEmpty(routeReal.routeInfo.color) ? "#000000"
-                                        : "#" + routeReal.routeInfo.color);
+                                TextUtils.isEmpty(routeReal.routeInfo.routeColor) ? "#000000"
+                                        : "#" + routeReal.routeInfo.routeColor);
                         routeReal
                                 .routeNumberView.setText("[ " + routeReal.routeInfo.routeNumber + " ]");
                         routeReal.routeNumberView.setTextColor(routeColor);
-                        routeReal.startAutoReload();
+                        routeReal.cancelTasks();
                         routeReal.startFavoriteCheck();
                     }
                 }

@@ -192,8 +192,8 @@ public class RouteAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             if (v.getId() == R.id.LLBody){
 
-                // Only history rows carry dateText, so search results can't be deleted.
-                if (TextUtils.isEmpty(route.dateText)) return true;
+                // Only history rows carry regSelectDate, so search results can't be deleted.
+                if (TextUtils.isEmpty(route.regSelectDate)) return true;
 
                 final int id = route.id;
                 final String route_number = route.routeNumber;
@@ -350,15 +350,15 @@ public class RouteAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void bindHeader(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         // Needs the holder made by onCreateHeaderViewHolder.
         StickyHeaderHolder holder = (StickyHeaderHolder) viewHolder;
 
         String emptyString = "";
 
-        // A first row without dateText means search results, and one with dateText means history.
-        if (TextUtils.isEmpty(routes.get(position).dateText)) {
+        // A first row without regSelectDate means search results, and one with it means history.
+        if (TextUtils.isEmpty(routes.get(position).regSelectDate)) {
             emptyString = context.getResources().getString(R.string.msg_search_results);
         } else {
             emptyString = context.getResources().getString(R.string.msg_search_history);
@@ -454,7 +454,7 @@ public class RouteAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 String infoText = areaText + weekIntervalText + distanceText;
 
                 if (!TextUtils.isEmpty(routeRegion)) {
-                    AppUtils.getRegionImage(routeRegion);
+                    AppUtils.getRegionName(routeRegion);
                 }
 
                 String tempText = "";
@@ -491,7 +491,7 @@ public class RouteAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // For metro rows the distance field holds a hex color without "#". For
                     // example, "ff0000" becomes "#ff0000". Anything that isn't a valid color falls
                     // back to black.
-                    if (!TextUtils.isEmpty(routeInfo.distance) && AppUtils.isValidColor("#" + routeInfo.distance)) {
+                    if (!TextUtils.isEmpty(routeInfo.distance) && AppUtils.isHexColor("#" + routeInfo.distance)) {
                         busColor = "#" + routeInfo.distance;
                     }
 
@@ -504,21 +504,21 @@ public class RouteAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     holder.routeNumberView.setTypeface(null, Typeface.BOLD);
                 }
 
-                if (!TextUtils.isEmpty(routeInfo.dateText)) {
+                if (!TextUtils.isEmpty(routeInfo.regSelectDate)) {
 
-                    String dateDescription = routeInfo.dateText;
+                    String dateDescription = routeInfo.regSelectDate;
 
                     String startDate = routeInfo.regDate;
-                    String endDateTime = routeInfo.regTime;
+                    String endDateTime = routeInfo.regSelectTime;
 
                     try {
                         SimpleDateFormat dateFormatDetail = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.KOREA);
                         SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
                         // Both dates are reduced to yyyyMMdd first, so the time of day is ignored.
                         // A row saved at 23:50 yesterday and viewed at 00:10 today is 1 day old.
-                        long diffDays = AppUtils.getDaysBetween(simpleDate.format(dateFormatDetail.parse(startDate)), simpleDate.format(new Date()));
+                        long diffDays = AppUtils.daysBetween(simpleDate.format(dateFormatDetail.parse(startDate)), simpleDate.format(new Date()));
                         // 0 days shows "today", 1 shows "yesterday", and 2 or 3 show "N days ago".
-                        // Larger gaps keep the stored dateText.
+                        // Larger gaps keep the stored regSelectDate.
                         switch ((int) diffDays) {
                             case 0:
                                 dateDescription = context.getResources().getString(R.string.msg_today);
@@ -539,7 +539,7 @@ public class RouteAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // the stored date text is shown unchanged
                     }
 
-                    // The relative or stored date goes on the first line and regTime on the
+                    // The relative or stored date goes on the first line and regSelectTime on the
                     // second.
                     holder.dateView.setText(dateDescription + "\n" + endDateTime);
 
@@ -607,7 +607,7 @@ public class RouteAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // shares header id 0 and so sits under a single sticky header.
                         String messageText = "";
 
-                        if (TextUtils.isEmpty(routes.get(position).dateText) && !TextUtils.isEmpty(messageText) && TextUtils.isDigitsOnly(messageText)) {
+                        if (TextUtils.isEmpty(routes.get(position).regSelectDate) && !TextUtils.isEmpty(messageText) && TextUtils.isDigitsOnly(messageText)) {
                             routeId = messageText;
                         }
                     } catch (Exception e) {

@@ -117,11 +117,11 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
                 // exist.
                 String mStationName = TextUtils.isEmpty(currentStation.name) ? "" : currentStation.name;
                 String areaCode = TextUtils.isEmpty(route.areaCode) ? "" : route.areaCode;
-                String areaName = TextUtils.isEmpty(areaCode) ? "" : AppUtils.getAreaName(areaCode);
+                String areaName = TextUtils.isEmpty(areaCode) ? "" : AppUtils.getRegionName(areaCode);
                 String stationType = TextUtils.isEmpty(route.stationType) ? "" : route.stationType;
                 String stationQrValue = TextUtils.isEmpty(route.stationArea) ? "" : " " + route.stationArea;
                 String stationDirectionCode = TextUtils.isEmpty(route.directionCode) ? "" : route.directionCode;
-                String stationDirection = TextUtils.isEmpty(stationDirectionCode) ? "" : " " + AppUtils.getDirectionName(stationDirectionCode);
+                String stationDirection = TextUtils.isEmpty(stationDirectionCode) ? "" : " " + AppUtils.getOperationTypeName(stationDirectionCode);
                 String vehicleNumberValue = TextUtils.isEmpty(route.routeDestName) ? "" : " " + route.routeDestName;
                 String strRouteTimeMin = TextUtils.isEmpty(route.routeTimeStart) ? "" : route.routeTimeStart;
                 String strRouteTimeMax = TextUtils.isEmpty(route.routeTimeEnd) ? "" : route.routeTimeEnd;
@@ -159,7 +159,7 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
                     holderView.congestion.setText("");
                     holderView.upDownName.setText("");
                 } else {
-                    Toast utilToast = AppUtils.toast;
+                    Toast utilToast = AppUtils.mToast;
                     TextUtils.isEmpty(route.name);
 
                     holderView.vehicleNumber.setCompoundDrawablesWithIntrinsicBounds(null, null, DrawableLoader.getDrawable(context, R.drawable.ic_custom_route_real_ff0054ff_16dp), null);
@@ -192,9 +192,9 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
                             if (tmpBus.length >= 0) {
                                 for (int i2 = 0; i2 < tmpBus.length; i2++) {
                                     if (i2 == 0) {
-                                        stationLabelBus += AppUtils.getRouteCategoryName(tmpBus[i2]);
+                                        stationLabelBus += AppUtils.getBusFloorType(tmpBus[i2]);
                                     } else {
-                                        stationLabelBus += "\n" + AppUtils.getRouteCategoryName(tmpBus[i2]);
+                                        stationLabelBus += "\n" + AppUtils.getBusFloorType(tmpBus[i2]);
                                     }
                                     stationLabelBus += " ";
                                 }
@@ -267,7 +267,7 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
                                                 break;
                                             }
                                             default: {
-                                                String levelValue = AppUtils.getCongestionName(route.areaCode, tmpTraffic[i4]);
+                                                String levelValue = AppUtils.getCongestionLevel(route.areaCode, tmpTraffic[i4]);
                                                 switch(route.areaCode) {
                                                     case "002": {
                                                         stationLabelTraffic = TextUtils.isEmpty(levelValue) ? "_" : "[ " + levelValue + " ] ";
@@ -287,7 +287,7 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
                                                 break;
                                             }
                                             default: {
-                                                String levelValue = AppUtils.getCongestionName(route.areaCode, tmpTraffic[i4]);
+                                                String levelValue = AppUtils.getCongestionLevel(route.areaCode, tmpTraffic[i4]);
                                                 switch(route.areaCode) {
                                                     case "002": {
                                                         stationLabelTraffic += "\n" + (TextUtils.isEmpty(levelValue) ? "_" : "[ " + levelValue + " ] ");
@@ -522,20 +522,20 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
                                 int nSectTimeMin = 0;
 
                                 try {
-                                    Toast utilToast = AppUtils.toast;
+                                    Toast utilToast = AppUtils.mToast;
                                     TextUtils.isEmpty(mStationName);
                                     // Rounds up, so any remainder counts as a whole step. For a
                                     // total of 1530 it is 1530 / 400 = 3.825, which becomes 4, and
-                                    // 400 gives exactly 1. The result goes through formatMinutes
+                                    // 400 gives exactly 1. The result goes through formatMinutesToText
                                     // as a string.
                                     nSectTimeMin = (int) Math.ceil((nSectTime / nVal));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
-                                nSectTimeTxt = AppUtils.formatMinutes(String.valueOf(nSectTimeMin));
+                                nSectTimeTxt = AppUtils.formatMinutesToText(String.valueOf(nSectTimeMin));
 
-                                // formatMinutes may return "" or "-1". Either one means no time
+                                // formatMinutesToText may return "" or "-1". Either one means no time
                                 // label, so the field is cleared instead of showing a stray
                                 // suffix.
                                 if (!"".equals(nSectTimeTxt) && !"-1".equals(nSectTimeTxt)) {
@@ -922,7 +922,7 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
                                 return;
                             }
 
-                            AppUtils.showMessage((BaseActivity) context, msg, true, 3);
+                            AppUtils.showSnackbar((BaseActivity) context, msg, true, 3);
                         }
                     });
 
@@ -936,7 +936,7 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
                             editor.putBoolean("B_LOCATION_USE", false);
                             editor.apply();
 
-                            AppUtils.showMessage((BaseActivity) context, context.getString(R.string.msg_location_no_agree), true, 2);
+                            AppUtils.showSnackbar((BaseActivity) context, context.getString(R.string.msg_location_no_agree), true, 2);
                             dialog.dismiss();
                         }
                     });

@@ -143,33 +143,33 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case ITEM_VIEW_TYPE:
                 ScheduleItemHolder itemHolder = (ScheduleItemHolder) holder;
                 RouteInfo routeInfo = items.get(position);
-                // subRoute is read below without a check, so every item row must carry one.
-                RouteInfo sr = routeInfo.subRoute; //subroute data
+                // route is read below without a check, so every item row must carry one.
+                RouteInfo sr = routeInfo.route; //subroute data
 
                 // Only the exact string "Y" counts as on; null or any other value shows off. Both
                 // branches set the state because holders are recycled and would otherwise keep an
                 // earlier row's state.
-                if ("Y".equals(routeInfo.alarmUse)) {
+                if ("Y".equals(routeInfo.useYn)) {
                     itemHolder.scheduleSwitch.setChecked(true);
                 } else {
                     itemHolder.scheduleSwitch.setChecked(false);
                 }
 
-                String regionName = AppUtils.getRegionName(routeInfo.regionCode);
+                String regionName = AppUtils.getRegionName(routeInfo.region);
                 // With region "R", area "A", station "S", number "12345" and an operation type,
                 // this builds "[RA] S / 12345 / " followed by the type name. The area name follows
                 // the region name with no separator.
                 String top = "[" + regionName;
                 //1
-                top += TextUtils.isEmpty(routeInfo.areaName) ? "" : routeInfo.areaName;
+                top += TextUtils.isEmpty(routeInfo.stationArea) ? "" : routeInfo.stationArea;
                 top += "]";
                 //2
                 top += TextUtils.isEmpty(routeInfo.stationName) ? "" : (" " + routeInfo.stationName);
                 //3
-                top += TextUtils.isEmpty(routeInfo.stationNumber) ? "" : (" / " + routeInfo.stationNumber);
+                top += TextUtils.isEmpty(routeInfo.stationQr) ? "" : (" / " + routeInfo.stationQr);
                 //4
-                top += TextUtils.isEmpty(routeInfo.operationType) ? "" : (
-                        " / " + AppUtils.getOperationTypeName(routeInfo.operationType));
+                top += TextUtils.isEmpty(routeInfo.stationType) ? "" : (
+                        " / " + AppUtils.getOperationTypeName(routeInfo.stationType));
                 //5
                 String bottom = "[" + regionName + "]";
                 //5-1
@@ -179,44 +179,44 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     TextUtils.isEmpty(sr.routeCode);
                 }
                 //5-3
-                bottom += TextUtils.isEmpty(sr.routeDescription) ? "" : (" / " + sr.routeDescription);
+                bottom += TextUtils.isEmpty(sr.routeDirection) ? "" : (" / " + sr.routeDirection);
 
                 itemHolder.stationName.setText(top);
                 itemHolder.routeNumber.setText(bottom);
-                itemHolder.scheduleTime.setText(routeInfo.scheduleTime);
+                itemHolder.scheduleTime.setText(routeInfo.alarmTime);
 
                 // The seven day toggles follow the same "Y" rule.
-                if ("Y".equals(routeInfo.alarmDay1)) {
+                if ("Y".equals(routeInfo.day1)) {
                     itemHolder.alarmButton1.setChecked(true);
                 } else {
                     itemHolder.alarmButton1.setChecked(false);
                 }
-                if ("Y".equals(routeInfo.alarmDay2)) {
+                if ("Y".equals(routeInfo.day2)) {
                     itemHolder.alarmButton2.setChecked(true);
                 } else {
                     itemHolder.alarmButton2.setChecked(false);
                 }
-                if ("Y".equals(routeInfo.alarmDay3)) {
+                if ("Y".equals(routeInfo.day3)) {
                     itemHolder.alarmButton3.setChecked(true);
                 } else {
                     itemHolder.alarmButton3.setChecked(false);
                 }
-                if ("Y".equals(routeInfo.alarmDay4)) {
+                if ("Y".equals(routeInfo.day4)) {
                     itemHolder.alarmButton4.setChecked(true);
                 } else {
                     itemHolder.alarmButton4.setChecked(false);
                 }
-                if ("Y".equals(routeInfo.alarmDay5)) {
+                if ("Y".equals(routeInfo.day5)) {
                     itemHolder.alarmButton5.setChecked(true);
                 } else {
                     itemHolder.alarmButton5.setChecked(false);
                 }
-                if ("Y".equals(routeInfo.alarmDay6)) {
+                if ("Y".equals(routeInfo.day6)) {
                     itemHolder.alarmButton6.setChecked(true);
                 } else {
                     itemHolder.alarmButton6.setChecked(false);
                 }
-                if ("Y".equals(routeInfo.alarmDay7)) {
+                if ("Y".equals(routeInfo.day7)) {
                     itemHolder.alarmButton7.setChecked(true);
                 } else {
                     itemHolder.alarmButton7.setChecked(false);
@@ -443,7 +443,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                 items.remove(position);
                                                 notifyDataSetChanged();
                                             } else {
-                                                AppUtils.showMessage((BaseActivity) context,
+                                                AppUtils.showSnackbar((BaseActivity) context,
                                                         context.getString(R.string.msg_error),
                                                         true, Toast.LENGTH_LONG);
                                             }
@@ -485,7 +485,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             alarmUseFlag = "Y";
                         } else {
                             scheduleSwitch.setChecked(false);
-                            AppUtils.showMessage((BaseActivity) context,
+                            AppUtils.showSnackbar((BaseActivity) context,
                                     context.getString(R.string.msg_schedule_alarm_fail),
                                     true, Toast.LENGTH_LONG);
                         }
@@ -505,7 +505,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     // The flag is written to the RouteInfo and the database in every outcome, so
                     // both match what the switch finally shows.
-                    vo.alarmUse = alarmUseFlag;
+                    vo.useYn = alarmUseFlag;
 
                     UserDbHelper dbHelper = UserDbHelper.getInstance(context);
                     dbHelper.updateScheduleUseYn(vo.id, alarmUseFlag);

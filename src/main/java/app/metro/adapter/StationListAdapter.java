@@ -176,7 +176,7 @@ public class StationListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
 
             switch (v.getId()) {
                 case R.id.RLMain :
-                    String cityCode = TextUtils.isEmpty(item.regionCode) ? "" : item.regionCode;
+                    String cityCode = TextUtils.isEmpty(item.region) ? "" : item.region;
 
                     // Region code "000" opens the metro detail screen. Every other code, including
                     // an empty one, opens the regular station screen.
@@ -279,13 +279,13 @@ public class StationListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                 RouteInfo item = stations.get(position);
 
                 /* 데이터 준비 : start */
-                String cityCode = TextUtils.isEmpty(item.regionCode) ? "" : item.regionCode;
+                String cityCode = TextUtils.isEmpty(item.region) ? "" : item.region;
                 String cityName = TextUtils.isEmpty(cityCode) ? "" : AppUtils.getRegionName(cityCode);
                 String qrName = TextUtils.isEmpty(item.stationName) ? "" : item.stationName;
-                String qrId = TextUtils.isEmpty(item.stationNo) ? "" : item.stationNo;
-                String operationType = TextUtils.isEmpty(item.typeCode) ? "" : item.typeCode;
+                String qrId = TextUtils.isEmpty(item.stationQr) ? "" : item.stationQr;
+                String operationType = TextUtils.isEmpty(item.stationType) ? "" : item.stationType;
                 String operationTypeText = TextUtils.isEmpty(operationType) ? "" : " [ " + AppUtils.getOperationTypeName(operationType) + " ]";
-                String lineName = TextUtils.isEmpty(item.areaName) ? "" : " [ " + item.areaName + " ]";
+                String lineName = TextUtils.isEmpty(item.stationArea) ? "" : " [ " + item.stationArea + " ]";
                 int cityColor;
 
                 // The colour bar follows the region code. Unknown or empty codes fall back to
@@ -318,7 +318,7 @@ public class StationListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                 }//end if : "000".equals
 
                 // The distance is rounded to whole metres, so 123.6 shows as "124m".
-                int round = Integer.parseInt(String.valueOf(Math.round(item.distance)));
+                int round = Integer.parseInt(String.valueOf(Math.round(item.distanceFromCenter)));
 
                 /** 거리 및 도보 시간 */
                 stationViewHolder.distanceText.setText(context.getResources().getString(R.string.msg_distance) + " : " +

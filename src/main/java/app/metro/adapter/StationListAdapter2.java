@@ -116,13 +116,13 @@ public class StationListAdapter2
                 // Region "000" is a metro station. The metro type goes inside the bracket, and the
                 // type and area fields are cleared, replacing the area set above.
                 if ("000".equals(region)) {
-                    stationName = (TextUtils.isEmpty(stationId) ? "" : " " + AppUtils.getMetroTypeName(stationId));
+                    stationName = (TextUtils.isEmpty(stationId) ? "" : " " + AppUtils.getRouteTypeName(stationId));
                     sHolder.stationQr.setText(stationName + stationQr + " ]");
 
                     sHolder.stationType.setText("");
                     sHolder.stationArea.setText("");
                 } else {
-                    stationName = (TextUtils.isEmpty(stationId) ? "" : " " + AppUtils.getStationTypeName(stationId));
+                    stationName = (TextUtils.isEmpty(stationId) ? "" : " " + AppUtils.getOperationTypeName(stationId));
                     sHolder.stationQr.setText(stationQr + " ]");
                     sHolder.stationType.setText(stationName);
                 }
@@ -130,18 +130,18 @@ public class StationListAdapter2
                 // A non-empty regDate marks a saved history row. Only such rows show a date, can
                 // be deleted by long press, and get the search-history header title.
                 if (!TextUtils.isEmpty(route.regDate)) {
-                    stationId = route.regDate;
-                    stationName = route.regDateTime;
+                    stationId = route.regSelectDate;
+                    stationName = route.regDate;
 
                     try {
-                        // Only the day is compared. regDateTime is parsed with a 12-hour "hh"
+                        // Only the day is compared. regDate is parsed with a 12-hour "hh"
                         // field, and both dates are reformatted to yyyyMMdd. A difference of 0
                         // gives today and 1 gives yesterday. A difference of 2 or 3 gives the
-                        // number plus the days-ago text. A parse error is caught, and regDate is
+                        // number plus the days-ago text. A parse error is caught, and regSelectDate is
                         // shown unchanged.
                         SimpleDateFormat formatFrom = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.KOREA);
                         SimpleDateFormat formatTo = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
-                        int diffDay = (int) AppUtils.getDayDiff(formatTo.format(formatFrom.parse(stationName)), formatTo.format(new java.util.Date()));
+                        int diffDay = (int) AppUtils.daysBetween(formatTo.format(formatFrom.parse(stationName)), formatTo.format(new java.util.Date()));
 
                         // 3일 이내가 아니면 저장된 날짜를 그대로 표시
                         switch (diffDay) {
@@ -162,7 +162,7 @@ public class StationListAdapter2
                         e.printStackTrace();
                     }
 
-                    sHolder.date.setText(stationId + "\n" + route.regTime);
+                    sHolder.date.setText(stationId + "\n" + route.regSelectTime);
                 } else {
                     sHolder.date.setText("");
                 }

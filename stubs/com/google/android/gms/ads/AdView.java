@@ -1,5 +1,4 @@
-// Stand-in for com.google.android.gms.ads.AdView: an empty banner that takes no space (unless sized exactly);
-// loadAd reports 'not loaded' through the AdListener on the main looper.
+// Stand-in for com.google.android.gms.ads.AdView: an empty banner taking no space (unless sized exactly); loadAd reports 'not loaded' (code 3, no fill) to the AdListener on the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;

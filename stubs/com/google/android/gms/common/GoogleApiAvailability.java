@@ -1,9 +1,9 @@
-// Stand-in for com.google.android.gms.common.GoogleApiAvailability: answers SUCCESS (0).
+// Stand-in for com.google.android.gms.common.GoogleApiAvailability: the stand-ins take the place of Play services, so it answers SUCCESS (0).
 package com.google.android.gms.common;
 
 import android.content.Context;
 
-public class GoogleApiAvailability extends GoogleApiAvailabilityLight {
+public class GoogleApiAvailability {
     private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
 
     public static GoogleApiAvailability getInstance() {
@@ -11,6 +11,6 @@ public class GoogleApiAvailability extends GoogleApiAvailabilityLight {
     }
 
     public int isGooglePlayServicesAvailable(Context context) {
-        return isGooglePlayServicesAvailable(context, GOOGLE_PLAY_SERVICES_VERSION_CODE);
+        return 0;
     }
 }

@@ -67,17 +67,9 @@ public class Task<TResult> {
         });
     }
 
-    public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
-        return addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
-    }
-
     public Task<TResult> addOnFailureListener(Executor executor, OnFailureListener listener) {
         return addOnCompleteListener(executor, t -> {
             if (!t.isSuccessful()) listener.onFailure(t.getException());
         });
-    }
-
-    public Task<TResult> addOnFailureListener(OnFailureListener listener) {
-        return addOnFailureListener(TaskExecutors.MAIN_THREAD, listener);
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for com.google.android.gms.ads.interstitial.InterstitialAd: no ad service, so load reports
-// 'not loaded' (code 3, no fill) through the callback on the main looper and no ad object is ever made.
+// Stand-in for com.google.android.gms.ads.interstitial.InterstitialAd: no ad service, so load reports 'not loaded' (code 3, no fill) to the callback on the main looper and no ad is ever made.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;

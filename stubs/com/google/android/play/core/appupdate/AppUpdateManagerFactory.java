@@ -1,5 +1,4 @@
-// Stand-in for com.google.android.play.core.appupdate.AppUpdateManagerFactory: no store here, so the manager
-// answers UPDATE_NOT_AVAILABLE and no update flow can start.
+// Stand-in for com.google.android.play.core.appupdate.AppUpdateManagerFactory: no store here, so the manager answers UPDATE_NOT_AVAILABLE and no update flow can start.
 package com.google.android.play.core.appupdate;
 
 import android.app.Activity;

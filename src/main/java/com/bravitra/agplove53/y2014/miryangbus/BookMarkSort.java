@@ -64,7 +64,7 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
 	// OnBackPressed
 	@Override
 	public void onBackPressed() {
-		backPressedDispatcher.onBackPressed();
+		super.onBackPressed();
 		this.overridePendingTransition(R.anim.b_1_front_in, R.anim.b_2_right_out);
 	}
 	
@@ -179,9 +179,9 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
 		loadTask = new LoadTask();
 		loadTask.executeOnExecutor(AsyncJob.DEFAULT_EXECUTOR, new String[0]);
 		// One-time ad setup
-		if(AppState.loadInterstitial) {
+		if(AppState.needAdsInit) {
 			MobileAds.initialize(this, new BookMarkSortCallback(this));
-			AppState.loadInterstitial = false;
+			AppState.needAdsInit = false;
 		}
 		// Ads
 		adView = (AdView) findViewById(R.id.ads);

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Cancels the clicked dialog. The holder argument is not used.
  */
 public class CancelDialogClickListener  implements DialogInterface.OnClickListener {
-	public CancelDialogClickListener(final PreferencesSetting.PreferencesSettingHolder holder) {
+	public CancelDialogClickListener(final PreferencesSetting.SettingsFragment holder) {
 	}
 
 	@Override

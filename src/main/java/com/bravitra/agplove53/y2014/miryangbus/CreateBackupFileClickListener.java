@@ -12,9 +12,9 @@ import java.util.Locale;
  * backupRequestCode.
  */
 public class CreateBackupFileClickListener  implements DialogInterface.OnClickListener {
-	public final PreferencesSetting.PreferencesSettingHolder holder;
+	public final PreferencesSetting.SettingsFragment holder;
 
-	public CreateBackupFileClickListener(final PreferencesSetting.PreferencesSettingHolder holder) {
+	public CreateBackupFileClickListener(final PreferencesSetting.SettingsFragment holder) {
 		this.holder = holder;
 	}
 
@@ -26,7 +26,7 @@ public class CreateBackupFileClickListener  implements DialogInterface.OnClickLi
 		// name.
 		SimpleDateFormat sdfNow = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", Locale.KOREA);
 		String time = sdfNow.format(date);
-		String fileName = androidx.recyclerview.widget.n_2.b(time, "_" , "new_user.db");
+		String fileName = time + "_" + "new_user.db";
 
 		Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);

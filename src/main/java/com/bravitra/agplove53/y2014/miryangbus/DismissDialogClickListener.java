@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Cancels the clicked dialog. The holder argument is not used.
  */
 public class DismissDialogClickListener  implements DialogInterface.OnClickListener {
-	public DismissDialogClickListener(final PreferencesSetting.PreferencesSettingHolder holder) {
+	public DismissDialogClickListener(final PreferencesSetting.SettingsFragment holder) {
 	}
 
 	@Override

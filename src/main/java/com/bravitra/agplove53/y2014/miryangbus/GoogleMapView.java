@@ -1,5 +1,6 @@
 package com.bravitra.agplove53.y2014.miryangbus;
 
+import base.BaseActivity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,7 +11,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,11 +20,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.c1_2;
+import androidx.core.content.ContextCompat;
 
 import api.ApiException;
 import common.AppState;
@@ -38,29 +40,43 @@ import task.AsyncJob;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
 
-import c5.jc_2;
-
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
+import app.bubble.TextBubble;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
-public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c_2, View.OnClickListener,
-        qa.c_2.c_3<StationClusterItem>,
-        qa.c_2.g_2<StationClusterItem>
+public class GoogleMapView extends BaseActivity implements GoogleMap.OnMyLocationButtonClickListener,
+        GoogleMap.OnMapClickListener, OnMapReadyCallback, View.OnClickListener,
+        ClusterManager.OnClusterClickListener<StationClusterItem>,
+        ClusterManager.OnClusterItemInfoWindowClickListener<StationClusterItem>
 {
 
     public static final int ZERO = 0;
-    public o5.a_2 map;
+    public GoogleMap map;
     public LatLng defaultLocation = new LatLng(35.503816, 128.746608);
     public TextView titleText;
     public RelativeLayout titleLayout;
 
-    public qa.c_2<StationClusterItem> clusterManager;
+    public ClusterManager<StationClusterItem> clusterManager;
     public ArrayList<RouteInfo> stations = new ArrayList<>();
 
     public RouteInfo station = new RouteInfo();
@@ -87,7 +103,7 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
 
     @Override
     public void onBackPressed() {
-        A.b();
+        super.onBackPressed();
         overridePendingTransition(R.anim.b_1_front_in, R.anim.b_2_right_out);
     }
 
@@ -101,7 +117,7 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
 
         Toast.makeText(this, "", Toast.LENGTH_SHORT);
         // 리소스의 벡터 드로어블 사용 허용
-        c1_2.a = true;
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         if(getIntent().hasExtra("CALL_TYPE")) {
             callType = getIntent().getStringExtra("CALL_TYPE");
@@ -135,23 +151,9 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
         Bitmap textBitmap = AppUtils.createTextBitmap(String.valueOf(radius), 30, Color.WHITE);
         radiusButton.setImageBitmap(textBitmap);
 
-        SupportMapFragment mapFragment = (SupportMapFragment) B().H(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // 지도 준비 콜백 등록
-        t4.n_2.d("getMapAsync must be called on the main thread.");
-        o5.i mapFragmentDelegate = mapFragment.p0;
-        a5.c_2 lifecycleDelegate = mapFragmentDelegate.a;
-        // If the fragment already has its delegate, this activity is registered straight away.
-        // Otherwise it is queued in h until the delegate exists. Either way, s() receives the map.
-        if(lifecycleDelegate != null) {
-            o5.h_2 mapDelegate = (o5.h_2) lifecycleDelegate;
-            try {
-                mapDelegate.b.r3(new o5.g_2(this));
-            } catch (RemoteException e) {
-                throw new q5.j_2(e);
-            }
-        } else {
-            mapFragmentDelegate.h.add(this);
-        }
+        mapFragment.getMapAsync(this);
 
         titleLayout = (RelativeLayout) findViewById(R.id.RLTitle);
         titleText = (TextView) findViewById(R.id.actvTitle);
@@ -159,21 +161,21 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
         if(!"white".equals(getSharedPreferences("app_pref", 0).getString("S_APP_THEME", "white"))) {
             // Any theme other than "white" recolours the title bar and draws its text in white.
             titleLayout.setBackgroundColor(AppUtils.getThemeColor(this, R.attr.colorPrimary));
-            titleText.setTextColor(b0.a_2.b(this, R.color.white));
-            stationCountView.setTextColor(b0.a_2.b(this, R.color.white));
+            titleText.setTextColor(ContextCompat.getColor(this, R.color.white));
+            stationCountView.setTextColor(ContextCompat.getColor(this, R.color.white));
         }
 
         // needsAdInit is static, so ad initialisation runs once and later activities skip it.
-        if(AppState.needsAdInit) {
-            x3.k_2.a(this, new GoogleMapViewCallback(this));
-            AppState.needsAdInit = false;
+        if(AppState.needAdsInit) {
+            MobileAds.initialize(this, new GoogleMapViewCallback(this));
+            AppState.needAdsInit = false;
         }
 
         adView = (AdView) findViewById(R.id.ads);
         adView.setAdListener(new GoogleMapViewDelayedTask(this));
-        x3.e_2.a_2 adRequestBuilder = new x3.e_2.a_2();
-        x3.e_2 adRequest = new x3.e_2(adRequestBuilder);
-        adView.b(adRequest);
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = adRequestBuilder.build();
+        adView.loadAd(adRequest);
 
     }
 
@@ -181,14 +183,14 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
         // Background searches stop whenever the screen leaves the foreground, so results are not
@@ -199,7 +201,7 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
         // A task finishing after this point sees a null map and shows the error snackbar instead
@@ -209,107 +211,42 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
     }
 
     @Override
-    public void s(o5.a_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
 
-        // The inner catches rethrow as q5.j_2, and this outer catch only logs it, so a failure
-        // while enabling location still lets the rest of the map setup run.
+        // A failure while enabling location is only logged, so the rest of the map setup still
+        // runs.
         try {
             // A result of 0 means PERMISSION_GRANTED. Either the fine or the coarse location
             // permission is enough.
-            if(b0.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") == 0
-                    || b0.a_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
-                try {
-                    map.a.u3(true);
-                } catch (RemoteException e) {
-                    throw new q5.j_2(e);
-                }
-                try {
-                    map.a.h3(new o5.n_2(this));
-                } catch (RemoteException e) {
-                    throw new q5.j_2(e);
-                }
+            if(ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0
+                    || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                map.setMyLocationEnabled(true);
+                map.setOnMyLocationButtonClickListener(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        try {
-            map.a.l4(new o5.p(this));
-        } catch (RemoteException e) {
-            throw new q5.j_2(e);
-        }
+        map.setOnMapClickListener(this);
 
-        clusterManager = new qa.c_2<>(this, map);
-        ((sa.b_2) clusterManager.e).e = false;
+        clusterManager = new ClusterManager<>(this, map);
+        clusterManager.setAnimation(false);
 
         // 클러스터 렌더러 교체
-        sa.b_2 renderer = new StationClusterRenderer(this, map, clusterManager);
-        // Fields of the previous renderer and its two marker collections are nulled before the new
-        // renderer takes over. Then the manager's k and j values are copied onto it.
-        sa.b_2 oldRenderer = (sa.b_2) clusterManager.e;
-        oldRenderer.p = null;
-        oldRenderer.s = null;
-        clusterManager.c.a();
-        clusterManager.b.a();
-        qa.c_2 rendererManager = oldRenderer.c;
-        ta.b_2.a_2 markerCollection = rendererManager.b;
-        markerCollection.e = null;
-        markerCollection.c = null;
-        markerCollection.d = null;
-        ta.b_2.a_2 clusterMarkerCollection = rendererManager.c;
-        clusterMarkerCollection.e = null;
-        clusterMarkerCollection.c = null;
-        clusterMarkerCollection.d = null;
-        clusterManager.e = renderer;
-        renderer.c();
-        sa.b_2 newRenderer = (sa.b_2) clusterManager.e;
-        newRenderer.p = clusterManager.k;
-        newRenderer.q = null;
-        newRenderer.r = null;
-        newRenderer.s = null;
-        newRenderer.t = clusterManager.j;
-        newRenderer.u = null;
-        clusterManager.e();
+        clusterManager.setRenderer(new StationClusterRenderer(this, map, clusterManager));
 
-        try {
-            if(clusterManager == null) {
-                map.a.p4(null);
-            } else {
-                map.a.p4(new o5.o_2(clusterManager));
-            }
-        } catch (RemoteException e) {
-            throw new q5.j_2(e);
-        }
+        map.setOnCameraIdleListener(clusterManager);
 
-        // Both the manager and its current renderer get this activity. Setting only one of them
-        // would leave the renderer with the older value.
-        clusterManager.k = this;
-        ((sa.b_2) clusterManager.e).p = this;
+        // The manager hands this activity on to its current renderer as well.
+        clusterManager.setOnClusterClickListener(this);
 
         // StationInfoWindow is built with the activity, and its view is inflated once here.
-        clusterManager.b.f = new StationInfoWindow(this);
-        clusterManager.j = this;
-        ((sa.b_2) clusterManager.e).t = this;
+        clusterManager.getMarkerCollection().setInfoWindowAdapter(new StationInfoWindow(this));
+        clusterManager.setOnClusterItemInfoWindowClickListener(this);
 
-        o1.a_2 uiSettings;
-        try {
-            if(map.b == null) {
-                map.b = new o1.a_2(map.a.j1(), 9);
-            }
-            uiSettings = map.b;
-        } catch (RemoteException e) {
-            throw new q5.j_2(e);
-        }
-        try {
-            ((p5.e_2) uiSettings.w).o4(true);
-        } catch (RemoteException e) {
-            throw new q5.j_2(e);
-        }
-        try {
-            ((p5.e_2) uiSettings.w).o1(true);
-        } catch (RemoteException e) {
-            throw new q5.j_2(e);
-        }
+        UiSettings uiSettings = map.getUiSettings();
+        uiSettings.setZoomControlsEnabled(true);
+        uiSettings.setCompassEnabled(true);
 
         // An unrecognised callType, including the default "", loads nothing and leaves the map
         // empty.
@@ -319,7 +256,7 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
                 // reads it whenever clusters are drawn.
                 clusterMinSize = 5;
                 titleText.setText(station.routeName + " " + getString(R.string.msg_full_route));
-                radiusButton.i();
+                radiusButton.hide();
                 // Any running task is cancelled before a new one starts, so two results never draw
                 // over each other.
                 if(stationTask != null) {
@@ -333,14 +270,14 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
             case "STATION" :
                 clusterMinSize = 10;
                 titleText.setText(getString(R.string.myaround));
-                radiusButton.p();
+                radiusButton.show();
                 startNearbyTask(GoogleMapView.NearbyStationTask.TYPE_NORMAL, null, station);
                 break;
 
             case "ROUTE" :
                 clusterMinSize = 7;
                 titleText.setText(station.routeName + " " + getString(R.string.msg_route_number) + " " + getString(R.string.msg_full_route));
-                radiusButton.i();
+                radiusButton.hide();
                 if(routeTask != null) {
                     routeTask.cancel(true);         // Cancel the task if it's currently running
                     routeTask = null;
@@ -351,67 +288,84 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
 
             case "ALIGHT":
                 titleText.setText(getString(R.string.msg_alight_alarm));
-                radiusButton.i();
+                radiusButton.hide();
 
                 try {
                     // `stations` starts empty, so after this add the alight station sits at index
                     // 0. That is the index the start marker's title points to.
                     stations.add(station);
-                    q5.i polyline = new q5.i();
-                    polyline.x = Color.RED;
-                    polyline.w = 3;
-                    LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+                    PolylineOptions polyline = new PolylineOptions();
+                    polyline.color(Color.RED);
+                    polyline.width(3);
+                    LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
-                    LatLng start = new LatLng(station.alightLatX, station.alightLongY);
+                    LatLng start = new LatLng(station.alightLatitude, station.alightLongitude);
                     String regionName = AppUtils.getRegionName(station.region);
-                    xa.b_2 iconGenerator = createMarkerIcon(1, station.region);
-                    q5.a_2 iconDescriptor = AppState.toBitmapDescriptor(iconGenerator.a(regionName));
-                    q5.f_2 markerOptions = new q5.f_2();
-                    markerOptions.y = iconDescriptor;
-                    markerOptions.i(start);
+                    TextBubble iconGenerator = createMarkerIcon(1, station.region);
+                    BitmapDescriptor iconDescriptor = AppState.toBitmapDescriptor(iconGenerator.renderBitmap(regionName));
+                    MarkerOptions markerOptions = new MarkerOptions();
+                    markerOptions.icon(iconDescriptor);
+                    markerOptions.position(start);
                     // The title "0" must match index 0 of `stations`. The station was added there
                     // just above, so the info window can find it.
-                    markerOptions.w = String.valueOf(ZERO);
-                    float anchorU = iconGenerator.b(0.5f, 1);
-                    float anchorV = iconGenerator.b(1, 0.5f);
-                    markerOptions.z = anchorU;
-                    markerOptions.A = anchorV;
-                    map.a(markerOptions);
-                    t4.n_2.i(polyline.v, "point must not be null.");
-                    polyline.v.add(start);
-                    builder.b(start);
+                    markerOptions.title(String.valueOf(ZERO));
+                    float anchorU = iconGenerator.adjustAnchor(0.5f, 1);
+                    float anchorV = iconGenerator.adjustAnchor(1, 0.5f);
+                    markerOptions.anchor(anchorU, anchorV);
+                    map.addMarker(markerOptions);
+                    polyline.add(start);
+                    builder.include(start);
 
-                    LatLng end = new LatLng(station.currentLatX, station.currentLongY);
-                    q5.f_2 end_markerOptions = new q5.f_2();
-                    end_markerOptions.y = AppUtils.createDrawableBitmap(this, R.drawable.ic_custom_station_common_map);
-                    end_markerOptions.i(end);
+                    LatLng end = new LatLng(station.currentLatitude, station.currentLongitude);
+                    MarkerOptions end_markerOptions = new MarkerOptions();
+                    end_markerOptions.icon(AppUtils.createDrawableBitmap(this, R.drawable.ic_custom_station_common_map));
+                    end_markerOptions.position(end);
                     // The title "current" marks the user's own point. The info window shows "my
                     // location" for any title that contains this word instead of parsing it as an
                     // index.
-                    end_markerOptions.w = "current";
-                    map.a(end_markerOptions).e();
-                    t4.n_2.i(polyline.v, "point must not be null.");
-                    polyline.v.add(end);
-                    builder.b(end);
+                    end_markerOptions.title("current");
+                    map.addMarker(end_markerOptions).showInfoWindow();
+                    polyline.add(end);
+                    builder.include(end);
 
-                    map.b(polyline);
+                    map.addPolyline(polyline);
 
                     // Bounds are padded by 150 px from the two points. If that fails, the camera
                     // falls back to the current point.
                     try {
                         int padding = 150; // offset from edges of the map in pixels
-                        jc_2 cu = oc.c_2.k(builder.a() ,padding);
-                        map.e(cu);
-                        map.c(cu);
+                        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build() ,padding);
+                        map.moveCamera(cu);
+                        map.animateCamera(cu);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        map.e(oc.c_2.j(end));
-                        map.c(oc.c_2.q(11));
+                        map.moveCamera(CameraUpdateFactory.newLatLng(end));
+                        map.animateCamera(CameraUpdateFactory.zoomTo(11));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
         }
+    }
+
+    // The first commit holds no bodies for the four listeners this screen registers; returning
+    // false leaves each click to the map's and the cluster manager's default handling.
+    @Override
+    public boolean onMyLocationButtonClick() {
+        return false;
+    }
+
+    @Override
+    public void onMapClick(LatLng latLng) {
+    }
+
+    @Override
+    public boolean onClusterClick(Cluster<StationClusterItem> cluster) {
+        return false;
+    }
+
+    @Override
+    public void onClusterItemInfoWindowClick(StationClusterItem item) {
     }
 
     public void startNearbyTask(int type, LatLng location, RouteInfo station) {
@@ -455,7 +409,7 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
             // also sent before the work starts, so no spinner from a previous run stays visible.
             publishProgress("1");
             TransitDbHelper helper = TransitDbHelper.getInstance(GoogleMapView.this);
-            ArrayList<RouteInfo> items = helper.findNearbyStations(location.v, location.w);
+            ArrayList<RouteInfo> items = helper.findNearbyStations(location.latitude, location.longitude);
             publishProgress("2");
             return items;
         }
@@ -489,22 +443,10 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
             // onDestroy sets map to null, so a task that finishes after teardown takes the error
             // branch instead of drawing.
             if(map != null ) {
-                try {
-                    // This removes every marker, polyline and circle before the new results are
-                    // drawn, so markers from an earlier search do not stack up.
-                    map.a.clear();
-                } catch (RemoteException e) {
-                    throw new q5.j_2(e);
-                }
-                ra.d_2 algorithm = clusterManager.d;
-                // k() sits in the finally block so it always follows i(), even if clearing the
-                // items with d() throws.
-                algorithm.i();
-                try {
-                    algorithm.w.d();
-                } finally {
-                    algorithm.k();
-                }
+                // This removes every marker, polyline and circle before the new results are
+                // drawn, so markers from an earlier search do not stack up.
+                map.clear();
+                clusterManager.clearItems();
 
                 int userPosition = -1;
                 for(int i=0; i < resultStations.size(); i++) {
@@ -520,39 +462,39 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
                         userPosition = i;
                     }
                     // The title String.valueOf(i) is the index into `stations`, which was assigned
-                    // above from this same list. StationInfoWindow.b() turns it back into an index
-                    // with Integer.parseInt. For example, the 8th row gets the title "7" and
-                    // resolves to stations.get(7).
-                    clusterManager.d(new StationClusterItem(new LatLng(item.latX, item.longY), String.valueOf(i), "", item));
+                    // above from this same list. StationInfoWindow.getInfoContents() turns it back
+                    // into an index with Integer.parseInt. For example, the 8th row gets the title
+                    // "7" and resolves to stations.get(7).
+                    clusterManager.addItem(new StationClusterItem(new LatLng(item.latX, item.longY), String.valueOf(i), "", item));
                 }
 
                 // 최초 마커는 위치 좌표 별도로 추가
                 if(mode == TYPE_NORMAL) {
                     // TYPE_NORMAL runs are the only ones that zoom to 16 around the location and
                     // add a centre marker. TYPE_RADIUS runs just re-centre at the end.
-                    LatLng center = new LatLng(location.v, location.w);
-                    map.e(oc.c_2.m(center, 16));
-                    q5.f_2 center_markerOptions;
+                    LatLng center = new LatLng(location.latitude, location.longitude);
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 16));
+                    MarkerOptions center_markerOptions;
                     // For region "current", the "current" marker is added only when no listed
                     // station matched. When a station matched, its marker carries that station's
                     // index as its title, so tapping it opens the station's details.
                     if("current".equals(station.region) && userPosition == -1) {
-                        center_markerOptions = new q5.f_2();
-                        center_markerOptions.y = AppUtils.createDrawableBitmap(GoogleMapView.this, R.drawable.ic_custom_station_common_map);
-                        center_markerOptions.i(center);
-                        center_markerOptions.w = "current";
-                        map.a(center_markerOptions).e();
+                        center_markerOptions = new MarkerOptions();
+                        center_markerOptions.icon(AppUtils.createDrawableBitmap(GoogleMapView.this, R.drawable.ic_custom_station_common_map));
+                        center_markerOptions.position(center);
+                        center_markerOptions.title("current");
+                        map.addMarker(center_markerOptions).showInfoWindow();
                     } else if(userPosition != -1) {
-                        center_markerOptions = new q5.f_2();
-                        center_markerOptions.y = AppUtils.createDrawableBitmap(GoogleMapView.this, R.drawable.ic_custom_station_common_map);
-                        center_markerOptions.i(center);
-                        center_markerOptions.w = String.valueOf(userPosition);
-                        map.a(center_markerOptions).e();
+                        center_markerOptions = new MarkerOptions();
+                        center_markerOptions.icon(AppUtils.createDrawableBitmap(GoogleMapView.this, R.drawable.ic_custom_station_common_map));
+                        center_markerOptions.position(center);
+                        center_markerOptions.title(String.valueOf(userPosition));
+                        map.addMarker(center_markerOptions).showInfoWindow();
                     }
                 }
 
                 // Clustering runs once, after all items have been added, not once per item.
-                clusterManager.e();
+                clusterManager.cluster();
 
                 // 반경 100m 단위 원 표시
                 int radiusStep = 100;
@@ -560,22 +502,18 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
                 // 500, i runs 0..5 and gives circles of 0, 100, …, 500 m. Integer division drops
                 // any remainder, so radius 250 draws 0, 100 and 200 m.
                 for(int i=0; i<=radius/radiusStep; i++) {
-                    q5.d_2 circleOptions = new q5.d_2();
-                    circleOptions.v = new LatLng(location.v, location.w);
-                    circleOptions.w = i * radiusStep;
-                    circleOptions.z = 0;
-                    circleOptions.y = 0x4D4B8DF8;
-                    circleOptions.x = 2.0F;
-                    try {
-                        Objects.requireNonNull(map.a.T2(circleOptions), "null reference");
-                    } catch (RemoteException e) {
-                        throw new q5.j_2(e);
-                    }
+                    CircleOptions circleOptions = new CircleOptions();
+                    circleOptions.center(new LatLng(location.latitude, location.longitude));
+                    circleOptions.radius(i * radiusStep);
+                    circleOptions.fillColor(0);
+                    circleOptions.strokeColor(0x4D4B8DF8);
+                    circleOptions.strokeWidth(2.0F);
+                    map.addCircle(circleOptions);
                 }
                 // The count covers every returned row, including rows skipped above for having
                 // zero coordinates.
                 stationCountView.setText(" [ " + resultStations.size() + " 개 ]");
-                map.c(oc.c_2.j(location));
+                map.animateCamera(CameraUpdateFactory.newLatLng(location));
             } else {
                 AppUtils.showSnackbar(GoogleMapView.this, getString(R.string.msg_unknown_error), true, 3);
             }
@@ -585,14 +523,14 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
         }
     }
 
-    public xa.b_2 createMarkerIcon(int type, String region) {
-        xa.b_2 iconGenerator = new xa.b_2(this);
+    public TextBubble createMarkerIcon(int type, String region) {
+        TextBubble iconGenerator = new TextBubble(this);
         int color;
         // Type 1 colours the icon by region code. Type 2 is the white, rotated metro label.
         if(type == 1) {
-            iconGenerator.f(R.style.mapIconGenText);
-            iconGenerator.e.setPadding(2,0,2,0);
-            iconGenerator.e(0);      //mapIconGenText style의 설정상 미적용돼서 수동으로 설정 함
+            iconGenerator.setTextAppearance(R.style.mapIconGenText);
+            iconGenerator.bubbleRootView.setPadding(2,0,2,0);
+            iconGenerator.setRotation(0);      //mapIconGenText style의 설정상 미적용돼서 수동으로 설정 함
             int colorResId;
             switch (region) {
                 case "000": // 수도권
@@ -610,23 +548,25 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
                 // Regions with no listed colour use the route drawable as the background and
                 // return early, so no colour is applied.
                 default:
-                    iconGenerator.c(b0.a_2.b_2.b(this, R.drawable.ic_custom_station_route_map));
+                    iconGenerator.setBubbleBackground(ContextCompat.getDrawable(this, R.drawable.ic_custom_station_route_map));
                     return iconGenerator;
             }
-            color = b0.a_2.b(this, colorResId);
+            color = ContextCompat.getColor(this, colorResId);
         } else {
-            iconGenerator.f(R.style.metroMapIconGenText);
-            iconGenerator.e.setPadding(0,0,5,0);
-            iconGenerator.e(0);      //mapIconGenText style의 설정상 미적용돼서 수동으로 설정 함
+            iconGenerator.setTextAppearance(R.style.metroMapIconGenText);
+            iconGenerator.bubbleRootView.setPadding(0,0,5,0);
+            iconGenerator.setRotation(0);      //mapIconGenText style의 설정상 미적용돼서 수동으로 설정 함
             // Type 2 labels are rotated -90 degrees and padded on the right only.
-            iconGenerator.c.setViewRotation(-90);
-            color = b0.a_2.b(this, R.color.white);
+            iconGenerator.rotationLayout.setViewRotation(-90);
+            color = ContextCompat.getColor(this, R.color.white);
         }
-        iconGenerator.d(color);
+        iconGenerator.setBubbleColor(color);
         return iconGenerator;
     }
 
     public class RouteTask extends AsyncJob<String, String, Object> {
+        // GoogleMapRouteCancelClickListener reaches the screen through this.
+        public final GoogleMapView outer = GoogleMapView.this;
         public Exception exception;
         public Dialog progressDialog;
         public RelativeLayout progressDialog_layout;
@@ -683,7 +623,7 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
 
             switch (progress[0]) {
                 case "1" :
-                    androidx.appcompat.app.d_2.a_2 mBuilder = new androidx.appcompat.app.d_2.a_2(GoogleMapView.this);
+                    AlertDialog.Builder mBuilder = new AlertDialog.Builder(GoogleMapView.this);
                     View dialogView = getLayoutInflater().inflate(R.layout.progressbar_style_horizontal, null);
                     progressDialog_Title = (TextView) dialogView.findViewById(R.id.tvTitle);
                     progressDialog_layout = (RelativeLayout) dialogView.findViewById(R.id.RLMain);
@@ -700,12 +640,11 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
                     progressDialog_Progressbar.setProgressTintList(ColorStateList.valueOf(mProgressColor));
                     progressDialog_Progressbar.setIndeterminateTintList(ColorStateList.valueOf(mProgressColor));
 
-                    AlertController.b_2 params = mBuilder.a;
-                    params.r = dialogView;
-                    params.m = false;
-                    mBuilder.e(android.R.string.cancel, new RouteTaskCancelListener(this));
+                    mBuilder.setView(dialogView);
+                    mBuilder.setCancelable(false);
+                    mBuilder.setPositiveButton(android.R.string.cancel, new GoogleMapRouteCancelClickListener(this));
 
-                    progressDialog = mBuilder.a();
+                    progressDialog = mBuilder.create();
                     progressDialog.show();
 
                     break;
@@ -747,98 +686,94 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
                     AppUtils.showSnackbar(GoogleMapView.this, errMsg, true, 3);
                 } else if(returnList.size() > 0) {
 
-                    q5.i lineUp = new q5.i();
-                    lineUp.x = b0.a_2.b(GoogleMapView.this, R.color.routeup);
-                    lineUp.w = 5;
-                    q5.i lineDown = new q5.i();
-                    lineDown.x = b0.a_2.b(GoogleMapView.this, R.color.routedown);
-                    lineDown.w = 5;
-                    LatLngBounds.a_2 markerBuilder = new LatLngBounds.a_2();
+                    PolylineOptions lineUp = new PolylineOptions();
+                    lineUp.color(ContextCompat.getColor(GoogleMapView.this, R.color.routeup));
+                    lineUp.width(5);
+                    PolylineOptions lineDown = new PolylineOptions();
+                    lineDown.color(ContextCompat.getColor(GoogleMapView.this, R.color.routedown));
+                    lineDown.width(5);
+                    LatLngBounds.Builder markerBuilder = new LatLngBounds.Builder();
                     int baseMarkerCount = 0;
                     for(int i = 0; i < returnList.size(); i++) {
                         RouteInfo item = returnList.get(i);
                         if(item.latX == 0 || item.longY == 0) continue;
                         LatLng position = new LatLng(item.latX, item.longY);
-                        markerBuilder.b(position);
+                        markerBuilder.include(position);
                         baseMarkerCount++;
 
-                        clusterManager.d(new StationClusterItem(position, String.valueOf(i), "", item));
+                        clusterManager.addItem(new StationClusterItem(position, String.valueOf(i), "", item));
 
                         // Only rows whose realtime field is the string "true" get an extra vehicle
                         // marker at the station's position.
                         boolean isInternetRealtime = "true".equals(item.realtime) ? true : false;
                         if(isInternetRealtime) {
-                            q5.f_2 markerOpt = new q5.f_2();
-                            markerOpt.y = AppUtils.createDrawableBitmap(GoogleMapView.this, R.drawable.ic_custom_route_real_ff0054ff_16dp);
-                            markerOpt.i(position);
+                            MarkerOptions markerOpt = new MarkerOptions();
+                            markerOpt.icon(AppUtils.createDrawableBitmap(GoogleMapView.this, R.drawable.ic_custom_route_real_ff0054ff_16dp));
+                            markerOpt.position(position);
                             // A "_vehicle" suffix keeps the station index recoverable. For
                             // example, "12_vehicle" loses its suffix in the info window and reads
                             // as index 12 of `stations`.
-                            markerOpt.w = String.valueOf(i) + "_vehicle";
-                            map.a(markerOpt);
+                            markerOpt.title(String.valueOf(i) + "_vehicle");
+                            map.addMarker(markerOpt);
                         }
                         String rDirection = TextUtils.isEmpty(item.direction) ? "" : item.direction;
 
                         // Stations with direction "down" go on lineDown. Everything else,
                         // including an empty direction, goes on lineUp.
                         if("down".equals(rDirection)) {
-                            t4.n_2.i(lineDown.v, "point must not be null.");
-                            lineDown.v.add(position);
+                            lineDown.add(position);
 
                             // The turn station is also added to the opposite polyline, so the up
                             // and down lines share that point.
                             if(item.stationId.equals(item.turnStationId)) {
-                                t4.n_2.i(lineUp.v, "point must not be null.");
-                                lineUp.v.add(position);
+                                lineUp.add(position);
                             }
                         } else {
-                            t4.n_2.i(lineUp.v, "point must not be null.");
-                            lineUp.v.add(position);
+                            lineUp.add(position);
                             // The turn-station copy to lineDown happens only when direction is
                             // exactly "up", not for an empty direction.
                             if("up".equals(rDirection)) {
                                 if(item.stationId.equals(item.turnStationId)) {
-                                    t4.n_2.i(lineDown.v, "point must not be null.");
-                                    lineDown.v.add(position);
+                                    lineDown.add(position);
                                 }
                             }
                         }
                     }
-                    clusterManager.e();
-                    map.b(lineUp);
-                    map.b(lineDown);
+                    clusterManager.cluster();
+                    map.addPolyline(lineUp);
+                    map.addPolyline(lineDown);
 
-                    jc_2 cu;
+                    CameraUpdate cu;
                     // Bounds are only built when at least one station had coordinates. Otherwise
                     // the camera goes to defaultLocation at zoom 15 and a no-route message is
                     // shown.
                     if(baseMarkerCount > 0) {
                         try {
                             int padding = 50; // offset from edges of the map in pixels
-                            cu = oc.c_2.k(markerBuilder.a() ,padding);
+                            cu = CameraUpdateFactory.newLatLngBounds(markerBuilder.build() ,padding);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            cu = oc.c_2.m(defaultLocation, 12);
+                            cu = CameraUpdateFactory.newLatLngZoom(defaultLocation, 12);
                         }
                     } else {
-                        cu = oc.c_2.m(defaultLocation, 15);
+                        cu = CameraUpdateFactory.newLatLngZoom(defaultLocation, 15);
                         AppUtils.showSnackbar(GoogleMapView.this, getString(R.string.msg_route_info_no), true, 2);
                     }
 
                     // If the padded-bounds update throws, it is retried with the screen width and
                     // height passed in explicitly and a 10 px padding.
                     try {
-                        map.e(cu);
+                        map.moveCamera(cu);
                     } catch (Exception e) {
                         int padding1 = 10; // offset from edges of the map in pixels
                         int width = getResources().getDisplayMetrics().widthPixels;
                         int height = getResources().getDisplayMetrics().heightPixels;
-                        jc_2 cu1 = oc.c_2.l(markerBuilder.a(), width, height, padding1);
-                        map.e(cu1);
+                        CameraUpdate cu1 = CameraUpdateFactory.newLatLngBounds(markerBuilder.build(), width, height, padding1);
+                        map.moveCamera(cu1);
                     }
 
                 } else {
-                    map.e(oc.c_2.m(defaultLocation, 18));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLocation, 18));
                     AppUtils.showSnackbar(GoogleMapView.this, getString(R.string.msg_route_info_no), true, 2);
 
                 }
@@ -853,6 +788,8 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
     }
 
     public class StationListTask extends AsyncJob<String, String, Object> {
+        // GoogleMapStationCancelClickListener reaches the screen through this.
+        public final GoogleMapView outer = GoogleMapView.this;
         public Dialog progressDialog;
         public RelativeLayout progressLayout;
         public ProgressBar progressBar;
@@ -882,7 +819,7 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
                     // are read as sequence and branch, and the ordering on them keeps each line's
                     // points in sequence.
                     String query = "select  ifnull(region,'') region, ifnull(stationId,'') stationId, ifnull(stationIdSub,'') stationIdSub, ifnull(stationQr,'')  stationQr, ifnull(stationName,'') stationName, ifnull(stationArea,'') stationArea, ifnull(stationType,'') stationType, ifnull(latX,0) latX,  ifnull(longY,0) longY,  ifnull(cosLatX,0) stationSequence,  ifnull(sinLatX,0) branch,  ifnull(stationTemp,'') stationTemp  from "
-                            + helper.tableName + "  where region = ? and stationType = ? order by cosLatX, sinLatX ";
+                            + helper.stationTable + "  where region = ? and stationType = ? order by cosLatX, sinLatX ";
                     String[] args = {region, routeType};
                     result = new ArrayList<RouteInfo>();
                     Cursor cursor = null;
@@ -942,7 +879,7 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
             }
             switch (progress[0]) {
                 case "1" :
-                    androidx.appcompat.app.d_2.a_2 mBuilder = new androidx.appcompat.app.d_2.a_2(GoogleMapView.this);
+                    AlertDialog.Builder mBuilder = new AlertDialog.Builder(GoogleMapView.this);
                     View dialogView = getLayoutInflater().inflate(R.layout.progressbar_style_horizontal, null);
                     progressTitle = (TextView) dialogView.findViewById(R.id.tvTitle);
                     progressLayout = (RelativeLayout) dialogView.findViewById(R.id.RLMain);
@@ -959,12 +896,11 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
                     progressBar.setProgressTintList(ColorStateList.valueOf(mProgressColor));
                     progressBar.setIndeterminateTintList(ColorStateList.valueOf(mProgressColor));
 
-                    AlertController.b_2 params = mBuilder.a;
-                    params.r = dialogView;
-                    params.m = false;
-                    mBuilder.e(android.R.string.cancel, new StationListTaskCancelListener(this));
+                    mBuilder.setView(dialogView);
+                    mBuilder.setCancelable(false);
+                    mBuilder.setPositiveButton(android.R.string.cancel, new GoogleMapStationCancelClickListener(this));
 
-                    progressDialog = mBuilder.a();
+                    progressDialog = mBuilder.create();
                     progressDialog.show();
 
                     break;
@@ -993,7 +929,7 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
                 if(returnList.size() > 0) {
                     setRouteOverlay(returnList);
                 } else {
-                    map.e(oc.c_2.m(defaultLocation, 18));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLocation, 18));
                     AppUtils.showSnackbar(GoogleMapView.this, getString(R.string.msg_route_info_no), true, 2);
 
                 }
@@ -1015,19 +951,19 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
             // lineColor is stored without '#'. An empty value falls back to black, and any other
             // value must be hex digits that Color.parseColor accepts.
             String metroLineColor = TextUtils.isEmpty(station.lineColor) ? "#000000" : "#" + station.lineColor;
-            q5.i lineMain = new q5.i();
-            lineMain.x = Color.parseColor(metroLineColor);
-            lineMain.w = 5;
-            q5.i lineBranch1 = new q5.i();
-            lineBranch1.x = Color.parseColor(metroLineColor);
-            lineBranch1.w = 5;
-            q5.i lineBranch2 = new q5.i();
-            lineBranch2.x = Color.parseColor(metroLineColor);
-            lineBranch2.w = 5;
-            q5.i lineBranch3 = new q5.i();
-            lineBranch3.x = Color.parseColor(metroLineColor);
-            lineBranch3.w = 5;
-            LatLngBounds.a_2 markerBuilder = new LatLngBounds.a_2();
+            PolylineOptions lineMain = new PolylineOptions();
+            lineMain.color(Color.parseColor(metroLineColor));
+            lineMain.width(5);
+            PolylineOptions lineBranch1 = new PolylineOptions();
+            lineBranch1.color(Color.parseColor(metroLineColor));
+            lineBranch1.width(5);
+            PolylineOptions lineBranch2 = new PolylineOptions();
+            lineBranch2.color(Color.parseColor(metroLineColor));
+            lineBranch2.width(5);
+            PolylineOptions lineBranch3 = new PolylineOptions();
+            lineBranch3.color(Color.parseColor(metroLineColor));
+            lineBranch3.width(5);
+            LatLngBounds.Builder markerBuilder = new LatLngBounds.Builder();
 
             int baseMarkerCount = 0;
             for(int j = 0; j < list.size(); j++) {
@@ -1048,105 +984,93 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
                             if("1001".equals(item.stationType)
                                     && "1001080142".equals(item.stationId)) {
                                 LatLng branch_position = new LatLng(37.5029079863876, 126.882121006917);
-                                t4.n_2.i(lineBranch1.v, "point must not be null.");
-                                lineBranch1.v.add(branch_position);
+                                lineBranch1.add(branch_position);
                             }
                             if("1002".equals(item.stationType)
                                     && "1002002111".equals(item.stationId)) {
                                 LatLng branch_position = new LatLng(37.5446213149118, 127.056107620316);
-                                t4.n_2.i(lineBranch1.v, "point must not be null.");
-                                lineBranch1.v.add(branch_position);
+                                lineBranch1.add(branch_position);
                             }
                             if("1005".equals(item.stationType)
                                     && "1005080549".equals(item.stationId)) {
                                 LatLng branch_position = new LatLng(37.5358845134073, 127.132736714504);
-                                t4.n_2.i(lineBranch1.v, "point must not be null.");
-                                lineBranch1.v.add(branch_position);
+                                lineBranch1.add(branch_position);
                             }
                             if("1063".equals(item.stationType)
                                     && "1063080312".equals(item.stationId)) {
                                 LatLng branch_position = new LatLng(37.5687496460955, 126.914795877999);
-                                t4.n_2.i(lineBranch1.v, "point must not be null.");
-                                lineBranch1.v.add(branch_position);
+                                lineBranch1.add(branch_position);
                             }
                             if("1067".equals(item.stationType)
                                     && "1067080119".equals(item.stationId)) {
                                 LatLng branch_position = new LatLng(37.5970075809327, 127.085085729024);
-                                t4.n_2.i(lineBranch1.v, "point must not be null.");
-                                lineBranch1.v.add(branch_position);
+                                lineBranch1.add(branch_position);
                             }
-                            t4.n_2.i(lineBranch1.v, "point must not be null.");
-                            lineBranch1.v.add(position);
+                            lineBranch1.add(position);
                             break;
                         case "2":
                             if("1001".equals(item.stationType)
                                     && "1001075410".equals(item.stationId)) {
                                 LatLng branch_position = new LatLng(37.4554184188458, 126.893837800885);
-                                t4.n_2.i(lineBranch2.v, "point must not be null.");
-                                lineBranch2.v.add(branch_position);
+                                lineBranch2.add(branch_position);
                             }
                             if("1002".equals(item.stationType)
                                     && "1002002341".equals(item.stationId)) {
                                 LatLng branch_position = new LatLng(37.5088829604173, 126.890919277707);
-                                t4.n_2.i(lineBranch2.v, "point must not be null.");
-                                lineBranch2.v.add(branch_position);
+                                lineBranch2.add(branch_position);
                             }
-                            t4.n_2.i(lineBranch2.v, "point must not be null.");
-                            lineBranch2.v.add(position);
+                            lineBranch2.add(position);
                             break;
                         case "3":
                             if("1001".equals(item.stationType)
                                     && "1001801571".equals(item.stationId)) {
                                 LatLng branch_position = new LatLng(37.2070022485618, 127.033350308147);
-                                t4.n_2.i(lineBranch3.v, "point must not be null.");
-                                lineBranch3.v.add(branch_position);
+                                lineBranch3.add(branch_position);
                             }
-                            t4.n_2.i(lineBranch3.v, "point must not be null.");
-                            lineBranch3.v.add(position);
+                            lineBranch3.add(position);
                             break;
                     }
                 } else {
-                    t4.n_2.i(lineMain.v, "point must not be null.");
-                    lineMain.v.add(position);
+                    lineMain.add(position);
                 }
                 // Bounds and the marker count include branch stations, so the camera fits the main
                 // line and all branches.
-                markerBuilder.b(position);
+                markerBuilder.include(position);
                 baseMarkerCount++;
 
-                clusterManager.d(new StationClusterItem(new LatLng(item.latX, item.longY), String.valueOf(j), "", item));
+                clusterManager.addItem(new StationClusterItem(new LatLng(item.latX, item.longY), String.valueOf(j), "", item));
             }
-            clusterManager.e();
-            map.b(lineMain);
-            map.b(lineBranch1);
-            map.b(lineBranch2);
-            map.b(lineBranch3);
+            clusterManager.cluster();
+            map.addPolyline(lineMain);
+            map.addPolyline(lineBranch1);
+            map.addPolyline(lineBranch2);
+            map.addPolyline(lineBranch3);
 
-            jc_2 cu;
+            CameraUpdate cu;
             if(baseMarkerCount > 0) {
                 try {
                     int padding = 50; // offset from edges of the map in pixels
-                    cu = oc.c_2.k(markerBuilder.a(), padding);
+                    cu = CameraUpdateFactory.newLatLngBounds(markerBuilder.build(), padding);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    cu = oc.c_2.m(defaultLocation, 12);
+                    cu = CameraUpdateFactory.newLatLngZoom(defaultLocation, 12);
                 }
             } else {
-                cu = oc.c_2.m(defaultLocation, 15);
+                cu = CameraUpdateFactory.newLatLngZoom(defaultLocation, 15);
                 AppUtils.showSnackbar(GoogleMapView.this, getString(R.string.msg_route_info_no), true, 2);
             }
 
             try {
-                map.e(cu);
+                map.moveCamera(cu);
             } catch (Exception e) {
                 int padding1 = 10; // offset from edges of the map in pixels
                 int width = getResources().getDisplayMetrics().widthPixels;
                 int height = getResources().getDisplayMetrics().heightPixels;
-                jc_2 cu1 = oc.c_2.l(markerBuilder.a(), width, height, padding1);
-                map.e(cu1);
+                CameraUpdate cu1 = CameraUpdateFactory.newLatLngBounds(markerBuilder.build(), width, height, padding1);
+                map.moveCamera(cu1);
             }
         } else {
-            map.e(oc.c_2.m(defaultLocation, 18));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLocation, 18));
             AppUtils.showSnackbar(GoogleMapView.this, getString(R.string.msg_metro_info_no), true, 3);
         }
     }
@@ -1166,17 +1090,16 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
                 // The radius dialog needs the map's current camera centre, so it is ignored until
                 // the map is ready.
                 if(map == null) return;
-                androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(GoogleMapView.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(GoogleMapView.this);
 
                 // The pre-selected index is derived from the current radius, so the dialog opens
                 // on the saved choice.
                 int defaultValueIndex = AppUtils.getBusTypeIndex(String.valueOf(radius));
 
-                AlertController.b_2 params = builder.a;
-                params.d = getString(R.string.radius_select);
-                params.m = false;
+                builder.setTitle(getString(R.string.radius_select));
+                builder.setCancelable(false);
                 builder
-                        .g(R.array.radius, defaultValueIndex, new DialogInterface.OnClickListener() {
+                        .setSingleChoiceItems(R.array.radius, defaultValueIndex, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 String title = "500";
@@ -1202,7 +1125,7 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
                                 // onPostExecute reads `radius` to draw the circles.
                                 radius = Integer.parseInt(title);
 
-                                LatLng center = map.d().v;
+                                LatLng center = map.getCameraPosition().target;
                                 // A null station and TYPE_RADIUS mean the search runs from the
                                 // camera centre, without a centre marker and without the zoom-16
                                 // step.
@@ -1211,34 +1134,34 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
                                 dialog.dismiss();
                             }
                         });
-                builder.d(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-                builder.a().show();
+                builder.create().show();
                 break;
             // 지도 유형: 1 일반, 2 위성, 3 지형, 4 하이브리드, 0 없음
             case R.id.map_normal:
                 if(map != null)
-                    map.f(1);
+                    map.setMapType(1);
                 break;
             case R.id.map_geo:
                 if(map != null)
-                    map.f(2);
+                    map.setMapType(2);
                 break;
             case R.id.map_hybrid:
                 if(map != null)
-                    map.f(4);
+                    map.setMapType(4);
                 break;
             case R.id.map_terrain:
                 if(map != null)
-                    map.f(3);
+                    map.setMapType(3);
                 break;
             case R.id.map_none:
                 if(map != null)
-                    map.f(0);
+                    map.setMapType(0);
                 break;
 
         }
@@ -1264,7 +1187,7 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
      * A single inflated view is shared by all markers, so only one window's contents exist at a
      * time.
      */
-    public class StationInfoWindow implements o5.a_2.a_3 {
+    public class StationInfoWindow implements GoogleMap.InfoWindowAdapter {
         public View infoView;
         public TextView nameText;
         public TextView areaText;
@@ -1274,30 +1197,30 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
 
 
         /**
-         * Returning null here leaves the window frame to the map. The content is supplied by b()
-         * below.
+         * Returning null here leaves the window frame to the map. The content is supplied by
+         * getInfoContents() below.
          */
         @Override
-        public View d(q5.e_2 marker) {
+        public View getInfoWindow(Marker marker) {
             return null;
         }
 
         @Override
-        public View b(q5.e_2 marker) {
+        public View getInfoContents(Marker marker) {
             // A null return here leaves the map to draw its default window.
             if(marker == null) return null;
             View v = null;
             try {
-                if(marker.b() == null) {
+                if(marker.getTitle() == null) {
                     // 제목 없는 마커(클러스터)는 한 단계 확대
-                    map.e(oc.c_2.m(marker.a(), map.d().w+1));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), map.getCameraPosition().zoom+1));
                     return null;
                 }
 
                 // Titles are checked in a fixed order: "current", then "vehicle", then a plain
                 // number. Any other title makes parseInt throw, and the catch below then returns
                 // no window.
-                if(marker.b().contains("current")) {
+                if(marker.getTitle().contains("current")) {
                     nameText.setText(getString(R.string.msg_my_location));
 
                     // The coordinates come from the activity's `station`, not from the marker's
@@ -1310,11 +1233,11 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
                     qrText.setVisibility(View.VISIBLE);
                     distanceText.setVisibility(View.GONE);
                     v = infoView;
-                } else if(marker.b().contains("vehicle")) {
+                } else if(marker.getTitle().contains("vehicle")) {
                     // This is only valid while `stations` still holds the list the vehicle markers
                     // were built from. A newer task result replaces the list, and an index out of
                     // range falls into the catch.
-                    int i = Integer.parseInt(marker.b().replace("_vehicle", ""));
+                    int i = Integer.parseInt(marker.getTitle().replace("_vehicle", ""));
                     RouteInfo item = stations.get(i);
                     nameText.setText(item.vehicleNo);
                     areaText.setVisibility(View.GONE);
@@ -1329,7 +1252,7 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
                         return infoView;
                     }
 
-                    int idx = Integer.parseInt(marker.b());
+                    int idx = Integer.parseInt(marker.getTitle());
                     RouteInfo item = stations.get(idx);
 
                     String region = TextUtils.isEmpty(item.region) ? "" : item.region;
@@ -1403,18 +1326,18 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
         }
     }
 
-    public class StationClusterRenderer extends sa.b_2<StationClusterItem> {
+    public class StationClusterRenderer extends DefaultClusterRenderer<StationClusterItem> {
 
-        public StationClusterRenderer(Context context, o5.a_2 map, qa.c_2<StationClusterItem> clusterManager) {
+        public StationClusterRenderer(Context context, GoogleMap map, ClusterManager<StationClusterItem> clusterManager) {
             super(context, map, clusterManager);
         }
 
         @Override
-        public void d(StationClusterItem item, q5.f_2 markerOptions) {
+        public void onBeforeClusterItemRendered(StationClusterItem item, MarkerOptions markerOptions) {
             RouteInfo station = item.station;
 
             Bitmap bitmap;
-            q5.a_2 iconDescriptor;
+            BitmapDescriptor iconDescriptor;
             // Placing default first does not change matching. Any callType other than "STATION" or
             // "METRO_ROUTE", including "", gets the route icon.
             switch (callType) {
@@ -1427,38 +1350,34 @@ public class GoogleMapView extends f.h_2 implements o5.a_2.h_2, o5.a_2.e_2, o5.c
                     String region = station.region;
                     String regionName = AppUtils.getRegionName(region);
                     // Type 1 icons need a non-null region. A Java switch on a null String throws.
-                    bitmap = createMarkerIcon(1, region).a(regionName);
+                    bitmap = createMarkerIcon(1, region).renderBitmap(regionName);
                     iconDescriptor = AppState.toBitmapDescriptor(bitmap);
                     break;
                 case "METRO_ROUTE":
-                    bitmap = createMarkerIcon(2, null).a(station.stationName);
+                    bitmap = createMarkerIcon(2, null).renderBitmap(station.stationName);
                     iconDescriptor = AppState.toBitmapDescriptor(bitmap);
                     break;
             }
-            markerOptions.y = iconDescriptor;
+            markerOptions.icon(iconDescriptor);
 
-            super.d(item, markerOptions);
+            super.onBeforeClusterItemRendered(item, markerOptions);
 
         }
         @Override
-        public void e(StationClusterItem item, q5.e_2 marker) {
-            try {
-                marker.a.p1(new a5.d_2<>(item));
-            } catch (RemoteException e) {
-                throw new q5.j_2(e);
-            }
+        public void onClusterItemRendered(StationClusterItem item, Marker marker) {
+            marker.setTag(item);
             // Here `station` is the activity's field, not the item's. Only the marker for the
-            // station this screen was opened with gets e(), and the item's stationId must not be
-            // null.
-            if(item.station.stationId.equals(station.stationId)) marker.e();
+            // station this screen was opened with gets showInfoWindow(), and the item's stationId
+            // must not be null.
+            if(item.station.stationId.equals(station.stationId)) marker.showInfoWindow();
 
         }
         @Override
-        public boolean f(qa.a_2<StationClusterItem> cluster) {
+        public boolean shouldRenderAsCluster(Cluster<StationClusterItem> cluster) {
             // A group becomes a cluster only when it is strictly larger than clusterMinSize. With
             // 10, eleven stations cluster and ten stay separate. METRO_ROUTE uses 5, ROUTE 7 and
             // STATION 10, and ALIGHT keeps the field's initial 10.
-            return cluster.a() > clusterMinSize;
+            return cluster.getSize() > clusterMinSize;
         }
     }
 

@@ -208,7 +208,7 @@ public class InitActivity extends BaseActivity {
 					activity.unzipTask = null;
 				}
 				activity.unzipTask = new UnzipTask(this.activity);
-				activity.unzipTask.execute(UnzipTask.THREAD_POOL_EXECUTOR);
+				activity.unzipTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR);
 			} else {
 				/* 파일 다운로드에 실패하면 : 오류 메시지 출력 */
 				activity.showDownloadFailDialog(message);
@@ -413,7 +413,7 @@ public class InitActivity extends BaseActivity {
 			activity.downloadTask = null;
 		}
 		activity.downloadTask = new DownloadTask(activity);
-		activity.downloadTask.execute(AsyncJob.THREAD_POOL_EXECUTOR, URL);
+		activity.downloadTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, URL);
 	}
 	/**
 	 * Retry uses the default server, Shortcut uses the other one, and Exit closes the screen. The

@@ -1,5 +1,6 @@
 package com.bravitra.agplove53.y2014.miryangbus;
 
+import base.BaseActivity;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -75,7 +76,7 @@ import java.util.Objects;
  * Lists saved stations and search results, and the routes of a chosen station. When opened by a
  * widget host it also configures that widget from the chosen station or route.
  */
-public class ListStationRoute extends AppCompatActivity implements View.OnClickListener {
+public class ListStationRoute extends BaseActivity implements View.OnClickListener {
 
     public static final int DEFAULT_VALUE = 0;
 
@@ -228,7 +229,7 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
         stationAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                stationDecoration.reset();
+                stationDecoration.refresh();
             }
         });
         stationDecoration = (new ScrollHelper(stationAdapter));
@@ -248,7 +249,7 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
         routeAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                stationDecoration.reset();
+                stationDecoration.refresh();
             }
         });
         Drawable drawable2 = ContextCompat.getDrawable(this, R.drawable.recyclerview_divider_item_decoration);
@@ -740,7 +741,7 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
 
             Intent intent3 =  new Intent(ListStationRoute.this , StationWidget.class);
             intent3.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_RELOAD1");
-            IntentExtras.putInt( intent3, "appWidgetId", widgetId, 1 );
+            IntentExtras.putIntExtra( intent3, "appWidgetId", widgetId, 1 );
             // All three PendingIntents use widgetId as request code. They stay separate only
             // because their actions differ. FLAG_UPDATE_CURRENT replaces the extras of an existing
             // match, so a second setup of the same widget refreshes them.
@@ -750,13 +751,13 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
 
             Intent intent = new Intent(ListStationRoute.this , StationWidget.class);
             intent.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_ALARM1");
-            IntentExtras.putInt( intent, "appWidgetId", widgetId, 1 );
+            IntentExtras.putIntExtra( intent, "appWidgetId", widgetId, 1 );
             PendingIntent pa = PendingIntent.getBroadcast ( ListStationRoute.this,  widgetId,   intent,  PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
             remoteViews.setOnClickPendingIntent( R.id.ibAlarm, pa );
 
             Intent intentStart = new Intent(ListStationRoute.this , StationWidget.class);
             intentStart.setAction( "com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_START1" );
-            IntentExtras.putInt( intentStart, "appWidgetId", widgetId, 1 );
+            IntentExtras.putIntExtra( intentStart, "appWidgetId", widgetId, 1 );
             PendingIntent paStart = PendingIntent.getBroadcast ( ListStationRoute.this,  widgetId,   intentStart,  PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
             remoteViews.setOnClickPendingIntent( R.id.tvStationName, paStart );
 
@@ -808,20 +809,20 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
 
             Intent intent3 =  new Intent(ListStationRoute.this , StationWidgetProvider.class);
             intent3.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_RELOAD2");
-            IntentExtras.putInt( intent3, "appWidgetId", widgetId, 1 );
+            IntentExtras.putIntExtra( intent3, "appWidgetId", widgetId, 1 );
             PendingIntent pa3 =  PendingIntent.getBroadcast ( ListStationRoute.this,  widgetId,   intent3,  PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
             remoteViews.setOnClickPendingIntent( R.id.RLMain, pa3 );
 
 
             Intent intent = new Intent(ListStationRoute.this , StationWidgetProvider.class);
             intent.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_ALARM2");
-            IntentExtras.putInt( intent, "appWidgetId", widgetId, 1 );
+            IntentExtras.putIntExtra( intent, "appWidgetId", widgetId, 1 );
             PendingIntent pa = PendingIntent.getBroadcast ( ListStationRoute.this,  widgetId,   intent,  PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
             remoteViews.setOnClickPendingIntent( R.id.ibAlarm, pa );
 
             Intent intentStart = new Intent(ListStationRoute.this , StationWidgetProvider.class);
             intentStart.setAction( "com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_START2" );
-            IntentExtras.putInt( intentStart, "appWidgetId", widgetId, 1 );
+            IntentExtras.putIntExtra( intentStart, "appWidgetId", widgetId, 1 );
             PendingIntent paStart = PendingIntent.getBroadcast ( ListStationRoute.this,  widgetId,   intentStart,  PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
             remoteViews.setOnClickPendingIntent( R.id.tvStationName, paStart );
 
@@ -859,7 +860,7 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
             remoteViews.setEmptyView( R.id.list, R.id.tvMessage );
 
             Intent svcIntent = new Intent( this, WidgetStationThreeService.class );
-            IntentExtras.putInt( svcIntent, "appWidgetId", widgetId, 1 );
+            IntentExtras.putIntExtra( svcIntent, "appWidgetId", widgetId, 1 );
             // Set up the RemoteViews object to use a RemoteViews adapter.
             // This adapter connects to a RemoteViewsService through the specified intent.
             // This is how you populate the data.
@@ -867,7 +868,7 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
 
             Intent intent3 =  new Intent(ListStationRoute.this , WidgetStationThree.class);
             intent3.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_LIST3");
-            IntentExtras.putInt( intent3, "appWidgetId", widgetId, 1 );
+            IntentExtras.putIntExtra( intent3, "appWidgetId", widgetId, 1 );
             // The template must be mutable so that each list row's fill-in intent can be merged
             // into it when the row is tapped.
             PendingIntent pa3 =  PendingIntent.getBroadcast ( ListStationRoute.this,  widgetId,   intent3,  PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
@@ -875,13 +876,13 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
 
             Intent intent = new Intent(ListStationRoute.this , WidgetStationThree.class);
             intent.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_RELOAD3");
-            IntentExtras.putInt( intent, "appWidgetId", widgetId, 1 );
+            IntentExtras.putIntExtra( intent, "appWidgetId", widgetId, 1 );
             PendingIntent pa = PendingIntent.getBroadcast ( ListStationRoute.this,  widgetId,   intent,  PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
             remoteViews.setOnClickPendingIntent( R.id.ibReRoad, pa );
 
             Intent intentStart = new Intent(ListStationRoute.this , WidgetStationThree.class);
             intentStart.setAction( "com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_START3" );
-            IntentExtras.putInt( intentStart, "appWidgetId", widgetId, 1 );
+            IntentExtras.putIntExtra( intentStart, "appWidgetId", widgetId, 1 );
             PendingIntent paStart = PendingIntent.getBroadcast ( ListStationRoute.this,  widgetId,   intentStart,  PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
             remoteViews.setOnClickPendingIntent( R.id.tvStationTitle, paStart );
 
@@ -910,7 +911,7 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
 
 
             Intent svcIntent = new Intent( this, WidgetStationStackViewService.class );
-            IntentExtras.putInt( svcIntent, "appWidgetId", widgetId, 1 );
+            IntentExtras.putIntExtra( svcIntent, "appWidgetId", widgetId, 1 );
             // Set up the RemoteViews object to use a RemoteViews adapter.
             // This adapter connects to a RemoteViewsService through the specified intent.
             // This is how you populate the data.
@@ -918,19 +919,19 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
 
             Intent intent3 =  new Intent(ListStationRoute.this , WidgetStationStackView.class);
             intent3.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_LIST4");
-            IntentExtras.putInt( intent3, "appWidgetId", widgetId, 1 );
+            IntentExtras.putIntExtra( intent3, "appWidgetId", widgetId, 1 );
             PendingIntent pa3 =  PendingIntent.getBroadcast ( ListStationRoute.this,  widgetId,   intent3,  PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
             remoteViews.setPendingIntentTemplate(R.id.list, pa3);
 
             Intent intent = new Intent(ListStationRoute.this , WidgetStationStackView.class);
             intent.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_RELOAD4");
-            IntentExtras.putInt( intent, "appWidgetId", widgetId, 1 );
+            IntentExtras.putIntExtra( intent, "appWidgetId", widgetId, 1 );
             PendingIntent pa = PendingIntent.getBroadcast ( ListStationRoute.this,  widgetId,   intent,  PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
             remoteViews.setOnClickPendingIntent( R.id.ibReRoad, pa );
 
             Intent intentStart = new Intent(ListStationRoute.this , WidgetStationStackView.class);
             intentStart.setAction( "com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_START4" );
-            IntentExtras.putInt( intentStart, "appWidgetId", widgetId, 1 );
+            IntentExtras.putIntExtra( intentStart, "appWidgetId", widgetId, 1 );
             PendingIntent paStart = PendingIntent.getBroadcast ( ListStationRoute.this,  widgetId,   intentStart,  PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
             remoteViews.setOnClickPendingIntent( R.id.tvStationTitle, paStart );
 

@@ -17,9 +17,9 @@ public class LocationAgreeDialogShowListener  implements DialogInterface.OnShowL
 	public final CheckBox agreeBox;
 	public final CheckBox extraAgreeBox;
 	public final Preference switchPref;
-	public final PreferencesSetting.PreferencesSettingHolder settings;
+	public final PreferencesSetting.SettingsFragment settings;
 
-	public LocationAgreeDialogShowListener(final PreferencesSetting.PreferencesSettingHolder settings, final AlertDialog dialog, final CheckBox agreeBox, final CheckBox extraAgreeBox, final Preference switchPref) {
+	public LocationAgreeDialogShowListener(final PreferencesSetting.SettingsFragment settings, final AlertDialog dialog, final CheckBox agreeBox, final CheckBox extraAgreeBox, final Preference switchPref) {
 		this.settings = settings;
 		this.dialog = dialog;
 		this.agreeBox = agreeBox;
@@ -40,18 +40,18 @@ public class LocationAgreeDialogShowListener  implements DialogInterface.OnShowL
 				// Boxes are checked in order, and only the first unchecked one is named in the
 				// toast.
 				if (!agreeBox.isChecked()) {
-					message = "[ " + settings.Q(R.string.msg_location_agree) + " ] " + settings.Q(R.string.msg_check);
-					if (PreferencesSetting.PreferencesSettingHolder.toast == null) {
-						PreferencesSetting.PreferencesSettingHolder.toast = Toast.makeText(settings.v(), message, Toast.LENGTH_SHORT);
+					message = "[ " + settings.getString(R.string.msg_location_agree) + " ] " + settings.getString(R.string.msg_check);
+					if (PreferencesSetting.SettingsFragment.toast == null) {
+						PreferencesSetting.SettingsFragment.toast = Toast.makeText(settings.getContext(), message, Toast.LENGTH_SHORT);
 					} else {
-						PreferencesSetting.PreferencesSettingHolder.toast.setText(message);
+						PreferencesSetting.SettingsFragment.toast.setText(message);
 					}
 				} else if (!extraAgreeBox.isChecked()) {
-					message = "[ " + settings.Q(R.string.msg_location_agree_14) + " ] " + settings.Q(R.string.msg_check);
-					if (PreferencesSetting.PreferencesSettingHolder.toast == null) {
-						PreferencesSetting.PreferencesSettingHolder.toast = Toast.makeText(settings.v(), message, Toast.LENGTH_SHORT);
+					message = "[ " + settings.getString(R.string.msg_location_agree_14) + " ] " + settings.getString(R.string.msg_check);
+					if (PreferencesSetting.SettingsFragment.toast == null) {
+						PreferencesSetting.SettingsFragment.toast = Toast.makeText(settings.getContext(), message, Toast.LENGTH_SHORT);
 					} else {
-						PreferencesSetting.PreferencesSettingHolder.toast.setText(message);
+						PreferencesSetting.SettingsFragment.toast.setText(message);
 					}
 				} else {
 					dialog.dismiss();
@@ -59,14 +59,14 @@ public class LocationAgreeDialogShowListener  implements DialogInterface.OnShowL
 				}
 				// Reached only when a box is unchecked, so one of the branches above has already
 				// created or updated the toast.
-				PreferencesSetting.PreferencesSettingHolder.toast.show();
+				PreferencesSetting.SettingsFragment.toast.show();
 			}
 		});
 
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				((SwitchPreference) switchPref).L(false);
+				((SwitchPreference) switchPref).setChecked(false);
 				dialog.dismiss();
 			}
 		});

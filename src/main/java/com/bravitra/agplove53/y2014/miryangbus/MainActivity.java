@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MenuItem;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.res.ColorStateList;
@@ -33,6 +34,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.core.content.ContextCompat;
+import androidx.annotation.NonNull;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import adapter.MainPagerAdapter;
@@ -70,12 +72,12 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.material.internal.NavigationMenuView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
-import com.google.android.play.core.tasks.OnSuccessListener;
-import com.google.android.play.core.tasks.Task;
-import com.google.android.play.core.tasks.TaskExecutors;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
@@ -531,6 +533,30 @@ public class MainActivity extends BaseActivity
         }
         overridePendingTransition(R.anim.a_1_right_in,
                 R.anim.a_2_back_out);
+    }
+
+    /**
+     * Drawer items: each opens its screen, then the drawer closes.
+     */
+    @Override
+    public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+        Intent i;
+        int id = item.getItemId();
+        if (id == R.id.nav_setting) {
+            i = new Intent(this, PreferencesSetting.class);
+        } else if (id == R.id.nav_notice) {
+            i = new Intent(this, NoticeList.class);
+        } else if (id == R.id.nav_permission) {
+            i = new Intent(this, PermissionNotice.class).putExtra("CALL_TYPE", "MAIN");
+        } else {
+            String type = id == R.id.nav_open_source ? "openSource" : id == R.id.nav_privacy_policy ? "PrivacyPolicy"
+                    : id == R.id.nav_source_target ? "sourceTarget" : id == R.id.nav_app_link ? "appLink" : "help";
+            i = new Intent(this, WebBrowser.class).putExtra("TYPE", type);
+        }
+        startActivity(i);
+        overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
+        drawerLayout.closeDrawer(Gravity.START);
+        return true;
     }
 
     @Override

@@ -105,15 +105,15 @@ public class MetroRouteReal extends BaseActivity implements View.OnClickListener
 			// A VO without a color is filled from the transit database. Color, type and
 			// end-station names are normalised to "" rather than left null.
 			if(TextUtils.isEmpty(routeInfo.routeColor)) {
-				RouteInfo srvRouteInfo = TransitDbHelper.getInstance(this).findRouteById(routeInfo.cityCode, routeInfo.routeId, routeInfo.routeSubId);
+				RouteInfo srvRouteInfo = TransitDbHelper.getInstance(this).findRouteById(routeInfo.region, routeInfo.routeId, routeInfo.routeIdSub);
 				routeInfo.routeColor = TextUtils.isEmpty(srvRouteInfo.routeColor) ? "" : srvRouteInfo.routeColor;
 				routeInfo.routeType = TextUtils.isEmpty(srvRouteInfo.routeType) ? "" : srvRouteInfo.routeType;
 				routeInfo.startStationName = TextUtils.isEmpty(srvRouteInfo.startStationName) ? "" : srvRouteInfo.startStationName;
 				routeInfo.endStationName = TextUtils.isEmpty(srvRouteInfo.endStationName) ? "" : srvRouteInfo.endStationName;
 			}
-			if(!AppUtils.isEmptyValue(routeInfo.stationInfo))
+			if(!AppUtils.isEmptyValue(routeInfo.stationVo))
 			{
-				this.stationInfo = routeInfo.stationInfo;
+				this.stationInfo = routeInfo.stationVo;
 			}
 		}
 
@@ -229,11 +229,11 @@ public class MetroRouteReal extends BaseActivity implements View.OnClickListener
 			titleView.setTextColor(ContextCompat.getColor(this, R.color.white));
 		}
 
-        // AppState.needAdInit makes MobileAds initialise only once however many times this screen
+        // AppState.needAdsInit makes MobileAds initialise only once however many times this screen
         // is created.
-        if (AppState.needAdInit) {
+        if (AppState.needAdsInit) {
             MobileAds.initialize(this, new MetroRouteRealCallback(this));
-            AppState.needAdInit = false;
+            AppState.needAdsInit = false;
         }
 
 		adView = findViewById(R.id.ads);
@@ -395,9 +395,9 @@ public class MetroRouteReal extends BaseActivity implements View.OnClickListener
 		@Override
 		public Object doInBackground(Object[] param_s) {
 
-			// The bookmark key is routeId and routeSubId joined together under type "routeId".
+			// The bookmark key is routeId and routeIdSub joined together under type "routeId".
 			// Insert and delete use the same key, so all three must stay consistent.
-			Boolean result = UserDbHelper.getInstance(MetroRouteReal.this).existsBookMark(routeInfo.cityCode, "routeId", routeInfo.routeId + routeInfo.routeSubId);
+			Boolean result = UserDbHelper.getInstance(MetroRouteReal.this).existsBookMark(routeInfo.region, "routeId", routeInfo.routeId + routeInfo.routeIdSub);
 			return result;
 		}
 
@@ -442,7 +442,7 @@ public class MetroRouteReal extends BaseActivity implements View.OnClickListener
 			String errorMessage = null;
 			publishProgress(new String[]{"1"});
 			try {
-				switch (routeInfo.cityCode) {
+				switch (routeInfo.region) {
 				case "000":
 					list = new ArrayList<RouteInfo>();
 					break;
@@ -462,7 +462,7 @@ public class MetroRouteReal extends BaseActivity implements View.OnClickListener
 				errorMessage = MetroRouteReal.this.getString(R.string.msg_data_delayed)+"\n"+MetroRouteReal.this.getString(R.string.msg_data_try_again_later);
 				// An ApiException carries its own message, which replaces the generic delay text.
 				if(ex instanceof ApiException) {
-					errorMessage = AppState.toErrorMessage(ex.getMessage());
+					errorMessage = AppState.getErrorMessage(ex.getMessage());
 				}
 				try {
 					runOnUiThread(new ShowMetroRouteToast(this, errorMessage));
@@ -523,7 +523,7 @@ public class MetroRouteReal extends BaseActivity implements View.OnClickListener
 				return;
 			}
 
-			routeAdapter.replaceItems(resultList);
+			routeAdapter.updateItems(resultList);
 
 			//선택된 역 포커스
 			if(resultList.size() > 0) {
@@ -603,9 +603,9 @@ public class MetroRouteReal extends BaseActivity implements View.OnClickListener
 							nickName = input.getHint().toString();
 						}
 						RouteInfo param = new RouteInfo();
-						param.cityCode = routeInfo.cityCode;
+						param.region = routeInfo.region;
 						param.route = routeInfo;
-						UserDbHelper.getInstance(MetroRouteReal.this).saveBookMark("routeId", routeInfo.routeId+routeInfo.routeSubId, nickName, param, false);
+						UserDbHelper.getInstance(MetroRouteReal.this).saveBookMark("routeId", routeInfo.routeId+routeInfo.routeIdSub, nickName, param, false);
 						if(toast == null) {
 							toast = Toast.makeText(MetroRouteReal.this, R.string.msg_bookmark_insert_ok, Toast.LENGTH_SHORT);
 						} else {
@@ -637,7 +637,7 @@ public class MetroRouteReal extends BaseActivity implements View.OnClickListener
 				alert.setPositiveButton(getString(R.string.msg_remove), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog_2, int which) {
-						Boolean result = UserDbHelper.getInstance(MetroRouteReal.this).deleteBookMark(routeInfo.cityCode, "routeId", routeInfo.routeId + routeInfo.routeSubId);
+						Boolean result = UserDbHelper.getInstance(MetroRouteReal.this).deleteBookMark(routeInfo.region, "routeId", routeInfo.routeId + routeInfo.routeIdSub);
 						if(result) {
 							if(toast == null) {
 								toast = Toast.makeText(MetroRouteReal.this, R.string.msg_bookmark_remove_ok, Toast.LENGTH_SHORT);

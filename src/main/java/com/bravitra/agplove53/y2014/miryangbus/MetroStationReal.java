@@ -1,5 +1,6 @@
 package com.bravitra.agplove53.y2014.miryangbus;
 
+import base.BaseActivity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -35,7 +36,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.metro.adapter.MetroStationRealAdapter;
 import app.metro.adapter.RouteAdapter;
-import app.metro.adapter.RouteListUpdater;
+import app.metro.adapter.ListRefresher;
 import common.AppState;
 import app.transit.TransitDbHelper;
 import app.transit.UserDbHelper;
@@ -65,7 +66,7 @@ import java.util.TimerTask;
  * Real-time arrival screen for one metro station passed in as the "VO" extra; it reloads on a
  * timer, keeps a countdown to the next reload, and manages the station's bookmark.
  */
-public class MetroStationReal extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 	public static Toast toast = null;
 
 	public RecyclerView stationList;
@@ -250,9 +251,9 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
 
 		// Ads are initialized only while the flag is set; clearing it makes later openings of this
 		// screen skip it.
-		if (AppState.showInterstitial) {
+		if (AppState.needAdsInit) {
 			MobileAds.initialize(MetroStationReal.this, new MetroStationRealCallback(MetroStationReal.this));
-			AppState.showInterstitial = false;
+			AppState.needAdsInit = false;
 		}
 
 		adView = findViewById(R.id.ads);
@@ -345,7 +346,7 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
 	//여기부터 element bind Function 영역
 
 	public void bindStationInfo() {
-		String regionCode = stationVo.regionCode;
+		String regionCode = stationVo.region;
 		String regionStr = AppUtils.getRegionName(regionCode);
 
 		String routeType = stationVo.routeType;
@@ -377,7 +378,7 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
 
 		TransitDbHelper dbHelper = TransitDbHelper.getInstance(MetroStationReal.this);
 
-		RouteInfo routeInfo = dbHelper.findRouteDetail(stationVo.regionCode, stationVo.routeType, null);
+		RouteInfo routeInfo = dbHelper.findRouteDetail(stationVo.region, stationVo.routeType, null);
 
 		// colorHex is stored without '#'; an empty value falls back to black. Color.parseColor
 		// throws on any other malformed value.
@@ -577,7 +578,7 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
 			publishProgress(CALL_TYPE_BEFORE);
 
 			try {
-				switch (stationVo.regionCode) {
+				switch (stationVo.region) {
 					case "000" :
 						helpList = new ArrayList<>();
 						break;
@@ -611,7 +612,7 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
 
 				// An ApiException carries its own message, which replaces the generic delay text.
 				if (e instanceof ApiException) {
-					message = AppState.formatMessage(e.getMessage());
+					message = AppState.getErrorMessage(e.getMessage());
 				}
 
 				try {
@@ -711,7 +712,7 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
 			String helpMsg = "";
 
 			try {
-				switch (stationVo.regionCode) {
+				switch (stationVo.region) {
 					case "000" :
 						rowInfo = new StationDetail();
 						break;
@@ -738,7 +739,7 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
 						  MetroStationReal.this.getString(R.string.msg_data_try_again_later);
 
 				if (e instanceof ApiException) {
-					helpMsg = AppState.formatMessage(e.getMessage());
+					helpMsg = AppState.getErrorMessage(e.getMessage());
 				}
 
 				try {
@@ -892,7 +893,7 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
 
 			// The bookmark key is prefix and suffix joined with no separator; insert and delete
 			// use the same key, so all three must agree.
-			return uDbHelper.existsBookMark(stationVo.regionCode, "stationId", stationVo.stationIdPrefix + stationVo.stationIdSuffix);
+			return uDbHelper.existsBookMark(stationVo.region, "stationId", stationVo.stationId + stationVo.stationIdSub);
 		}
 
 		@Override
@@ -948,7 +949,7 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
 		@Override
 		public void onPostExecute(ArrayList<RouteInfo> resultList) {
 			// the menu items are replaced on the UI thread of the adapter's activity
-			((AppCompatActivity) menuAdapter.context).runOnUiThread(new RouteListUpdater(menuAdapter, resultList));
+			((AppCompatActivity) menuAdapter.context).runOnUiThread(new ListRefresher(menuAdapter, resultList));
 		}
 
 		@Override
@@ -992,7 +993,7 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
 			ArrayList<RouteInfo> helpList;
 
 			TransitDbHelper dbHelper = TransitDbHelper.getInstance(MetroStationReal.this);
-			helpList = dbHelper.searchStations(7, "", stationVo.regionCode, stationVo.stationIdPrefix, stationVo.stationIdSuffix);
+			helpList = dbHelper.searchStations(7, "", stationVo.region, stationVo.stationId, stationVo.stationIdSub);
 
 			return helpList;
 		}
@@ -1002,8 +1003,8 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
 			// An empty result and a zero coordinate both count as "no station info" and show the
 			// same snackbar.
 			if (resultList.size() > 0) {
-				double latitude = resultList.get(0).latitude;
-				double longitude = resultList.get(0).longitude;
+				double latitude = resultList.get(0).latX;
+				double longitude = resultList.get(0).longY;
 
 				// A latitude or longitude of exactly 0 is treated as a missing location.
 				if (latitude == 0 || longitude == 0) {
@@ -1076,7 +1077,7 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
 				stationVo.nextInfo = new RouteInfo();
 
 				UserDbHelper uDbHelper = UserDbHelper.getInstance(MetroStationReal.this);
-				uDbHelper.saveBookMark("stationId", stationVo.stationIdPrefix + stationVo.stationIdSuffix, editVal, stationVo, false);
+				uDbHelper.saveBookMark("stationId", stationVo.stationId + stationVo.stationIdSub, editVal, stationVo, false);
 
 				if (MetroStationReal.toast == null) {
 					MetroStationReal.toast = Toast.makeText(MetroStationReal.this, R.string.msg_bookmark_insert_ok, Toast.LENGTH_SHORT);
@@ -1115,7 +1116,7 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
             public void onClick(DialogInterface dialog, int which) {
 
 	        	UserDbHelper uDbHelper = UserDbHelper.getInstance(MetroStationReal.this);
-	        	boolean isDeleted = uDbHelper.deleteBookMark(stationVo.regionCode, "stationId", stationVo.stationIdPrefix + stationVo.stationIdSuffix);
+	        	boolean isDeleted = uDbHelper.deleteBookMark(stationVo.region, "stationId", stationVo.stationId + stationVo.stationIdSub);
 
 	        	int helpMsg;
 
@@ -1199,7 +1200,7 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
 	public void onClick(View v) {
 		int viewId = v.getId();
 
-		AppUtils.getRegionName(stationVo.regionCode);
+		AppUtils.getRegionName(stationVo.region);
 
 		// defaultName joins route type name and sub name with no space, then the station name
 		// after a space, e.g. type "T", sub "S", name "N" gives "[TS] N". An empty part is just

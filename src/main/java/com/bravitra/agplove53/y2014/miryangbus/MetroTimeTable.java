@@ -1,5 +1,6 @@
 package com.bravitra.agplove53.y2014.miryangbus;
 
+import base.BaseActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -49,7 +50,7 @@ import model.RouteInfo;
  * Shows the timetable of the route passed in the "VO" extra for a day type picked from today's
  * date. The weekday, Saturday and holiday buttons switch the day type and reload.
  */
-public class MetroTimeTable extends AppCompatActivity implements View.OnClickListener {
+public class MetroTimeTable extends BaseActivity implements View.OnClickListener {
 	public static final int INITIAL_VALUE = 0;
 
 	/**
@@ -281,7 +282,7 @@ public class MetroTimeTable extends AppCompatActivity implements View.OnClickLis
 				// For API failures, the generic delay text is replaced by the message mapped from
 				// the exception.
 				if (e instanceof ApiException) {	// Api 실패인 경우 관련 메시지를 출력한다.
-					message = new String[]{"3", AppState.getApiErrorMessage(e.getMessage())};
+					message = new String[]{"3", AppState.getErrorMessage(e.getMessage())};
 				}
 
 				// The snackbar call is guarded so that a failure there cannot skip publishing the
@@ -377,7 +378,7 @@ public class MetroTimeTable extends AppCompatActivity implements View.OnClickLis
 							return;
 						// The offset puts the matching row a quarter of the way down. For example,
 						// an 800px list gives an offset of 200px.
-						MetroTimeTable.this.layoutManager.p1(timePos, height/4);	// LinearLayoutManager에서만 가능
+						MetroTimeTable.this.layoutManager.scrollToPositionWithOffset(timePos, height/4);	// LinearLayoutManager에서만 가능
 					}
 				} catch (Exception ex) {ex.printStackTrace();}
 			}

@@ -1,5 +1,6 @@
 package com.bravitra.agplove53.y2014.miryangbus;
 
+import base.BaseActivity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -64,7 +65,7 @@ import java.util.Locale;
 /**
  * 주변정류소 리스트 화면
  */
-public class MyAround extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+public class MyAround extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     public static final int API_LEVEL = 0;
     // 뷰화면
@@ -605,7 +606,7 @@ public class MyAround extends AppCompatActivity implements SwipeRefreshLayout.On
                         || lastLocation.getLongitude() == 0.0))) {
                     intent = new Intent(this, GoogleMapView.class);
                     RouteInfo station = new RouteInfo();
-                    station.stationId = "current";
+                    station.region = "current";
                     station.stationName = "";
                     station.stationNo = "";
                     station.routeId = "";
@@ -613,8 +614,8 @@ public class MyAround extends AppCompatActivity implements SwipeRefreshLayout.On
                     station.cityCode = "";
                     station.direction = "";
                     station.memo = "";
-                    station.latitude = lastLocation.getLatitude();
-                    station.longitude = lastLocation.getLongitude();
+                    station.latX = lastLocation.getLatitude();
+                    station.longY = lastLocation.getLongitude();
                     intent.putExtra("VO", (Parcelable) station);
                     intent.putExtra("CALL_TYPE", "STATION");
                     startActivity(intent);
@@ -794,9 +795,9 @@ public class MyAround extends AppCompatActivity implements SwipeRefreshLayout.On
         }
 
         // 광고 SDK 초기화는 한 번만 수행
-        if (AppState.adInitRequired) {
+        if (AppState.needAdsInit) {
             MobileAds.initialize(MyAround.this, new MyAroundCallback(MyAround.this));
-            AppState.adInitRequired = false;
+            AppState.needAdsInit = false;
         }
 
         // 배너

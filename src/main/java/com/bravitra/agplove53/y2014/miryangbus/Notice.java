@@ -8,17 +8,18 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.task.AsyncJob;
 import app.transit.UserDbHelper;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
-import app.vo.NoticeVo;
+import base.BaseActivity;
+import model.NoticeVo;
+import task.AsyncJob;
 
 /**
  * Fixed-size popup that shows the NoticeVo passed in the "VO" extra. "Read" marks the notice as
  * read before closing, and "Close" just closes.
  */
-public class Notice extends f.h_2 implements View.OnClickListener {
+public class Notice extends BaseActivity implements View.OnClickListener {
 
 	public Button readButton, closeButton;
 
@@ -61,8 +62,8 @@ public class Notice extends f.h_2 implements View.OnClickListener {
 		String title = TextUtils.isEmpty(noticeVo.title) ? "" : noticeVo.title;
 		String content = TextUtils.isEmpty(noticeVo.content) ? "" : noticeVo.content;
 		String url = TextUtils.isEmpty(noticeVo.url) ? "" : noticeVo.url;
-		String insDate = TextUtils.isEmpty(noticeVo.insDate) ? "" : noticeVo.insDate;
-		String insTime = TextUtils.isEmpty(noticeVo.insTime) ? "" : noticeVo.insTime;
+		String insDate = TextUtils.isEmpty(noticeVo.regSelectDate) ? "" : noticeVo.regSelectDate;
+		String insTime = TextUtils.isEmpty(noticeVo.regSelectTime) ? "" : noticeVo.regSelectTime;
 
 		TextView tvTitle = (TextView)findViewById(R.id.tvTitle);
 		TextView tvContent = (TextView)findViewById(R.id.tvContent);
@@ -113,7 +114,7 @@ public class Notice extends f.h_2 implements View.OnClickListener {
 				}
 
 				readTask = new ReadNoticeTask();
-				readTask.executeOnExecutor(AsyncJob.EXECUTOR, new Void[0]);
+				readTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new Void[0]);
 				break;
 			}
 		}

@@ -21,11 +21,13 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.metro.adapter.NoticeListAdapter;
+import base.BaseActivity;
 import common.AppState;
 import app.transit.UserDbHelper;
 import app.listener.NoticeListCallback;
@@ -39,7 +41,7 @@ import app.util.LocaleContextWrapper;
  * Shows the notices stored in the local user database, newest first. Each notice is placed in both
  * lists that are passed to NoticeListAdapter.
  */
-public class NoticeList extends f.h_2 implements View.OnClickListener {
+public class NoticeList extends BaseActivity implements View.OnClickListener {
 	public static final int NONE							= RESULT_CANCELED;
 	public ProgressBar progressBar;
 	public TextView messageView;// 메시지
@@ -136,14 +138,14 @@ public class NoticeList extends f.h_2 implements View.OnClickListener {
 		}
         // LoadNoticesTask ignores its constructor argument.
         loadTask = new LoadNoticesTask(null);
-        loadTask.executeOnExecutor(AsyncJob.DEFAULT_EXECUTOR);
+        loadTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR);
         
 		//최초 1회만 실행
-        if(AppState.adInitPending) {
-			// AppState.adInitPending is process-wide. This call therefore runs only for the first
+        if(AppState.needAdsInit) {
+			// AppState.needAdsInit is process-wide. This call therefore runs only for the first
 			// NoticeList created in the process, and the flag is cleared right after.
-			x3.k_2.a(this, new NoticeListCallback(this));
-			AppState.adInitPending = false;
+			MobileAds.initialize(this, new NoticeListCallback(this));
+			AppState.needAdsInit = false;
 		}
 		
 		//banner 광고
@@ -192,7 +194,7 @@ public class NoticeList extends f.h_2 implements View.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		A.b();
+		super.onBackPressed();
 		overridePendingTransition(R.anim.b_1_front_in, R.anim.b_2_right_out);
 	}
 	
@@ -241,7 +243,7 @@ public class NoticeList extends f.h_2 implements View.OnClickListener {
 	        		vo.content		= content;
 	        		vo.url				= url;
 	        		vo.readYn				= readYn;
-	        		vo.regdate				= regdate;
+	        		vo.regDate				= regdate;
 	        		vo.regSelectDate		= regSelectDate;
 	        		vo.regSelectTime		= regSelectTime;
 	        		

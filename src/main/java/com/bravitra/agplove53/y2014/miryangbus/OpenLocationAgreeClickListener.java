@@ -7,17 +7,17 @@ import android.view.View;
  * Opens WebBrowser with TYPE "LocationAgree", which loads LocationAgree.html from the assets.
  */
 public class OpenLocationAgreeClickListener  implements View.OnClickListener {
-	public final PreferencesSetting.PreferencesSettingHolder holder;
+	public final PreferencesSetting.SettingsFragment holder;
 
-	public OpenLocationAgreeClickListener(final PreferencesSetting.PreferencesSettingHolder holder) {
+	public OpenLocationAgreeClickListener(final PreferencesSetting.SettingsFragment holder) {
 		this.holder = holder;
 	}
 
 	@Override
 	public void onClick(View v) {
-		Intent appLinkMoveIntent = new Intent(holder.v(),
+		Intent appLinkMoveIntent = new Intent(holder.getContext(),
 				WebBrowser.class);
 		appLinkMoveIntent.putExtra("TYPE", "LocationAgree");
-		holder.K0(appLinkMoveIntent);
+		holder.startActivity(appLinkMoveIntent);
 	}
 }

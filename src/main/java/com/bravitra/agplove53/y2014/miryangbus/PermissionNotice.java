@@ -17,16 +17,17 @@ import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
-import dialog.PermissionDialog;
+import permission.ui.PermissionDialog;
 import permission.ui.PermissionListener;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
+import base.BaseActivity;
 
 /**
  * Shows which permissions are granted and offers buttons to request the rest. callType, either
  * "INIT" or "MAIN", decides whether the title bar shows and what back and OK do.
  */
-public class PermissionNotice extends f.h_2 implements View.OnClickListener {
+public class PermissionNotice extends BaseActivity implements View.OnClickListener {
 	//필드 부분
 	public String callType;
 	public long lastBackPressTime;
@@ -194,7 +195,7 @@ public class PermissionNotice extends f.h_2 implements View.OnClickListener {
 		}
 		else if("MAIN".equals(callType)){
 			// In MAIN mode, back leaves without confirmation.
-			A.b();
+			super.onBackPressed();
 			overridePendingTransition(R.anim.b_1_front_in, R.anim.b_2_right_out);
 		}
     }

@@ -30,15 +30,15 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
-import app.alarm.AlarmIntentValidator;
-import app.base.BaseActivity;
-import app.compat.ColorCompat;
-import app.model.RouteInfo;
-import app.task.AsyncJob;
+import alarm.AlarmIntentValidator;
 import app.transit.TransitDbHelper;
 import app.transit.UserDbHelper;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
+import base.BaseActivity;
+import compat.ColorCompat;
+import model.RouteInfo;
+import task.AsyncJob;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -219,14 +219,14 @@ public class PreferencesSetting extends BaseActivity
                                         boolean remove2 = true;
                                         UserDbHelper routeDb = UserDbHelper.getInstance(getActivity());
                                         try {
-                                            routeDb.db.execSQL("delete from " + routeDb.routeHistoryTable + ";");
+                                            routeDb.database.execSQL("delete from " + routeDb.routeHistoryTable + ";");
                                         } catch (Exception _error) {
                                             _error.printStackTrace();
                                             remove1 = false;
                                         }
                                         UserDbHelper stationDb = UserDbHelper.getInstance(getActivity());
                                         try {
-                                            stationDb.db.execSQL("delete from " + stationDb.stationHistoryTable + ";");
+                                            stationDb.database.execSQL("delete from " + stationDb.stationHistoryTable + ";");
                                         } catch (Exception _error) {
                                             _error.printStackTrace();
                                             remove2 = false;
@@ -551,7 +551,7 @@ public class PreferencesSetting extends BaseActivity
                         RouteInfo schedule = (RouteInfo) schedules.get(i);
                         // Only schedules with useYn "Y" count. Inactive ones are not expected to
                         // have an alarm.
-                        if ("Y".equals(schedule.useYn) && !AlarmIntentValidator.isScheduled(SettingsFragment.this.getActivity(), schedule)) {
+                        if ("Y".equals(schedule.useYn) && !AlarmIntentValidator.isRegistered(SettingsFragment.this.getActivity(), schedule)) {
                             needRestartCount++;
                         }
                     }

@@ -1,5 +1,6 @@
 package com.bravitra.agplove53.y2014.miryangbus;
 
+import base.BaseActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -45,7 +46,7 @@ import app.util.DividerItemDecoration;
 import app.util.LocaleContextWrapper;
 
 //노선도 하차거리 화면.
-public class RouteAlightDistance extends AppCompatActivity implements
+public class RouteAlightDistance extends BaseActivity implements
         SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     public AdView adView;
     public LoadRouteTask loadTask;
@@ -304,7 +305,7 @@ public class RouteAlightDistance extends AppCompatActivity implements
 
         // The adapter starts with an empty list and is filled in onPostExecute.
         adapter = new RouteAdapter3(this, new ArrayList<RouteInfo>(), vo, null, 2);
-        adapter.setCompact(true);
+        adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
 
         Drawable divider = ContextCompat.getDrawable(this, R.drawable.recyclerview_divider_item_decoration);
@@ -372,10 +373,10 @@ public class RouteAlightDistance extends AppCompatActivity implements
             titleLayout.setBackgroundColor(AppUtils.getThemeColor(this, R.attr.colorPrimary));
             titleView.setTextColor(ContextCompat.getColor(this, R.color.white));
         }
-        if (AppState.interstitialPending) {
+        if (AppState.needAdsInit) {
             MobileAds.initialize(this, new RouteAlightDistanceCallback(this));
             // The flag is cleared right after use, so this runs once per pending request.
-            AppState.interstitialPending = false;
+            AppState.needAdsInit = false;
         }
 
 

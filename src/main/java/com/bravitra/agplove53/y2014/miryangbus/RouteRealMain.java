@@ -1,5 +1,6 @@
 package com.bravitra.agplove53.y2014.miryangbus;
 
+import base.BaseActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +16,8 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import java.util.Locale;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -46,7 +49,7 @@ import model.RouteInfo;
  * Screen for one route: a titled pager of route pages plus map, back, shortcut, refresh and
  * bookmark buttons. The route comes from the "VO" extra or is looked up from shortcut extras.
  */
-public class RouteRealMain extends AppCompatActivity implements View.OnClickListener {
+public class RouteRealMain extends BaseActivity implements View.OnClickListener {
 	public ViewPagerFixed viewPager;
 	public RouteFragmentAdapter pagerAdapter;
 	public RouteInfo routeInfo = new RouteInfo();
@@ -154,9 +157,9 @@ public class RouteRealMain extends AppCompatActivity implements View.OnClickList
 		toast = Toast.makeText(RouteRealMain.this, "", Toast.LENGTH_SHORT);
 
 		// Static flag, so this setup runs once per process, not once per screen.
-		if(AppState.shouldInitAds) {
+		if(AppState.needAdsInit) {
 			MobileAds.initialize(this, new RouteRealCallback(this));
-			AppState.shouldInitAds = false;
+			AppState.needAdsInit = false;
 		}
 
 		adView = (AdView)this.findViewById(R.id.ads);
@@ -412,7 +415,7 @@ public class RouteRealMain extends AppCompatActivity implements View.OnClickList
 
 	@Override
 	public void attachBaseContext(Context newBase) {
-		String appLang = AppUtils.getAppLocale(newBase);
+		Locale appLang = AppUtils.getAppLocale(newBase);
 		// The locale is applied before the base context attaches, so every resource this activity
 		// loads uses the app's chosen language.
 		super.attachBaseContext(LocaleContextWrapper.wrap(newBase, appLang));

@@ -1,5 +1,6 @@
 package com.bravitra.agplove53.y2014.miryangbus;
 
+import base.BaseActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ import app.util.LocaleContextWrapper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RouteTimeTable extends AppCompatActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+public class RouteTimeTable extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
     public RecyclerView bodyList;
     public RouteTimeAdapter adapter;
@@ -83,9 +84,9 @@ public class RouteTimeTable extends AppCompatActivity implements View.OnClickLis
         bodyList.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         bodyList.setLayoutManager(layoutManager);
-        List<RouteInfo> list = new ArrayList<>();
+        ArrayList<RouteInfo> list = new ArrayList<>();
         adapter = new RouteTimeAdapter(this, list);
-        adapter.setHeaderVisible(true);
+        adapter.setHasStableIds(true);
         bodyList.setAdapter(adapter);
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(ContextCompat.getDrawable(RouteTimeTable.this, R.drawable.recyclerview_divider_item_decoration), RecyclerView.VERTICAL, 2);
@@ -140,9 +141,9 @@ public class RouteTimeTable extends AppCompatActivity implements View.OnClickLis
 
         // The static flag limits MobileAds initialization to the first activity that reaches this
         // point in the process.
-        if (AppState.firstRun) {
+        if (AppState.needAdsInit) {
             MobileAds.initialize(this, new RouteTimeTableCallback(this));
-            AppState.firstRun = false;
+            AppState.needAdsInit = false;
         }
         adView = (AdView)findViewById(R.id.ads);
         adView.setAdListener(new RouteTimeTableToastTask(this));
@@ -261,7 +262,7 @@ public class RouteTimeTable extends AppCompatActivity implements View.OnClickLis
                 if (ex instanceof ApiException) {
                     // An ApiException supplies its own formatted message in place of the generic
                     // no-data text.
-                    message = AppState.formatMessage(ex.getMessage());
+                    message = AppState.getErrorMessage(ex.getMessage());
                 }
 
                 // A failure while posting the toast is only logged, so the "3" message below is
@@ -327,7 +328,7 @@ public class RouteTimeTable extends AppCompatActivity implements View.OnClickLis
                 return;
             }
 
-            List<RouteInfo> list = (List<RouteInfo>) result;
+            ArrayList<RouteInfo> list = (ArrayList<RouteInfo>) result;
             // A non-empty list gets an empty entry at each end
             if (list.size() > 0) {
                 list.add(0, new RouteInfo());

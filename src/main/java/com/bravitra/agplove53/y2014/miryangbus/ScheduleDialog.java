@@ -1,5 +1,6 @@
 package com.bravitra.agplove53.y2014.miryangbus;
 
+import base.BaseActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -42,7 +43,7 @@ import model.RouteInfo;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
 
-public class ScheduleDialog extends AppCompatActivity implements View.OnClickListener {
+public class ScheduleDialog extends BaseActivity implements View.OnClickListener {
 	public AppCompatImageButton   	btnBefore = null;
 	public AppCompatImageButton   	btnSearch = null;
 	public AppCompatImageButton   	btnSave = null;
@@ -150,7 +151,7 @@ public class ScheduleDialog extends AppCompatActivity implements View.OnClickLis
 					}
 				}
 				
-				String s1 = AppUtils.getRegionName(scheduleVo.regionCode);
+				String s1 = AppUtils.getRegionName(scheduleVo.region);
 				// This builds labels such as "[region+stationNumber] name / detail / operation
 				// type" and "[region] routeNumber / routeDetail", skipping empty parts.
 				String s2 = "["+ s1 + ( TextUtils.isEmpty(scheduleVo.stationNumber) ? "" : scheduleVo.stationNumber ) + "]";
@@ -275,7 +276,7 @@ public class ScheduleDialog extends AppCompatActivity implements View.OnClickLis
 							// An alarm is registered only for a schedule that was enabled. A
 							// failed registration stores "N" instead of the loaded value.
 							if("Y".equals(scheduleVo.useYn)) {
-								if(!AlarmIntentValidator.registerAlarm(ScheduleDialog.this, scheduleVo)) {
+								if(!AlarmIntentValidator.register(ScheduleDialog.this, scheduleVo)) {
 									//스케쥴 등록실패
 									useYn = "N";
 									
@@ -308,7 +309,7 @@ public class ScheduleDialog extends AppCompatActivity implements View.OnClickLis
 							if(rowId != -1) {
 								scheduleVo.id = rowId;
 								
-								if(!AlarmIntentValidator.registerAlarm(ScheduleDialog.this, scheduleVo)) {
+								if(!AlarmIntentValidator.register(ScheduleDialog.this, scheduleVo)) {
 									if(toast == null) {
 										toast = Toast.makeText(ScheduleDialog.this, R.string.msg_schedule_alarm_fail, Toast.LENGTH_SHORT);
 									}
@@ -415,7 +416,7 @@ public class ScheduleDialog extends AppCompatActivity implements View.OnClickLis
 		    
 		    id = scheduleVo.id;
 		    
-		    String s1 = AppUtils.getRegionName(scheduleVo.regionCode);
+		    String s1 = AppUtils.getRegionName(scheduleVo.region);
 			String s2 = "["+ s1 + ( TextUtils.isEmpty(scheduleVo.stationNumber) ? "" : scheduleVo.stationNumber ) + "]";
 			String s3 = s2 + ( TextUtils.isEmpty(scheduleVo.stationName) ? "" : " "+ scheduleVo.stationName );
 			String s4 = ( TextUtils.isEmpty(scheduleVo.stationDetail) ? "" : " / "+ scheduleVo.stationDetail );

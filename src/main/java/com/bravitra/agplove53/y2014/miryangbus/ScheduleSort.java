@@ -1,5 +1,6 @@
 package com.bravitra.agplove53.y2014.miryangbus;
 
+import base.BaseActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -42,7 +43,7 @@ import java.util.ArrayList;
 /**
  * 스케줄 순서 변경
  */
-public class ScheduleSort extends AppCompatActivity implements View.OnClickListener, DragStartListener {
+public class ScheduleSort extends BaseActivity implements View.OnClickListener, DragStartListener {
 
     public AdView adView;
 
@@ -270,9 +271,9 @@ public class ScheduleSort extends AppCompatActivity implements View.OnClickListe
 
         // Ads are initialised only while the shared flag is set. Clearing it keeps later visits
         // from initialising again until something sets it back.
-        if (AppState.showInterstitial) {
+        if (AppState.needAdsInit) {
             MobileAds.initialize(this, new ScheduleSortCallback(this));
-            AppState.showInterstitial = false;
+            AppState.needAdsInit = false;
         }
 
         // build ADR mob

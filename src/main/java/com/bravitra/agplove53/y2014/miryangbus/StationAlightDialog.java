@@ -162,8 +162,8 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
 				// For ended alarms the distances come from values stored in alightInfo rather than
 				// being recomputed.
 				currentDistanceText.setText(AppUtils.formatDistance(alightInfo.startToTargetDistance, ".00"));
-				targetDistanceText.setText(AppUtils.formatDistance(alightInfo.targetToCurrentDistance, ".00"));
-				arrivalTimeText.setText(AppUtils.formatSpeed(alightInfo.arrivalTime, ".00"));
+				targetDistanceText.setText(AppUtils.formatDistance(alightInfo.remainDistance, ".00"));
+				arrivalTimeText.setText(AppUtils.formatSpeed(alightInfo.currentSpeed, ".00"));
 				messageText.setText("GPS\uac00 OFF \ub418\uc5c8\uc2b5\ub2c8\ub2e4. \ud558\ucc28 \uc54c\ub78c\uc744 \uc885\ub8cc\ud569\ub2c8\ub2e4.");
 				messageText.setTextColor(ColorCompat.getColor(this, R.color.red));
 				messageLayout.setVisibility(View.VISIBLE);
@@ -176,8 +176,8 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
 				currentLocation.setLatitude(alightInfo.currentLatitude);
 				currentLocation.setLongitude(alightInfo.currentLongitude);
 				currentDistanceText.setText(AppUtils.formatDistance(alightInfo.startToTargetDistance, ".00"));
-				targetDistanceText.setText(AppUtils.formatDistance(alightInfo.targetToCurrentDistance, ".00"));
-				arrivalTimeText.setText(AppUtils.formatSpeed(alightInfo.arrivalTime, ".00"));
+				targetDistanceText.setText(AppUtils.formatDistance(alightInfo.remainDistance, ".00"));
+				arrivalTimeText.setText(AppUtils.formatSpeed(alightInfo.currentSpeed, ".00"));
 				messageText.setText("\ud558\ucc28 \uc54c\ub78c\uc744 \uc9c0\uc815\ud55c \uc815\ub958\uc7a5\uc5d0 \uadfc\uc811\ud558\uc600\uc2b5\ub2c8\ub2e4.");
 				messageText.setTextColor(ColorCompat.getColor(this, R.color.red));
 				messageLayout.setVisibility(View.VISIBLE);
@@ -362,8 +362,8 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
 
 		// Stops here while GPS is off; tracking is only retried after the user answers the enable
 		// request.
-		if (!LocationSettingsHelper.isGpsEnabled(ctx)) { // GPS OFF
-			LocationSettingsHelper.requestGpsEnable(this);
+		if (!LocationSettingsHelper.isLocationEnabled(ctx)) { // GPS OFF
+			LocationSettingsHelper.requestLocationSettings(this);
 			return;
 		}
 
@@ -616,8 +616,8 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
 			startLocation.setLongitude(alightInfo.startLongitude);
 
 			Location targetLocation = new Location("targetLocation");
-			targetLocation.setLatitude(alightInfo.targetLatitude);
-			targetLocation.setLongitude(alightInfo.targetLongitude);
+			targetLocation.setLatitude(alightInfo.alightLatitude);
+			targetLocation.setLongitude(alightInfo.alightLongitude);
 
 			// currentLocation is refreshed here because the btnLocation handler reads it to open
 			// the map.
@@ -631,7 +631,7 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
 
 			currentDistanceText.setText(AppUtils.formatDistance(startToTarget, ".00"));
 			targetDistanceText.setText(AppUtils.formatDistance(targetToCurrent, ".00"));
-			arrivalTimeText.setText(AppUtils.formatSpeed(alightInfo.arrivalTime, ".00"));
+			arrivalTimeText.setText(AppUtils.formatSpeed(alightInfo.currentSpeed, ".00"));
 			AppUtils.formatDistance(startToCurrent, ".00");
 
 		} catch (Exception e) {

@@ -171,7 +171,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 	@Override
 	public void onBackPressed()
 	{
-		backPressedDispatcher.onBackPressed();
+		super.onBackPressed();
 
 		overridePendingTransition(R.anim.b_1_front_in, R.anim.b_2_right_out);
 	}
@@ -233,9 +233,9 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 						}
 
 						final RouteInfo ARouteInfo = new RouteInfo();
-						// The station is stored with an empty selectedRoute, so the bookmark
+						// The station is stored with an empty route, so the bookmark
 						// refers to the station itself rather than one route.
-						stationInfo.selectedRoute = ARouteInfo;
+						stationInfo.route = ARouteInfo;
 
 						UserDbHelper AUserDbHelper = UserDbHelper.getInstance(StationReal.this);
 						// The bookmark key is stationId followed directly by stationIdSub;
@@ -449,11 +449,11 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 
 		// This process-wide flag makes MobileAds.initialize run only once, however many of these
 		// screens are opened.
-		if (AppState.adInitPending == true)
+		if (AppState.needAdsInit == true)
 		{
 			MobileAds.initialize(this, new StationRealCallback(this));
 
-			AppState.adInitPending = false;
+			AppState.needAdsInit = false;
 		}
 
 		// 배너광고(Banner ad).
@@ -470,9 +470,9 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 			stationInfo = getIntent().getParcelableExtra("VO");
 
 			// A selected route in the parcel becomes the route to scroll to on the first load.
-			if (AppUtils.isEmptyValue(stationInfo.selectedRoute) == false)
+			if (AppUtils.isEmptyValue(stationInfo.route) == false)
 			{
-				savedInfo = stationInfo.selectedRoute;
+				savedInfo = stationInfo.route;
 			}
 		}
 		else if (getIntent().hasExtra("SHORTCUT") == true)
@@ -530,7 +530,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 				{
 					// sectionDecoration is assigned a few lines below; this observer only fires on
 					// later data changes, by which time it is set.
-					sectionDecoration.invalidate();
+					sectionDecoration.refresh();
 				}
 			});
 
@@ -893,8 +893,8 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 				if (e instanceof ApiException)
 				{
 					// For API errors, the error message is mapped to user-facing text through
-					// AppState.describeError.
-					errMsg = AppState.describeError(e.getMessage());
+					// AppState.getErrorMessage.
+					errMsg = AppState.getErrorMessage(e.getMessage());
 				}
 				
 				try
@@ -1092,8 +1092,8 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 
 			if (result.size() > 0)
 			{
-				final double x_pos = ((RouteInfo) result.get(0)).posX;
-				final double y_pos = ((RouteInfo) result.get(0)).posY;
+				final double x_pos = ((RouteInfo) result.get(0)).latX;
+				final double y_pos = ((RouteInfo) result.get(0)).longY;
 
 				// A zero on either coordinate counts as having no location, and a snackbar is
 				// shown instead.
@@ -1112,8 +1112,8 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 						// 알람.
 						RouteInfo route = (RouteInfo) result.get(0);
 						// The alarm's alight point is the station's own position.
-						route.alightPosX = route.posX;
-						route.alightPosY = route.posY;
+						route.alightPosX = route.latX;
+						route.alightPosY = route.longY;
 
 						intent = new Intent(StationReal.this, StationAlightDialog.class);
 						intent.putExtra("ALIGHT_CALL_CLASS", "ACTIVITY");

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ public class StationRealDialog extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        backPressHandler.handleBackPress();
+        super.onBackPressed();
     }
     @Override
     public void attachBaseContext(Context newBase) {
@@ -122,7 +123,7 @@ public class StationRealDialog extends BaseActivity implements View.OnClickListe
         }
         
         getIntent();
-		Toast toast = AppUtils.toast;
+		Toast toast = AppUtils.mToast;
         
         // Each extra falls back to the same default whether the key is missing or holds no value:
         // "ACTIVITY", "ONE", "N" and "N".
@@ -167,7 +168,7 @@ public class StationRealDialog extends BaseActivity implements View.OnClickListe
         startLastStationView = (TextView) findViewById(R.id.tvStartLastStationName);
         intervalView = (TextView) findViewById(R.id.tvInterval);
         TextView drivingTimeView = (TextView) findViewById(R.id.tvDrivingTime);
-        String region = AppUtils.getRegionName(arrivalInfo.regionCode);
+        String region = AppUtils.getRegionName(arrivalInfo.region);
         // Optional parts carry their trailing space only when present, so missing parts leave no
         // stray gaps.
         String stationNo = (TextUtils.isEmpty(arrivalInfo.stationNumber)) ? "" : arrivalInfo.stationNumber;
@@ -296,7 +297,7 @@ public class StationRealDialog extends BaseActivity implements View.OnClickListe
         		
 	        	intentActivity.putExtra("S_ALARM_CALL_TYPE", callType);
 	        	intentActivity.putExtra("S_SCHEDULE_YN", "N");
-	        	intentActivity.putExtra("VO", arrivalInfo);
+	        	intentActivity.putExtra("VO", (Parcelable) arrivalInfo);
 				// From API 26 a service started this way must promote itself to the foreground
 				// within a few seconds.
 				if(Build.VERSION.SDK_INT >= 26) {
@@ -370,7 +371,7 @@ public class StationRealDialog extends BaseActivity implements View.OnClickListe
     public BroadcastReceiver arriveReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-        	Toast toast = AppUtils.toast;
+        	Toast toast = AppUtils.mToast;
 			int alarmServiceClassId = alarmServiceId;
         	int iAlarmServiceId = intent.getExtras().getInt("I_ALARM_SERVICE_CLASS_ID",NO_ID);
                                     	
@@ -533,7 +534,7 @@ public class StationRealDialog extends BaseActivity implements View.OnClickListe
             case R.id.RLStation:
                 Intent intent = new Intent(this, StationReal.class);
                 RouteInfo stationReqVO = arrivalInfo;
-                intent.putExtra("VO", stationReqVO);
+                intent.putExtra("VO", (Parcelable) stationReqVO);
                 startActivity(intent);
                 break;
 
@@ -544,7 +545,7 @@ public class StationRealDialog extends BaseActivity implements View.OnClickListe
                 RouteInfo routeReqVO = (RouteInfo) arrivalInfo.routeVo.clone();
                 routeReqVO.stationVo = (RouteInfo) arrivalInfo.clone();
                 routeReqVO.routeVo = null;
-                intent2.putExtra("VO", routeReqVO);
+                intent2.putExtra("VO", (Parcelable) routeReqVO);
                 startActivity(intent2);
                 break;
 

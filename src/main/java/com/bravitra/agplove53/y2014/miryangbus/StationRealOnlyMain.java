@@ -1,5 +1,6 @@
 package com.bravitra.agplove53.y2014.miryangbus;
 
+import base.BaseActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -43,7 +44,7 @@ import app.util.LocaleContextWrapper;
 import model.RouteInfo;
 import task.AsyncJob;
 
-public class StationRealOnlyMain extends AppCompatActivity implements View.OnClickListener {
+public class StationRealOnlyMain extends BaseActivity implements View.OnClickListener {
 	public static Toast lastToast = null;
 	public FavoriteCheckTask favoriteCheckTask;
 	public StationLookupTask stationLookupTask;
@@ -254,9 +255,9 @@ public class StationRealOnlyMain extends AppCompatActivity implements View.OnCli
 		// created yet.
 		lastToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 		// Static flag, so the ads setup runs once per process however often this screen opens.
-		if (AppState.adsInitRequired) {
+		if (AppState.needAdsInit) {
 			MobileAds.initialize(this, new StationRealOnlyMainCallback(this));
-			AppState.adsInitRequired = false;
+			AppState.needAdsInit = false;
 		}
 		this.adView = ((AdView) this.findViewById(R.id.ads));
 		this.adView.setAdListener(new StationRealOnlyMainDelayedToast(this));

@@ -28,7 +28,9 @@ import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.core.content.ContextCompat;
 
+import base.BaseActivity;
 import model.RouteInfo;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
@@ -39,7 +41,7 @@ import java.util.Locale;
  * Shows one fixed page in a WebView, picked by the "TYPE" extra. The client below hides the
  * progress bar, shows load errors in a toast and sends "market" links to a store app.
  */
-public class WebBrowser extends f.h_2 implements View.OnClickListener {
+public class WebBrowser extends BaseActivity implements View.OnClickListener {
     /**
      * Static so all instances share one toast, and a new error replaces the current text instead
      * of queuing another toast. onCreate recreates it each time.
@@ -62,7 +64,7 @@ public class WebBrowser extends f.h_2 implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        A.b();
+        super.onBackPressed();
         // Same exit animation as the btnBefore button.
         this.overridePendingTransition(R.anim.b_1_front_in, R.anim.b_2_right_out);
     }
@@ -83,7 +85,7 @@ public class WebBrowser extends f.h_2 implements View.OnClickListener {
         String theme = getSharedPreferences("app_pref", MODE_PRIVATE).getString("S_APP_THEME", "white");
         if (!"white".equals(theme)) {
             titleLayout.setBackgroundColor(AppUtils.getThemeColor(this, R.attr.colorPrimary));
-            titleView.setTextColor(b0.a_2.b(this, R.color.white));
+            titleView.setTextColor(ContextCompat.getColor(this, R.color.white));
         }
 
         loadingBar = (ProgressBar) findViewById(R.id.pbLoading);
@@ -147,7 +149,7 @@ public class WebBrowser extends f.h_2 implements View.OnClickListener {
                 String lineId = busInfo.lineId;
                 String kategorie = busInfo.category;
                 String kategode = busInfo.categoryCode;
-                titleView.setText(androidx.recyclerview.widget.n_2.d(kategorie, kategode).append(getString(R.string.msg_route_number))
+                titleView.setText(new StringBuilder(kategorie).append(kategode).append(getString(R.string.msg_route_number))
                         .append(" ").append(getString(R.string.msg_service_time_schedule)).toString());
                 url = "http://bus.gimhae.go.kr/mobile/public_transport/bus_search_result4.php?lID=" + lineId;
                 browser.loadUrl(url);

@@ -21,12 +21,9 @@ import com.bravitra.agplove53.y2014.miryangbus.R;
 
 import app.transit.TransitDbHelper;
 import app.transit.UserDbHelper;
+import common.AppState;
 
 import java.net.URLDecoder;
-import java.security.KeyManagementException;
-import java.security.KeyStoreException;
-import java.security.NoSuchAlgorithmException;
-import java.security.NoSuchProviderException;
 import java.util.ArrayList;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -83,7 +80,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String slackBotToken) {
         try {
-            new RegisterTokenTask().executeOnExecutor(AsyncJob.EXECUTOR, new String[]{slackBotToken});
+            new RegisterTokenTask().executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[]{slackBotToken});
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -92,7 +89,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public class RegisterTokenTask extends AsyncJob {
 
         @Override
-        public Object doInBackground(Object... params) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException {
+        public Object doInBackground(Object... params) {
             String slackBotToken = ((String[]) params)[0];
 
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
@@ -107,7 +104,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             httpClient.writeTimeout(5000, TimeUnit.MILLISECONDS);
             // 5초 지연되면 Timeout 발생
 
-            OkHttpClient client = new OkHttpClient(httpClient);
+            OkHttpClient client = httpClient.build();
 
             Request.Builder builder = new Request.Builder();
             builder.cacheControl(new CacheControl.Builder().noStore().build());
@@ -140,7 +137,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             FormBody formBody = formBuilder.build();
             builder.method("POST", formBody);
 
-            String adminUrl = "http://fcm-server.example/fcm/fcm_common_reg.php";
+            String adminUrl = AppState.pushServerBase + "/fcm/fcm_common_reg.php";
             builder.url(adminUrl);
 
             Request request = builder.build();
@@ -256,7 +253,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         UserDbHelper dbHelper = UserDbHelper.getInstance(this);
                         try {
                             // 하나 실패해도 나머지 SQL은 계속 실행
-                            dbHelper.db.execSQL(qs[i]);
+                            dbHelper.database.execSQL(qs[i]);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

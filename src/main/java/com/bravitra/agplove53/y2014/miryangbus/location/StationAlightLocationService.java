@@ -1,8 +1,5 @@
 package com.bravitra.agplove53.y2014.miryangbus.location;
 
-import a0.l_2;
-import a0.m_2;
-
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -33,15 +30,22 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationAvailability;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
 import com.bravitra.agplove53.y2014.miryangbus.R;
 import com.bravitra.agplove53.y2014.miryangbus.StationAlightDialog;
 
-import sb.NotificationChannelHelper;
+import notification.NotificationChannelHelper;
 import app.util.AppUtils;
-import yb.RouteInfo;
+import model.RouteInfo;
 
 /**
  * =======================================================================================
@@ -56,11 +60,11 @@ public class StationAlightLocationService extends Service {
     //정류장 내릴 정보
     public RouteInfo alightInfo = new RouteInfo();
 
-    public n5.a_2 mFusedLocationClient;
+    public FusedLocationProviderClient mFusedLocationClient;
 
     public LocationRequest locationRequest;
 
-    public n5.b_2 locationCallback;
+    public LocationCallback locationCallback;
 
     public GpsStatusListener gpsListener;
     public LocationManager locationManager = null;
@@ -106,7 +110,7 @@ public class StationAlightLocationService extends Service {
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
                 notificationManager.createNotificationChannel(channel);
             }
-            NotificationChannelHelper.startForeground(this, channelId, 999991234);
+            NotificationChannelHelper.startForegroundNotification(this, channelId, 999991234);
         }
 
         sharedToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
@@ -142,15 +146,15 @@ public class StationAlightLocationService extends Service {
             ex.printStackTrace();
         }
 
-        mFusedLocationClient = new n5.a_2(this);
+        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         //콜백 함수 객체
-        locationCallback = new n5.b_2() {
+        locationCallback = new LocationCallback() {
 
             @Override
-            public void b(LocationResult r_locationResult) {
+            public void onLocationResult(LocationResult r_locationResult) {
                 // When location has changed
                 if (null != r_locationResult) {
-                    Location location = r_locationResult.i();
+                    Location location = r_locationResult.getLastLocation();
 
                     alightInfo.currentLatitude = location.getLatitude();
                     alightInfo.currentLongitude = location.getLongitude();
@@ -172,7 +176,7 @@ public class StationAlightLocationService extends Service {
 
                     //모니터링 시작한 위치부터 내릴목적지까지의 거리
                     double totalDistance = startLocation.distanceTo(targetLocation);
-                    alightInfo.totalDistance = totalDistance;
+                    alightInfo.startToTargetDistance = totalDistance;
                     //모니터링 시작한 위치로부터 현재 위치까지의 거리
                     double gpsDistance = startLocation.distanceTo(location);
                     // distanceTo gives straight-line metres, so this is the displacement from the
@@ -229,7 +233,7 @@ public class StationAlightLocationService extends Service {
             }
 
             @Override
-            public void a(LocationAvailability r_locationAvailability) {
+            public void onLocationAvailability(LocationAvailability r_locationAvailability) {
             }
         };
     }
@@ -272,55 +276,54 @@ public class StationAlightLocationService extends Service {
         // made.
         notifyAlight(this, 1);
 
-        locationRequest = LocationRequest.i();
+        locationRequest = LocationRequest.create();
         //업데이트를 받는 주기
-        locationRequest.D(5 * 1000);
+        locationRequest.setInterval(5 * 1000);
         //다른 앱에서 위치를 요청한 경우 그 위치를 전달받아 주기
-        locationRequest.y = true;
         //가장 빠른 업데이트를 받는 주기
-        locationRequest.x = 5 * 1000;
+        locationRequest.setFastestInterval(5 * 1000);
         //위치를 가져오는 정확도 (높은순서부터 상수입력)
-        locationRequest.C(100);
+        locationRequest.setPriority(100);
         //갱신후 위치정보가 변경된경우 변경된 거리 (이 이상 변경되면 갱신)
-        locationRequest.B = 30.f;
+        locationRequest.setSmallestDisplacement(30.f);
 
         SharedPreferences settings = getSharedPreferences("app_pref", MODE_PRIVATE);
         int alarmDistance = settings.getInt("ALIGHT_DISTANCE", 1000);
         if(alarmDistance <= 100) {
-            // The value passed to w depends on the saved alarm distance. Up to 100 m gives 6000,
+            // The maximum wait time depends on the saved alarm distance. Up to 100 m gives 6000,
             // up to 500 gives 10000, up to 1000 (the default) gives 15000, and anything larger
             // gives 30000.
-            locationRequest.w(10 * 600);
+            locationRequest.setMaxWaitTime(10 * 600);
         }
         else if(alarmDistance > 100 && alarmDistance <= 500) {
-            locationRequest.w(10 * 1000);
+            locationRequest.setMaxWaitTime(10 * 1000);
         }
         else if(alarmDistance > 500 && alarmDistance <= 1000) {
-            locationRequest.w(10 * 1500);
+            locationRequest.setMaxWaitTime(10 * 1500);
         }
         else {
-            locationRequest.w(10 * 3000);
+            locationRequest.setMaxWaitTime(10 * 3000);
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            int hasFindLocationPermission = b0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
-            int hasCoarseLocationPermission = b0.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+            int hasFindLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+            int hasCoarseLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
 
             // Both fine and coarse permission must be granted; if either is missing, no updates
             // are requested.
             if ((hasFindLocationPermission != PackageManager.PERMISSION_GRANTED) || (hasCoarseLocationPermission != PackageManager.PERMISSION_GRANTED)) {
                 notifyAlight(this, 4);
             } else {
-                mFusedLocationClient.e(this.locationRequest, this.locationCallback, Looper.myLooper());
+                mFusedLocationClient.requestLocationUpdates(this.locationRequest, this.locationCallback, Looper.myLooper());
             }
         } else {
-            mFusedLocationClient.e(this.locationRequest, this.locationCallback, Looper.myLooper());
+            mFusedLocationClient.requestLocationUpdates(this.locationRequest, this.locationCallback, Looper.myLooper());
         }
         try {
             gpsListener = new GpsStatusListener();
             locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
-            int hasFindLocationPermission2 = b0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
-            int hasCoarseLocationPermission2 = b0.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+            int hasFindLocationPermission2 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+            int hasCoarseLocationPermission2 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
 
             if((hasFindLocationPermission2 != PackageManager.PERMISSION_GRANTED) || (hasCoarseLocationPermission2 != PackageManager.PERMISSION_GRANTED)) {
                 notifyAlight(this, 4);
@@ -340,8 +343,8 @@ public class StationAlightLocationService extends Service {
         // The callback reads targetLocation on every fix. Updates are posted to this thread's
         // looper, so they only run after this method returns and this is set.
         targetLocation = new Location("targetLocation");
-        targetLocation.setLatitude(alightInfo.targetLatitude);    //위도
-        targetLocation.setLongitude(alightInfo.targetLongitude);   //경도
+        targetLocation.setLatitude(alightInfo.alightLatitude);    //위도
+        targetLocation.setLongitude(alightInfo.alightLongitude);   //경도
 
         return START_REDELIVER_INTENT;
     }
@@ -375,7 +378,7 @@ public class StationAlightLocationService extends Service {
      */
     public final void notifyAlight(Context context, int r_alightType) {
         //총 이동거리
-        String totalDistance = AppUtils.formatDistance(alightInfo.totalDistance, ".00");
+        String totalDistance = AppUtils.formatDistance(alightInfo.startToTargetDistance, ".00");
         //현재 위치까지 몇 미터 이동했는지
         String movedDistance = AppUtils.formatDistance(alightInfo.movedDistance, ".00");
         //현재위치부터 정류장까지 남은 거리
@@ -443,32 +446,32 @@ public class StationAlightLocationService extends Service {
         //알림 창 제목
         tempMessageTitle = "[" +  getString(R.string.msg_alight) + "] " + alightInfo.primaryName + alightInfo.secondaryName;
 
-        m_2 builder = new m_2(context, channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
         //알림창 제목
-        builder.d(tempMessageTitle);
+        builder.setContentTitle(tempMessageTitle);
         //스크롤 메시지
-        builder.c(this.statusPrefix + tempSummaryMsg);
+        builder.setContentText(this.statusPrefix + tempSummaryMsg);
         //알림창 메시지
-        builder.i(this.statusPrefix + tempTickerMsg);
+        builder.setTicker(this.statusPrefix + tempTickerMsg);
         //진행 중 알림으로 표시
-        builder.e(Notification.FLAG_ONGOING_EVENT, true);
+        builder.setOngoing(true);
         //알림창 클릭 시 자동 삭제 여부
-        builder.e(Notification.FLAG_AUTO_CANCEL, false);
+        builder.setAutoCancel(false);
         //알림창 클릭 시 Activity 설정
-        builder.g = pendingIntent;
+        builder.setContentIntent(pendingIntent);
         //시간 설정
-        builder.s.when = when;
+        builder.setWhen(when);
 
         //알림창 아이콘
-        builder.s.icon = R.drawable.ic_custom_route_color_ffffffff;
+        builder.setSmallIcon(R.drawable.ic_custom_route_color_ffffffff);
 
-        l_2 bigTextStyle = new l_2();
-        bigTextStyle.e("");
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.setBigContentTitle("");
         //알림풀창에 보이는 메시지
-        bigTextStyle.d(this.statusPrefix + tempBigMsg);
-        bigTextStyle.f(alightInfo.primaryName + alightInfo.secondaryName);
-        builder.h(bigTextStyle);
+        bigTextStyle.bigText(this.statusPrefix + tempBigMsg);
+        bigTextStyle.setSummaryText(alightInfo.primaryName + alightInfo.secondaryName);
+        builder.setStyle(bigTextStyle);
 
         if(1 == r_alightType) {
             long[] vibrate = new long[] {0, 500, 500};
@@ -488,9 +491,9 @@ public class StationAlightLocationService extends Service {
             }
             else {
                 if(uri != null) {
-                    builder.g(uri);
+                    builder.setSound(uri);
                 }
-                builder.s.vibrate = vibrate;
+                builder.setVibrate(vibrate);
             }
         }
         else if(2 == r_alightType || 4 == r_alightType) {
@@ -510,9 +513,9 @@ public class StationAlightLocationService extends Service {
             }
             else {
                 if(uri != null) {
-                    builder.g(uri);
+                    builder.setSound(uri);
                 }
-                builder.s.vibrate = vibrate;
+                builder.setVibrate(vibrate);
             }
 
             // GPS off and a missing permission both end monitoring: updates stop and the wake lock
@@ -520,12 +523,12 @@ public class StationAlightLocationService extends Service {
             StationAlightLocationService.this.releaseResources();
         }
         else if(3 == r_alightType) {
-            // For arrival, arrival-specific strings are passed to d, c and i a second time, after
-            // the calls above.
-            builder.d("[" +  getString(R.string.msg_alight) + "] " + getString(R.string.msg_alarm_distance) + alarmDistance + "m, " + alightInfo.primaryName + alightInfo.secondaryName);
-            builder.c(getString(R.string.msg_remain_distance) + remainDistance_target + " " + tempImageMsg
+            // For arrival, arrival-specific strings are passed to the title, text and ticker setters a
+            // second time, after the calls above.
+            builder.setContentTitle("[" +  getString(R.string.msg_alight) + "] " + getString(R.string.msg_alarm_distance) + alarmDistance + "m, " + alightInfo.primaryName + alightInfo.secondaryName);
+            builder.setContentText(getString(R.string.msg_remain_distance) + remainDistance_target + " " + tempImageMsg
                     + getString(R.string.msg_move_speed) + gpsCurSpeed + ", " + getString(R.string.msg_total_distance) + totalDistance);
-            builder.i(tempImageMsg + " " + getString(R.string.msg_total_distance) + totalDistance
+            builder.setTicker(tempImageMsg + " " + getString(R.string.msg_total_distance) + totalDistance
                     + ", " + getString(R.string.msg_remain_distance) + remainDistance_target
                     + ", " + getString(R.string.msg_move_speed) + gpsCurSpeed
                     + " [" + alightInfo.primaryName + alightInfo.secondaryName + "]");
@@ -568,12 +571,12 @@ public class StationAlightLocationService extends Service {
             else {
                 StationAlightLocationService.this.releaseResources();
                 if(uri != null) {
-                    builder.g(uri);
+                    builder.setSound(uri);
                 }
-                builder.s.vibrate = vibrate;
+                builder.setVibrate(vibrate);
             }
         }
-        notification = builder.a();
+        notification = builder.build();
 
         //정류장 도착 알림은 확인할 때까지 반복
         if(3 == r_alightType && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
@@ -589,9 +592,9 @@ public class StationAlightLocationService extends Service {
         Intent msgrcv = new Intent("LocationBroadcast");
         msgrcv.putExtra("SEND_BROADCAST", intent);
 
-        // The same intent given to the notification is also sent through y0.a_2, wrapped under
-        // "SEND_BROADCAST".
-        y0.a_2.a(this).c(msgrcv);
+        // The same intent given to the notification is also sent through LocalBroadcastManager,
+        // wrapped under "SEND_BROADCAST".
+        LocalBroadcastManager.getInstance(this).sendBroadcast(msgrcv);
     }
 
     /**
@@ -604,7 +607,7 @@ public class StationAlightLocationService extends Service {
             if(null != mFusedLocationClient) {
                 // This must be the same callback object registered in onStartCommand, so it is
                 // removed before the field is nulled.
-                mFusedLocationClient.d(locationCallback);
+                mFusedLocationClient.removeLocationUpdates(locationCallback);
                 mFusedLocationClient = null;
             }
         }

@@ -39,7 +39,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
         String action = receviedIntent.getAction();
         // Shared toast instance; read but not used here.
-        Toast toast = AppUtils.toast;
+        Toast toast = AppUtils.mToast;
         try {
             // The action string comes from resources, so the sender must use the same resource. A
             // null action or missing extras throws and ends in the catch below.

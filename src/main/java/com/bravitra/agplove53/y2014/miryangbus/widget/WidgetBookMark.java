@@ -112,7 +112,7 @@ public class WidgetBookMark extends AppWidgetProvider {
         "widget_pref_" + appWidgetId);
 
     if (routeVo != null) {
-      Toast toast = AppUtils.toast;
+      Toast toast = AppUtils.mToast;
       // Colors that are not in hex form fall back to alpha 00, which is fully transparent.
       int TitileColor = AppUtils.isHexColor(routeVo.titleColor) ? Color.parseColor(routeVo.titleColor)
           : Color.parseColor("#00ffffff");
@@ -176,14 +176,14 @@ public class WidgetBookMark extends AppWidgetProvider {
           Bundle bundle = intent.getBundleExtra("bundle");
           bundle.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
           RouteInfo routeVo = bundle.getParcelable("VO");
-          RouteInfo routeVo1 = routeVo.linkedRoute;
+          RouteInfo routeVo1 = routeVo.route;
 
           if (!AppUtils.isEmptyValue(routeVo)) {
 
             Intent menuIntent = null;
-            // idType picks the screen to open, and areaCode "000" switches to the Metro screens.
-            if ("routeId".equals(routeVo.idType)) {
-              if ("000".equals(routeVo.areaCode)) {
+            // saveKey picks the screen to open, and region "000" switches to the Metro screens.
+            if ("routeId".equals(routeVo.saveKey)) {
+              if ("000".equals(routeVo.region)) {
                 menuIntent = new Intent(context, MetroRouteReal.class);
               } else {
                 menuIntent = new Intent(context, RouteRealMain.class);
@@ -201,8 +201,8 @@ public class WidgetBookMark extends AppWidgetProvider {
               }
             } else
 
-            if ("stationId".equals(routeVo.idType)) {
-              if ("000".equals(routeVo.areaCode)) {
+            if ("stationId".equals(routeVo.saveKey)) {
+              if ("000".equals(routeVo.region)) {
                 menuIntent = new Intent(context, MetroStationReal.class);
               } else {
                 menuIntent = new Intent(context, StationReal.class);
@@ -210,14 +210,14 @@ public class WidgetBookMark extends AppWidgetProvider {
               menuIntent.putExtra("VO", (Parcelable) routeVo);
             } else
 
-            if ("routeId_stationId".equals(routeVo.idType)) {
+            if ("routeId_stationId".equals(routeVo.saveKey)) {
               menuIntent = new Intent(context, StationRealOnlyMain.class);
               // subInfo is cleared before the bookmark is handed to the station screen.
               routeVo.subInfo = "";
               menuIntent.putExtra("VO", (Parcelable) routeVo);
             }
 
-            // If idType matched none of the cases, no intent exists and the widget is redrawn.
+            // If saveKey matched none of the cases, no intent exists and the widget is redrawn.
             if (menuIntent != null) {
               menuIntent.setAction(Intent.ACTION_MAIN);
               // NEW_TASK is required because the start comes from a receiver context, not an

@@ -33,6 +33,8 @@ import dialogs.DialogDefaults;
 
 import model.RouteInfo;
 
+import java.util.Locale;
+
 /**
  * Configuration screen that picks the title and list background colors for a widget and saves them
  * into its "widget_pref_" file.
@@ -51,7 +53,7 @@ public class WidgetStationSettingColor extends BaseActivity implements View.OnCl
   public void attachBaseContext(Context base) {
     // The locale is wrapped in before the base context is attached, so resources resolve in the
     // selected language.
-    String selLang = AppUtils.getAppLocale(base);
+    Locale selLang = AppUtils.getAppLocale(base);
     // 선택한 언어에 따라 Locale 설정
     super.attachBaseContext(LocaleContextWrapper.wrap(base, selLang));
   }

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import helper.IntentExtras;
+import intents.IntentExtras;
 
 import com.bravitra.agplove53.y2014.miryangbus.R;
 import com.bravitra.agplove53.y2014.miryangbus.RouteRealMain;
@@ -110,8 +110,8 @@ public class WidgetStationThree extends AppWidgetProvider {
 		if (paramObj != null) {
 			// Color.parseColor throws on strings it cannot read, so non-hex values fall back to
 			// "#00ffffff". Its alpha byte 00 makes it fully transparent.
-			int headBgColor = AppUtils.isHexColor(paramObj.headerColor) ? Color.parseColor(paramObj.headerColor) : Color.parseColor("#00ffffff");	// 상단 타이틀 배경 색상
-			int listBgColor = AppUtils.isHexColor(paramObj.listColor) ? Color.parseColor(paramObj.listColor) : Color.parseColor("#00ffffff");	// 하단 리스트 배경 색상
+			int headBgColor = AppUtils.isHexColor(paramObj.titleColor) ? Color.parseColor(paramObj.titleColor) : Color.parseColor("#00ffffff");	// 상단 타이틀 배경 색상
+			int listBgColor = AppUtils.isHexColor(paramObj.contentColor) ? Color.parseColor(paramObj.contentColor) : Color.parseColor("#00ffffff");	// 하단 리스트 배경 색상
 			rv.setInt(R.id.ibReRoad, "setBackgroundColor", headBgColor );
 			rv.setInt(R.id.tvStationTitle, "setBackgroundColor", headBgColor );
 			// ListView 배경색
@@ -121,8 +121,8 @@ public class WidgetStationThree extends AppWidgetProvider {
 			rv.setTextViewText(R.id.tvStationTitle, TextJoiner.join(
 					TextUtils.isEmpty(paramObj.stationName) ? "" : paramObj.stationName,
 					"[", 
-					AppUtils.getRegionName(paramObj.regionCode),
-					TextUtils.isEmpty(paramObj.stationCode) ? "" : paramObj.stationCode,
+					AppUtils.getRegionName(paramObj.region),
+					TextUtils.isEmpty(paramObj.stationQr) ? "" : paramObj.stationQr,
 					"]")
 			);
 		} else {
@@ -160,7 +160,7 @@ public class WidgetStationThree extends AppWidgetProvider {
 			
 			// Update and options broadcasts are left to super, which routes them to onUpdate and
 			// onAppWidgetOptionsChanged.
-			if (!AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intentAction) && !AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS.equals(intentAction)) {
+			if (!AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intentAction) && !AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED.equals(intentAction)) {
 
 				// 위젯 삭제시 저장된 위젯 데이터도 삭제하자
 				if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(intentAction)) {

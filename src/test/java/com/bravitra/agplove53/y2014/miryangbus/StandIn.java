@@ -1,0 +1,47 @@
+package com.bravitra.agplove53.y2014.miryangbus;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Paths;
+import java.time.Clock;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+
+import app.transit.TransitDbHelper;
+import app.util.UnzipJob;
+import app.util.UnzipTask;
+import busserver.StandInServer;
+import common.AppState;
+
+/** Test set-up: the stand-in server on 127.0.0.1 at a fixed time, the app pointed at it, the transit DB installed. */
+public final class StandIn {
+    /** Wednesday 06:56 in the city: at 밀양시청 (10107) route 2's bus is 1 minute away, route 1-1 waits to depart. */
+    public static final LocalDateTime WEEKDAY_MORNING = LocalDateTime.of(2025, 1, 15, 6, 56);
+
+    public final StandInServer server;
+    public final Context context = RuntimeEnvironment.getApplication();
+
+    public StandIn(LocalDateTime at) throws Exception {
+        ZoneId seoul = ZoneId.of("Asia/Seoul");
+        server = new StandInServer(Paths.get("src/main/data/new_info.sql"), Paths.get("target/new_info.zip"),
+                Clock.fixed(at.atZone(seoul).toInstant(), seoul));
+        String base = "http://127.0.0.1:" + server.start(0);
+        AppState.busServerBase = base;
+        AppState.fileServerBase = base;
+        AppState.pushServerBase = base;
+    }
+
+    /** Unpacks the transit DB zip into the databases folder, as the app does after its download. */
+    public StandIn installTransitDb() {
+        String dir = context.getDatabasePath("new_info.db").getParent();
+        new UnzipTask(new UnzipJob("target/new_info.zip", dir)).run();
+        return this;
+    }
+
+    public void stop() {
+        TransitDbHelper.getInstance(context).close();
+        server.stop();
+    }
+}
