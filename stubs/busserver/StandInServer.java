@@ -187,28 +187,49 @@ public class StandInServer {
     /**
      * 04.asp: the first bus_line block lists the up stops top to bottom, the turn stop last with
      * dt class st_20 and a remark span; the second block lists the down stops bottom to top under
-     * an end marker, since the app reads it bottom-up.
+     * an end marker, since the app reads it bottom-up. A stop where a bus is now gets its number
+     * as the remark span (on the turn stop in place of 회차).
      */
     String lineStopsPage(String routeId) {
         StringBuilder sb = new StringBuilder("<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=euc-kr\"></head><body>\n");
         List<String> up = upStops.get(routeId);
         if (up != null) {
+            Map<Integer, String> buses = busesOnTheWay(routeId, up.size() + downStops.get(routeId).size());
             sb.append("<div class=\"bus_line\">\n");
             for (int i = 0; i < up.size(); i++) {
                 boolean turn = i == up.size() - 1;
+                String remark = buses.containsKey(i) ? buses.get(i) : turn ? "회차" : null;
                 sb.append("<dl><dt").append(turn ? " class=\"st_20\"" : "").append("></dt><dd>")
-                        .append(turn ? "<span class=\"remark\">회차</span>" : "")
+                        .append(remark != null ? "<span class=\"remark\">" + remark + "</span>" : "")
                         .append("<span id=\"").append(up.get(i)).append("\">").append(esc(name(up.get(i)))).append("</span></dd></dl>\n");
             }
             sb.append("</div>\n<div class=\"bus_line\">\n<dl><dt></dt><dd><span class=\"end\">종점</span></dd></dl>\n");
             List<String> down = downStops.get(routeId);
             for (int i = down.size() - 1; i >= 0; i--) {
-                sb.append("<dl><dt></dt><dd><span id=\"").append(down.get(i)).append("\">")
+                String bus = buses.get(up.size() + i);
+                sb.append("<dl><dt></dt><dd>").append(bus != null ? "<span class=\"remark\">" + bus + "</span>" : "").append("<span id=\"").append(down.get(i)).append("\">")
                         .append(esc(name(down.get(i)))).append("</span></dd></dl>\n");
             }
             sb.append("</div>\n");
         }
         return sb.append("</body></html>\n").toString();
+    }
+
+    /** Stop index (up stops, then down stops) -> number of the bus now at that stop, with the trips and numbers of arrivals(). */
+    Map<Integer, String> busesOnTheWay(String routeId, int stops) {
+        ZonedDateTime now = ZonedDateTime.now(clock);
+        int nowSec = now.toLocalTime().toSecondOfDay();
+        int col = now.getDayOfWeek() == DayOfWeek.SUNDAY ? 2 : now.getDayOfWeek() == DayOfWeek.SATURDAY ? 1 : 0;
+        String[] r = routes.get(routeId);
+        int routeNo = new ArrayList<>(routes.keySet()).indexOf(routeId) + 1;
+        int first = seconds(r[20 + 2 * col]), last = seconds(r[21 + 2 * col]), step = Math.max(1, parseInt(r[11 + col])) * 60;
+        Map<Integer, String> buses = new HashMap<>();
+        int k = 0;
+        for (int dep = first; dep <= last && dep <= nowSec; dep += step, k++) {
+            int at = (nowSec - dep) / (MINUTES_PER_STOP * 60);
+            if (at < stops) buses.put(at, String.format("70가%d%03d", routeNo, k));
+        }
+        return buses;
     }
 
     /** station_list.asp: one result2 row per route serving the stop with stop number stationQr. */

@@ -40,7 +40,7 @@ public class AlarmIntentValidator {
             intent.putExtra("bundle", bundle);
             PendingIntent pendingIntent = PendingIntent.getService(context, vo.id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
             // Without the exact-alarm permission (API 31+) the alarm may come a little late.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
                 alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
@@ -61,7 +61,7 @@ public class AlarmIntentValidator {
         try {
             PendingIntent pendingIntent = find(context, vo);
             if (pendingIntent != null) {
-                ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
+                ((AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
                 pendingIntent.cancel();
             }
             return true;

@@ -282,7 +282,7 @@ public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFact
         if (this.items != null && i >= 0 && i < this.items.size()) {
             RouteInfo routeInfo = this.items.get(i);
             RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.adapter_widget_bookmark);
-            // route must be non-null for every saveKey, because routeNumber and routeDirection are
+            // route must be non-null for every saveType, because routeNumber and routeDirection are
             // read before the type is checked.
             RouteInfo realRouteInfo = routeInfo.route;
             String str = "";
@@ -299,7 +299,7 @@ public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFact
             String routeDetailSuffix = TextUtils.isEmpty(realRouteInfo.routeDirection) ? "" : " / " + realRouteInfo.routeDirection;
             remoteViews.setTextViewText(R.id.tvViewName, routeInfo.viewName);
             int b2;
-            if ("routeId".equals(routeInfo.saveKey)) {
+            if ("routeId".equals(routeInfo.saveType)) {
                 int typeColor;
                 // Region code "000" gets a label without the region name and a different tag
                 // colour.
@@ -315,7 +315,7 @@ public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFact
                 // black.
                 b2 = Color.parseColor("#ff0054ff");
             }
-            else if ("stationId".equals(routeInfo.saveKey)) {
+            else if ("stationId".equals(routeInfo.saveType)) {
                 if (!regionCode.equals("000")) {
                     remoteViews.setTextViewText(R.id.tvSaveKey, "[" + regionName + rsStationName + "] " + tvStationName + stationDetailSuffix + typeSuffix);
                     remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ColorCompat.getColor(this.context, R.color.green500));
@@ -324,12 +324,12 @@ public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFact
                     remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ColorCompat.getColor(this.context, R.color.bluegray500));
                 }
                 b2 = ColorCompat.getColor(this.context, R.color.black);
-            } else if ("routeId_stationId".equals(routeInfo.saveKey)) {
+            } else if ("routeId_stationId".equals(routeInfo.saveType)) {
                 remoteViews.setTextViewText(R.id.tvSaveKey, "[" + regionName + rsStationName + "] " + routeName + stationNameSuffix + stationDetailSuffix + typeSuffix);
                 remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ColorCompat.getColor(this.context, R.color.orange500));
                 b2 = ColorCompat.getColor(this.context, R.color.black);
             } else {
-                // An unknown saveKey leaves tvSaveKey unset and only sets the orange tag.
+                // An unknown saveType leaves tvSaveKey unset and only sets the orange tag.
                 remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ColorCompat.getColor(this.context, R.color.orange500));
                 b2 = ColorCompat.getColor(this.context, R.color.black);
             }

@@ -473,7 +473,7 @@ public class StationRemoteViewsFactory implements RemoteViewsService.RemoteViews
                         result = new ArrayList<>();
                         break;
                     default:
-                        result = BusLineFetcher.fetchArrivalsChecked(context, i.region, i.stationId, i.stationName);
+                        result = BusLineFetcher.fetchArrivalsChecked(context, i.region, i.stationId, i.stationQr);
                         break;
                 }
 
@@ -562,7 +562,7 @@ public class StationRemoteViewsFactory implements RemoteViewsService.RemoteViews
 
             //mCallbackIntent
             Intent mCallbackIntent = new Intent(context, WidgetStationStackView.class);
-            mCallbackIntent.setAction("example.busapp.y2014.miryangbus.widget.ACTION_LIST4");
+            mCallbackIntent.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_LIST4");
             mCallbackIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             mCallbackIntent.setData(Uri.parse(mCallbackIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
@@ -574,7 +574,7 @@ public class StationRemoteViewsFactory implements RemoteViewsService.RemoteViews
 
             //mClickIntent
             serviceIntent = new Intent(context, WidgetStationStackView.class);
-            serviceIntent.setAction("example.busapp.y2014.miryangbus.widget.ACTION_RELOAD4");
+            serviceIntent.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_RELOAD4");
             serviceIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
@@ -584,7 +584,7 @@ public class StationRemoteViewsFactory implements RemoteViewsService.RemoteViews
             widgetViews.setOnClickPendingIntent(R.id.ibReRoad, pServiceIntent);
 
             serviceIntent = new Intent(context, WidgetStationStackView.class);
-            serviceIntent.setAction("example.busapp.y2014.miryangbus.widget.ACTION_START4");
+            serviceIntent.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_START4");
             serviceIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
 

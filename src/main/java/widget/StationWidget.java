@@ -19,6 +19,7 @@ import android.widget.Toast;
 import api.ApiException;
 import app.util.AppUtils;
 import app.util.FileUtils;
+import bus.transit.BusLineFetcher;
 import bus.transit.BusTypeCity;
 import bus.transit.BusTypeDefault;
 import bus.transit.BusTypeExpress;
@@ -188,7 +189,7 @@ public class StationWidget extends AppWidgetProvider {
             if (size > 0) {
                 RouteInfo route = holder.get(0);
 
-                String count = TextUtils.isEmpty(route.status) ? "" : route.status;
+                String count = TextUtils.isEmpty(route.status1) ? "" : route.status1;
 
                 String etcPlaceMsg = "";
 
@@ -198,10 +199,10 @@ public class StationWidget extends AppWidgetProvider {
                     int arrCount = 0;
                     // Remaining stops plus a suffix, or "" when absent. It is prefixed to the
                     // place line at display time.
-                    etcPlaceMsg = TextUtils.isEmpty(route.remainingStops) ? "" : route.remainingStops + this.context.getString(R.string.msg_place_before);
+                    etcPlaceMsg = TextUtils.isEmpty(route.remainStops1) ? "" : route.remainStops1 + this.context.getString(R.string.msg_place_before);
                     arrCount = TextUtils.isEmpty(route.arrivalCount) ? 0 : 0;
 
-                    String sArrivalTime = TextUtils.isEmpty(route.arrivalTime) ? "" : route.arrivalTime;
+                    String sArrivalTime = TextUtils.isEmpty(route.arrivalTime1) ? "" : route.arrivalTime1;
                     arrivalPlaceMessage = ""; // 도착예정메세지 초기화
 
                     if (!TextUtils.isEmpty(sArrivalTime)) {
@@ -209,7 +210,7 @@ public class StationWidget extends AppWidgetProvider {
                         // route with an arrival time needs a region code. "002" appends a minute
                         // suffix, "003" is shown raw, and other regions go through
                         // formatMinutesSeconds.
-                        switch (route.regionCode) {
+                        switch (route.region) {
                             case "002":
                                 if (!TextUtils.isEmpty(sArrivalTime)) {
                                     sArrivalTime += this.context.getString(R.string.msg_minute);
@@ -240,7 +241,7 @@ public class StationWidget extends AppWidgetProvider {
                         arrivalTimeMessage = "";
 
                     // The status message goes on its own line in brackets, e.g. "\n[ message ]".
-                    arrivalPlaceMessage = TextUtils.isEmpty(route.statusMessage) ? "" : "\n[ " + route.statusMessage + " ]";
+                    arrivalPlaceMessage = TextUtils.isEmpty(route.message1) ? "" : "\n[ " + route.message1 + " ]";
                 }
 
                 if (!TextUtils.isEmpty(route.seatCount)
@@ -282,7 +283,7 @@ public class StationWidget extends AppWidgetProvider {
             if (alarmRequested) {
                 alarmRequested = false;
                 // The alarm is offered only when the first route reports status "OK".
-                if (holder.size() == 0 || !"OK".equals(holder.get(0).status)) {
+                if (holder.size() == 0 || !"OK".equals(holder.get(0).status1)) {
                     // 버스 알람 불가능
                     if (lastToast == null)
                         lastToast = Toast.makeText(this.context, R.string.msg_station_route_no_alarm, Toast.LENGTH_SHORT);
@@ -422,7 +423,8 @@ public class StationWidget extends AppWidgetProvider {
                     default: {
                         Objects.requireNonNull(info);
                         int type = BusTypeDefault.CODE;
-                        t = null;
+                        t = BusLineFetcher.fetchArrivalsChecked(context, dataV.region, dataV.stationId, dataV.stationQr);
+                        t.removeIf(r -> !info.routeNumber.equals(r.routeNumber));
                         break;
                     }
                 }

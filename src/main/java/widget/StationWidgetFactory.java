@@ -635,7 +635,7 @@ public class StationWidgetFactory implements RemoteViewsService.RemoteViewsFacto
 			
 			
 			final Intent toastIntent = new Intent(context, WidgetStationThree.class);
-			toastIntent.setAction("com.example.miryangbus.widget.ACTION_LIST3");
+			toastIntent.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_LIST3");
 			toastIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 			toastIntent.setData(Uri.parse(toastIntent.toUri(Intent.URI_INTENT_SCHEME)));
 			// The request code is the widget id, and the data URI is unique, so each widget keeps
@@ -647,7 +647,7 @@ public class StationWidgetFactory implements RemoteViewsService.RemoteViewsFacto
 			
 			// 새로고침 버튼이 눌렸을시 Intent를 만들어 전송한다.
 			final Intent reLoadIntent = new Intent(context, WidgetStationThree.class);
-			reLoadIntent.setAction("com.example.miryangbus.widget.ACTION_RELOAD3");
+			reLoadIntent.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_RELOAD3");
 			reLoadIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 			reLoadIntent.setData(Uri.parse(reLoadIntent.toUri(Intent.URI_INTENT_SCHEME)));
 			PendingIntent reLoadPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, reLoadIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
@@ -655,7 +655,7 @@ public class StationWidgetFactory implements RemoteViewsService.RemoteViewsFacto
 			
 			
 			final Intent stationRouteIntent = new Intent(context, WidgetStationThree.class);
-			stationRouteIntent.setAction("com.example.miryangbus.widget.ACTION_START3");
+			stationRouteIntent.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_START3");
 			stationRouteIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 			stationRouteIntent.setData(Uri.parse(stationRouteIntent.toUri(Intent.URI_INTENT_SCHEME)));
 			PendingIntent stationRoutePendingIntent = PendingIntent.getBroadcast(context, appWidgetId, stationRouteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import api.ApiException;
 import app.util.AppUtils;
 import app.util.FileUtils;
+import bus.transit.BusLineFetcher;
 import com.bravitra.agplove53.y2014.miryangbus.R;
 import com.bravitra.agplove53.y2014.miryangbus.StationReal;
 import com.bravitra.agplove53.y2014.miryangbus.StationRealDialog;
@@ -163,8 +164,8 @@ public class StationWidgetProvider extends AppWidgetProvider {
                 // a missing stop is reported through the error path below
                 switch (route.region) {
                     // Codes "001" to "003" pass an empty list on, and updateWidget then shows
-                    // msg_arrive_info. Any other code yields null, so updateWidget skips the
-                    // arrival text and any alarm request.
+                    // msg_arrive_info. Any other code fetches the stop's arrivals and keeps the
+                    // rows of the chosen route.
                     case "003":
                         Objects.requireNonNull(stop);
                         list = new ArrayList<>();
@@ -179,7 +180,8 @@ public class StationWidgetProvider extends AppWidgetProvider {
                         break;
                     default:
                         Objects.requireNonNull(stop);
-                        list = null;
+                        list = BusLineFetcher.fetchArrivalsChecked(context, route.region, route.stationId, route.stationQr);
+                        list.removeIf(r -> !stop.routeNumber.equals(r.routeNumber));
                         break;
                 }
                 publishProgress("2");

@@ -31,17 +31,17 @@ public class MainActivityDatabaseCheckListener implements View.OnClickListener {
         AppState.externalFilesPath = mainActivity.getExternalFilesDir(null) + "";
         AppState.zipFilePath = AppState.externalFilesPath + "/" + "new_info.zip";
 
-        // This gives a path like /data/data/<package>/databases/new_info.db.
-        AppState.databaseDirPath = Environment.getDataDirectory() + "/data/" + mainActivity.getPackageName() + "/databases";
-        AppState.databaseFilePath = AppState.databaseDirPath + "/" + "new_info.db";
+        // The app's databases folder, where DownloadDbTask and UnzipTask put new_info.db.
+        AppState.dbDirPath = mainActivity.getDatabasePath("new_info.db").getParent();
+        AppState.dbFilePath = AppState.dbDirPath + "/" + "new_info.db";
 
-        File file = new File(AppState.databaseFilePath);
+        File file = new File(AppState.dbFilePath);
         if (file.exists()) {
             SQLiteDatabase db = null;
             Cursor cursor = null;
             try {
                 // DB가 비어 있으면 최초 안내, 데이터가 있으면 업데이트 안내, 열 수 없으면 복구 안내
-                db = SQLiteDatabase.openDatabase(AppState.databaseFilePath, null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+                db = SQLiteDatabase.openDatabase(AppState.dbFilePath, null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
                 // LIMIT 1, 10 skips the first row and reads at most 10. With 0 or 1 rows the count
                 // is 0 and the first-time dialog opens; with 2 or more rows the update dialog
                 // opens.

@@ -31,7 +31,7 @@ public class AutoReloadTimerTask extends TimerTask {
             return;
         }
         for (RouteInfo item : new ArrayList<>(fragment.bookMarks)) {
-            if ("routeId_stationId".equals(item.saveKey)) {
+            if ("routeId_stationId".equals(item.saveType)) {
                 fragment.updateTask = fragment.new UpdateTask();
                 fragment.updateTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new RouteInfo[] {item});
             }

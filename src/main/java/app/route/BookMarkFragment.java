@@ -452,7 +452,8 @@ public class BookMarkFragment extends Fragment implements SwipeRefreshLayout.OnR
                         default: {
                             Objects.requireNonNull(r);
                             int code = BusLineFetcher.SUCCESS;
-                            routes = null;
+                            routes = BusLineFetcher.fetchArrivalsChecked(BookMarkFragment.this.context, bookmark.stationId, bookmark.stationIdSub, bookmark.stationQr);
+                            routes.removeIf(arrival -> !r.routeId.equals(arrival.routeId));
                             break;
                         }
                     }
@@ -534,7 +535,7 @@ public class BookMarkFragment extends Fragment implements SwipeRefreshLayout.OnR
             }
 
             RouteInfo firstItem = null;
-            // firstLocation stays null when there are no locations, which includes every error
+            // firstItem stays null when there are no locations, which includes every error
             // result.
             if (bookmark.locations.size() > 0) {
 
@@ -545,13 +546,13 @@ public class BookMarkFragment extends Fragment implements SwipeRefreshLayout.OnR
             for (int i = 0; i < bookMarks.size(); i++) {
 
                 RouteInfo item = bookMarks.get(i);
-                // Matched by bookmarkKey. Only the first match is updated, and the result's key
+                // Matched by saveKey. Only the first match is updated, and the result's key
                 // must not be null.
-                if (bookmark.bookmarkKey.equals(item.bookmarkKey)) {
+                if (bookmark.saveKey.equals(item.saveKey)) {
 
-                    item.status = bookmark.status;
-                    item.message = bookmark.message;
-                    item.firstLocation = firstItem;
+                    item.bookmarkState = bookmark.status;
+                    item.bookmarkMessage = bookmark.message;
+                    item.realVo = firstItem;
 
 
                     break;
@@ -693,7 +694,7 @@ public class BookMarkFragment extends Fragment implements SwipeRefreshLayout.OnR
                         boolean bFindMinute = false;
                         for (int i = 0; i < bookMarks.size(); i++) {
                             RouteInfo item = bookMarks.get(i);
-                            if ("routeId_stationId".equals(item.saveKey)) {
+                            if ("routeId_stationId".equals(item.saveType)) {
 
                                 bFindMinute = true;
                                 break;

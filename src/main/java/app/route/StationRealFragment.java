@@ -31,6 +31,7 @@ import com.bravitra.agplove53.y2014.miryangbus.StationRealDialog;
 import app.util.AppUtils;
 import api.ApiException;
 import base.BaseActivity;
+import bus.transit.BusLineFetcher;
 import compat.ColorCompat;
 import logging.ErrorLogger;
 import model.RouteInfo;
@@ -253,8 +254,8 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
         switch (id) {
             case R.id.cvFirst:
                 // Only element 0 of the list is read. It carries both the first and the second
-                // bus, so the second card below checks secondStatus on that same element.
-                if(this.arrivals.size() == 0 || !"OK".equals(this.arrivals.get(0).firstStatus)){
+                // bus, so the second card below checks state2 on that same element.
+                if(this.arrivals.size() == 0 || !"OK".equals(this.arrivals.get(0).state1)){
                     AppUtils.showSnackbar((BaseActivity) context, getString(R.string.msg_station_route_no_arrval), true, 2);
                     return;
                 }
@@ -274,7 +275,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
                 ((BaseActivity)context).overridePendingTransition(0, 0);
                 break;
             case R.id.cvSecond:
-                if(this.arrivals.size() == 0 || !"OK".equals(this.arrivals.get(0).secondStatus)){
+                if(this.arrivals.size() == 0 || !"OK".equals(this.arrivals.get(0).state2)){
                     AppUtils.showSnackbar((BaseActivity) context, getString(R.string.msg_station_route_no_arrval), true, 2);
                     return;
                 }
@@ -414,7 +415,8 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
                         arrivals = new ArrayList<>();
                         break;
                     default:
-                        arrivals = null;
+                        arrivals = BusLineFetcher.fetchArrivalsChecked(context, stationInfo.stationId, stationInfo.stationIdSub, stationInfo.stationQr);
+                        arrivals.removeIf(arrival -> !routeInfo.routeId.equals(arrival.routeId));
                         break;
                 }
 
@@ -471,8 +473,8 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
 
                 // Null statuses become "" so the equals and isEmpty checks below behave the same
                 // way.
-                String firstStatus = TextUtils.isEmpty(ri.firstStatus) ? "" : ri.firstStatus;
-                String secondStatus = TextUtils.isEmpty(ri.secondStatus) ? "" : ri.secondStatus;
+                String firstStatus = TextUtils.isEmpty(ri.state1) ? "" : ri.state1;
+                String secondStatus = TextUtils.isEmpty(ri.state2) ? "" : ri.state2;
 
                 // "1" marks the last bus of the route.
                 String lastRoute = "1".equals(ri.lastRouteFirst) ? "[ " + getString(R.string.msg_last_route) + " ] " : "";
@@ -495,15 +497,15 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
                 if ("OK".equals(firstStatus)) {
                     StationRealFragment.this.firstBusInfo2.setTextColor(ColorCompat.getColor(context, R.color.black));
 
-                    String firstBeforeStation = TextUtils.isEmpty(ri.beforeStationFirst) ? "" : ri.beforeStationFirst + getString(R.string.msg_before_station);
+                    String firstBeforeStation = TextUtils.isEmpty(ri.place1) ? "" : ri.place1 + getString(R.string.msg_before_station);
                     String firstExtra = TextUtils.isEmpty(ri.extraFirst) ? "" : "\n[ " + ri.extraFirst + " ]";
 
-                    firstRemain = TextUtils.isEmpty(ri.remainFirst) ? "" : ri.remainFirst;
+                    firstRemain = TextUtils.isEmpty(ri.time1) ? "" : ri.time1;
 
                     if (!TextUtils.isEmpty(firstRemain)) {
                         String remainTime;
                         String arrivalTime;
-                        // How remainFirst is read depends on busType. "001" and unknown types
+                        // How time1 is read depends on busType. "001" and unknown types
                         // treat it as seconds. "002" treats it as minutes. "003" treats it as free
                         // text.
                         switch(ri.busType){
@@ -553,7 +555,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
                     }
 
                     firstBusInfo2 = firstBeforeStation + firstExtra + " " + getString(R.string.msg_start);
-                    firstBusInfo3 = TextUtils.isEmpty(ri.currentStationFirst) ? "" : ri.currentStationFirst;
+                    firstBusInfo3 = TextUtils.isEmpty(ri.stationName1) ? "" : ri.stationName1;
                     firstBusInfo4 = "";
                 } else {
                     StationRealFragment.this.firstBusInfo2.setTextColor(ColorCompat.getColor(context, R.color.textGray));
@@ -572,7 +574,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
                         firstBusInfo2 = getString(R.string.msg_route_end);
                     }
 
-                    firstBusInfo3 = TextUtils.isEmpty(ri.currentStationFirst) ? "" : ri.currentStationFirst.trim();
+                    firstBusInfo3 = TextUtils.isEmpty(ri.stationName1) ? "" : ri.stationName1.trim();
                     firstBusInfo4 = TextUtils.isEmpty(ri.extraFirstSub) ? "" : "\n[ " + ri.extraFirstSub + " ]";
 
                     // Cleared so that the boarding and congestion labels below appear only for an
@@ -592,10 +594,10 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
                 if ("OK".equals(secondStatus)) {
                     StationRealFragment.this.secondBusInfo2.setTextColor(ColorCompat.getColor(context, R.color.black));
 
-                    String secondBeforeStation = TextUtils.isEmpty(ri.beforeStationSecond) ? "" : ri.beforeStationSecond + getString(R.string.msg_before_station);
+                    String secondBeforeStation = TextUtils.isEmpty(ri.place2) ? "" : ri.place2 + getString(R.string.msg_before_station);
                     String secondExtra = TextUtils.isEmpty(ri.extraSecond) ? "" : "\n[ " + ri.extraSecond + " ]";
 
-                    secondRemain = TextUtils.isEmpty(ri.remainSecond) ? "" : ri.remainSecond;
+                    secondRemain = TextUtils.isEmpty(ri.time2) ? "" : ri.time2;
 
                     if (!TextUtils.isEmpty(secondRemain)) {
                         String remainTime;
@@ -646,7 +648,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
                     }
 
                     secondResultBusInfo2 = secondBeforeStation + secondExtra + " " + getString(R.string.msg_start);
-                    secondResultBusInfo3 = TextUtils.isEmpty(ri.currentStationSecond) ? "" : ri.currentStationSecond;
+                    secondResultBusInfo3 = TextUtils.isEmpty(ri.stationName2) ? "" : ri.stationName2;
                     secondResultBusInfo4 = "";
                 } else {
                     StationRealFragment.this.secondBusInfo2.setTextColor(ColorCompat.getColor(context, R.color.textGray));
@@ -663,7 +665,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
                         secondResultBusInfo2 = getString(R.string.msg_route_end);
                     }
 
-                    secondResultBusInfo3 = TextUtils.isEmpty(ri.currentStationSecond) ? "" : ri.currentStationSecond.trim();
+                    secondResultBusInfo3 = TextUtils.isEmpty(ri.stationName2) ? "" : ri.stationName2.trim();
                     secondResultBusInfo4 = TextUtils.isEmpty(ri.extraSecondSub) ? "" : "\n[ " + ri.extraSecondSub + " ]";
 
                     // Cleared so that the second boarding and congestion labels need an "OK"

@@ -394,7 +394,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
 				resultInfo.regSelectTime = rs.getString(rs.getColumnIndex("regSelectTime"));
 
 
-				resultInfo.itemType = "BOOKMARK_FIRST" ;
+				resultInfo.bookmarkState = "BOOKMARK_FIRST" ;
 				// Route fields go into a nested RouteInfo, the same shape saveBookMark reads from
 				// stInfo.route.
 				RouteInfo route = new RouteInfo();

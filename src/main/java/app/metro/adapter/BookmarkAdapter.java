@@ -283,10 +283,10 @@ public class BookmarkAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
                     // Intent
 
                     Intent intent;
-                    // saveKey picks the target screen. Region "000" sends route and station
+                    // saveType picks the target screen. Region "000" sends route and station
                     // bookmarks to the metro screens. Combined route-and-station bookmarks always
-                    // open StationRealOnlyMain. Any other saveKey does nothing.
-                    if ("routeId".equals(items.saveKey)) {
+                    // open StationRealOnlyMain. Any other saveType does nothing.
+                    if ("routeId".equals(items.saveType)) {
                         // BUS or METRO
                         if ("000".equals(items.region)) {
                             intent = new Intent(context, MetroRouteReal.class);
@@ -297,7 +297,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
                         context.startActivity(intent);
 
                         ((AppCompatActivity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
-                    } else if ("stationId".equals(items.saveKey)) {
+                    } else if ("stationId".equals(items.saveType)) {
                         if ("000".equals(items.region)) {
                             intent = new Intent(context, MetroStationReal.class);
                         } else {
@@ -307,7 +307,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
                         context.startActivity(intent);
 
                         ((AppCompatActivity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
-                    } else if ("routeId_stationId".equals(items.saveKey)) {
+                    } else if ("routeId_stationId".equals(items.saveType)) {
                         intent = new Intent(context, StationRealOnlyMain.class);
                         // tempText is cleared on the row object itself before it is sent, so the
                         // adapter's entry keeps the cleared value.
@@ -482,7 +482,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
 
                 holder.viewNameText.setText(items.viewName);
                 // 1-1. NAME, ROUTE_ID
-                if ("routeId".equals(items.saveKey)) {
+                if ("routeId".equals(items.saveType)) {
                     // routeId
 
                     if (regionCode.equals("000")) {
@@ -497,7 +497,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
                     holder.viewNameText.setTextColor(Color.parseColor("#ff0054ff"));
                 }
                 // 1-2. NAME, STATION_ID
-                else if ("stationId".equals(items.saveKey)) {
+                else if ("stationId".equals(items.saveType)) {
                     // metro station
                     if (regionCode.equals("000")) {
 
@@ -521,9 +521,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
                 }
                 // 1-3. NAME, BOTH
                 else {
-                    // Only "routeId_stationId" sets the text here. Any other saveKey leaves
+                    // Only "routeId_stationId" sets the text here. Any other saveType leaves
                     // saveKeyText unchanged but still gets the orange bar.
-                    if ("routeId_stationId".equals(items.saveKey)) {
+                    if ("routeId_stationId".equals(items.saveType)) {
                         holder.saveKeyText.setText(
                                 "[" + regionName + stationName + "] " + routeName + stationInfoSuffix + nextStationSuffix + operationTypeSuffix
                         );
@@ -568,7 +568,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
                     holder.dateText.setText(regDate + "\n" + items.regSelectTime);
 
                     // 1-4-1. 실시간 정보
-                    if (showRealTime && "routeId_stationId".equals(items.saveKey)) {
+                    if (showRealTime && "routeId_stationId".equals(items.saveType)) {
                         holder.realLayout.setVisibility(View.VISIBLE);
                         holder.realHead1Layout.setVisibility(View.VISIBLE);
                         holder.realView1.setVisibility(View.VISIBLE);

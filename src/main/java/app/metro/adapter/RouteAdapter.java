@@ -180,10 +180,10 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         stationReal.stationVo = TransitDbHelper.getInstance(stationReal)
                                 .findStation(2, vo.region,
                                         stationReal.stationVo.stationName, vo.routeId);
-                        // Empty routeIds are stored as "" rather than null, so the filter is never
-                        // null after a switch.
+                        // An empty stationTemp is stored as "" rather than null, so the filter is
+                        // never null after a switch.
                         AppState.routeIdFilter =
-                                TextUtils.isEmpty(stationReal.stationVo.routeIds) ? "" : stationReal.stationVo.routeIds;
+                                TextUtils.isEmpty(stationReal.stationVo.stationTemp) ? "" : stationReal.stationVo.stationTemp;
                         // Arrivals are emptied and running tasks cancelled before the reload
                         // restarts for the new station.
                         stationReal.arrivalAdapter

@@ -717,7 +717,7 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
                             Intent intent = new Intent(context, StationReal.class);
                             // The parent route is attached before the station is parcelled, so the
                             // opened screen receives it as part of the extra.
-                            station.parentRoute = currentStation;
+                            station.route = currentStation;
                             intent.putExtra("VO", (Parcelable) station);
                             context.startActivity(intent);
                             ((BaseActivity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);

@@ -603,7 +603,7 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
                     if (mode == 1) {
                         // The template copy drops its own parent, selected and child links before
                         // it is attached, so the item sent on carries one level of parent only.
-                        // The tapped list entry itself is changed: its parentInfo is overwritten
+                        // The tapped list entry itself is changed: its station is overwritten
                         // on every tap. context must be a BaseActivity for the transition call.
                         RouteInfo vo = (RouteInfo) templateItem.clone();
                         vo.parentInfo = null;
@@ -614,7 +614,7 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
                         // instead.
                         if (!TextUtils.isEmpty(item.stationId)) {
                             Intent intent = new Intent(context, RouteRealMain.class);
-                            item.parentInfo = vo;
+                            item.station = vo;
                             intent.putExtra("VO", (Parcelable) item);
                             context.startActivity(intent);
                             ((BaseActivity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
@@ -628,7 +628,7 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
                         Intent intent = new Intent();
 
                         RouteInfo selectInfo = activity.selectedStation;
-                        selectInfo.selectedInfo = item;
+                        selectInfo.route = item;
                         intent.putExtra("VO", (Parcelable) selectInfo);
 
                         // 선택된 목록
@@ -685,7 +685,7 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
                                 vo.childInfo = null;
 
                                 Intent intent = new Intent(context, RouteRealMain.class);
-                                item.parentInfo = vo;
+                                item.station = vo;
                                 intent.putExtra("VO", (Parcelable) item);
                                 context.startActivity(intent);
                                 ((BaseActivity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);

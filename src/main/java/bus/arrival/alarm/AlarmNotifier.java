@@ -11,7 +11,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.os.Build;
 import android.os.Handler;
-import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
@@ -34,15 +34,17 @@ import bus.transit.BusLineFetcher;
 import common.AppState;
 import model.RouteInfo;
 import notification.NotificationChannelHelper;
+import task.AsyncJob;
 
 /**
  * 버스 도착 알람 작업자 (AlarmService0..9, AlarmServiceSchedule0..9).
  * The service's intent holds the station as "VO" (its route in VO.route), the slot id
  * I_ALARM_SERVICE_CLASS_ID, S_ALARM_CALL_TYPE ("ONE" first bus, "TWO" second bus) and
  * S_SCHEDULE_YN. While running it looks up the route's arrival at the station every
- * POLL_INTERVAL ms on its own thread, keeps the slot's notification current and sends each result
- * as the local broadcast "ArriveBroadcast" (the extras StationRealDialog reads; iErrorType 0
- * estimate, -10 waiting at the start, -3 no bus, -4 lookup failed, -2 arrived, -1 ended).
+ * POLL_INTERVAL ms (the lookup as an AsyncJob, the timing on the main looper), keeps the slot's
+ * notification current and sends each result as the local broadcast "ArriveBroadcast" (the
+ * extras StationRealDialog reads; iErrorType 0 estimate, -10 waiting at the start, -3 no bus,
+ * -4 lookup failed, -2 arrived, -1 ended).
  * The bus is followed by its vehicle number; it has arrived when it is one stop or one minute
  * away, or when it has left the list. Then it alerts as the settings say (B_SOUND_EFFECT,
  * B_VIBRATION, and speech with B_SOUND_TTS when earphones are on or B_SOUND_TTS_SPEAKER) and
@@ -64,8 +66,8 @@ public class AlarmNotifier {
     public final String callType;
     public final String scheduleYn;
 
-    public final HandlerThread thread;
-    public final Handler handler;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public ArrivalJob job;
     public TextToSpeech tts;
     public volatile boolean ttsReady = false;
     public volatile boolean released = false;
@@ -100,10 +102,6 @@ public class AlarmNotifier {
         this.callType = (type == null) ? "ONE" : type;
         String schedule = intent.getStringExtra("S_SCHEDULE_YN");
         this.scheduleYn = (schedule == null) ? "N" : schedule;
-
-        thread = new HandlerThread("AlarmNotifier" + classId);
-        thread.start();
-        handler = new Handler(thread.getLooper());
 
         SharedPreferences pref = service.getSharedPreferences("app_pref", Context.MODE_PRIVATE);
         if (pref.getBoolean("B_SOUND_TTS", false) || pref.getBoolean("B_SOUND_TTS_SPEAKER", false)) {
@@ -142,6 +140,9 @@ public class AlarmNotifier {
             return;
         }
         handler.removeCallbacks(pollTask);
+        if (job != null) {
+            job.cancel(true);
+        }
         handler.post(pollTask);
     }
 
@@ -156,20 +157,52 @@ public class AlarmNotifier {
     public void releaseResources() {
         released = true;
         handler.removeCallbacksAndMessages(null);
-        thread.quitSafely();
+        if (job != null) {
+            job.cancel(true);
+            job = null;
+        }
     }
 
     public void poll() {
         if (released) {
             return;
         }
+        job = new ArrivalJob();
+        job.executeOnExecutor(AsyncJob.EXECUTOR);
+    }
+
+    /**
+     * One lookup off the main thread; its answer (the rows or the failure) is handled on the main
+     * looper.
+     */
+    public class ArrivalJob extends AsyncJob<Object, Object, Object> {
+        @Override
+        public Object doInBackground(Object... params) {
+            try {
+                return BusLineFetcher.fetchArrivalsChecked(service, station.region, station.stationId, station.stationQr);
+            } catch (Exception e) {
+                return e;
+            }
+        }
+
+        @Override
+        public void onPostExecute(Object answer) {
+            if (!released && job == this) {
+                handle(answer);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public void handle(Object answer) {
         Intent result = new Intent("ArriveBroadcast");
         result.putExtra("I_ALARM_SERVICE_CLASS_ID", classId);
 
         ArrayList<RouteInfo> rows;
-        try {
-            rows = BusLineFetcher.fetchArrivalsChecked(service, station.region, station.stationId, station.stationQr);
-        } catch (Exception e) {
+        if (answer instanceof ArrayList) {
+            rows = (ArrayList<RouteInfo>) answer;
+        } else {
+            Exception e = (Exception) answer;
             e.printStackTrace();
             String message = service.getString(R.string.msg_data_delayed) + "\n" + service.getString(R.string.msg_data_try_again_later);
             if (e instanceof ApiException) {
@@ -186,7 +219,7 @@ public class AlarmNotifier {
         ArrayList<RouteInfo> buses = new ArrayList<>();
         for (RouteInfo row : rows) {
             if ((!TextUtils.isEmpty(route.routeId) && route.routeId.equals(row.routeId))
-                    || (!TextUtils.isEmpty(route.routeNumberSub) && route.routeNumberSub.equals(row.routeNumberSub))) {
+                    || (!TextUtils.isEmpty(route.routeNumber) && route.routeNumber.equals(row.routeNumber))) {
                 buses.add(row);
             }
         }

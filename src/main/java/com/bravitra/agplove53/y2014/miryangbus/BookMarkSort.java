@@ -248,12 +248,12 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
 				helper.database.execSQL(sql);
 				// Insert Sorted Items In Bookmark DB, skipping the first and last rows
 				if(items.size() != 0) {
-					// Index 0 and the last index are skipped, as are rows whose viewType is 0.
+					// Index 0 and the last index are skipped, as are rows whose id is 0.
 					// With 5 items only indices 1 to 3 are saved. With 2 or fewer items nothing is
 					// inserted.
 					for(int i=1; i<items.size()-1; i++) {
 						RouteInfo item = items.get(i);
-						if(item.viewType != 0) {
+						if(item.id != 0) {
 							// sort is the list index, so the stored order matches the screen.
 							item.sort = i;
 							helper.saveBookMark(item.saveType, item.saveKey, item.viewName, item, true);

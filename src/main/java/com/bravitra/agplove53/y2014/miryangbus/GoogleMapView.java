@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -255,7 +256,7 @@ public class GoogleMapView extends BaseActivity implements GoogleMap.OnMyLocatio
                 // The cluster threshold has to be set before the task adds items. The renderer
                 // reads it whenever clusters are drawn.
                 clusterMinSize = 5;
-                titleText.setText(station.routeName + " " + getString(R.string.msg_full_route));
+                titleText.setText(station.routeNumber + " " + getString(R.string.msg_full_route));
                 radiusButton.hide();
                 // Any running task is cancelled before a new one starts, so two results never draw
                 // over each other.
@@ -276,7 +277,7 @@ public class GoogleMapView extends BaseActivity implements GoogleMap.OnMyLocatio
 
             case "ROUTE" :
                 clusterMinSize = 7;
-                titleText.setText(station.routeName + " " + getString(R.string.msg_route_number) + " " + getString(R.string.msg_full_route));
+                titleText.setText(station.routeNumber + " " + getString(R.string.msg_route_number) + " " + getString(R.string.msg_full_route));
                 radiusButton.hide();
                 if(routeTask != null) {
                     routeTask.cancel(true);         // Cancel the task if it's currently running
@@ -348,24 +349,36 @@ public class GoogleMapView extends BaseActivity implements GoogleMap.OnMyLocatio
         }
     }
 
-    // The first commit holds no bodies for the four listeners this screen registers; returning
-    // false leaves each click to the map's and the cluster manager's default handling.
+    // The first commit holds no bodies for the four listeners this screen registers.
     @Override
     public boolean onMyLocationButtonClick() {
+        // false leaves the map its own handling: the camera moves to the current location, and
+        // the radius dialog then searches around that camera centre.
         return false;
     }
 
     @Override
     public void onMapClick(LatLng latLng) {
+        // 주변 정류장 화면에서는 누른 지점 주변을 다시 검색
+        if ("STATION".equals(callType)) {
+            startNearbyTask(NearbyStationTask.TYPE_RADIUS, latLng, null);
+        }
     }
 
     @Override
     public boolean onClusterClick(Cluster<StationClusterItem> cluster) {
-        return false;
+        // 클러스터는 한 단계 확대
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(cluster.getPosition(), map.getCameraPosition().zoom + 1));
+        return true;
     }
 
     @Override
     public void onClusterItemInfoWindowClick(StationClusterItem item) {
+        // 정류장 정보창을 누르면 그 정류장 화면으로 이동
+        Intent intent = new Intent(this, "000".equals(item.station.region) ? MetroStationReal.class : StationReal.class);
+        intent.putExtra("VO", (Parcelable) item.station);
+        startActivity(intent);
+        overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
     }
 
     public void startNearbyTask(int type, LatLng location, RouteInfo station) {
@@ -596,7 +609,7 @@ public class GoogleMapView extends BaseActivity implements GoogleMap.OnMyLocatio
                         break;
                     default:
                         try {
-                            result = BusLineFetcher.fetchLineStops(GoogleMapView.this, 2, 5, station.routeType, station.routeId);
+                            result = BusLineFetcher.fetchLineStops(GoogleMapView.this, 2, 5, station.routeId, station.routeType);
                         } catch (Exception e) {
                             e.printStackTrace();
                             // Any fetch failure is rethrown as code "2004". onPostExecute passes

@@ -541,7 +541,7 @@ public class InitActivity extends BaseActivity {
 			AppState.zipFilePath = AppState.filesDirPath + "/" + "new_info.zip";
 			// The database directory sits under the app's data directory, so the unzip places
 			// new_info.db where dbFilePath expects it.
-			AppState.dbDirPath = Environment.getDataDirectory() + "/data/" + this.getPackageName() + "/" + "databases";
+			AppState.dbDirPath = getApplicationInfo().dataDir + "/" + "databases";
 			AppState.dbFilePath = AppState.dbDirPath + "/" + "new_info.db";
 			/* 초기 데이터베이스 파일 존재 여부 검사 */
 			File dbFile = new File(AppState.dbFilePath);

@@ -417,8 +417,8 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
             try {
 
                 // These three region codes always give an empty list, so they end with the no-data
-                // message. Every other code fetches arrivals for the route, station and direction.
-                switch( info.regionCode ) {
+                // message. Every other code fetches arrivals at the station by its stop number.
+                switch( info.region ) {
                     case "001" :
                         routes = new ArrayList<>();
                         break;
@@ -429,7 +429,7 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
                         routes = new ArrayList<>();
                         break;
                     default:
-                        routes = BusLineFetcher.fetchArrivalsChecked( ListStationRoute.this,  info.routeId, info.stationId, info.direction );
+                        routes = BusLineFetcher.fetchArrivalsChecked( ListStationRoute.this,  info.routeId, info.stationId, info.stationQr );
                         break;
                 }
                 // "2" is sent before "3" because "2" hides the message view. In the other order
@@ -727,7 +727,7 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
      * 위젯 정보 등록
      */
     public void updateWidget( RouteInfo info, boolean useSelectedStationInfo ) {
-        if( providerClassName.contains("WidgetStationOne") ) {
+        if( providerClassName.equals(StationWidget.class.getName()) ) {
 
             // Two-step setup for the One and Two widgets. The first call, with false, only stores
             // the tapped station and loads its routes. The second call, with true, gets the chosen
@@ -740,7 +740,7 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
             RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.activity_widget_station_one);
 
             Intent intent3 =  new Intent(ListStationRoute.this , StationWidget.class);
-            intent3.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_RELOAD1");
+            intent3.setAction("com.example.transit.widget.ACTION_RELOAD1");
             IntentExtras.putIntExtra( intent3, "appWidgetId", widgetId, 1 );
             // All three PendingIntents use widgetId as request code. They stay separate only
             // because their actions differ. FLAG_UPDATE_CURRENT replaces the extras of an existing
@@ -750,13 +750,13 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
 
 
             Intent intent = new Intent(ListStationRoute.this , StationWidget.class);
-            intent.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_ALARM1");
+            intent.setAction("com.example.transit.widget.ACTION_ALARM1");
             IntentExtras.putIntExtra( intent, "appWidgetId", widgetId, 1 );
             PendingIntent pa = PendingIntent.getBroadcast ( ListStationRoute.this,  widgetId,   intent,  PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
             remoteViews.setOnClickPendingIntent( R.id.ibAlarm, pa );
 
             Intent intentStart = new Intent(ListStationRoute.this , StationWidget.class);
-            intentStart.setAction( "com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_START1" );
+            intentStart.setAction( "com.example.transit.widget.ACTION_START1" );
             IntentExtras.putIntExtra( intentStart, "appWidgetId", widgetId, 1 );
             PendingIntent paStart = PendingIntent.getBroadcast ( ListStationRoute.this,  widgetId,   intentStart,  PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
             remoteViews.setOnClickPendingIntent( R.id.tvStationName, paStart );
@@ -770,14 +770,14 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
                 TextUtils.isEmpty( info.memo );
             }
             remoteViews.setTextViewText( R.id.tvStationName, selectedStation.stationName + "[" + region_name + direction + "]");
-            remoteViews.setTextViewText( R.id.tvRouteNumber, info.routeName + " [" + region_name  + "" + "]");
+            remoteViews.setTextViewText( R.id.tvRouteNumber, info.routeNumber + " [" + region_name  + "" + "]");
             remoteViews.setTextViewText( R.id.tvRouteTime, getString(R.string.msg_touch) );
             remoteViews.setTextViewText( R.id.tvRoutePlace, "");
 
-            // The saved object is the station with the chosen route attached as source. It goes to
+            // The saved object is the station with the chosen route attached as route. It goes to
             // one file per widget id, for example "widget_pref_12" for id 12, so setting up the
             // same widget again overwrites it.
-            selectedStation.source = info;
+            selectedStation.route = info;
             FileUtils.writeObjectToFile( this, this.selectedStation, "widget_pref_" + this.widgetId );
 
             AppWidgetManager manager = AppWidgetManager.getInstance(ListStationRoute.this);
@@ -797,7 +797,7 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
             finish();
             this.overridePendingTransition(R.anim.b_1_front_in, R.anim.b_2_right_out);
 
-        }else if( providerClassName.contains("WidgetStationTwo") ) {
+        }else if( providerClassName.equals(StationWidgetProvider.class.getName()) ) {
 
 
             if( ! useSelectedStationInfo ) {
@@ -808,20 +808,20 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
             RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.activity_widget_station_two);
 
             Intent intent3 =  new Intent(ListStationRoute.this , StationWidgetProvider.class);
-            intent3.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_RELOAD2");
+            intent3.setAction("com.example.y2014.miryangbus.widget.ACTION_RELOAD2");
             IntentExtras.putIntExtra( intent3, "appWidgetId", widgetId, 1 );
             PendingIntent pa3 =  PendingIntent.getBroadcast ( ListStationRoute.this,  widgetId,   intent3,  PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
             remoteViews.setOnClickPendingIntent( R.id.RLMain, pa3 );
 
 
             Intent intent = new Intent(ListStationRoute.this , StationWidgetProvider.class);
-            intent.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_ALARM2");
+            intent.setAction("com.example.y2014.miryangbus.widget.ACTION_ALARM2");
             IntentExtras.putIntExtra( intent, "appWidgetId", widgetId, 1 );
             PendingIntent pa = PendingIntent.getBroadcast ( ListStationRoute.this,  widgetId,   intent,  PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
             remoteViews.setOnClickPendingIntent( R.id.ibAlarm, pa );
 
             Intent intentStart = new Intent(ListStationRoute.this , StationWidgetProvider.class);
-            intentStart.setAction( "com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_START2" );
+            intentStart.setAction( "com.example.y2014.miryangbus.widget.ACTION_START2" );
             IntentExtras.putIntExtra( intentStart, "appWidgetId", widgetId, 1 );
             PendingIntent paStart = PendingIntent.getBroadcast ( ListStationRoute.this,  widgetId,   intentStart,  PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
             remoteViews.setOnClickPendingIntent( R.id.tvStationName, paStart );
@@ -832,11 +832,11 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
                 TextUtils.isEmpty( info.memo );
             }
             remoteViews.setTextViewText( R.id.tvStationName, selectedStation.stationName + "[" + region_name + direction + "]");
-            remoteViews.setTextViewText( R.id.tvRouteNumber, info.routeName + " [" + region_name  + "" + "]");
+            remoteViews.setTextViewText( R.id.tvRouteNumber, info.routeNumber + " [" + region_name  + "" + "]");
             remoteViews.setTextViewText( R.id.tvRouteTime, getString(R.string.msg_touch) );
             remoteViews.setTextViewText( R.id.tvRoutePlace, "");
 
-            selectedStation.source = info;
+            selectedStation.route = info;
             FileUtils.writeObjectToFile( this, this.selectedStation, "widget_pref_" + this.widgetId );
 
             AppWidgetManager manager = AppWidgetManager.getInstance(ListStationRoute.this);
@@ -968,7 +968,7 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
             finish();
             this.overridePendingTransition(R.anim.b_1_front_in, R.anim.b_2_right_out);
 
-        } // end  if( providerClassName.contains("WidgetStationOne") )
+        } // end  if( providerClassName.equals(StationWidget.class.getName()) )
 
     }
 

@@ -916,7 +916,7 @@ public class MainActivity extends BaseActivity
                     errorMessage = "Message : File size difference";
                     return false;
                 }
-                publishProgress(new Integer[]{9, progressBar.getMax()});
+                publishProgress(new Integer[]{9, (int) fileLength});
             } catch (Exception e) {
                 e.printStackTrace();
                 errorMessage = "Message : " + e.getMessage();

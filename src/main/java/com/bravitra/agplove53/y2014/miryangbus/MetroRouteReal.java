@@ -156,7 +156,7 @@ public class MetroRouteReal extends BaseActivity implements View.OnClickListener
 		// falls back to black. A value that is not a valid hex color makes parseColor throw
 		// IllegalArgumentException.
 		int routeColor = Color.parseColor(TextUtils.isEmpty(routeInfo.routeColor) ? "#000000" : "#" + routeInfo.routeColor);
-		routeNumberView.setText("[ " + routeInfo.routeName + " ]");
+		routeNumberView.setText("[ " + routeInfo.routeNumber + " ]");
 		routeNumberView.setTextColor(routeColor);
 
 
@@ -559,7 +559,7 @@ public class MetroRouteReal extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onClick(View view) {
-		String shortCutTitle = "["+routeInfo.routeName+"]";
+		String shortCutTitle = "["+routeInfo.routeNumber+"]";
 		AlertDialog dialog;
 		AlertDialog.Builder alert;
 		switch(view.getId()) {

@@ -209,7 +209,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
 		menuList.setAdapter(menuAdapter);
 
 		// Stored in shared AppState so ArrivalListTask can decide whether to reload favorites.
-		AppState.routeTitle = TextUtils.isEmpty(stationVo.lineTitle) ? "" : stationVo.lineTitle;
+		AppState.routeIdFilter = TextUtils.isEmpty(stationVo.stationTemp) ? "" : stationVo.stationTemp;
 		startFavoriteList();
 
 		loadingBar = findViewById(R.id.pbLoading);
@@ -349,12 +349,12 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
 		String regionCode = stationVo.region;
 		String regionStr = AppUtils.getRegionName(regionCode);
 
-		String routeType = stationVo.routeType;
+		String routeType = stationVo.stationType;
 		String subNameStr = stationVo.subName;
 
 		subNameStr = TextUtils.isEmpty(subNameStr) ? "" : " - " + stationVo.subName;
 
-		stationNameText.setText(stationVo.name);
+		stationNameText.setText(stationVo.stationName);
 
 		// regionText opens the bracket and stationQrText closes it, so together they read "[
 		// region type - sub ]".
@@ -378,7 +378,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
 
 		TransitDbHelper dbHelper = TransitDbHelper.getInstance(MetroStationReal.this);
 
-		RouteInfo routeInfo = dbHelper.findRouteDetail(stationVo.region, stationVo.routeType, null);
+		RouteInfo routeInfo = dbHelper.findRouteDetail(stationVo.region, stationVo.stationType, null);
 
 		// colorHex is stored without '#'; an empty value falls back to black. Color.parseColor
 		// throws on any other malformed value.
@@ -632,9 +632,9 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
 				return;
 			}
 
-			// routeTitle is set in onCreate from lineTitle; when it is empty the favorite list is
-			// not reloaded after each arrival fetch.
-			if (!TextUtils.isEmpty(AppState.routeTitle)) {
+			// routeIdFilter is set in onCreate from stationTemp; when it is empty the favorite list
+			// is not reloaded after each arrival fetch.
+			if (!TextUtils.isEmpty(AppState.routeIdFilter)) {
 				startFavoriteList();
 			}
 
@@ -1074,7 +1074,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
 				// An empty entry falls back to the hint, which holds the suggested default alias.
 				editVal = (TextUtils.isEmpty(editVal)) ? input.getHint().toString() : editVal;
 
-				stationVo.nextInfo = new RouteInfo();
+				stationVo.route = new RouteInfo();
 
 				UserDbHelper uDbHelper = UserDbHelper.getInstance(MetroStationReal.this);
 				uDbHelper.saveBookMark("stationId", stationVo.stationId + stationVo.stationIdSub, editVal, stationVo, false);
@@ -1206,13 +1206,13 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
 		// after a space, e.g. type "T", sub "S", name "N" gives "[TS] N". An empty part is just
 		// left out, so all empty gives "[]".
 		String tempName = "[";
-		tempName += (TextUtils.isEmpty(stationVo.routeType)) ? "" : AppUtils.getRouteTypeName(stationVo.routeType);
+		tempName += (TextUtils.isEmpty(stationVo.stationType)) ? "" : AppUtils.getRouteTypeName(stationVo.stationType);
 
 		String subName = stationVo.subName;
 		tempName += (TextUtils.isEmpty(subName)) ? "" : subName;
 		tempName += "]";
 
-		subName = stationVo.name;
+		subName = stationVo.stationName;
 		tempName += (TextUtils.isEmpty(subName)) ? "" : " " + subName;
 		String defaultName = tempName + "";
 

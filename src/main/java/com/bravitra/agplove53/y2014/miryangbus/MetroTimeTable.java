@@ -196,10 +196,10 @@ public class MetroTimeTable extends BaseActivity implements View.OnClickListener
 		((AppCompatImageButton) findViewById(R.id.btnBefore)).setOnClickListener(this);
 		((AppCompatImageButton) findViewById(R.id.btnShortCut)).setOnClickListener(this);
 
-		// When routeType is empty, the title shows no route-type name.
-		this.routeName = !TextUtils.isEmpty(routeInfo.routeType) ? AppUtils.getRouteTypeName(routeInfo.routeType) : "";
+		// When stationType is empty, the title shows no route-type name.
+		this.routeName = !TextUtils.isEmpty(routeInfo.stationType) ? AppUtils.getRouteTypeName(routeInfo.stationType) : "";
 
-		titleView.setText("[" + routeInfo.routeTitle + "] " + routeName +
+		titleView.setText("[" + routeInfo.stationName + "] " + routeName +
 				this.dayLabel + getString(R.string.routeTimeTable));
 
 		// 시간표 조회
@@ -252,7 +252,7 @@ public class MetroTimeTable extends BaseActivity implements View.OnClickListener
 			ArrayList<RouteInfo> data;
 
 			try {
-				switch (MetroTimeTable.this.routeInfo.typeCode) {
+				switch (MetroTimeTable.this.routeInfo.region) {
 				case "000":
 					data = new ArrayList<>();
 					break;
@@ -445,7 +445,7 @@ public class MetroTimeTable extends BaseActivity implements View.OnClickListener
 	 */
 	public void refreshTitleAndLoad() {
 		titleView.setText(
-				"[" + routeInfo.routeTitle + "] " + routeName +
+				"[" + routeInfo.stationName + "] " + routeName +
 				this.dayLabel + getString(R.string.routeTimeTable));
 
 		showDelaySnackBarAndLoad();

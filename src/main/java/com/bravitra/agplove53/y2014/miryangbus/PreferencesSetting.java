@@ -579,6 +579,7 @@ public class PreferencesSetting extends BaseActivity
                     } else {
                         toast.setText(R.string.msg_reboot_ask);
                     }
+                    toast.show();
                 }
                 // Restart the app from the init screen so the restored data is reloaded
                 Intent initIntent = new Intent(SettingsFragment.this.getActivity(), InitActivity.class);

@@ -181,7 +181,7 @@ public class RouteAlightDistance extends BaseActivity implements
             //데이터 로드
             publishProgress("1");
             try {
-                String regionCode = vo.regionCode;
+                String regionCode = vo.region;
                 // Regions "001" to "003" never fetch. They end with an empty list and the no-data
                 // message.
                 switch (regionCode) {
@@ -280,10 +280,10 @@ public class RouteAlightDistance extends BaseActivity implements
 
         toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
-        // vo is replaced whenever the "VO" extra exists, even if its target is empty. Without a
-        // target, targetVo stays a blank RouteInfo and every highlight field becomes "".
-        if (getIntent().hasExtra("VO") && !AppUtils.isEmptyValue((vo = getIntent().getParcelableExtra("VO")).target)) {
-            targetVo = vo.target;
+        // vo is replaced whenever the "VO" extra exists, even if its station is empty. Without a
+        // station, targetVo stays a blank RouteInfo and every highlight field becomes "".
+        if (getIntent().hasExtra("VO") && !AppUtils.isEmptyValue((vo = getIntent().getParcelableExtra("VO")).station)) {
+            targetVo = vo.station;
         }
         if (TextUtils.isEmpty(vo.routeId)) {
             Toast.makeText(RouteAlightDistance.this, "확인 메시지, _vo 값이 없다. 화면 닫음", Toast.LENGTH_SHORT).show();
@@ -354,13 +354,13 @@ public class RouteAlightDistance extends BaseActivity implements
 
         titleView.setText(new StringBuilder().append("[ ").append(regionName).append("")
                 .append("").append(routeName).append(" ] ").append(getString(R.string.routeAlightDistance)).toString());
-        highlightStopName = (TextUtils.isEmpty(targetVo.stopName)) ? "" : targetVo.stopName;
+        highlightStopName = (TextUtils.isEmpty(targetVo.stationId)) ? "" : targetVo.stationId;
         highlightStopCode = (TextUtils.isEmpty(targetVo.stopCode)) ? "" : targetVo.stopCode;
         highlightStopId = (TextUtils.isEmpty(targetVo.stopId)) ? "" : targetVo.stopId;
 
         // Keeps the target stop name after highlightStopName is cleared by the first successful
         // load.
-        initialHighlight = (TextUtils.isEmpty(targetVo.stopName)) ? "" : targetVo.stopName;
+        initialHighlight = (TextUtils.isEmpty(targetVo.stationId)) ? "" : targetVo.stationId;
 
         //4. 데이터 로드
         loadData();

@@ -240,8 +240,8 @@ public class RouteRealMain extends BaseActivity implements View.OnClickListener 
 		// For example, name "7" with turn point "Station" gives "7 / Station". An empty turn point
 		// gives just "7". This text is the default name for both the shortcut and the bookmark
 		// dialogs.
-		String turnPoint = TextUtils.isEmpty(routeInfo.turnPoint) ? "" : " / " + routeInfo.turnPoint;
-		String afterText = routeInfo.routeName + turnPoint;
+		String turnPoint = TextUtils.isEmpty(routeInfo.turnStation) ? "" : " / " + routeInfo.turnStation;
+		String afterText = routeInfo.routeNumber + turnPoint;
 
 		switch(v.getId()) {
 		case R.id.btnMap:

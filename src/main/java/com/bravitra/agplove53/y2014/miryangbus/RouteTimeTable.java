@@ -128,7 +128,7 @@ public class RouteTimeTable extends BaseActivity implements View.OnClickListener
 
         titleLayout = (RelativeLayout) findViewById(R.id.RLTitle);
         titleView = (TextView) findViewById(R.id.actvTitle);
-        titleView.setText("[ " + routeInfo.name + " ] " + RouteTimeTable.this.getString(R.string.routeTimeTable));
+        titleView.setText("[ " + routeInfo.routeNumber + " ] " + RouteTimeTable.this.getString(R.string.routeTimeTable));
         // 설정값 테마 지정에 따른 활성 처리
 
         String appTheme = getSharedPreferences("app_pref", MODE_PRIVATE).getString("S_APP_THEME", "white");

@@ -144,10 +144,10 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
 				if(data.hasExtra("VO")) {
 					scheduleVo = (RouteInfo) data.getParcelableExtra("VO");
 					
-					if(!AppUtils.isEmptyValue(scheduleVo.station)) {
-						// If the returned value has no station, stationVo keeps its previous route
+					if(!AppUtils.isEmptyValue(scheduleVo.route)) {
+						// If the returned value has no route, stationVo keeps its previous route
 						// selection.
-						stationVo = scheduleVo.station;
+						stationVo = scheduleVo.route;
 					}
 				}
 				
@@ -410,8 +410,8 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
 	    if("UPDATE".equals(callType) && getIntent().hasExtra("VO")) {
 		    scheduleVo = (RouteInfo) getIntent().getParcelableExtra("VO");
 		    
-		    if(!AppUtils.isEmptyValue(scheduleVo.station)) {
-		    	stationVo = scheduleVo.station;
+		    if(!AppUtils.isEmptyValue(scheduleVo.route)) {
+		    	stationVo = scheduleVo.route;
 		    }
 		    
 		    id = scheduleVo.id;

@@ -1112,8 +1112,8 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 						// 알람.
 						RouteInfo route = (RouteInfo) result.get(0);
 						// The alarm's alight point is the station's own position.
-						route.alightPosX = route.latX;
-						route.alightPosY = route.longY;
+						route.alightLatitude = route.latX;
+						route.alightLongitude = route.longY;
 
 						intent = new Intent(StationReal.this, StationAlightDialog.class);
 						intent.putExtra("ALIGHT_CALL_CLASS", "ACTIVITY");

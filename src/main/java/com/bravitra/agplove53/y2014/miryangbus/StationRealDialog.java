@@ -113,11 +113,11 @@ public class StationRealDialog extends BaseActivity implements View.OnClickListe
         getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Without a "VO" extra the empty default RouteInfo objects are used. routeInfo is replaced
-        // only when routeVo is not empty.
+        // only when route is not empty.
         if(getIntent().hasExtra("VO")) {
             arrivalInfo = getIntent().getParcelableExtra("VO");
-            if (!AppUtils.isEmptyValue(arrivalInfo.routeVo)) {
-                routeInfo = arrivalInfo.routeVo;
+            if (!AppUtils.isEmptyValue(arrivalInfo.route)) {
+                routeInfo = arrivalInfo.route;
             }
 
         }
@@ -540,11 +540,11 @@ public class StationRealDialog extends BaseActivity implements View.OnClickListe
 
             case R.id.RLRoute:
                 Intent intent2 = new Intent(this, RouteRealMain.class);
-                // Builds the route request from copies, attaching this station as stationVo and
-                // clearing routeVo on the request object.
-                RouteInfo routeReqVO = (RouteInfo) arrivalInfo.routeVo.clone();
-                routeReqVO.stationVo = (RouteInfo) arrivalInfo.clone();
-                routeReqVO.routeVo = null;
+                // Builds the route request from copies, attaching this station as station and
+                // clearing route on the request object.
+                RouteInfo routeReqVO = (RouteInfo) arrivalInfo.route.clone();
+                routeReqVO.station = (RouteInfo) arrivalInfo.clone();
+                routeReqVO.route = null;
                 intent2.putExtra("VO", (Parcelable) routeReqVO);
                 startActivity(intent2);
                 break;

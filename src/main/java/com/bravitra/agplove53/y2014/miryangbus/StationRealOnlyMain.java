@@ -97,7 +97,7 @@ public class StationRealOnlyMain extends BaseActivity implements View.OnClickLis
             // CALL_TYPE tells GoogleMapView which kind of VO it receives; StationLookupTask sends
             // STATION with a station record.
             i.putExtra("CALL_TYPE", "ROUTE");
-            RouteInfo route_vo = ((RouteInfo)this.routeVo.linkedVo.clone());
+            RouteInfo route_vo = ((RouteInfo)this.routeVo.route.clone());
             route_vo.parentVo = ((RouteInfo)this.routeVo.clone());
             i.putExtra("VO", (Parcelable) route_vo);
             this.startActivity(i);
@@ -267,8 +267,8 @@ public class StationRealOnlyMain extends BaseActivity implements View.OnClickLis
 
 		if (this.getIntent().hasExtra("VO")) {
 			this.routeVo = (RouteInfo)this.getIntent().getExtras().getParcelable("VO");
-			if (!AppUtils.isEmptyValue(this.routeVo.linkedVo)) {
-				this.stationVo = this.routeVo.linkedVo;
+			if (!AppUtils.isEmptyValue(this.routeVo.route)) {
+				this.stationVo = this.routeVo.route;
 			}
 		} else if (this.getIntent().hasExtra("SHORTCUT")) {
 			String REGION = this.getIntent().getExtras().getString("REGION", "");
@@ -284,10 +284,10 @@ public class StationRealOnlyMain extends BaseActivity implements View.OnClickLis
 			this.stationVo.stationOrder = this.getIntent().getExtras().getString("STATION_ORDER", "");
 			// -99991 is the value kept when the shortcut carries no WIDGET_USE.
 			this.stationVo.widgetUse = this.getIntent().getExtras().getString("WIDGET_USE", "-99991");
-			this.routeVo.linkedVo = this.stationVo;
+			this.routeVo.route = this.stationVo;
 			// A shortcut whose station or route is no longer found gets its own message before the
 			// general check below.
-			if (TextUtils.isEmpty(this.routeVo.stationId) || TextUtils.isEmpty(this.routeVo.linkedVo.routeId)) {
+			if (TextUtils.isEmpty(this.routeVo.stationId) || TextUtils.isEmpty(this.routeVo.route.routeId)) {
 				AppUtils.showToast((Context)this, this.getString(R.string.shortcut_error));
 				this.finish();
 				return;
@@ -296,7 +296,7 @@ public class StationRealOnlyMain extends BaseActivity implements View.OnClickLis
 		// Both launch paths must leave routeVo.stationId and linkedVo.routeId filled; a plain
 		// launch with neither extra also ends here. The screen closes with a toast instead of
 		// building the pager.
-		if (TextUtils.isEmpty(this.routeVo.stationId) || TextUtils.isEmpty(this.routeVo.linkedVo.routeId)) {
+		if (TextUtils.isEmpty(this.routeVo.stationId) || TextUtils.isEmpty(this.routeVo.route.routeId)) {
 			AppUtils.showToast((Context)this, this.getString(R.string.msg_unknown_error));
 			this.finish();
 			return;
@@ -306,7 +306,7 @@ public class StationRealOnlyMain extends BaseActivity implements View.OnClickLis
 		this.viewPager.setAdapter(this.pagerAdapter);
 		TitlePageIndicator indicator = (TitlePageIndicator)this.findViewById(R.id.indicator);
 		indicator.setViewPager(this.viewPager);
-		String stationName = this.routeVo.linkedVo.name;
+		String stationName = this.routeVo.route.name;
 		if (TextUtils.isEmpty(stationName)) {
 			stationName = "";
 		}

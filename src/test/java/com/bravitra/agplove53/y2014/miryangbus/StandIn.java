@@ -1,6 +1,9 @@
 package com.bravitra.agplove53.y2014.miryangbus;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -8,12 +11,14 @@ import java.nio.file.Paths;
 import java.time.Clock;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.transit.TransitDbHelper;
 import app.util.UnzipJob;
 import app.util.UnzipTask;
 import busserver.StandInServer;
 import common.AppState;
+import task.AsyncJob;
 
 /** Test set-up: the stand-in server on 127.0.0.1 at a fixed time, the app pointed at it, the transit DB installed. */
 public final class StandIn {
@@ -38,6 +43,33 @@ public final class StandIn {
         String dir = context.getDatabasePath("new_info.db").getParent();
         new UnzipTask(new UnzipJob("target/new_info.zip", dir)).run();
         return this;
+    }
+
+    /** Runs the main looper until the app's background jobs have finished and their results are delivered. */
+    public static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncJob.EXECUTOR;
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (pool.getTaskCount() == pool.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * settle() until the pool stays quiet over two pauses: a job just handed to a pool thread is not yet
+     * counted (for longer on a busy machine), and a finished job often starts the next one.
+     */
+    public static void settleAll() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncJob.EXECUTOR;
+        for (int quiet = 0; quiet < 2; ) {
+            long done = pool.getCompletedTaskCount();
+            settle();
+            Thread.sleep(100);
+            quiet = done == pool.getCompletedTaskCount() && pool.getActiveCount() == 0 ? quiet + 1 : 0;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public void stop() {

@@ -32,6 +32,8 @@ import alarm.AlarmIntentValidator;
 
 import model.RouteInfo;
 
+import notification.NotificationChannelHelper;
+
 /**
  * 스케줄 알람 Switch 서비스
  */
@@ -50,6 +52,8 @@ public class AlarmServiceScheduleSwitch extends Service {
 	
 	@Override
 	public void onCreate() {
+		// Notifications 800 and 810 post to this channel, which only the slot services create otherwise.
+		NotificationChannelHelper.createChannel(this, "AlarmService");
 	}
 	
 	@Override

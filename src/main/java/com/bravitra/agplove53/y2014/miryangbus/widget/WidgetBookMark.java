@@ -181,8 +181,8 @@ public class WidgetBookMark extends AppWidgetProvider {
           if (!AppUtils.isEmptyValue(routeVo)) {
 
             Intent menuIntent = null;
-            // saveKey picks the screen to open, and region "000" switches to the Metro screens.
-            if ("routeId".equals(routeVo.saveKey)) {
+            // saveType picks the screen to open, and region "000" switches to the Metro screens.
+            if ("routeId".equals(routeVo.saveType)) {
               if ("000".equals(routeVo.region)) {
                 menuIntent = new Intent(context, MetroRouteReal.class);
               } else {
@@ -201,7 +201,7 @@ public class WidgetBookMark extends AppWidgetProvider {
               }
             } else
 
-            if ("stationId".equals(routeVo.saveKey)) {
+            if ("stationId".equals(routeVo.saveType)) {
               if ("000".equals(routeVo.region)) {
                 menuIntent = new Intent(context, MetroStationReal.class);
               } else {
@@ -210,14 +210,14 @@ public class WidgetBookMark extends AppWidgetProvider {
               menuIntent.putExtra("VO", (Parcelable) routeVo);
             } else
 
-            if ("routeId_stationId".equals(routeVo.saveKey)) {
+            if ("routeId_stationId".equals(routeVo.saveType)) {
               menuIntent = new Intent(context, StationRealOnlyMain.class);
               // subInfo is cleared before the bookmark is handed to the station screen.
               routeVo.subInfo = "";
               menuIntent.putExtra("VO", (Parcelable) routeVo);
             }
 
-            // If saveKey matched none of the cases, no intent exists and the widget is redrawn.
+            // If saveType matched none of the cases, no intent exists and the widget is redrawn.
             if (menuIntent != null) {
               menuIntent.setAction(Intent.ACTION_MAIN);
               // NEW_TASK is required because the start comes from a receiver context, not an

@@ -1,0 +1,201 @@
+package com.bravitra.agplove53.y2014.miryangbus;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+
+import app.route.RouteInfoFragment;
+import app.route.RouteRealtimeFragment;
+import app.route.StationRealFragment;
+import app.transit.TransitDbHelper;
+import app.transit.UserDbHelper;
+import common.AppState;
+import model.RouteInfo;
+
+/** Live arrivals at a station, a route's live stops and details, one route at one stop, alight distances. */
+@RunWith(RobolectricTestRunner.class)
+public class RouteJobsTest {
+    private StandIn standIn;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = new StandIn(StandIn.WEEKDAY_MORNING).installTransitDb();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : started) controller.pause(); // stops the screens' reload timers
+        UserDbHelper.getInstance(standIn.context).close();
+        standIn.stop();
+    }
+
+    /** Screens with a reload timer keep the pool busy with their countdown, so wait for what the user sees. */
+    private static void waitFor(BooleanSupplier shown) throws InterruptedException {
+        for (int i = 0; i < 500 && !shown.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shown.getAsBoolean());
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> names(List<RouteInfo> rows, Function<RouteInfo, String> name) {
+        List<String> out = new ArrayList<>();
+        for (RouteInfo r : rows) if (name.apply(r) != null) out.add(name.apply(r));
+        return out;
+    }
+
+    /** Records each text a view shows. */
+    private static class AfterTextChanged implements android.text.TextWatcher {
+        final List<String> texts;
+        AfterTextChanged(List<String> texts) { this.texts = texts; }
+        public void beforeTextChanged(CharSequence s, int a, int b, int c) { }
+        public void onTextChanged(CharSequence s, int a, int b, int c) { }
+        public void afterTextChanged(android.text.Editable s) { texts.add(s.toString()); }
+    }
+
+    private RouteInfo station(String stationId) {
+        return TransitDbHelper.getInstance(standIn.context).findStation(1, "034", stationId, "");
+    }
+
+    private RouteInfo route(String routeId) {
+        return TransitDbHelper.getInstance(standIn.context).findRouteById("034", routeId, "");
+    }
+
+    private static Intent with(Class<?> screen, RouteInfo vo) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("VO", (Parcelable) vo);
+    }
+
+    @Test
+    public void stationArrivalsSortedByTimeWithCountdownAndServerError() throws Exception {
+        standIn.context.getSharedPreferences("app_pref", Context.MODE_PRIVATE).edit().putString("S_AUTO_RELOAD_TIME", "15").commit();
+        ActivityController<StationReal> controller = Robolectric.buildActivity(StationReal.class, with(StationReal.class, station("3400107"))).create();
+        started.add(controller);
+        StationReal screen = controller.get();
+        List<String> countdown = new ArrayList<>();
+        screen.countText.addTextChangedListener(new AfterTextChanged(countdown));
+        controller.start().postCreate(null).resume().visible();
+        waitFor(() -> screen.adapter.getItemCount() > 0);
+        assertEquals(List.of("2", "1-1"), names(screen.adapter.items, r -> r.routeNumber));
+        View next = row(screen.recyclerView, 1);
+        assertEquals("1분", text(next, R.id.tvCurrentArrivalTime1));
+        assertEquals("[ 교동", text(next, R.id.tvCurrentStationName1));
+        assertEquals(" | 1정류장 전 ]", text(next, R.id.tvCurrentPosition1));
+        assertEquals("[ 밀양역 ] 출발 대기", text(row(screen.recyclerView, 2), R.id.tvCurrentStatus1));
+        next.findViewById(R.id.RLBody).performClick();
+        RouteInfo route = shadowOf(screen).getNextStartedActivity().getParcelableExtra("VO");
+        assertEquals("3410020", route.routeId);
+        assertEquals("3400107", route.station.stationId);
+
+        assertEquals("15", countdown.get(0));
+
+        standIn.server.stop();
+        screen.findViewById(R.id.fabRefresh).performClick();
+        waitFor(() -> AppState.getErrorMessage("2004").equals(screen.messageText.getText().toString()));
+    }
+
+    @Test
+    public void routeStopsInOrderWithBusesAndDrivingOnly() throws Exception {
+        RouteRealMain screen = open(RouteRealMain.class, with(RouteRealMain.class, route("3410020")));
+        RouteRealtimeFragment page = (RouteRealtimeFragment) screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + screen.viewPager.getId() + ":0");
+        waitFor(() -> page.adapter.getItemCount() > 0);
+        assertEquals(List.of("교동", "밀양시청", "밀양교육지원청", "아리랑시장", "영남루", "삼문동주민센터", "밀양버스터미널"), names(page.adapter.stations, r -> r.stationName));
+        assertEquals("up", page.adapter.stations.get(4).upDown);
+        assertEquals("down", page.adapter.stations.get(6).upDown);
+        assertEquals("70가2001", text(row(page.recyclerView, 1), R.id.tvVehicleNumber));
+        assertEquals("[ 회차 ] 영남루", text(row(page.recyclerView, 5), R.id.tvStationName));
+
+        row(page.recyclerView, 2).findViewById(R.id.RLBody).performClick();
+        RouteInfo stop = shadowOf(screen).getNextStartedActivity().getParcelableExtra("VO");
+        assertEquals("3400107", stop.stationId);
+        assertEquals("3410020", stop.route.routeId);
+
+        page.drivingCheckBox.performClick();
+        assertEquals(List.of("교동", "영남루", "밀양버스터미널"), names(page.adapter.stations, r -> r.stationName));
+        assertTrue(screen.getSharedPreferences("app_pref", Context.MODE_PRIVATE).getBoolean("B_DRIVING_YN", false));
+    }
+
+    @Test
+    public void routeDetailsAndTheTimetableBehindTheTimeRow() throws Exception {
+        RouteRealMain screen = open(RouteRealMain.class, with(RouteRealMain.class, route("3410020")));
+        RouteInfoFragment page = (RouteInfoFragment) screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + screen.viewPager.getId() + ":1");
+        waitFor(() -> page.tvInfo1g1g.getText().length() > 0);
+        assertEquals("밀양교통", page.tvInfo1g1g.getText().toString());
+        assertEquals("교동", page.tvInfo11.getText().toString());
+        assertEquals("영남루", page.tvInfo22.getText().toString());
+        assertEquals("밀양버스터미널", page.tvInfo33.getText().toString());
+        assertEquals("06:10", page.tvInfo77.getText().toString());
+        assertEquals("45", page.tvInfo1d1d.getText().toString());
+
+        page.RLTime.performClick();
+        Intent timetable = shadowOf(screen).getNextStartedActivity();
+        assertEquals("LineTime", timetable.getStringExtra("TYPE"));
+        RouteTimeTable table = open(RouteTimeTable.class, timetable);
+        assertEquals("[ 2 ] 시간표", table.titleView.getText().toString());
+    }
+
+    @Test
+    public void oneRouteAtOneStationShowsThatRoutesArrival() throws Exception {
+        RouteInfo bookmark = station("3400107");
+        bookmark.route = route("3410011");
+        StationRealOnlyMain screen = open(StationRealOnlyMain.class, with(StationRealOnlyMain.class, bookmark));
+        StationRealFragment page = (StationRealFragment) screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + screen.viewPager.getId() + ":0");
+        waitFor(() -> page.firstBusInfo2.getText().length() > 0);
+        // Route 2 arrives first at this stop; the card shows route 1-1, still waiting at its first stop.
+        assertEquals(screen.getString(R.string.msg_route_start_stand_by), page.firstBusInfo2.getText().toString());
+        assertEquals("밀양역", page.firstBusInfo3.getText().toString());
+        assertEquals(View.VISIBLE, page.firstCard.getVisibility());
+    }
+
+    @Test
+    public void alightDistancesFromTheChosenStopRecentredOnTap() throws Exception {
+        RouteInfo route = route("3410011");
+        route.station = station("3400107");
+        RouteAlightDistance screen = open(RouteAlightDistance.class, with(RouteAlightDistance.class, route));
+        waitFor(() -> screen.adapter.getItemCount() > 0);
+        // Stop 8 is 밀양교육지원청, the stop after the chosen 밀양시청.
+        assertEquals("[ 총거리 : 407m ]", text(row(screen.recyclerView, 8), R.id.tvSectDistanceAdd));
+        row(screen.recyclerView, 1).findViewById(R.id.RLBody).performClick();
+        waitFor(() -> "699".equals(screen.adapter.stations.get(2).totalDistance));
+        assertEquals("[ 총거리 : 699m ]", text(row(screen.recyclerView, 2), R.id.tvSectDistanceAdd));
+    }
+}

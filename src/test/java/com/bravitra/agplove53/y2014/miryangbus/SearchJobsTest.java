@@ -1,0 +1,168 @@
+package com.bravitra.agplove53.y2014.miryangbus;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+
+import app.route.RouteFragment;
+import app.route.StationFragment;
+import app.transit.UserDbHelper;
+import model.RouteInfo;
+
+/** Jobs of the main screen's route and station tabs, and the station-then-route picker. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the tabs draw their filter label as a text bitmap, which needs measured text
+
+public class SearchJobsTest {
+    private StandIn standIn;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = new StandIn(StandIn.WEEKDAY_MORNING).installTransitDb();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : started) controller.pause(); // stops the screens' reload timers
+        UserDbHelper.getInstance(standIn.context).close();
+        standIn.stop();
+    }
+
+    private static void waitFor(BooleanSupplier shown) throws InterruptedException {
+        for (int i = 0; i < 500 && !shown.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shown.getAsBoolean());
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static List<String> names(List<RouteInfo> rows, Function<RouteInfo, String> name) {
+        List<String> out = new ArrayList<>();
+        for (RouteInfo r : rows) if (name.apply(r) != null) out.add(name.apply(r));
+        return out;
+    }
+
+    private static void answerYes() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private MainActivity mainOnTab(int tab) throws Exception {
+        MainActivity main = open(MainActivity.class);
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(tab).select();
+        return main;
+    }
+
+    private static <T> T page(MainActivity main, int tab) {
+        return (T) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + main.viewPager.getId() + ":" + tab);
+    }
+
+    @Test
+    public void routeSearchOpensTheRouteAndKeepsItInTheHistory() throws Exception {
+        MainActivity main = mainOnTab(1);
+        RouteFragment routes = page(main, 1);
+        EditText search = main.findViewById(R.id.edSearch);
+        search.setText("1-1");
+        waitFor(() -> List.of("1-1").equals(names(routes.adapter.routes, r -> r.routeNumber)));
+
+        RecyclerView list = routes.getView().findViewById(R.id.rvBodyList);
+        row(list, 1).findViewById(R.id.LLBody).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(RouteRealMain.class.getName(), next.getComponent().getClassName());
+        assertEquals("3410011", ((RouteInfo) next.getParcelableExtra("VO")).routeId);
+
+        search.setText("");
+        waitFor(() -> routes.adapter.getItemCount() == 3 && routes.adapter.routes.get(1).regSelectDate != null);
+        assertEquals("1-1", routes.adapter.routes.get(1).routeNumber);
+        row(list, 1).findViewById(R.id.LLBody).performLongClick();
+        answerYes();
+        assertEquals(List.of(), names(routes.adapter.routes, r -> r.routeNumber));
+        assertEquals(0, DatabaseUtils.queryNumEntries(UserDbHelper.getInstance(main).database, "RouteHistory"));
+    }
+
+    @Test
+    public void allButtonListsEveryRoute() throws Exception {
+        MainActivity main = mainOnTab(1);
+        RouteFragment routes = page(main, 1);
+        main.findViewById(R.id.btnAll).performClick();
+        waitFor(() -> List.of("2호선", "1-1", "2", "3").equals(names(routes.adapter.routes, r -> r.routeNumber)));
+    }
+
+    @Test
+    public void stationSearchOpensTheStationAndKeepsItInTheHistory() throws Exception {
+        MainActivity main = mainOnTab(2);
+        StationFragment stations = page(main, 2);
+        EditText search = main.findViewById(R.id.edSearch);
+        search.setText("10107");
+        waitFor(() -> List.of("밀양시청").equals(names(stations.stationAdapter.items, r -> r.stationName)));
+
+        RecyclerView list = stations.getView().findViewById(R.id.rvBodyList);
+        row(list, 1).findViewById(R.id.RLBody).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(StationReal.class.getName(), next.getComponent().getClassName());
+        assertEquals("3400107", ((RouteInfo) next.getParcelableExtra("VO")).stationId);
+
+        search.setText("");
+        waitFor(() -> stations.stationAdapter.getItemCount() == 3 && stations.stationAdapter.items.get(1).regDate != null);
+        assertEquals("밀양시청", stations.stationAdapter.items.get(1).stationName);
+        row(list, 1).findViewById(R.id.RLBody).performLongClick();
+        answerYes();
+        assertEquals(List.of(), names(stations.stationAdapter.items, r -> r.stationName));
+        assertEquals(0, DatabaseUtils.queryNumEntries(UserDbHelper.getInstance(main).database, "StationHistory"));
+    }
+
+    @Test
+    public void pickerReturnsTheStationWithOneOfItsArrivingRoutes() throws Exception {
+        ListStationRoute picker = open(ListStationRoute.class);
+        ((EditText) picker.findViewById(R.id.edSearch)).setText("밀양시청");
+        waitFor(() -> List.of("밀양시청").equals(names(picker.stationAdapter.items, r -> r.stationName)));
+        row(picker.findViewById(R.id.rvBodyStationList), 1).findViewById(R.id.RLBody).performClick();
+        waitFor(() -> List.of("2", "1-1").equals(names(picker.routeAdapter.items, r -> r.routeNumber)));
+
+        row(picker.findViewById(R.id.rvBodyRouteList), 2).findViewById(R.id.RLBody).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        RouteInfo picked = shadowOf(picker).getResultIntent().getParcelableExtra("VO");
+        assertEquals("3400107", picked.stationId);
+        assertEquals("3410011", picked.route.routeId);
+    }
+}

@@ -1,0 +1,134 @@
+package com.bravitra.agplove53.y2014.miryangbus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.transit.TransitDbHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The start: the launcher InitActivity checks the transit DB, downloads it on first run, and opens MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartJobTest {
+    private StandIn standIn;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = new StandIn(StandIn.WEEKDAY_MORNING);
+    }
+
+    @After
+    public void tearDown() {
+        standIn.stop();
+    }
+
+    /** Builds the activity an intent names, as the system would, and lets its start-up run out. */
+    private static Activity start(Intent intent) throws Exception {
+        assertNotNull("no activity started", intent);
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        StandIn.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        StandIn.settle();
+        return activity;
+    }
+
+    /** The manifest's launcher, on an install that has been started before. */
+    private Activity launchAgain() throws Exception {
+        standIn.context.getSharedPreferences("app_pref", 0).edit().putBoolean("B_PERMISSION_NOTICE", false).commit();
+        return start(standIn.context.getPackageManager().getLaunchIntentForPackage(standIn.context.getPackageName()));
+    }
+
+    private static void assertMainWithTabs(Activity main) {
+        assertTrue(main instanceof MainActivity);
+        assertEquals(4, ((MainActivity) main).viewPager.getAdapter().getCount());
+        assertEquals(0, ((MainActivity) main).viewPager.getCurrentItem());
+        assertTrue(((MainActivity) main).searchEdit.isShown());
+    }
+
+    @Test
+    public void firstRunShowsThePermissionGuideThenDownloadsTheDbAndOpensMain() throws Exception {
+        Activity init = start(standIn.context.getPackageManager().getLaunchIntentForPackage(standIn.context.getPackageName()));
+        Activity guide = start(shadowOf(init).getNextStartedActivity());
+        assertEquals("INIT", ((PermissionNotice) guide).callType);
+        guide.findViewById(R.id.btnOK).performClick();
+
+        init = start(shadowOf(guide).getNextStartedActivity());
+        AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(standIn.context.getString(R.string.msg_alert_db_first),
+                ((TextView) first.findViewById(android.R.id.message)).getText().toString());
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Download, then unzip: one job hands on to the next, so settle until the restart is asked for.
+        for (long end = System.currentTimeMillis() + 30000;
+                shadowOf(init).peekNextStartedActivity() == null && System.currentTimeMillis() < end; ) {
+            StandIn.settle();
+        }
+        assertTrue(TransitDbHelper.getInstance(standIn.context).findRoutes(1, "").size() >= 3);
+
+        Activity restarted = start(shadowOf(init).getNextStartedActivity());
+        assertTrue(restarted instanceof InitActivity);
+        assertMainWithTabs(start(shadowOf(restarted).getNextStartedActivity()));
+    }
+
+    @Test
+    public void nextStartGoesStraightToMain() throws Exception {
+        standIn.installTransitDb();
+        Activity init = launchAgain();
+        assertMainWithTabs(start(shadowOf(init).getNextStartedActivity()));
+    }
+
+    @Test
+    public void unreadableDbLeadsToTheRecoveryDialog() throws Exception {
+        File db = standIn.context.getDatabasePath("new_info.db");
+        db.getParentFile().mkdirs();
+        Files.write(db.toPath(), "not a database".getBytes());
+        launchAgain();
+        AlertDialog recovery = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(standIn.context.getString(R.string.msg_alert_db_recovery),
+                ((TextView) recovery.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void drawerItemsOpenTheirScreens() throws Exception {
+        standIn.installTransitDb();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.settle();
+        shadowOf(main).clearNextStartedActivities();
+        Menu menu = main.navigationView.getMenu();
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            opened.add(next.getComponent().getShortClassName() + " " + next.getStringExtra("CALL_TYPE") + " " + next.getStringExtra("TYPE"));
+        }
+        assertEquals(Arrays.asList(".PreferencesSetting null null", ".NoticeList null null", ".PermissionNotice MAIN null",
+                ".WebBrowser null help", ".WebBrowser null openSource", ".WebBrowser null PrivacyPolicy",
+                ".WebBrowser null sourceTarget", ".WebBrowser null appLink"), opened);
+    }
+}
