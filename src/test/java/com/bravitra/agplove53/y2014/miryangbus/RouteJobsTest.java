@@ -59,21 +59,6 @@ public class RouteJobsTest {
         standIn.stop();
     }
 
-    /** Screens with a reload timer keep the pool busy with their countdown, so wait for what the user sees. */
-    private static void waitFor(BooleanSupplier shown) throws InterruptedException {
-        for (int i = 0; i < 500 && !shown.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(shown.getAsBoolean());
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -114,13 +99,13 @@ public class RouteJobsTest {
         List<String> countdown = new ArrayList<>();
         screen.countText.addTextChangedListener(new AfterTextChanged(countdown));
         controller.start().postCreate(null).resume().visible();
-        waitFor(() -> screen.adapter.getItemCount() > 0);
+        StandIn.waitFor(() -> screen.adapter.getItemCount() > 0);
         assertEquals(List.of("2", "1-1"), names(screen.adapter.items, r -> r.routeNumber));
-        View next = row(screen.recyclerView, 1);
+        View next = StandIn.row(screen.recyclerView, 1);
         assertEquals("1분", text(next, R.id.tvCurrentArrivalTime1));
         assertEquals("[ 교동", text(next, R.id.tvCurrentStationName1));
         assertEquals(" | 1정류장 전 ]", text(next, R.id.tvCurrentPosition1));
-        assertEquals("[ 밀양역 ] 출발 대기", text(row(screen.recyclerView, 2), R.id.tvCurrentStatus1));
+        assertEquals("[ 밀양역 ] 출발 대기", text(StandIn.row(screen.recyclerView, 2), R.id.tvCurrentStatus1));
         next.findViewById(R.id.RLBody).performClick();
         RouteInfo route = shadowOf(screen).getNextStartedActivity().getParcelableExtra("VO");
         assertEquals("3410020", route.routeId);
@@ -130,21 +115,21 @@ public class RouteJobsTest {
 
         standIn.server.stop();
         screen.findViewById(R.id.fabRefresh).performClick();
-        waitFor(() -> AppState.getErrorMessage("2004").equals(screen.messageText.getText().toString()));
+        StandIn.waitFor(() -> AppState.getErrorMessage("2004").equals(screen.messageText.getText().toString()));
     }
 
     @Test
     public void routeStopsInOrderWithBusesAndDrivingOnly() throws Exception {
         RouteRealMain screen = open(RouteRealMain.class, with(RouteRealMain.class, route("3410020")));
         RouteRealtimeFragment page = (RouteRealtimeFragment) screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + screen.viewPager.getId() + ":0");
-        waitFor(() -> page.adapter.getItemCount() > 0);
+        StandIn.waitFor(() -> page.adapter.getItemCount() > 0);
         assertEquals(List.of("교동", "밀양시청", "밀양교육지원청", "아리랑시장", "영남루", "삼문동주민센터", "밀양버스터미널"), names(page.adapter.stations, r -> r.stationName));
         assertEquals("up", page.adapter.stations.get(4).upDown);
         assertEquals("down", page.adapter.stations.get(6).upDown);
-        assertEquals("70가2001", text(row(page.recyclerView, 1), R.id.tvVehicleNumber));
-        assertEquals("[ 회차 ] 영남루", text(row(page.recyclerView, 5), R.id.tvStationName));
+        assertEquals("70가2001", text(StandIn.row(page.recyclerView, 1), R.id.tvVehicleNumber));
+        assertEquals("[ 회차 ] 영남루", text(StandIn.row(page.recyclerView, 5), R.id.tvStationName));
 
-        row(page.recyclerView, 2).findViewById(R.id.RLBody).performClick();
+        StandIn.row(page.recyclerView, 2).findViewById(R.id.RLBody).performClick();
         RouteInfo stop = shadowOf(screen).getNextStartedActivity().getParcelableExtra("VO");
         assertEquals("3400107", stop.stationId);
         assertEquals("3410020", stop.route.routeId);
@@ -158,7 +143,7 @@ public class RouteJobsTest {
     public void routeDetailsAndTheTimetableBehindTheTimeRow() throws Exception {
         RouteRealMain screen = open(RouteRealMain.class, with(RouteRealMain.class, route("3410020")));
         RouteInfoFragment page = (RouteInfoFragment) screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + screen.viewPager.getId() + ":1");
-        waitFor(() -> page.tvInfo1g1g.getText().length() > 0);
+        StandIn.waitFor(() -> page.tvInfo1g1g.getText().length() > 0);
         assertEquals("밀양교통", page.tvInfo1g1g.getText().toString());
         assertEquals("교동", page.tvInfo11.getText().toString());
         assertEquals("영남루", page.tvInfo22.getText().toString());
@@ -179,7 +164,7 @@ public class RouteJobsTest {
         bookmark.route = route("3410011");
         StationRealOnlyMain screen = open(StationRealOnlyMain.class, with(StationRealOnlyMain.class, bookmark));
         StationRealFragment page = (StationRealFragment) screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + screen.viewPager.getId() + ":0");
-        waitFor(() -> page.firstBusInfo2.getText().length() > 0);
+        StandIn.waitFor(() -> page.firstBusInfo2.getText().length() > 0);
         // Route 2 arrives first at this stop; the card shows route 1-1, still waiting at its first stop.
         assertEquals(screen.getString(R.string.msg_route_start_stand_by), page.firstBusInfo2.getText().toString());
         assertEquals("밀양역", page.firstBusInfo3.getText().toString());
@@ -191,11 +176,11 @@ public class RouteJobsTest {
         RouteInfo route = route("3410011");
         route.station = station("3400107");
         RouteAlightDistance screen = open(RouteAlightDistance.class, with(RouteAlightDistance.class, route));
-        waitFor(() -> screen.adapter.getItemCount() > 0);
+        StandIn.waitFor(() -> screen.adapter.getItemCount() > 0);
         // Stop 8 is 밀양교육지원청, the stop after the chosen 밀양시청.
-        assertEquals("[ 총거리 : 407m ]", text(row(screen.recyclerView, 8), R.id.tvSectDistanceAdd));
-        row(screen.recyclerView, 1).findViewById(R.id.RLBody).performClick();
-        waitFor(() -> "699".equals(screen.adapter.stations.get(2).totalDistance));
-        assertEquals("[ 총거리 : 699m ]", text(row(screen.recyclerView, 2), R.id.tvSectDistanceAdd));
+        assertEquals("[ 총거리 : 407m ]", text(StandIn.row(screen.recyclerView, 8), R.id.tvSectDistanceAdd));
+        StandIn.row(screen.recyclerView, 1).findViewById(R.id.RLBody).performClick();
+        StandIn.waitFor(() -> "699".equals(screen.adapter.stations.get(2).totalDistance));
+        assertEquals("[ 총거리 : 699m ]", text(StandIn.row(screen.recyclerView, 2), R.id.tvSectDistanceAdd));
     }
 }

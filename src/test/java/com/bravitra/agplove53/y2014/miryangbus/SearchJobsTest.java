@@ -62,20 +62,6 @@ public class SearchJobsTest {
         standIn.stop();
     }
 
-    private static void waitFor(BooleanSupplier shown) throws InterruptedException {
-        for (int i = 0; i < 500 && !shown.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(shown.getAsBoolean());
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static List<String> names(List<RouteInfo> rows, Function<RouteInfo, String> name) {
         List<String> out = new ArrayList<>();
         for (RouteInfo r : rows) if (name.apply(r) != null) out.add(name.apply(r));
@@ -103,18 +89,18 @@ public class SearchJobsTest {
         RouteFragment routes = page(main, 1);
         EditText search = main.findViewById(R.id.edSearch);
         search.setText("1-1");
-        waitFor(() -> List.of("1-1").equals(names(routes.adapter.routes, r -> r.routeNumber)));
+        StandIn.waitFor(() -> List.of("1-1").equals(names(routes.adapter.routes, r -> r.routeNumber)));
 
         RecyclerView list = routes.getView().findViewById(R.id.rvBodyList);
-        row(list, 1).findViewById(R.id.LLBody).performClick();
+        StandIn.row(list, 1).findViewById(R.id.LLBody).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(RouteRealMain.class.getName(), next.getComponent().getClassName());
         assertEquals("3410011", ((RouteInfo) next.getParcelableExtra("VO")).routeId);
 
         search.setText("");
-        waitFor(() -> routes.adapter.getItemCount() == 3 && routes.adapter.routes.get(1).regSelectDate != null);
+        StandIn.waitFor(() -> routes.adapter.getItemCount() == 3 && routes.adapter.routes.get(1).regSelectDate != null);
         assertEquals("1-1", routes.adapter.routes.get(1).routeNumber);
-        row(list, 1).findViewById(R.id.LLBody).performLongClick();
+        StandIn.row(list, 1).findViewById(R.id.LLBody).performLongClick();
         answerYes();
         assertEquals(List.of(), names(routes.adapter.routes, r -> r.routeNumber));
         assertEquals(0, DatabaseUtils.queryNumEntries(UserDbHelper.getInstance(main).database, "RouteHistory"));
@@ -125,7 +111,7 @@ public class SearchJobsTest {
         MainActivity main = mainOnTab(1);
         RouteFragment routes = page(main, 1);
         main.findViewById(R.id.btnAll).performClick();
-        waitFor(() -> List.of("2호선", "1-1", "2", "3").equals(names(routes.adapter.routes, r -> r.routeNumber)));
+        StandIn.waitFor(() -> List.of("2호선", "1-1", "2", "3").equals(names(routes.adapter.routes, r -> r.routeNumber)));
     }
 
     @Test
@@ -134,18 +120,18 @@ public class SearchJobsTest {
         StationFragment stations = page(main, 2);
         EditText search = main.findViewById(R.id.edSearch);
         search.setText("10107");
-        waitFor(() -> List.of("밀양시청").equals(names(stations.stationAdapter.items, r -> r.stationName)));
+        StandIn.waitFor(() -> List.of("밀양시청").equals(names(stations.stationAdapter.items, r -> r.stationName)));
 
         RecyclerView list = stations.getView().findViewById(R.id.rvBodyList);
-        row(list, 1).findViewById(R.id.RLBody).performClick();
+        StandIn.row(list, 1).findViewById(R.id.RLBody).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(StationReal.class.getName(), next.getComponent().getClassName());
         assertEquals("3400107", ((RouteInfo) next.getParcelableExtra("VO")).stationId);
 
         search.setText("");
-        waitFor(() -> stations.stationAdapter.getItemCount() == 3 && stations.stationAdapter.items.get(1).regDate != null);
+        StandIn.waitFor(() -> stations.stationAdapter.getItemCount() == 3 && stations.stationAdapter.items.get(1).regDate != null);
         assertEquals("밀양시청", stations.stationAdapter.items.get(1).stationName);
-        row(list, 1).findViewById(R.id.RLBody).performLongClick();
+        StandIn.row(list, 1).findViewById(R.id.RLBody).performLongClick();
         answerYes();
         assertEquals(List.of(), names(stations.stationAdapter.items, r -> r.stationName));
         assertEquals(0, DatabaseUtils.queryNumEntries(UserDbHelper.getInstance(main).database, "StationHistory"));
@@ -155,11 +141,11 @@ public class SearchJobsTest {
     public void pickerReturnsTheStationWithOneOfItsArrivingRoutes() throws Exception {
         ListStationRoute picker = open(ListStationRoute.class);
         ((EditText) picker.findViewById(R.id.edSearch)).setText("밀양시청");
-        waitFor(() -> List.of("밀양시청").equals(names(picker.stationAdapter.items, r -> r.stationName)));
-        row(picker.findViewById(R.id.rvBodyStationList), 1).findViewById(R.id.RLBody).performClick();
-        waitFor(() -> List.of("2", "1-1").equals(names(picker.routeAdapter.items, r -> r.routeNumber)));
+        StandIn.waitFor(() -> List.of("밀양시청").equals(names(picker.stationAdapter.items, r -> r.stationName)));
+        StandIn.row(picker.findViewById(R.id.rvBodyStationList), 1).findViewById(R.id.RLBody).performClick();
+        StandIn.waitFor(() -> List.of("2", "1-1").equals(names(picker.routeAdapter.items, r -> r.routeNumber)));
 
-        row(picker.findViewById(R.id.rvBodyRouteList), 2).findViewById(R.id.RLBody).performClick();
+        StandIn.row(picker.findViewById(R.id.rvBodyRouteList), 2).findViewById(R.id.RLBody).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         RouteInfo picked = shadowOf(picker).getResultIntent().getParcelableExtra("VO");
         assertEquals("3400107", picked.stationId);
