@@ -15,7 +15,7 @@ import app.util.AppUtils;
 import com.bravitra.agplove53.y2014.miryangbus.R;
 import model.NoticeVo;
 
-import resource.DrawableLoader;
+import compat.ColorCompat.DrawableLoader;
 import java.util.ArrayList;
 
 /*

@@ -30,7 +30,7 @@ import com.bravitra.agplove53.y2014.miryangbus.WebBrowser;
 import task.AsyncJob;
 import base.BaseActivity;
 import compat.ColorCompat;
-import resource.DrawableLoader;
+import compat.ColorCompat.DrawableLoader;
 import model.RouteInfo;
 import app.route.RouteRealtimeFragment;
 import app.transit.TransitDbHelper;

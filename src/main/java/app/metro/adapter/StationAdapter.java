@@ -17,7 +17,7 @@ import base.BaseActivity;
 import model.RouteInfo;
 import app.util.AppUtils;
 import compat.ColorCompat;
-import resource.DrawableLoader;
+import compat.ColorCompat.DrawableLoader;
 
 import com.bravitra.agplove53.y2014.miryangbus.MetroRouteReal;
 import com.bravitra.agplove53.y2014.miryangbus.MetroStationReal;

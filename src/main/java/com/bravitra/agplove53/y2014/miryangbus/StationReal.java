@@ -57,7 +57,7 @@ import bus.transit.BusLineFetcher;
 import common.AppState;
 import logging.ErrorLogger;
 import model.RouteInfo;
-import resource.DrawableLoader;
+import compat.ColorCompat.DrawableLoader;
 import task.AsyncJob;
 
 /**
