@@ -23,9 +23,7 @@ public class AppState {
     // Remote config "download_sourceforge": swaps the order of the DB mirrors.
     public static boolean useSourceforge;
     // Paths of the DB zip and the transit DB, set at start-up.
-    public static String filesDirPath, externalFilesPath, zipFilePath, dbDirPath, dbFilePath, databaseDirPath, databaseFilePath;
-    // Title of the metro line shown on MetroStationReal.
-    public static String routeTitle;
+    public static String filesDirPath, externalFilesPath, zipFilePath, dbDirPath, dbFilePath;
     // Route ids of the metro station shown; MetroStationReal's route buttons keep only these.
     public static String routeIdFilter;
 

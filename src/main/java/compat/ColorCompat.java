@@ -1,11 +1,9 @@
 package compat;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Colour, drawable and permission look-ups through androidx ContextCompat.
@@ -26,16 +24,6 @@ public class ColorCompat {
     }
 
     public static class DrawableLoader {
-        public static Drawable getDrawable(Context context, int id) {
-            return ContextCompat.getDrawable(context, id);
-        }
-
-        public static Drawable loadDrawable(Resources res, int id) {
-            return ResourcesCompat.getDrawable(res, id, null);
-        }
-    }
-
-    public static class Drawables {
         public static Drawable getDrawable(Context context, int id) {
             return ContextCompat.getDrawable(context, id);
         }

@@ -83,7 +83,6 @@ public class RouteInfo implements Parcelable, Cloneable, Serializable {
     public String regDate;
     public String regSelectDate;
     public String regSelectTime;
-    public String itemType;
     public String positionType;
     public String arrivalText;
     // the same values under the names their readers use (line stops, arrival rows)
@@ -100,38 +99,34 @@ public class RouteInfo implements Parcelable, Cloneable, Serializable {
     public String vehicleNumber1, vehicleNumber2, congestion1;
 
     // fields the screens, adapters, widgets and services read and write under their own names
-    public int stationSequence, viewType;
-    public double alightLatitude, alightLongitude, alightPosX, alightPosY, currentLatitude,
-            currentLongitude, currentSpeed, movedDistance, remainDistance, startLatitude,
-            startLongitude, startToTargetDistance;
-    public RouteInfo childInfo, firstLocation, linkedVo, nextInfo, parentInfo, parentRoute,
-            parentVo, realVo, routeVo, selectedInfo, source, station, stationVo,
-            target, widgetInfo;
+    public int stationSequence;
+    public double alightLatitude, alightLongitude, currentLatitude, currentLongitude,
+            currentSpeed, movedDistance, remainDistance, startLatitude, startLongitude,
+            startToTargetDistance;
+    public RouteInfo childInfo, nextInfo, parentInfo, parentVo, realVo, routeVo,
+            selectedInfo, source, station, stationVo, target, widgetInfo;
     public ArrayList<RouteInfo> locations;
-    public String arrivalCount, arrivalTime, beforeStationFirst, beforeStationSecond,
-            boardingFirst, boardingSecond, bookmarkKey, bookmarkMessage, bookmarkState,
-            branch, branchCode, busCategory1, busCategory2, busNo, category, categoryCode,
-            cityCode, colorHex, companyId, congestion, congestion2, congestionFirst,
-            congestionLevels, congestionSecond, contentColor, currentStationFirst,
-            currentStationId, currentStationSecond, directionCode, doorState,
-            downTransferCodes, downTransferNames, endId, endStation, endStationName,
-            extra, extraFirst, extraFirstSub, extraInfo1, extraInfo2, extraName1,
-            extraName2, extraSecond, extraSecondSub, firstStatus, flag1, flag2,
-            floorType1, floorType2, headerText, hour, isLast1, isLast2, isLastRoute,
-            lastBus1, lastBus2, lastFlag1, lastFlag2, lastRoute, lastRouteFirst,
-            lastRouteSecond, lineColor, lineId, lineTitle, lowFloor1, lowFloor2,
+    public String arrivalCount, arrivalTime, boardingFirst, boardingSecond, bookmarkMessage,
+            bookmarkState, branch, branchCode, busCategory1, busCategory2, busNo, category,
+            categoryCode, cityCode, colorHex, companyId, congestion, congestion2,
+            congestionFirst, congestionLevels, congestionSecond, contentColor,
+            currentStationId, directionCode, doorState, downTransferCodes,
+            downTransferNames, endId, endStation, endStationName, extra, extraFirst,
+            extraFirstSub, extraInfo1, extraInfo2, extraName1, extraName2, extraSecond,
+            extraSecondSub, flag1, flag2, floorType1, floorType2, headerText, hour, isLast1,
+            isLast2, isLastRoute, lastBus1, lastBus2, lastFlag1, lastFlag2, lastRoute,
+            lastRouteFirst, lastRouteSecond, lineColor, lineId, lowFloor1, lowFloor2,
             lowFloorFirst, lowFloorSecond, memo, message, name, nextStation,
             nextStationName, operationType, position, previousStationName, primaryName,
-            regionCode, regionName, remainFirst, remainSeat1, remainSeat2, remainSeatCnt1,
-            remainSeatCnt2, remainSeats, remainSecond, remainingStops, routeCategories,
-            routeCategory, routeCode, routeColor, routeDestName, routeDetail,
-            routeDownName, routeIds, routeNo, routeSpeed, routeSpeedText, routeTimeEnd,
-            routeTimeStart, routeTitle, routeTypeName, routeUpName, seat1, seat2,
-            seatCount, secondStatus, secondaryName, startId, startStationName, startTime,
-            stationAlias, stationDetail, stationInfo, stationNameSub, stationNo,
-            stationNumber, status, statusMessage, stopCode, stopId, stopType, subId,
-            subInfo, subName, tempText, time, titleColor, turnPoint, upDownName,
-            upTransferCodes, upTransferNames, vehicleType, widgetUse;
+            regionCode, regionName, remainSeat1, remainSeat2, remainSeatCnt1,
+            remainSeatCnt2, remainSeats, routeCategories, routeCategory, routeCode,
+            routeColor, routeDestName, routeDetail, routeDownName, routeIds, routeNo,
+            routeSpeed, routeSpeedText, routeTimeEnd, routeTimeStart, routeTypeName,
+            routeUpName, seat1, seat2, seatCount, secondaryName, startId, startStationName,
+            startTime, stationAlias, stationDetail, stationInfo, stationNameSub, stationNo,
+            stationNumber, status, stopCode, stopId, stopType, subId, subInfo, subName,
+            tempText, time, titleColor, upDownName, upTransferCodes, upTransferNames,
+            vehicleType, widgetUse;
 
     // String, short names
     public String k0, p0, E0, F0, G0, H0, I0, K0, L0, M0, V0;

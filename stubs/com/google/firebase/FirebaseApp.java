@@ -43,13 +43,6 @@ public class FirebaseApp {
         }
     }
 
-    /** As in Firebase: forgets the default app (for tests, each with its own Application). */
-    public static void clearInstancesForTest() {
-        synchronized (LOCK) {
-            defaultApp = null;
-        }
-    }
-
     public Context getApplicationContext() {
         return applicationContext;
     }

@@ -79,7 +79,7 @@ public class DbUpdateCallback implements OnCompleteListener<Boolean> {
                 activity.dbUpdateButton.setTextColor(ColorCompat.getColor(activity, R.color.black));
                 Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), R.string.msg_alert_db_new, 0);
                 View snackbarView = snackbar.getView();
-                snackbarView.setBackground(ColorCompat.Drawables.getDrawable(activity, R.drawable.snackbar_container_margin_use));
+                snackbarView.setBackground(ColorCompat.DrawableLoader.getDrawable(activity, R.drawable.snackbar_container_margin_use));
                 ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setTextColor(-1);
                 snackbar.setActionTextColor(-256);
                 snackbar.setAction(activity.getString(R.string.msg_download), new MainRetryClickListener(activity));

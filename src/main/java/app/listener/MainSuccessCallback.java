@@ -59,7 +59,7 @@ public class MainSuccessCallback implements OnSuccessListener<AppUpdateInfo> {
                                 R.string.msg_market_version_new_upgrade_snacker, 0);
                         View snackbarView = snackbar.getView();
                         Object lock = ColorCompat.lock;
-                        snackbarView.setBackground(ColorCompat.Drawables.getDrawable(activity, R.drawable.snackbar_container_margin_use));
+                        snackbarView.setBackground(ColorCompat.DrawableLoader.getDrawable(activity, R.drawable.snackbar_container_margin_use));
                         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
                         // Up to five lines so a long upgrade message is not cut off.
                         textView.setMaxLines(5);

@@ -1,4 +1,4 @@
-// Stand-in for com.google.firebase.messaging.RemoteMessage: a push message read from a Bundle (FCM's intent extras) or made with Builder.
+// Stand-in for com.google.firebase.messaging.RemoteMessage: a push message read from a Bundle (FCM's intent extras).
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -50,23 +50,6 @@ public final class RemoteMessage {
 
         public String getTitle() {
             return title;
-        }
-    }
-
-    public static class Builder {
-        private final Bundle bundle = new Bundle();
-
-        public Builder(String to) {
-            bundle.putString("google.to", to);
-        }
-
-        public Builder addData(String key, String value) {
-            bundle.putString(key, value);
-            return this;
-        }
-
-        public RemoteMessage build() {
-            return new RemoteMessage(new Bundle(bundle));
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for com.google.firebase.perf.FirebasePerformance: keeps the collection switch; nothing is collected.
+// Stand-in for com.google.firebase.perf.FirebasePerformance: nothing is collected, so the collection switch changes nothing.
 package com.google.firebase.perf;
 
 import com.google.android.datatransport.TransportFactory;
@@ -12,7 +12,6 @@ import com.google.firebase.remoteconfig.RemoteConfigComponent;
 
 public class FirebasePerformance {
     private static final FirebasePerformance INSTANCE = new FirebasePerformance();
-    private volatile boolean collectionEnabled = true;
 
     private FirebasePerformance() {
     }
@@ -28,10 +27,5 @@ public class FirebasePerformance {
     }
 
     public void setPerformanceCollectionEnabled(boolean enable) {
-        collectionEnabled = enable;
-    }
-
-    public boolean isPerformanceCollectionEnabled() {
-        return collectionEnabled;
     }
 }

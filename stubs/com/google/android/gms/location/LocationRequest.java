@@ -6,8 +6,6 @@ public final class LocationRequest {
 
     private int priority = 102;
     private long interval = 3600000L;
-    private long fastestInterval = 600000L;
-    private long maxWaitTime;
     private float smallestDisplacement;
 
     public static LocationRequest create() {
@@ -20,7 +18,6 @@ public final class LocationRequest {
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 
@@ -35,7 +32,6 @@ public final class LocationRequest {
     }
 
     public LocationRequest setMaxWaitTime(long millis) {
-        maxWaitTime = millis;
         return this;
     }
 

@@ -19,12 +19,6 @@ import java.util.Collections;
 import java.util.List;
 
 public final class GoogleMap implements Marker.Host {
-    public static final int MAP_TYPE_NONE = 0;
-    public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_TERRAIN = 3;
-    public static final int MAP_TYPE_HYBRID = 4;
-
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
     }
@@ -58,8 +52,6 @@ public final class GoogleMap implements Marker.Host {
     private final List<Circle> circles = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), CameraUpdate.MIN_ZOOM, 0, 0);
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
     private boolean idlePending;
     private Marker infoWindowMarker;
     private View infoWindowView;
@@ -69,7 +61,6 @@ public final class GoogleMap implements Marker.Host {
     private InfoWindowAdapter infoWindowAdapter;
     private OnCameraIdleListener onCameraIdleListener;
     private OnMapClickListener onMapClickListener;
-    private OnMyLocationButtonClickListener onMyLocationButtonClickListener;
 
     GoogleMap(SupportMapFragment fragment) {
         this.fragment = fragment;
@@ -126,19 +117,9 @@ public final class GoogleMap implements Marker.Host {
     }
 
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public UiSettings getUiSettings() {
@@ -166,7 +147,6 @@ public final class GoogleMap implements Marker.Host {
     }
 
     public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
-        onMyLocationButtonClickListener = listener;
     }
 
     @Override
@@ -232,10 +212,5 @@ public final class GoogleMap implements Marker.Host {
         infoWindowMarker = null;
         infoWindowView = null;
         if (onMapClickListener != null) onMapClickListener.onMapClick(point);
-    }
-
-    /** A tap on the my-location button. */
-    public boolean performMyLocationButtonClick() {
-        return onMyLocationButtonClickListener != null && onMyLocationButtonClickListener.onMyLocationButtonClick();
     }
 }

@@ -56,10 +56,6 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
         return clusterMarkers;
     }
 
-    public DefaultClusterRenderer<T> getRenderer() {
-        return renderer;
-    }
-
     public void setRenderer(DefaultClusterRenderer<T> newRenderer) {
         renderer.setOnClusterClickListener(null);
         renderer.setOnClusterItemInfoWindowClickListener(null);

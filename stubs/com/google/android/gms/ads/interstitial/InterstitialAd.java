@@ -13,7 +13,7 @@ import com.google.android.gms.ads.LoadAdError;
 public abstract class InterstitialAd {
     public static void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdFailedToLoad(
-                new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads")));
+                new LoadAdError(AdRequest.ERROR_CODE_NO_FILL)));
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);

@@ -19,7 +19,6 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
     private final Map<Marker, T> markerToItem = new HashMap<>();
     private final Map<Marker, Cluster<T>> markerToCluster = new HashMap<>();
     private static final int MIN_CLUSTER_SIZE = 4;
-    private boolean animate = true;
     private ClusterManager.OnClusterClickListener<T> clickListener;
     private ClusterManager.OnClusterItemInfoWindowClickListener<T> itemInfoWindowClickListener;
 
@@ -83,7 +82,6 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
     }
 
     public void setAnimation(boolean animate) {
-        this.animate = animate;
     }
 
     public void setOnClusterClickListener(ClusterManager.OnClusterClickListener<T> listener) {
@@ -92,15 +90,5 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
 
     public void setOnClusterItemInfoWindowClickListener(ClusterManager.OnClusterItemInfoWindowClickListener<T> listener) {
         itemInfoWindowClickListener = listener;
-    }
-
-    /** The item drawn as this marker, or null. */
-    public T getClusterItem(Marker marker) {
-        return markerToItem.get(marker);
-    }
-
-    /** The group drawn as this cluster marker, or null. */
-    public Cluster<T> getCluster(Marker marker) {
-        return markerToCluster.get(marker);
     }
 }

@@ -142,7 +142,7 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
 		// The adapter starts with an empty list that LoadTask fills.
 		bookmarkAdapter = new BookmarkAdapter(this, this, items, 2);
 		bookmarkList.setAdapter(bookmarkAdapter);
-		Drawable drawable = ColorCompat.Drawables.getDrawable(this, R.drawable.recyclerview_divider_item_decoration);
+		Drawable drawable = ColorCompat.DrawableLoader.getDrawable(this, R.drawable.recyclerview_divider_item_decoration);
 		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(drawable, 1, 2);
 		bookmarkList.addItemDecoration(dividerItemDecoration);
 		final ItemTouchCallback touchHelperCallback =
