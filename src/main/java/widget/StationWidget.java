@@ -207,11 +207,12 @@ public class StationWidget extends AppWidgetProvider {
 
                     if (!TextUtils.isEmpty(sArrivalTime)) {
                         // A switch on a String throws NullPointerException for null, so an "OK"
-                        // route with an arrival time needs a region code. "002" appends a minute
-                        // suffix, "003" is shown raw, and other regions go through
-                        // formatMinutesSeconds.
+                        // route with an arrival time needs a region code. "002" and the city's
+                        // "034" append a minute suffix, "003" is shown raw, and other regions go
+                        // through formatMinutesSeconds.
                         switch (route.region) {
                             case "002":
+                            case "034":
                                 if (!TextUtils.isEmpty(sArrivalTime)) {
                                     sArrivalTime += this.context.getString(R.string.msg_minute);
                                 }

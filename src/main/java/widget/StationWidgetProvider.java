@@ -348,7 +348,7 @@ public class StationWidgetProvider extends AppWidgetProvider {
 
                         String sMsgBsStopCntt = "";
                         String sMsgDetail = "";
-                        // Only "OK" produces arrival text. For region "002" the minute text is
+                        // Only "OK" produces arrival text. For "002" and "034" the minute text is
                         // appended, "003" is shown unchanged, and any other value goes through
                         // AppUtils.formatMinutesSeconds.
                         if ("OK".equals(sErrYn)) {
@@ -359,6 +359,7 @@ public class StationWidgetProvider extends AppWidgetProvider {
                                 sMsgBsStopCntt = vo.arrivalTime1;
                                 switch (vo.region) {
                                     case "002":
+                                    case "034":
                                         sMsgBsStopCntt = sMsgBsStopCntt + this.context.getString(R.string.msg_minute);
                                         break;
                                     case "003":

@@ -58,10 +58,10 @@ public class StationRealOnlyMainShortcutListener implements DialogInterface.OnCl
             // Android 8.0 (API 26) 이상 버전에서는 ShortcutManager를 사용하여 바로가기 설치
             ShortcutManager shortcutManager = mainScreen.getSystemService(ShortcutManager.class);
 
-            // The ID adds route name and IDs to the station fields with no separator, e.g.
+            // The ID adds stationVo's route number and IDs to the station fields with no separator, e.g.
             // "A","12","3","X","R1","7","0" gives "A123XR170". Each station-route pair gets its
             // own ID, and pinning the same pair again reuses it.
-            String shortcutId = mainScreen.routeVo.region + mainScreen.routeVo.stationId + mainScreen.routeVo.stationIdSub + mainScreen.routeVo.stationName + mainScreen.routeVo.routeName + mainScreen.routeVo.routeId + mainScreen.routeVo.routeIdSub;
+            String shortcutId = mainScreen.routeVo.region + mainScreen.routeVo.stationId + mainScreen.routeVo.stationIdSub + mainScreen.routeVo.stationName + mainScreen.stationVo.routeNumber + mainScreen.stationVo.routeId + mainScreen.stationVo.routeIdSub;
 
             // 바로가기 빌드
             ShortcutInfo.Builder builder = new ShortcutInfo.Builder(mainScreen, shortcutId);

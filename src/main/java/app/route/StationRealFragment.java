@@ -328,6 +328,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
                 routeVo = (RouteInfo)this.stationInfo.route.clone();
                 routeVo.station = (RouteInfo)this.stationInfo.clone();
                 routeVo.route = null;
+                routeVo.routeName = routeVo.routeNumber;
                 intent.putExtra("VO", (Parcelable) routeVo);
                 startActivity(intent);
 
@@ -506,8 +507,8 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
                         String remainTime;
                         String arrivalTime;
                         // How time1 is read depends on busType. "001" and unknown types
-                        // treat it as seconds. "002" treats it as minutes. "003" treats it as free
-                        // text.
+                        // treat it as seconds. "002" and the city's "034" treat it as minutes.
+                        // "003" treats it as free text.
                         switch(ri.busType){
                             case "001":
                                 remainTime = AppUtils.formatMinutesSeconds(firstRemain);
@@ -520,6 +521,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
                                 }
                                 break;
                             case "002":
+                            case "034":
                                 remainTime = (TextUtils.isEmpty(firstRemain) ? "" : firstRemain + context.getString(R.string.msg_minute));
 
                                 String addMinutes1 = AppUtils.addMinutesToNow(firstRemain);
@@ -614,6 +616,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
                                 }
                                 break;
                             case "002":
+                            case "034":
                                 if (TextUtils.isEmpty(secondRemain)) {
                                     remainTime = "";
                                 } else {

@@ -396,6 +396,8 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
 		// the service starts so its first broadcast is not missed.
 		registerLocationReceiver();
 
+		alightInfo.primaryName = alightInfo.stationName;
+		alightInfo.secondaryName = "(" + alightInfo.stationQr + ")";
 		Intent intent = new Intent(ctx, StationAlightLocationService.class); // 서비스 시작
 		intent.putExtra("VO", (Parcelable) alightInfo);
 		// From Android O a background-started service must be started as a foreground service.

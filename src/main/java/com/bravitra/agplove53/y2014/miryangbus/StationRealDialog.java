@@ -171,7 +171,7 @@ public class StationRealDialog extends BaseActivity implements View.OnClickListe
         String region = AppUtils.getRegionName(arrivalInfo.region);
         // Optional parts carry their trailing space only when present, so missing parts leave no
         // stray gaps.
-        String stationNo = (TextUtils.isEmpty(arrivalInfo.stationNumber)) ? "" : arrivalInfo.stationNumber;
+        String stationNo = (TextUtils.isEmpty(arrivalInfo.stationQr)) ? "" : arrivalInfo.stationQr;
         String stationAreaName = (TextUtils.isEmpty(arrivalInfo.stationArea)) ? "" : arrivalInfo.stationArea + " ";
         String stationOperationType = (TextUtils.isEmpty(arrivalInfo.operationType)) ? "" : AppUtils.getOperationTypeName(arrivalInfo.operationType) + " ";
         String routeCategory = "";

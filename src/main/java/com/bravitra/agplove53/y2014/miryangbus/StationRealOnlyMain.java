@@ -70,13 +70,13 @@ public class StationRealOnlyMain extends BaseActivity implements View.OnClickLis
         String id_sb = getResources().getResourceName(v.getId());
         String region_sb = TextUtils.isEmpty(this.routeVo.region) ? "" : "" + this.routeVo.region;
         region_sb = AppUtils.getRegionName(region_sb);
-        String routeNo_sb = TextUtils.isEmpty(this.routeVo.routeNo) ? "" : this.routeVo.routeNo;
+        String routeNo_sb = TextUtils.isEmpty(this.stationVo.routeNumber) ? "" : this.stationVo.routeNumber;
 
         String routeUpName_sb = TextUtils.isEmpty(this.routeVo.routeUpName) ? "" : " / " + this.routeVo.routeUpName;
         String routeDownName_sb = TextUtils.isEmpty(this.routeVo.routeDownName) ? "" : " / " + this.routeVo.routeDownName;
         String operName_sb = TextUtils.isEmpty(this.routeVo.operationType) ? "" : " / " + AppUtils.getOperationTypeName(this.routeVo.operationType);
 
-        String stationName_sb = !TextUtils.isEmpty(this.stationVo.stationName) ? " " + this.stationVo.stationName : "";
+        String stationName_sb = !TextUtils.isEmpty(this.routeVo.stationName) ? " " + this.routeVo.stationName : "";
 
 		// Empty fields drop out together with their separator. E.g. region name "R", route "12",
 		// station "Central", up "A", down "B" and no operation type give "[R12] Central / A / B".

@@ -184,6 +184,7 @@ public class AlarmJobsTest {
         settleUntil(() -> lookups.size() == 1);
 
         assertEquals("1-1 ", dialog.routeNumberView.getText().toString());
+        assertEquals("[ 10107 ] ", dialog.stationQrView.getText().toString());
         assertEquals(View.VISIBLE, dialog.firstCard.getVisibility());
         assertEquals("70가1000", dialog.info14View.getText().toString());
         assertTrue(dialog.info12View.getText().toString().contains("7분"));

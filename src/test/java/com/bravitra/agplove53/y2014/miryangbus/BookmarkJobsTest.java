@@ -2,6 +2,7 @@ package com.bravitra.agplove53.y2014.miryangbus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,9 +204,10 @@ public class BookmarkJobsTest {
         StationRealOnlyMain screen = start(StationRealOnlyMain.class, shortcut);
 
         screen.addFavoriteButton.performClick();
-        answer("시청 1-1", DialogInterface.BUTTON_POSITIVE);
+        answer(null, DialogInterface.BUTTON_POSITIVE); // keeps the offered name
         RouteInfo row = user.getBookMarks("routeId_stationId").get(0);
         assertEquals("3410011_3400107_7", row.saveKey);
+        assertEquals("[1-1] 밀양시청", row.viewName);
         assertEquals("3410011", row.route.routeId);
         assertEquals("7", row.route.stationOrder);
         assertEquals(View.VISIBLE, screen.removeFavoriteButton.getVisibility());
@@ -356,9 +358,13 @@ public class BookmarkJobsTest {
         both.route = route("3410011");
         both.route.stationOrder = "7";
         StationRealOnlyMain pair = start(StationRealOnlyMain.class, vo(StationRealOnlyMain.class, both));
-        StationRealOnlyMain fromPair = start(StationRealOnlyMain.class, pinShortcut(pair, "시청 1-1").getIntent());
+        ShortcutInfo pinned = pinShortcut(pair, "시청 1-1");
+        StationRealOnlyMain fromPair = start(StationRealOnlyMain.class, pinned.getIntent());
         assertEquals("밀양시청", fromPair.routeVo.stationName);
         assertEquals("1-1", fromPair.stationVo.routeNumber);
         assertEquals("7", fromPair.stationVo.stationOrder);
+        // another route at the same stop gets a shortcut of its own
+        both.route = route("3410020");
+        assertNotEquals(pinned.getId(), pinShortcut(start(StationRealOnlyMain.class, vo(StationRealOnlyMain.class, both)), "시청 2").getId());
     }
 }

@@ -362,7 +362,7 @@ public class LocationJobsTest {
         assertEquals(ARRIVED, dialog.messageText.getText().toString());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         String title = shadowOf(notifications).getNotification(999991234).extras.getCharSequence(Notification.EXTRA_TITLE).toString();
-        assertTrue(title.contains(app.getString(R.string.msg_alarm_distance) + "1000m"));
+        assertEquals("[" + app.getString(R.string.msg_alight) + "] " + app.getString(R.string.msg_alarm_distance) + "1000m, 밀양시청(10107)", title);
         Vibrator vibrator = (Vibrator) service.getSystemService(Context.VIBRATOR_SERVICE);
         assertArrayEquals(new long[]{0, 2000, 1000}, shadowOf(vibrator).getPattern());
         assertEquals(0, shadowOf(vibrator).getRepeat());

@@ -158,17 +158,29 @@ public class RouteJobsTest {
         assertEquals("[ 2 ] 시간표", table.titleView.getText().toString());
     }
 
-    @Test
-    public void oneRouteAtOneStationShowsThatRoutesArrival() throws Exception {
+    /** StationRealOnlyMain for this route at 밀양시청, its page once the arrival is shown. */
+    private StationRealFragment routeAtCityHall(String routeId) throws InterruptedException {
         RouteInfo bookmark = station("3400107");
-        bookmark.route = route("3410011");
+        bookmark.route = route(routeId);
         StationRealOnlyMain screen = open(StationRealOnlyMain.class, with(StationRealOnlyMain.class, bookmark));
         StationRealFragment page = (StationRealFragment) screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + screen.viewPager.getId() + ":0");
         StandIn.waitFor(() -> page.firstBusInfo2.getText().length() > 0);
+        return page;
+    }
+
+    @Test
+    public void oneRouteAtOneStationShowsThatRoutesArrival() throws Exception {
+        StationRealFragment page = routeAtCityHall("3410011");
         // Route 2 arrives first at this stop; the card shows route 1-1, still waiting at its first stop.
-        assertEquals(screen.getString(R.string.msg_route_start_stand_by), page.firstBusInfo2.getText().toString());
+        assertEquals(page.getString(R.string.msg_route_start_stand_by), page.firstBusInfo2.getText().toString());
         assertEquals("밀양역", page.firstBusInfo3.getText().toString());
         assertEquals(View.VISIBLE, page.firstCard.getVisibility());
+        page.distanceFab.performClick();
+        RouteAlightDistance distances = open(RouteAlightDistance.class, shadowOf(page.requireActivity()).getNextStartedActivity());
+        assertEquals("[ 1-1 ] " + page.getString(R.string.routeAlightDistance), distances.titleView.getText().toString());
+        // Route 2's bus, 1 minute away: the city's arrival time is read as minutes.
+        String soon = routeAtCityHall("3410020").firstBusInfo1.getText().toString();
+        assertTrue(soon, soon.startsWith("약 1분 후  [ "));
     }
 
     @Test

@@ -232,6 +232,7 @@ public class WidgetJobsTest {
     public void widgetOneShowsTheChosenRouteAtTheChosenStopAndOpensAlarmAndStation() throws Exception {
         int id = oneRouteWidget(StationWidget.class, R.layout.activity_widget_station_one, "2");
         assertShows(id, R.id.tvRoutePlace, "1정류장 전");
+        assertShows(id, R.id.tvRouteTime, "1분");
         tap(id, R.id.ibAlarm);
         assertEquals("2", ((RouteInfo) nextStarted(StationRealDialog.class).getParcelableExtra("VO")).route.routeNumber);
         tap(id, R.id.tvStationName);
@@ -249,6 +250,8 @@ public class WidgetJobsTest {
         assertEquals(noAlarm, ShadowToast.getTextOfLatestToast());
         tap(id, R.id.tvStationName);
         assertEquals("10107", ((RouteInfo) nextStarted(StationReal.class).getParcelableExtra("VO")).stationQr);
+        // route 2, 1 minute away, in minutes
+        assertShows(oneRouteWidget(StationWidgetProvider.class, R.layout.activity_widget_station_two, "2"), R.id.tvRouteTime, "1분");
     }
 
     private void stopWidget(Class<? extends AppWidgetProvider> provider, int layout,
