@@ -154,7 +154,7 @@ public class InitActivity extends BaseActivity {
 					return false;
 				}
 				// This forces the bar to full once the sizes match.
-				publishProgress(9, progressBar.getMax());
+				publishProgress(9, (int) fileSize);
 			} catch (Exception e) {
 				e.printStackTrace();
 				message = "Message : " + e.getMessage();

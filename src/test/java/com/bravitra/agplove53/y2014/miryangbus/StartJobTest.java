@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.transit.TransitDbHelper;
+import task.AsyncJob;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The start: the launcher InitActivity checks the transit DB, downloads it on first run, and opens MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +85,12 @@ public class StartJobTest {
         AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(standIn.context.getString(R.string.msg_alert_db_first),
                 ((TextView) first.findViewById(android.R.id.message)).getText().toString());
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncJob.EXECUTOR;
+        long done = pool.getCompletedTaskCount();
         first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the button's click, which starts the download
+        // The UI thread makes the progress dialog only once the download has run out: the download must not need it.
+        while (pool.getCompletedTaskCount() == done) Thread.sleep(10);
         // Download, then unzip: one job hands on to the next, so settle until the restart is asked for.
         for (long end = System.currentTimeMillis() + 30000;
                 shadowOf(init).peekNextStartedActivity() == null && System.currentTimeMillis() < end; ) {
