@@ -1283,7 +1283,7 @@ public class MainActivity extends BaseActivity
                     break;
                 case 9:
                     UnzipJob.UnzipProgress unzipProgress = unzipper.progress;
-                    int progress = (int) (unzipProgress.bytesDone / unzipProgress.totalSize * 100.0F);
+                    int progress = (int) (unzipProgress.entryDone / unzipProgress.entrySize * 100.0F);
                     progressBar.setProgress(progress);
                     currentView.setText(String.valueOf(progress) + " / ");
                     percentView.setText(String.valueOf(progress) + " %");

@@ -47,12 +47,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.listener.DbUpdateCallback;
 import app.transit.TransitDbHelper;
 import app.transit.UserDbHelper;
 import app.util.AppUtils;
 import common.AppState;
+import task.AsyncJob;
 
 /** Jobs 2, 31, 33-38, 44: settings, backup, notices, web pages, permission guide, DB and app updates, back to exit. */
 // Native graphics: MainActivity's route tab draws its region label as a text bitmap, which legacy graphics measures as 0 high.
@@ -326,8 +328,15 @@ public class SettingsJobsTest {
         main.dbUpdateButton.performClick();
         AlertDialog update = dialog();
         assertTrue(((TextView) update.findViewById(android.R.id.message)).getText().toString().startsWith("Local DB Ver"));
-        press(update, DialogInterface.BUTTON_POSITIVE);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncJob.EXECUTOR;
+        long before = pool.getCompletedTaskCount();
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The UI thread takes one message at a time until the unzip starts, then none until the download and unzip
+        // are through: the unzip's last figure on the bar is where it ends.
+        while (main.unzipTask == null) if (!shadowOf(Looper.getMainLooper()).isIdle()) shadowOf(Looper.getMainLooper()).runOneTask();
+        while (pool.getCompletedTaskCount() < before + 2) Thread.sleep(10);
         StandIn.settleAll();
+        assertEquals("100 %", main.unzipTask.percentView.getText().toString());
         assertEquals(InitActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertEquals(1, TransitDbHelper.getInstance(app).findRoutes(2, "1-1").size());
