@@ -1,6 +1,7 @@
 package com.bravitra.agplove53.y2014.miryangbus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,11 +68,13 @@ public class StartJobTest {
         return start(standIn.context.getPackageManager().getLaunchIntentForPackage(standIn.context.getPackageName()));
     }
 
-    private static void assertMainWithTabs(Activity main) {
-        assertTrue(main instanceof MainActivity);
-        assertEquals(4, ((MainActivity) main).viewPager.getAdapter().getCount());
-        assertEquals(0, ((MainActivity) main).viewPager.getCurrentItem());
-        assertTrue(((MainActivity) main).searchEdit.isShown());
+    private static void assertMainWithTabs(Activity activity) {
+        MainActivity main = (MainActivity) activity;
+        assertEquals(4, main.viewPager.getAdapter().getCount());
+        assertEquals(0, main.viewPager.getCurrentItem());
+        // Tab 0's toolbar: the title, no route search box and no "all" button.
+        assertTrue(main.titleView.isShown());
+        assertFalse(main.searchEdit.isShown() || main.allButton.isShown());
     }
 
     @Test
