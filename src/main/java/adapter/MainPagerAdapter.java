@@ -21,7 +21,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     public final MainActivity activity;
 
     public MainPagerAdapter(FragmentManager fm, MainActivity activity) {
-        super(fm);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.activity = activity;
     }
 

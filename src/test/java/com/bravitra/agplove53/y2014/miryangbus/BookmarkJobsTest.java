@@ -22,6 +22,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -230,6 +232,14 @@ public class BookmarkJobsTest {
         tab.fabRefresh.performClick();
         settle();
         assertEquals(4, tab.bookMarkAdapter.getItemCount());
+
+        // One added while the user is on the stations tab shows on coming back.
+        TabLayout tabs = tab.requireActivity().findViewById(R.id.tabs);
+        tabs.getTabAt(2).select();
+        bookmarkRoute("3410011", "1-1번");
+        tabs.getTabAt(0).select();
+        settle();
+        assertEquals(5, tab.bookMarkAdapter.getItemCount());
     }
 
     // Job 4: a route-at-station row shows its own route's next arrival, and the countdown runs
