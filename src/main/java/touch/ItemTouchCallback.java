@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * 드래그 정렬 콜백. Rows move up and down; swiping is off. Only ItemTouchHolder rows move, and
- * only onto rows of the same view type.
+ * 드래그 정렬 콜백. Rows move up and down, and a swipe to either side dismisses one. Only
+ * ItemTouchHolder rows move, and only onto rows of the same view type.
  */
 public class ItemTouchCallback extends ItemTouchHelper.Callback {
 
@@ -29,7 +29,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean isItemViewSwipeEnabled() {
-        return false;
+        return true;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
         if (!(viewHolder instanceof ItemTouchHolder)) {
             return 0;
         }
-        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
     }
 
     @Override

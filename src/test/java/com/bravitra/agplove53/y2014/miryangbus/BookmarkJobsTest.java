@@ -302,23 +302,20 @@ public class BookmarkJobsTest {
         assertTrue(user.getBookMarks("").isEmpty());
     }
 
-    /** Presses the row's drag handle and moves the finger down until the row sits at position `to`. */
-    private static void drag(RecyclerView list, int from, int to) throws InterruptedException {
-        layout(list);
-        View handle = ((BookmarkAdapter.BookmarkHolder) list.findViewHolderForAdapterPosition(from)).swapButton;
+    /** Presses the middle of `grip`, in a row of the list, and moves the finger by (dx, dy) in 25 steps. */
+    private static void drag(RecyclerView list, View grip, float dx, float dy) throws InterruptedException {
         int[] at = new int[2], origin = new int[2];
-        handle.getLocationInWindow(at);
+        grip.getLocationInWindow(at);
         list.getLocationInWindow(origin);
-        float x = at[0] - origin[0] + handle.getWidth() / 2f, y = at[1] - origin[1] + handle.getHeight() / 2f;
+        float x = at[0] - origin[0] + grip.getWidth() / 2f, y = at[1] - origin[1] + grip.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        float rowHeight = list.findViewHolderForAdapterPosition(from).itemView.getHeight();
-        for (int i = 1; i <= 10 * (to - from) + 5; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * rowHeight / 10, 0));
+        for (int i = 1; i <= 25; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + i * dx / 25, y + i * dy / 25, 0));
             shadowOf(Looper.getMainLooper()).idle();
             layout(list);
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y + (to - from) * rowHeight, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
@@ -331,10 +328,13 @@ public class BookmarkJobsTest {
         assertEquals(List.of("C", "B", "A"), names(""));
         BookMarkSort screen = start(BookMarkSort.class, new Intent(standIn.context, BookMarkSort.class));
 
-        drag(screen.bookmarkList, 1, 3); // row C by its handle, below row A
+        View c = StandIn.row(screen.bookmarkList, 1);
+        drag(screen.bookmarkList, c.findViewById(R.id.ibSwap), 0, 2.5f * c.getHeight()); // row C by its handle, below row A
+        View a = StandIn.row(screen.bookmarkList, 2);
+        drag(screen.bookmarkList, a, a.getWidth(), 0); // row A swiped away
         screen.findViewById(R.id.btnSave).performClick();
         answer(null, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(List.of("B", "A", "C"), names(""));
+        assertEquals(List.of("B", "C"), names(""));
         assertTrue(screen.isFinishing());
     }
 
