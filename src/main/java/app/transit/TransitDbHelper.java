@@ -288,16 +288,16 @@ public class TransitDbHelper extends SQLiteOpenHelper
 		centerLocation.setLongitude(x);
 
 		SharedPreferences pref = context.getSharedPreferences("app_pref", Context.MODE_PRIVATE);
-		// The search radius comes from preferences and defaults to 1000 when unset. The circle
+		// The search radius comes from preferences and defaults to 500 when unset. The circle
 		// test below uses it without the widening.
-		int radius = pref.getInt("RADIUS", 1000);
+		int radius = pref.getInt("RADIUS", 500);
 
 		// PointF holds latitude in x and longitude in y, matching the parameters, where y is
 		// latitude and x is longitude. The float cast keeps about seven significant digits, so a
 		// value like 126.97801 keeps roughly its first five decimals.
 		PointF pCenter = new PointF((float) y, (float) x);
-		// Each edge of the box is pushed out to 1.1 times the radius. With the default 1000, each
-		// edge sits 1100 from the center. The box only pre-filters rows, and the exact circle test
+		// Each edge of the box is pushed out to 1.1 times the radius. With the default 500, each
+		// edge sits 550 from the center. The box only pre-filters rows, and the exact circle test
 		// below trims the extra.
 		PointF pUpper = GeoMath.destinationPoint(pCenter, radius * 1.1, 0);
 		PointF pRight = GeoMath.destinationPoint(pCenter, radius * 1.1, 90);

@@ -68,8 +68,8 @@ public class DataLayerTest {
 
     @Test
     public void nearbyStationsNearestFirstWithinTheRadius() {
-        // At 밀양시청: 밀양교육지원청 407 m, 밀양병원 838 m, 교동 983 m; 아리랑시장 (1207 m) is outside 1000 m.
-        assertEquals(List.of("밀양시청", "밀양교육지원청", "밀양병원", "교동"), names(db.findNearbyStations(35.5036, 128.7464)));
+        // RADIUS unset, so 500 m: at 밀양시청, 밀양교육지원청 is 407 m away; 밀양병원 (838 m) is outside.
+        assertEquals(List.of("밀양시청", "밀양교육지원청"), names(db.findNearbyStations(35.5036, 128.7464)));
     }
 
     @Test

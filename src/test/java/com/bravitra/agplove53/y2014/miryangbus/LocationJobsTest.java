@@ -80,7 +80,7 @@ public class LocationJobsTest {
     private void agreeAndGrant() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         app.getSharedPreferences("app_pref", Context.MODE_PRIVATE).edit()
-                .putBoolean("B_LOCATION_USE", true).putInt("RADIUS", 500).commit();
+                .putBoolean("B_LOCATION_USE", true).commit();
     }
 
     /** The device's GPS reports a fix at this point (on the LocationManager the given context uses). */
@@ -205,7 +205,7 @@ public class LocationJobsTest {
         gpsFix(controller.get(), 35.5030, 128.7470);
         MyAround around = controller.setup().get();
         settle();
-        // Within 500 m: 밀양시청 (86 m) then 밀양교육지원청 (323 m).
+        // RADIUS unset, so within 500 m: 밀양시청 (86 m) then 밀양교육지원청 (323 m).
         assertTrue(around.titleView.getText().toString().endsWith("[ 2 \uac1c ]"));
         RecyclerView.ViewHolder first = row(around.recyclerView, 1);
         assertEquals("밀양시청", ((TextView) first.itemView.findViewById(R.id.tvStationName)).getText().toString());
