@@ -1,6 +1,7 @@
 package com.bravitra.agplove53.y2014.miryangbus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.transit.TransitDbHelper;
+import task.AsyncJob;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The start: the launcher InitActivity checks the transit DB, downloads it on first run, and opens MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,11 +68,13 @@ public class StartJobTest {
         return start(standIn.context.getPackageManager().getLaunchIntentForPackage(standIn.context.getPackageName()));
     }
 
-    private static void assertMainWithTabs(Activity main) {
-        assertTrue(main instanceof MainActivity);
-        assertEquals(4, ((MainActivity) main).viewPager.getAdapter().getCount());
-        assertEquals(0, ((MainActivity) main).viewPager.getCurrentItem());
-        assertTrue(((MainActivity) main).searchEdit.isShown());
+    private static void assertMainWithTabs(Activity activity) {
+        MainActivity main = (MainActivity) activity;
+        assertEquals(4, main.viewPager.getAdapter().getCount());
+        assertEquals(0, main.viewPager.getCurrentItem());
+        // Tab 0's toolbar: the title, no route search box and no "all" button.
+        assertTrue(main.titleView.isShown());
+        assertFalse(main.searchEdit.isShown() || main.allButton.isShown());
     }
 
     @Test
@@ -83,7 +88,12 @@ public class StartJobTest {
         AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(standIn.context.getString(R.string.msg_alert_db_first),
                 ((TextView) first.findViewById(android.R.id.message)).getText().toString());
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncJob.EXECUTOR;
+        long done = pool.getCompletedTaskCount();
         first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the button's click, which starts the download
+        // The UI thread makes the progress dialog only once the download has run out: the download must not need it.
+        while (pool.getCompletedTaskCount() == done) Thread.sleep(10);
         // Download, then unzip: one job hands on to the next, so settle until the restart is asked for.
         for (long end = System.currentTimeMillis() + 30000;
                 shadowOf(init).peekNextStartedActivity() == null && System.currentTimeMillis() < end; ) {
