@@ -14,8 +14,9 @@
  *
  * Simulation: buses leave the first stop of a route at first time + k * interval up to the last
  * time (weekday/Saturday/holiday columns by the clock's day, Sunday = holiday) and take
- * MINUTES_PER_STOP minutes per stop. For a stop, each route serving it gives its nearest
- * approaching bus; with none on the way but a departure still to come, the row says "출발대기".
+ * MINUTES_PER_STOP minutes per stop (the first minute at it, the rest on the way to the next).
+ * For a stop, each route serving it gives its nearest approaching bus; with none on the way but
+ * a departure still to come, the row says "출발대기".
  * Example, stop 10107 (밀양시청: 7th stop of 1-1, 2nd stop of 2; 3 does not serve it), weekday
  * (e.g. Wednesday 2025-01-15, zone Asia/Seoul):
  *  - 05:50  two "출발대기" rows: 1-1 (BUSSTOP_NAME 밀양역, REMAIN_CNT 6), 2 (교동, 1);
@@ -186,36 +187,47 @@ public class StandInServer {
 
     /**
      * 04.asp: the first bus_line block lists the up stops top to bottom, the turn stop last with
-     * dt class st_20 and a remark span; the second block lists the down stops bottom to top under
-     * an end marker, since the app reads it bottom-up. A stop where a bus is now gets its number
-     * as the remark span (on the turn stop in place of 회차).
+     * dt class st_20; the second block lists the down stops bottom to top, since the app reads it
+     * bottom-up. Only buses add spans: a bus at a stop is a first span (its number) before the
+     * stop's span with the id; a bus between a stop and the next is a dl of its own after that
+     * stop in reading order, one classed span without an id.
      */
     String lineStopsPage(String routeId) {
         StringBuilder sb = new StringBuilder("<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=euc-kr\"></head><body>\n");
         List<String> up = upStops.get(routeId);
         if (up != null) {
-            Map<Integer, String> buses = busesOnTheWay(routeId, up.size() + downStops.get(routeId).size());
+            List<String> down = downStops.get(routeId);
+            Map<Integer, String> buses = busesOnTheWay(routeId, up.size() + down.size());
             sb.append("<div class=\"bus_line\">\n");
             for (int i = 0; i < up.size(); i++) {
-                boolean turn = i == up.size() - 1;
-                String remark = buses.containsKey(i) ? buses.get(i) : turn ? "회차" : null;
-                sb.append("<dl><dt").append(turn ? " class=\"st_20\"" : "").append("></dt><dd>")
-                        .append(remark != null ? "<span class=\"remark\">" + remark + "</span>" : "")
-                        .append("<span id=\"").append(up.get(i)).append("\">").append(esc(name(up.get(i)))).append("</span></dd></dl>\n");
+                stopDl(sb, up.get(i), i == up.size() - 1, buses.get(2 * i));
+                busDl(sb, buses.get(2 * i + 1));
             }
-            sb.append("</div>\n<div class=\"bus_line\">\n<dl><dt></dt><dd><span class=\"end\">종점</span></dd></dl>\n");
-            List<String> down = downStops.get(routeId);
+            sb.append("</div>\n<div class=\"bus_line\">\n");
             for (int i = down.size() - 1; i >= 0; i--) {
-                String bus = buses.get(up.size() + i);
-                sb.append("<dl><dt></dt><dd>").append(bus != null ? "<span class=\"remark\">" + bus + "</span>" : "").append("<span id=\"").append(down.get(i)).append("\">")
-                        .append(esc(name(down.get(i)))).append("</span></dd></dl>\n");
+                int p = up.size() + i;
+                busDl(sb, buses.get(2 * p + 1));
+                stopDl(sb, down.get(i), false, buses.get(2 * p));
             }
             sb.append("</div>\n");
         }
         return sb.append("</body></html>\n").toString();
     }
 
-    /** Stop index (up stops, then down stops) -> number of the bus now at that stop, with the trips and numbers of arrivals(). */
+    private void stopDl(StringBuilder sb, String stationId, boolean turn, String bus) {
+        sb.append("<dl><dt").append(turn ? " class=\"st_20\"" : "").append("></dt><dd>")
+                .append(bus != null ? "<span class=\"bus\">" + bus + "</span>" : "")
+                .append("<span id=\"").append(stationId).append("\">").append(esc(name(stationId))).append("</span></dd></dl>\n");
+    }
+
+    private static void busDl(StringBuilder sb, String bus) {
+        if (bus != null) sb.append("<dl><dt></dt><dd><span class=\"bus\">").append(bus).append("</span></dd></dl>\n");
+    }
+
+    /**
+     * Bus position -> number of the bus there, with the trips and numbers of arrivals(): 2 * i while it is
+     * at stop i (up stops, then down stops), its first minute there, then 2 * i + 1, between stop i and the next.
+     */
     Map<Integer, String> busesOnTheWay(String routeId, int stops) {
         ZonedDateTime now = ZonedDateTime.now(clock);
         int nowSec = now.toLocalTime().toSecondOfDay();
@@ -227,7 +239,8 @@ public class StandInServer {
         int k = 0;
         for (int dep = first; dep <= last && dep <= nowSec; dep += step, k++) {
             int at = (nowSec - dep) / (MINUTES_PER_STOP * 60);
-            if (at < stops) buses.put(at, String.format("70가%d%03d", routeNo, k));
+            boolean between = (nowSec - dep) % (MINUTES_PER_STOP * 60) >= 60 && at < stops - 1;
+            if (at < stops) buses.put(2 * at + (between ? 1 : 0), String.format("70가%d%03d", routeNo, k));
         }
         return buses;
     }

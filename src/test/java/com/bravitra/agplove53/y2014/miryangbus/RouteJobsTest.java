@@ -128,6 +128,8 @@ public class RouteJobsTest {
         assertEquals("down", page.adapter.stations.get(6).upDown);
         assertEquals("70가2001", text(StandIn.row(page.recyclerView, 1), R.id.tvVehicleNumber));
         assertEquals("[ 회차 ] 영남루", text(StandIn.row(page.recyclerView, 5), R.id.tvStationName));
+        // One bus runs, just past 교동: one bus read, on that stop.
+        assertTrue(page.searchTimeView.getText().toString().endsWith(" 1" + screen.getString(R.string.msg_route_operated_during)));
 
         StandIn.row(page.recyclerView, 2).findViewById(R.id.RLBody).performClick();
         RouteInfo stop = shadowOf(screen).getNextStartedActivity().getParcelableExtra("VO");
@@ -135,7 +137,7 @@ public class RouteJobsTest {
         assertEquals("3410020", stop.route.routeId);
 
         page.drivingCheckBox.performClick();
-        assertEquals(List.of("교동", "영남루", "밀양버스터미널"), names(page.adapter.stations, r -> r.stationName));
+        assertEquals(List.of("교동"), names(page.adapter.stations, r -> r.stationName));
         assertTrue(screen.getSharedPreferences("app_pref", Context.MODE_PRIVATE).getBoolean("B_DRIVING_YN", false));
     }
 
