@@ -1,12 +1,14 @@
 /*
- * Stand-in for the app's three kinds of servers, for local runs and tests (JDK only):
+ * Stand-in for the app's four kinds of servers, for local runs and tests (JDK only):
  *  - the city bus information server (BIS): POST /bus_map/04.asp (stop list of a line, EUC-KR
  *    HTML) and GET /bus_map/ajax/station_list.asp?schType=arrive_info_main&keyword1=<stop number>
  *    (arrivals at a stop, EUC-KR XML);
  *  - the host of the transit DB zip: any GET whose path ends in /new_info.zip;
- *  - the push registration server: POST /fcm/fcm_common_reg.php (region, fcm_id).
- * Answers are computed from src/main/data/new_info.sql (Route/Station rows) and
- * stubs/busserver/line_stops.txt (stop order of each route), never canned.
+ *  - the push registration server: POST /fcm/fcm_common_reg.php (region, fcm_id);
+ *  - Firebase remote config: GET /remote_config, JSON {"entries": {key: value}} with miryangbus_db the
+ *    time (yyyyMMddHHmmss, the clock's zone) of the zip served and the app's other keys empty.
+ * Answers are computed from src/main/data/new_info.sql (Route/Station rows),
+ * stubs/busserver/line_stops.txt (stop order of each route) and the zip, never canned.
  *
  * Run: java stubs/busserver/StandInServer.java [port] [sqlFile] [lineStopsFile] [zipFile]
  * (defaults 8089, src/main/data/new_info.sql, stubs/busserver/line_stops.txt,
@@ -44,6 +46,7 @@ import java.time.Clock;
 import java.time.DayOfWeek;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -155,6 +158,11 @@ public class StandInServer {
                 } else {
                     send(ex, 404, "text/plain", "no zip".getBytes(StandardCharsets.UTF_8));
                 }
+            } else if (path.equals("/remote_config")) {
+                String db = Files.isRegularFile(zipFile) ? DateTimeFormatter.ofPattern("yyyyMMddHHmmss").withZone(clock.getZone())
+                        .format(Files.getLastModifiedTime(zipFile).toInstant()) : "";
+                send(ex, 200, "application/json", ("{\"entries\": {\"miryangbus_db\": \"" + db + "\", \"download_sourceforge\": \"\", "
+                        + "\"performance\": \"\", \"miryangbus_app_emergency_update\": \"\"}}").getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/fcm/fcm_common_reg.php")) {
                 Map<String, String> form = form(body, StandardCharsets.UTF_8);
                 synchronized (tokens) {

@@ -15,6 +15,8 @@ public class AppState {
     public static String pushServerBase = "http://fcm-server.example";
     // null keeps the file URLs as written; otherwise their path is served from this base.
     public static String fileServerBase = null;
+    // null keeps remote config at its defaults; otherwise its values are fetched from this base.
+    public static String configServerBase = null;
 
     // MobileAds.initialize runs once per process.
     public static boolean needAdsInit = true;

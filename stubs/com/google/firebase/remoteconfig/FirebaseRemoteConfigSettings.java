@@ -1,4 +1,4 @@
-// Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings: there is no server to fetch from, so nothing in it is used.
+// Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings: nothing in it is used; every fetchAndActivate fetches.
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {

@@ -10,4 +10,10 @@ public final class Tasks {
         task.finish(result, null);
         return task;
     }
+
+    public static <TResult> Task<TResult> forException(Exception e) {
+        Task<TResult> task = new Task<>();
+        task.finish(null, e);
+        return task;
+    }
 }

@@ -43,12 +43,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import app.listener.DbUpdateCallback;
 import app.transit.TransitDbHelper;
 import app.transit.UserDbHelper;
 import app.util.AppUtils;
@@ -336,17 +340,13 @@ public class SettingsJobsTest {
 
     @Test
     public void newerServerDbShowsTimesAndSnackbarAndTheDownloadKeepsTheServerTime() throws Exception {
-        long local = AppUtils.parseDateToMillis("20250101000000", "yyyyMMddHHmmss");
-        long server = AppUtils.parseDateToMillis("20250110120000", "yyyyMMddHHmmss");
-        app.getSharedPreferences("app_pref", 0).edit().putLong("iLocalFileTime", local).commit();
+        // The stand-in publishes the time of the zip it serves, in the city's zone, as remote config's miryangbus_db.
+        ZonedDateTime zipTime = Files.getLastModifiedTime(Paths.get("target/new_info.zip")).toInstant().atZone(ZoneId.of("Asia/Seoul"));
+        long server = AppUtils.parseDateToMillis(zipTime.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")), "yyyyMMddHHmmss");
+        app.getSharedPreferences("app_pref", 0).edit().putLong("iLocalFileTime", AppUtils.parseDateToMillis("20250101000000", "yyyyMMddHHmmss")).commit();
         MainActivity main = startMain();
-        Map<String, Object> config = new HashMap<>();
-        config.put("miryangbus_db", "20250110120000");
-        main.remoteConfig.setDefaultsAsync(config);
-        main.remoteConfig.fetchAndActivate().addOnCompleteListener(main, new DbUpdateCallback(main));
-        idle();
         assertEquals("2025-01-01 00:00:00", main.localTimeView.getText().toString());
-        assertEquals("2025-01-10 12:00:00", main.serverTimeView.getText().toString());
+        assertEquals(zipTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), main.serverTimeView.getText().toString());
         assertEquals("New", main.dbUpdateButton.getText().toString());
         assertEquals("1.0", ((TextView) main.navigationView.getHeaderView(0).findViewById(R.id.tvAppVersion)).getText().toString());
 

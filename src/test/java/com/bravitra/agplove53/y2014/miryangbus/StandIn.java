@@ -41,6 +41,7 @@ public final class StandIn {
         AppState.busServerBase = base;
         AppState.fileServerBase = base;
         AppState.pushServerBase = base;
+        AppState.configServerBase = base;
     }
 
     /** Unpacks the transit DB zip into the databases folder, as the app does after its download. */
