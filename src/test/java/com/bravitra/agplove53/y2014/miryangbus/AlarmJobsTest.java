@@ -105,7 +105,6 @@ public class AlarmJobsTest {
 
     @After
     public void tearDown() {
-        UserDbHelper.getInstance(app).close();
         standIn.stop();
     }
 

@@ -29,9 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,7 +51,6 @@ public class BookmarkJobsTest {
     private StandIn standIn;
     private UserDbHelper user;
     private TransitDbHelper transit;
-    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -64,8 +61,6 @@ public class BookmarkJobsTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : started) controller.pause(); // stops the screens' reload timers
-        user.close();
         standIn.stop();
     }
 
@@ -129,10 +124,9 @@ public class BookmarkJobsTest {
     }
 
     private <T extends AppCompatActivity> T start(Class<T> screen, Intent intent) throws InterruptedException {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        started.add(controller);
+        T opened = standIn.open(screen, intent);
         settle();
-        return controller.get();
+        return opened;
     }
 
     private Intent vo(Class<?> screen, RouteInfo vo) {
@@ -336,8 +330,8 @@ public class BookmarkJobsTest {
         drag(screen.bookmarkList, a, a.getWidth(), 0); // row A swiped away
         screen.findViewById(R.id.btnSave).performClick();
         answer(null, DialogInterface.BUTTON_POSITIVE);
+        StandIn.waitFor(screen::isFinishing); // after the save job
         assertEquals(List.of("B", "C"), names(""));
-        assertTrue(screen.isFinishing());
     }
 
     private static ShortcutInfo pinShortcut(AppCompatActivity screen, String label) throws InterruptedException {

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -58,7 +57,6 @@ public class MetroJobsTest {
 
     @After
     public void tearDown() {
-        UserDbHelper.getInstance(standIn.context).close();
         standIn.stop();
     }
 
@@ -108,12 +106,6 @@ public class MetroJobsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static List<String> names(List<RouteInfo> rows, boolean stations) {
-        List<String> out = new ArrayList<>();
-        for (RouteInfo r : rows) out.add(stations ? r.stationName : r.routeNumber);
-        return out;
-    }
-
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
         if (view instanceof ViewGroup) {
@@ -128,7 +120,7 @@ public class MetroJobsTest {
         ((EditText) main.findViewById(R.id.edSearch)).setText(name);
         settle();
         StationFragment tab = (StationFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + main.viewPager.getId() + ":2");
-        int hit = names(tab.stationAdapter.items, true).indexOf(name);
+        int hit = StandIn.names(tab.stationAdapter.items, r -> String.valueOf(r.stationName)).indexOf(name);
         row(tab.getView().findViewById(R.id.rvBodyList), hit).findViewById(R.id.RLBody).performClick();
         return open(main, MetroStationReal.class);
     }
@@ -139,13 +131,13 @@ public class MetroJobsTest {
         main.findViewById(R.id.btnMetro).performClick();
         settle();
         RouteFragment tab = (RouteFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + main.viewPager.getId() + ":1");
-        int hit = names(tab.adapter.routes, false).indexOf("2호선");
+        int hit = StandIn.names(tab.adapter.routes, r -> String.valueOf(r.routeNumber)).indexOf("2호선");
         row(tab.getView().findViewById(R.id.rvBodyList), hit).findViewById(R.id.LLBody).performClick();
 
         MetroRouteReal line = open(main, MetroRouteReal.class);
         assertEquals("[ 2호선 ]", line.routeNumberView.getText().toString());
         assertEquals("내선", line.downInView.getText().toString());
-        assertEquals(List.of("2호선"), names(line.menuAdapter.items, false));
+        assertEquals(List.of("2호선"), StandIn.names(line.menuAdapter.items, r -> r.routeNumber));
 
         line.findViewById(R.id.btnAddFavorite).performClick();
         confirm();
@@ -155,7 +147,7 @@ public class MetroJobsTest {
         line.findViewById(R.id.btnMap).performClick();
         GoogleMapView map = open(line, GoogleMapView.class);
         assertEquals("2호선 전체 노선", map.titleText.getText().toString());
-        assertEquals(LINE_2, names(map.stations, true));
+        assertEquals(LINE_2, StandIn.names(map.stations, r -> r.stationName));
     }
 
     @Test

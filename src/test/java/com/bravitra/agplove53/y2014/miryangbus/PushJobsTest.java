@@ -35,7 +35,6 @@ public class PushJobsTest {
 
     @After
     public void tearDown() {
-        UserDbHelper.getInstance(standIn.context).close();
         standIn.stop();
     }
 

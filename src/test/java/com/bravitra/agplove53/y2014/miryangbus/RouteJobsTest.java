@@ -3,15 +3,11 @@ package com.bravitra.agplove53.y2014.miryangbus;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,14 +20,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Function;
 
 import app.route.RouteInfoFragment;
 import app.route.RouteRealtimeFragment;
 import app.route.StationRealFragment;
 import app.transit.TransitDbHelper;
-import app.transit.UserDbHelper;
 import common.AppState;
 import model.RouteInfo;
 
@@ -39,13 +32,6 @@ import model.RouteInfo;
 @RunWith(RobolectricTestRunner.class)
 public class RouteJobsTest {
     private StandIn standIn;
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -54,19 +40,7 @@ public class RouteJobsTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : started) controller.pause(); // stops the screens' reload timers
-        UserDbHelper.getInstance(standIn.context).close();
         standIn.stop();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> names(List<RouteInfo> rows, Function<RouteInfo, String> name) {
-        List<String> out = new ArrayList<>();
-        for (RouteInfo r : rows) if (name.apply(r) != null) out.add(name.apply(r));
-        return out;
     }
 
     /** Records each text a view shows. */
@@ -94,18 +68,18 @@ public class RouteJobsTest {
     public void stationArrivalsSortedByTimeWithCountdownAndServerError() throws Exception {
         standIn.context.getSharedPreferences("app_pref", Context.MODE_PRIVATE).edit().putString("S_AUTO_RELOAD_TIME", "15").commit();
         ActivityController<StationReal> controller = Robolectric.buildActivity(StationReal.class, with(StationReal.class, station("3400107"))).create();
-        started.add(controller);
+        standIn.started.add(controller);
         StationReal screen = controller.get();
         List<String> countdown = new ArrayList<>();
         screen.countText.addTextChangedListener(new AfterTextChanged(countdown));
         controller.start().postCreate(null).resume().visible();
         StandIn.waitFor(() -> screen.adapter.getItemCount() > 0);
-        assertEquals(List.of("2", "1-1"), names(screen.adapter.items, r -> r.routeNumber));
+        assertEquals(List.of("2", "1-1"), StandIn.names(screen.adapter.items, r -> r.routeNumber));
         View next = StandIn.row(screen.recyclerView, 1);
-        assertEquals("1분", text(next, R.id.tvCurrentArrivalTime1));
-        assertEquals("[ 교동", text(next, R.id.tvCurrentStationName1));
-        assertEquals(" | 1정류장 전 ]", text(next, R.id.tvCurrentPosition1));
-        assertEquals("[ 밀양역 ] 출발 대기", text(StandIn.row(screen.recyclerView, 2), R.id.tvCurrentStatus1));
+        assertEquals("1분", StandIn.text(next, R.id.tvCurrentArrivalTime1));
+        assertEquals("[ 교동", StandIn.text(next, R.id.tvCurrentStationName1));
+        assertEquals(" | 1정류장 전 ]", StandIn.text(next, R.id.tvCurrentPosition1));
+        assertEquals("[ 밀양역 ] 출발 대기", StandIn.text(StandIn.row(screen.recyclerView, 2), R.id.tvCurrentStatus1));
         next.findViewById(R.id.RLBody).performClick();
         RouteInfo route = shadowOf(screen).getNextStartedActivity().getParcelableExtra("VO");
         assertEquals("3410020", route.routeId);
@@ -120,14 +94,14 @@ public class RouteJobsTest {
 
     @Test
     public void routeStopsInOrderWithBusesAndDrivingOnly() throws Exception {
-        RouteRealMain screen = open(RouteRealMain.class, with(RouteRealMain.class, route("3410020")));
+        RouteRealMain screen = standIn.open(RouteRealMain.class, with(RouteRealMain.class, route("3410020")));
         RouteRealtimeFragment page = (RouteRealtimeFragment) screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + screen.viewPager.getId() + ":0");
         StandIn.waitFor(() -> page.adapter.getItemCount() > 0);
-        assertEquals(List.of("교동", "밀양시청", "밀양교육지원청", "아리랑시장", "영남루", "삼문동주민센터", "밀양버스터미널"), names(page.adapter.stations, r -> r.stationName));
+        assertEquals(List.of("교동", "밀양시청", "밀양교육지원청", "아리랑시장", "영남루", "삼문동주민센터", "밀양버스터미널"), StandIn.names(page.adapter.stations, r -> r.stationName));
         assertEquals("up", page.adapter.stations.get(4).upDown);
         assertEquals("down", page.adapter.stations.get(6).upDown);
-        assertEquals("70가2001", text(StandIn.row(page.recyclerView, 1), R.id.tvVehicleNumber));
-        assertEquals("[ 회차 ] 영남루", text(StandIn.row(page.recyclerView, 5), R.id.tvStationName));
+        assertEquals("70가2001", StandIn.text(StandIn.row(page.recyclerView, 1), R.id.tvVehicleNumber));
+        assertEquals("[ 회차 ] 영남루", StandIn.text(StandIn.row(page.recyclerView, 5), R.id.tvStationName));
         // One bus runs, just past 교동: one bus read, on that stop.
         assertTrue(page.searchTimeView.getText().toString().endsWith(" 1" + screen.getString(R.string.msg_route_operated_during)));
 
@@ -137,13 +111,13 @@ public class RouteJobsTest {
         assertEquals("3410020", stop.route.routeId);
 
         page.drivingCheckBox.performClick();
-        assertEquals(List.of("교동"), names(page.adapter.stations, r -> r.stationName));
+        assertEquals(List.of("교동"), StandIn.names(page.adapter.stations, r -> r.stationName));
         assertTrue(screen.getSharedPreferences("app_pref", Context.MODE_PRIVATE).getBoolean("B_DRIVING_YN", false));
     }
 
     @Test
     public void routeDetailsAndTheTimetableBehindTheTimeRow() throws Exception {
-        RouteRealMain screen = open(RouteRealMain.class, with(RouteRealMain.class, route("3410020")));
+        RouteRealMain screen = standIn.open(RouteRealMain.class, with(RouteRealMain.class, route("3410020")));
         RouteInfoFragment page = (RouteInfoFragment) screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + screen.viewPager.getId() + ":1");
         StandIn.waitFor(() -> page.tvInfo1g1g.getText().length() > 0);
         assertEquals("밀양교통", page.tvInfo1g1g.getText().toString());
@@ -156,7 +130,7 @@ public class RouteJobsTest {
         page.RLTime.performClick();
         Intent timetable = shadowOf(screen).getNextStartedActivity();
         assertEquals("LineTime", timetable.getStringExtra("TYPE"));
-        RouteTimeTable table = open(RouteTimeTable.class, timetable);
+        RouteTimeTable table = standIn.open(RouteTimeTable.class, timetable);
         assertEquals("[ 2 ] 시간표", table.titleView.getText().toString());
     }
 
@@ -164,7 +138,7 @@ public class RouteJobsTest {
     private StationRealFragment routeAtCityHall(String routeId) throws InterruptedException {
         RouteInfo bookmark = station("3400107");
         bookmark.route = route(routeId);
-        StationRealOnlyMain screen = open(StationRealOnlyMain.class, with(StationRealOnlyMain.class, bookmark));
+        StationRealOnlyMain screen = standIn.open(StationRealOnlyMain.class, with(StationRealOnlyMain.class, bookmark));
         StationRealFragment page = (StationRealFragment) screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + screen.viewPager.getId() + ":0");
         StandIn.waitFor(() -> page.firstBusInfo2.getText().length() > 0);
         return page;
@@ -178,7 +152,7 @@ public class RouteJobsTest {
         assertEquals("밀양역", page.firstBusInfo3.getText().toString());
         assertEquals(View.VISIBLE, page.firstCard.getVisibility());
         page.distanceFab.performClick();
-        RouteAlightDistance distances = open(RouteAlightDistance.class, shadowOf(page.requireActivity()).getNextStartedActivity());
+        RouteAlightDistance distances = standIn.open(RouteAlightDistance.class, shadowOf(page.requireActivity()).getNextStartedActivity());
         assertEquals("[ 1-1 ] " + page.getString(R.string.routeAlightDistance), distances.titleView.getText().toString());
         // Route 2's bus, 1 minute away: the city's arrival time is read as minutes.
         String soon = routeAtCityHall("3410020").firstBusInfo1.getText().toString();
@@ -189,12 +163,12 @@ public class RouteJobsTest {
     public void alightDistancesFromTheChosenStopRecentredOnTap() throws Exception {
         RouteInfo route = route("3410011");
         route.station = station("3400107");
-        RouteAlightDistance screen = open(RouteAlightDistance.class, with(RouteAlightDistance.class, route));
+        RouteAlightDistance screen = standIn.open(RouteAlightDistance.class, with(RouteAlightDistance.class, route));
         StandIn.waitFor(() -> screen.adapter.getItemCount() > 0);
         // Stop 8 is 밀양교육지원청, the stop after the chosen 밀양시청.
-        assertEquals("[ 총거리 : 407m ]", text(StandIn.row(screen.recyclerView, 8), R.id.tvSectDistanceAdd));
+        assertEquals("[ 총거리 : 407m ]", StandIn.text(StandIn.row(screen.recyclerView, 8), R.id.tvSectDistanceAdd));
         StandIn.row(screen.recyclerView, 1).findViewById(R.id.RLBody).performClick();
         StandIn.waitFor(() -> "699".equals(screen.adapter.stations.get(2).totalDistance));
-        assertEquals("[ 총거리 : 699m ]", text(StandIn.row(screen.recyclerView, 2), R.id.tvSectDistanceAdd));
+        assertEquals("[ 총거리 : 699m ]", StandIn.text(StandIn.row(screen.recyclerView, 2), R.id.tvSectDistanceAdd));
     }
 }

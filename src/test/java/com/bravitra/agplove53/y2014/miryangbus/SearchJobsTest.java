@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,16 +19,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Function;
 
 import app.route.RouteFragment;
 import app.route.StationFragment;
@@ -42,13 +36,6 @@ import model.RouteInfo;
 
 public class SearchJobsTest {
     private StandIn standIn;
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    private <T extends Activity> T open(Class<T> screen) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
-        started.add(controller);
-        return controller.get();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -57,15 +44,7 @@ public class SearchJobsTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : started) controller.pause(); // stops the screens' reload timers
-        UserDbHelper.getInstance(standIn.context).close();
         standIn.stop();
-    }
-
-    private static List<String> names(List<RouteInfo> rows, Function<RouteInfo, String> name) {
-        List<String> out = new ArrayList<>();
-        for (RouteInfo r : rows) if (name.apply(r) != null) out.add(name.apply(r));
-        return out;
     }
 
     private static void answerYes() {
@@ -74,7 +53,7 @@ public class SearchJobsTest {
     }
 
     private MainActivity mainOnTab(int tab) throws Exception {
-        MainActivity main = open(MainActivity.class);
+        MainActivity main = standIn.open(MainActivity.class, null);
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(tab).select();
         return main;
     }
@@ -89,7 +68,7 @@ public class SearchJobsTest {
         RouteFragment routes = page(main, 1);
         EditText search = main.findViewById(R.id.edSearch);
         search.setText("1-1");
-        StandIn.waitFor(() -> List.of("1-1").equals(names(routes.adapter.routes, r -> r.routeNumber)));
+        StandIn.waitFor(() -> List.of("1-1").equals(StandIn.names(routes.adapter.routes, r -> r.routeNumber)));
 
         RecyclerView list = routes.getView().findViewById(R.id.rvBodyList);
         StandIn.row(list, 1).findViewById(R.id.LLBody).performClick();
@@ -102,7 +81,7 @@ public class SearchJobsTest {
         assertEquals("1-1", routes.adapter.routes.get(1).routeNumber);
         StandIn.row(list, 1).findViewById(R.id.LLBody).performLongClick();
         answerYes();
-        assertEquals(List.of(), names(routes.adapter.routes, r -> r.routeNumber));
+        assertEquals(List.of(), StandIn.names(routes.adapter.routes, r -> r.routeNumber));
         assertEquals(0, DatabaseUtils.queryNumEntries(UserDbHelper.getInstance(main).database, "RouteHistory"));
     }
 
@@ -111,7 +90,7 @@ public class SearchJobsTest {
         MainActivity main = mainOnTab(1);
         RouteFragment routes = page(main, 1);
         main.findViewById(R.id.btnAll).performClick();
-        StandIn.waitFor(() -> List.of("2호선", "1-1", "2", "3").equals(names(routes.adapter.routes, r -> r.routeNumber)));
+        StandIn.waitFor(() -> List.of("2호선", "1-1", "2", "3").equals(StandIn.names(routes.adapter.routes, r -> r.routeNumber)));
     }
 
     @Test
@@ -120,7 +99,7 @@ public class SearchJobsTest {
         StationFragment stations = page(main, 2);
         EditText search = main.findViewById(R.id.edSearch);
         search.setText("10107");
-        StandIn.waitFor(() -> List.of("밀양시청").equals(names(stations.stationAdapter.items, r -> r.stationName)));
+        StandIn.waitFor(() -> List.of("밀양시청").equals(StandIn.names(stations.stationAdapter.items, r -> r.stationName)));
 
         RecyclerView list = stations.getView().findViewById(R.id.rvBodyList);
         StandIn.row(list, 1).findViewById(R.id.RLBody).performClick();
@@ -133,17 +112,17 @@ public class SearchJobsTest {
         assertEquals("밀양시청", stations.stationAdapter.items.get(1).stationName);
         StandIn.row(list, 1).findViewById(R.id.RLBody).performLongClick();
         answerYes();
-        assertEquals(List.of(), names(stations.stationAdapter.items, r -> r.stationName));
+        assertEquals(List.of(), StandIn.names(stations.stationAdapter.items, r -> r.stationName));
         assertEquals(0, DatabaseUtils.queryNumEntries(UserDbHelper.getInstance(main).database, "StationHistory"));
     }
 
     @Test
     public void pickerReturnsTheStationWithOneOfItsArrivingRoutes() throws Exception {
-        ListStationRoute picker = open(ListStationRoute.class);
+        ListStationRoute picker = standIn.open(ListStationRoute.class, null);
         ((EditText) picker.findViewById(R.id.edSearch)).setText("밀양시청");
-        StandIn.waitFor(() -> List.of("밀양시청").equals(names(picker.stationAdapter.items, r -> r.stationName)));
+        StandIn.waitFor(() -> List.of("밀양시청").equals(StandIn.names(picker.stationAdapter.items, r -> r.stationName)));
         StandIn.row(picker.findViewById(R.id.rvBodyStationList), 1).findViewById(R.id.RLBody).performClick();
-        StandIn.waitFor(() -> List.of("2", "1-1").equals(names(picker.routeAdapter.items, r -> r.routeNumber)));
+        StandIn.waitFor(() -> List.of("2", "1-1").equals(StandIn.names(picker.routeAdapter.items, r -> r.routeNumber)));
 
         StandIn.row(picker.findViewById(R.id.rvBodyRouteList), 2).findViewById(R.id.RLBody).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());

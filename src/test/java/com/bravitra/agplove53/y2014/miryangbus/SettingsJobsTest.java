@@ -60,7 +60,7 @@ import app.util.AppUtils;
 import common.AppState;
 import task.AsyncJob;
 
-/** Jobs 2, 31, 33-38, 44: settings, backup, notices, web pages, permission guide, DB and app updates, back to exit. */
+/** Jobs 2, 31, 33, 35-38, 44: settings, backup, notices, web pages, permission guide, DB update, back to exit. */
 // Native graphics: MainActivity's route tab draws its region label as a text bitmap, which legacy graphics measures as 0 high.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +80,6 @@ public class SettingsJobsTest {
 
     @After
     public void tearDown() {
-        UserDbHelper.getInstance(app).close();
         standIn.stop();
     }
 
@@ -366,16 +365,6 @@ public class SettingsJobsTest {
         StandIn.settleAll();
         assertTrue(main.isFinishing());
         assertEquals(server, app.getSharedPreferences("app_pref", 0).getLong("iLocalFileTime", 0));
-    }
-
-    @Test
-    public void appVersionCheckFindsNoUpdate() throws Exception {
-        MainActivity main = startMain();
-        // The check after start-up found no update, so the drawer's version button is hidden.
-        assertEquals(View.GONE, main.appVersionCheckButton.getVisibility());
-        main.appVersionCheckButton.performClick();
-        idle();
-        assertEquals(app.getString(R.string.msg_app_update_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

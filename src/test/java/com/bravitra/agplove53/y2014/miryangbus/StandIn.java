@@ -3,26 +3,36 @@ package com.bravitra.agplove53.y2014.miryangbus;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Paths;
 import java.time.Clock;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import app.transit.TransitDbHelper;
+import app.transit.UserDbHelper;
 import app.util.UnzipJob;
 import app.util.UnzipTask;
 import busserver.StandInServer;
 import common.AppState;
+import model.RouteInfo;
 import task.AsyncJob;
 
 /** Test set-up: the stand-in server on 127.0.0.1 at a fixed time, the app pointed at it, the transit DB installed. */
@@ -32,6 +42,7 @@ public final class StandIn {
 
     public final StandInServer server;
     public final Context context = RuntimeEnvironment.getApplication();
+    final List<ActivityController<?>> started = new ArrayList<>();
 
     public StandIn(LocalDateTime at) throws Exception {
         ZoneId seoul = ZoneId.of("Asia/Seoul");
@@ -94,7 +105,27 @@ public final class StandIn {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Builds the screen to resumed, as the system starts it; stop() pauses it, which stops its reload timer. */
+    public <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** What the given field reads in each row, leaving out the rows without it (headers, footers). */
+    public static List<String> names(List<RouteInfo> rows, Function<RouteInfo, String> name) {
+        List<String> out = new ArrayList<>();
+        for (RouteInfo r : rows) if (name.apply(r) != null) out.add(name.apply(r));
+        return out;
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     public void stop() {
+        for (ActivityController<?> controller : started) controller.pause();
+        UserDbHelper.getInstance(context).close();
         TransitDbHelper.getInstance(context).close();
         server.stop();
     }

@@ -154,8 +154,8 @@ public class WidgetJobsTest {
 
     /** Waits until the widget's view viewId reads text, and checks it. */
     private void assertShows(int id, int viewId, String text) throws InterruptedException {
-        settleUntil(() -> text.equals(text(widgets.getViewFor(id), viewId)));
-        assertEquals(text, text(widgets.getViewFor(id), viewId));
+        settleUntil(() -> text.equals(StandIn.text(widgets.getViewFor(id), viewId)));
+        assertEquals(text, StandIn.text(widgets.getViewFor(id), viewId));
     }
 
     /** Waits until a screen is started, and checks it is this one. */
@@ -165,10 +165,6 @@ public class WidgetJobsTest {
         assertNotNull(intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The host binds the widget's list service and asks its factory for rows. */
@@ -262,7 +258,7 @@ public class WidgetJobsTest {
         AdapterView<?> list = show(rows(service, id), id);
         assertEquals(2, list.getCount());
         View route2 = row(list, R.id.tvRouteNumber, "2");
-        assertEquals(" 1분", text(route2, R.id.tvCurrentArrivalTime1));
+        assertEquals(" 1분", StandIn.text(route2, R.id.tvCurrentArrivalTime1));
         tapRow(list, route2);
         assertEquals("2", ((RouteInfo) nextStarted(RouteRealMain.class).getParcelableExtra("VO")).routeNumber);
         tap(id, R.id.tvStationTitle);
@@ -290,8 +286,8 @@ public class WidgetJobsTest {
         rows(WidgetStationStackViewService.class, stack);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         String notice = context.getString(R.string.msg_data_saving_mode);
-        assertEquals(notice, text(widgets.getViewFor(three), R.id.tvMessage));
-        assertEquals(notice, text(widgets.getViewFor(stack), R.id.tvMessage));
+        assertEquals(notice, StandIn.text(widgets.getViewFor(three), R.id.tvMessage));
+        assertEquals(notice, StandIn.text(widgets.getViewFor(stack), R.id.tvMessage));
     }
 
     /** Sets the picker's channels (A, R, G, B) and presses 확인. */
