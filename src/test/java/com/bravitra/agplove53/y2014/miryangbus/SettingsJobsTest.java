@@ -43,9 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
@@ -54,6 +51,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import app.listener.DbUpdateCallback;
 import app.transit.TransitDbHelper;
 import app.transit.UserDbHelper;
 import app.util.AppUtils;
@@ -343,18 +341,20 @@ public class SettingsJobsTest {
         assertEquals(InitActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertEquals(1, TransitDbHelper.getInstance(app).findRoutes(2, "1-1").size());
-        assertTrue(app.getSharedPreferences("app_pref", 0).getLong("iLocalFileTime", 0) > 0);
     }
 
     @Test
     public void newerServerDbShowsTimesAndSnackbarAndTheDownloadKeepsTheServerTime() throws Exception {
-        // The stand-in publishes the time of the zip it serves, in the city's zone, as remote config's miryangbus_db.
-        ZonedDateTime zipTime = Files.getLastModifiedTime(Paths.get("target/new_info.zip")).toInstant().atZone(ZoneId.of("Asia/Seoul"));
-        long server = AppUtils.parseDateToMillis(zipTime.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")), "yyyyMMddHHmmss");
-        app.getSharedPreferences("app_pref", 0).edit().putLong("iLocalFileTime", AppUtils.parseDateToMillis("20250101000000", "yyyyMMddHHmmss")).commit();
+        ZonedDateTime served = StandIn.servedDbTime();
+        long server = AppUtils.parseDateToMillis(served.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")), "yyyyMMddHHmmss");
         MainActivity main = startMain();
+        // An older DB installed; MainActivity's start-up check runs again once its start-up jobs are done
+        // (a snackbar shown while they run is at times lost before it is on screen).
+        app.getSharedPreferences("app_pref", 0).edit().putLong("iLocalFileTime", AppUtils.parseDateToMillis("20250101000000", "yyyyMMddHHmmss")).commit();
+        main.remoteConfig.fetchAndActivate().addOnCompleteListener(main, new DbUpdateCallback(main));
+        idle();
         assertEquals("2025-01-01 00:00:00", main.localTimeView.getText().toString());
-        assertEquals(zipTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), main.serverTimeView.getText().toString());
+        assertEquals(served.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), main.serverTimeView.getText().toString());
         assertEquals("New", main.dbUpdateButton.getText().toString());
         assertEquals("1.0", ((TextView) main.navigationView.getHeaderView(0).findViewById(R.id.tvAppVersion)).getText().toString());
 

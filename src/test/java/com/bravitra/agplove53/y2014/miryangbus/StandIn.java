@@ -16,10 +16,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Clock;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -28,6 +32,7 @@ import java.util.function.Function;
 
 import app.transit.TransitDbHelper;
 import app.transit.UserDbHelper;
+import app.util.AppUtils;
 import app.util.UnzipJob;
 import app.util.UnzipTask;
 import busserver.StandInServer;
@@ -55,11 +60,18 @@ public final class StandIn {
         AppState.configServerBase = base;
     }
 
-    /** Unpacks the transit DB zip into the databases folder, as the app does after its download. */
-    public StandIn installTransitDb() {
+    /** Unpacks the transit DB zip into the databases folder and stores the server DB's time, as the app does after its download. */
+    public StandIn installTransitDb() throws IOException {
         String dir = context.getDatabasePath("new_info.db").getParent();
         new UnzipTask(new UnzipJob("target/new_info.zip", dir)).run();
+        String stamp = servedDbTime().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
+        context.getSharedPreferences("app_pref", 0).edit().putLong("iLocalFileTime", AppUtils.parseDateToMillis(stamp, "yyyyMMddHHmmss")).commit();
         return this;
+    }
+
+    /** The server DB's time that the stand-in publishes as remote config "miryangbus_db": the served zip's time in the city. */
+    public static ZonedDateTime servedDbTime() throws IOException {
+        return Files.getLastModifiedTime(Paths.get("target/new_info.zip")).toInstant().atZone(ZoneId.of("Asia/Seoul"));
     }
 
     /** Runs the main looper until the app's background jobs have finished and their results are delivered. */
