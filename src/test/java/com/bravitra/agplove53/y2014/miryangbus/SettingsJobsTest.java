@@ -334,8 +334,9 @@ public class SettingsJobsTest {
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // The UI thread takes one message at a time until the unzip starts, then none until the download and unzip
         // are through: the unzip's last figure on the bar is where it ends.
-        while (main.unzipTask == null) if (!shadowOf(Looper.getMainLooper()).isIdle()) shadowOf(Looper.getMainLooper()).runOneTask();
-        while (pool.getCompletedTaskCount() < before + 2) Thread.sleep(10);
+        long end = System.currentTimeMillis() + 30000;
+        while (main.unzipTask == null && System.currentTimeMillis() < end) if (!shadowOf(Looper.getMainLooper()).isIdle()) shadowOf(Looper.getMainLooper()).runOneTask();
+        while (pool.getCompletedTaskCount() < before + 2 && System.currentTimeMillis() < end) Thread.sleep(10);
         StandIn.settleAll();
         assertEquals("100 %", main.unzipTask.percentView.getText().toString());
         assertEquals(InitActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

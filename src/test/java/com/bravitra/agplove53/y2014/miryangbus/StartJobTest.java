@@ -93,7 +93,7 @@ public class StartJobTest {
         first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).runOneTask(); // the button's click, which starts the download
         // The UI thread makes the progress dialog only once the download has run out: the download must not need it.
-        while (pool.getCompletedTaskCount() == done) Thread.sleep(10);
+        for (int i = 0; i < 3000 && pool.getCompletedTaskCount() == done; i++) Thread.sleep(10);
         // Download, then unzip: one job hands on to the next, so settle until the restart is asked for.
         for (long end = System.currentTimeMillis() + 30000;
                 shadowOf(init).peekNextStartedActivity() == null && System.currentTimeMillis() < end; ) {
