@@ -25,8 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,21 +47,10 @@ import model.RouteInfo;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookmarkJobsTest {
-    private StandIn standIn;
-    private UserDbHelper user;
-    private TransitDbHelper transit;
-
-    @Before
-    public void setUp() throws Exception {
-        standIn = new StandIn(StandIn.WEEKDAY_MORNING).installTransitDb();
-        user = UserDbHelper.getInstance(standIn.context);
-        transit = TransitDbHelper.getInstance(standIn.context);
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
-    }
+    @Rule
+    public final StandIn standIn = StandIn.withTransitDb();
+    private final UserDbHelper user = UserDbHelper.getInstance(standIn.context);
+    private final TransitDbHelper transit = TransitDbHelper.getInstance(standIn.context);
 
     private RouteInfo station(String stationId) {
         return transit.findStation(1, "034", stationId, "");

@@ -30,8 +30,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.gun0912.tedpermission.TedPermissionActivity;
 import com.gun0912.tedpermission.provider.TedPermissionProvider;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,20 +53,14 @@ import model.RouteInfo;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocationJobsTest {
-    private StandIn standIn;
-    private Application app;
+    @Rule
+    public final StandIn standIn = StandIn.withTransitDb();
+    private final Application app = (Application) standIn.context;
 
     @Before
-    public void setUp() throws Exception {
-        standIn = new StandIn(StandIn.WEEKDAY_MORNING).installTransitDb();
-        app = (Application) standIn.context;
+    public void setUp() {
         // The system creates the manifest's providers at start; Robolectric only does it on request.
         Robolectric.setupContentProvider(TedPermissionProvider.class);
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
     }
 
     /** StandIn.settle, until it finds nothing more: a job handed on to the pool can be between queue and worker at one check. */

@@ -19,8 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,17 +47,8 @@ import task.AsyncJob;
 @RunWith(RobolectricTestRunner.class)
 public class MetroJobsTest {
     private static final List<String> LINE_2 = List.of("시청", "을지로입구", "을지로3가", "을지로4가", "동대문역사문화공원");
-    private StandIn standIn;
-
-    @Before
-    public void setUp() throws Exception {
-        standIn = new StandIn(StandIn.WEEKDAY_MORNING).installTransitDb();
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
-    }
+    @Rule
+    public final StandIn standIn = StandIn.withTransitDb();
 
     /**
      * StandIn.settle, the main looper's delayed posts (a second), and again, until no job of the app's pool

@@ -9,8 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,18 +24,8 @@ import app.transit.UserDbHelper;
 /** Job 32: push messages and token registration through the push stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
-    private StandIn standIn;
-
-    @Before
-    public void setUp() throws Exception {
-        standIn = new StandIn(StandIn.WEEKDAY_MORNING).installTransitDb();
-        UserDbHelper.getInstance(standIn.context).close();
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
-    }
+    @Rule
+    public final StandIn standIn = StandIn.withTransitDb();
 
     private void push(String comboType, String title, String content, String url) throws Exception {
         Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT")

@@ -9,8 +9,7 @@ import android.os.Parcelable;
 import android.view.View;
 
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,8 @@ import model.RouteInfo;
 /** Live arrivals at a station, a route's live stops and details, one route at one stop, alight distances. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteJobsTest {
-    private StandIn standIn;
-
-    @Before
-    public void setUp() throws Exception {
-        standIn = new StandIn(StandIn.WEEKDAY_MORNING).installTransitDb();
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
-    }
+    @Rule
+    public final StandIn standIn = StandIn.withTransitDb();
 
     /** Records each text a view shows. */
     private static class AfterTextChanged implements android.text.TextWatcher {

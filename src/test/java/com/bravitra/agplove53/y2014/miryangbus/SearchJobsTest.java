@@ -15,8 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +34,8 @@ import model.RouteInfo;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the tabs draw their filter label as a text bitmap, which needs measured text
 
 public class SearchJobsTest {
-    private StandIn standIn;
-
-    @Before
-    public void setUp() throws Exception {
-        standIn = new StandIn(StandIn.WEEKDAY_MORNING).installTransitDb();
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
-    }
+    @Rule
+    public final StandIn standIn = StandIn.withTransitDb();
 
     private static void answerYes() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -32,8 +32,8 @@ import androidx.preference.SwitchPreference;
 import com.gun0912.tedpermission.TedPermissionActivity;
 import com.gun0912.tedpermission.provider.TedPermissionProvider;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,22 +63,15 @@ import task.AsyncJob;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
-    private StandIn standIn;
-    private Application app;
+    @Rule
+    public final StandIn standIn = StandIn.withTransitDb();
+    private final Application app = (Application) standIn.context;
 
     @Before
-    public void setUp() throws Exception {
-        standIn = new StandIn(StandIn.WEEKDAY_MORNING).installTransitDb();
-        app = (Application) standIn.context;
-        UserDbHelper.getInstance(app).close();
+    public void setUp() {
         // The paths InitActivity sets at start, before it opens MainActivity.
         AppState.zipFilePath = app.getExternalFilesDir(null) + "/new_info.zip";
         AppState.dbDirPath = app.getDatabasePath("new_info.db").getParent();
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
     }
 
     private static void idle() {

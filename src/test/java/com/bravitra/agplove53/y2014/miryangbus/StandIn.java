@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,8 +41,8 @@ import common.AppState;
 import model.RouteInfo;
 import task.AsyncJob;
 
-/** Test set-up: the stand-in server on 127.0.0.1 at a fixed time, the app pointed at it, the transit DB installed. */
-public final class StandIn {
+/** Test set-up: the stand-in server on 127.0.0.1 at a fixed time, the app pointed at it, the transit DB installed; as a @Rule it stops after each test. */
+public final class StandIn extends ExternalResource {
     /** Wednesday 06:56 in the city: at 밀양시청 (10107) route 2's bus is 1 minute away, route 1-1 waits to depart. */
     public static final LocalDateTime WEEKDAY_MORNING = LocalDateTime.of(2025, 1, 15, 6, 56);
 
@@ -58,6 +59,15 @@ public final class StandIn {
         AppState.fileServerBase = base;
         AppState.pushServerBase = base;
         AppState.configServerBase = base;
+    }
+
+    /** The set-up most test classes share: WEEKDAY_MORNING with the transit DB installed. */
+    public static StandIn withTransitDb() {
+        try {
+            return new StandIn(WEEKDAY_MORNING).installTransitDb();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Unpacks the transit DB zip into the databases folder and stores the server DB's time, as the app does after its download. */
@@ -133,6 +143,11 @@ public final class StandIn {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     public void stop() {

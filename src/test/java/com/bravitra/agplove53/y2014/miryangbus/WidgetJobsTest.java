@@ -27,8 +27,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,21 +77,10 @@ public class WidgetJobsTest {
         }
     }
 
-    private StandIn standIn;
-    private Context context;
-    private ShadowAppWidgetManager widgets;
-
-    @Before
-    public void setUp() throws Exception {
-        standIn = new StandIn(StandIn.WEEKDAY_MORNING).installTransitDb();
-        context = standIn.context;
-        widgets = shadowOf(AppWidgetManager.getInstance(context));
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
-    }
+    @Rule
+    public final StandIn standIn = StandIn.withTransitDb();
+    private final Context context = standIn.context;
+    private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
 
     /**
      * StandIn.settle until what the user waits for shows (10 s at most): work handed to an idle pool thread is not
