@@ -79,7 +79,7 @@ public final class GoogleMap implements Marker.Host {
     }
 
     public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(options);
+        Circle circle = new Circle();
         circles.add(circle);
         return circle;
     }
