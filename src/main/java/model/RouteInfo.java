@@ -124,7 +124,7 @@ public class RouteInfo implements Parcelable, Cloneable, Serializable {
             routeSpeed, routeSpeedText, routeTimeEnd, routeTimeStart, routeTypeName,
             routeUpName, seat1, seat2, seatCount, secondaryName, startId, startStationName,
             startTime, stationAlias, stationDetail, stationInfo, stationNameSub, stationNo,
-            stationNumber, status, stopCode, stopId, stopType, subId, subInfo, subName,
+            status, stopCode, stopId, stopType, subId, subInfo, subName,
             tempText, time, titleColor, upDownName, upTransferCodes, upTransferNames,
             vehicleType, widgetUse;
 

@@ -281,6 +281,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
                 break;
             case R.id.fabDistance: {
                 Intent intent = new Intent( context, RouteAlightDistance.class );
+                routeVo.routeName = routeVo.routeNumber;
                 intent.putExtra( "VO", (Parcelable) routeVo );
                 startActivity( intent );
                 ((BaseActivity) context).overridePendingTransition( R.anim.a_1_right_in, R.anim.a_2_back_out );

@@ -152,9 +152,9 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
 				}
 				
 				String s1 = AppUtils.getRegionName(scheduleVo.region);
-				// This builds labels such as "[region+stationNumber] name / detail / operation
+				// This builds labels such as "[region+stationQr] name / detail / operation
 				// type" and "[region] routeNumber / routeDetail", skipping empty parts.
-				String s2 = "["+ s1 + ( TextUtils.isEmpty(scheduleVo.stationNumber) ? "" : scheduleVo.stationNumber ) + "]";
+				String s2 = "["+ s1 + ( TextUtils.isEmpty(scheduleVo.stationQr) ? "" : scheduleVo.stationQr ) + "]";
 				String s3 = s2 + ( TextUtils.isEmpty(scheduleVo.stationName) ? "" : " "+ scheduleVo.stationName );
 				String s4 = ( TextUtils.isEmpty(scheduleVo.stationDetail) ? "" : " / "+ scheduleVo.stationDetail );
 				String s5 = ( TextUtils.isEmpty(scheduleVo.operationType) ? "" : " / "+ AppUtils.getOperationTypeName(scheduleVo.operationType) );
@@ -417,7 +417,7 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
 		    id = scheduleVo.id;
 		    
 		    String s1 = AppUtils.getRegionName(scheduleVo.region);
-			String s2 = "["+ s1 + ( TextUtils.isEmpty(scheduleVo.stationNumber) ? "" : scheduleVo.stationNumber ) + "]";
+			String s2 = "["+ s1 + ( TextUtils.isEmpty(scheduleVo.stationQr) ? "" : scheduleVo.stationQr ) + "]";
 			String s3 = s2 + ( TextUtils.isEmpty(scheduleVo.stationName) ? "" : " "+ scheduleVo.stationName );
 			String s4 = ( TextUtils.isEmpty(scheduleVo.stationDetail) ? "" : " / "+ scheduleVo.stationDetail );
 			String s5 = ( TextUtils.isEmpty(scheduleVo.operationType) ? "" : " / "+ AppUtils.getOperationTypeName(scheduleVo.operationType) );

@@ -263,6 +263,8 @@ public class AlarmJobsTest {
         assertEquals(ScheduleDialog.class.getName(), edit.getComponent().getClassName());
         assertEquals("UPDATE", edit.getStringExtra("CALL_TYPE"));
         assertEquals(saved.id, ((RouteInfo) edit.getParcelableExtra("VO")).id);
+        String label = standIn.open(ScheduleDialog.class, edit).tvStationName.getText().toString();
+        assertTrue(label, label.startsWith("[10107] 밀양시청"));
 
         row.removeButton.performClick();
         confirm();
@@ -285,6 +287,8 @@ public class AlarmJobsTest {
             if ("2".equals(row.routeNumber)) picked.route = row;
         }
         shadowOf(dialog).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("VO", (Parcelable) picked));
+        String label = dialog.tvStationName.getText().toString();
+        assertTrue(label, label.startsWith("[10107] 밀양시청"));
         dialog.tpSchedule.setHour(7);
         dialog.tpSchedule.setMinute(30);
         dialog.tbtn4.setChecked(true);

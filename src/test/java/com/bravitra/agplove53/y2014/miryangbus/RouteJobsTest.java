@@ -103,6 +103,10 @@ public class RouteJobsTest {
         page.drivingCheckBox.performClick();
         assertEquals(List.of("교동"), StandIn.names(page.adapter.stations, r -> r.stationName));
         assertTrue(screen.getSharedPreferences("app_pref", Context.MODE_PRIVATE).getBoolean("B_DRIVING_YN", false));
+
+        page.distanceFab.performClick();
+        RouteAlightDistance distances = standIn.open(RouteAlightDistance.class, shadowOf(screen).getNextStartedActivity());
+        assertEquals("[ 2 ] " + screen.getString(R.string.routeAlightDistance), distances.titleView.getText().toString());
     }
 
     @Test
