@@ -42,10 +42,10 @@ public class MainActivityDatabaseCheckListener implements View.OnClickListener {
             try {
                 // DB가 비어 있으면 최초 안내, 데이터가 있으면 업데이트 안내, 열 수 없으면 복구 안내
                 db = SQLiteDatabase.openDatabase(AppState.dbFilePath, null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-                // LIMIT 1, 10 skips the first row and reads at most 10. With 0 or 1 rows the count
-                // is 0 and the first-time dialog opens; with 2 or more rows the update dialog
+                // LIMIT 0, 10 reads at most 10 rows from the first. With 0 rows the count
+                // is 0 and the first-time dialog opens; with 1 or more rows the update dialog
                 // opens.
-                cursor = db.rawQuery("SELECT * FROM Route LIMIT 1, 10", null);
+                cursor = db.rawQuery("SELECT * FROM Route LIMIT 0, 10", null);
                 if (db.isOpen()) {
                     if (cursor.getCount() >= 0) {
                         if (cursor.getCount() == 0) {
