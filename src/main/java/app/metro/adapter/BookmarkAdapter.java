@@ -572,6 +572,8 @@ public class BookmarkAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
                         holder.realLayout.setVisibility(View.VISIBLE);
                         holder.realHead1Layout.setVisibility(View.VISIBLE);
                         holder.realView1.setVisibility(View.VISIBLE);
+                        holder.message1Text.setVisibility(View.VISIBLE);
+                        holder.message2Text.setVisibility(View.VISIBLE);
 
                         // 실시간 변수들
                         String status1 = "", status2 = "";
