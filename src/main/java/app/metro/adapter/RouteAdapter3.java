@@ -580,8 +580,8 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
         this.viewMode = viewMode;
 
         // The toast is static, so it is shared by every adapter instance. Each new adapter
-        // replaces it with one bound to its own context.
-        toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+        // replaces it with one bound to the application context.
+        toast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
     }
 
     public class FooterViewHolder extends RecyclerView.ViewHolder {
