@@ -579,7 +579,7 @@ public class RouteFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pending loads are cancelled here as well as in onPause.
+        // Pending loads are cancelled here, so a load started before a pause still finishes.
         cancelTasks();
     }
     @Override
@@ -591,7 +591,6 @@ public class RouteFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     @Override
     public void onPause() {
         super.onPause();
-        cancelTasks();
     }
     @Override
     public void onResume() {
