@@ -190,6 +190,10 @@ public class RouteInfoFragment extends Fragment
   @Override
   public void onResume() {
     super.onResume();
+    if (loadTask == null) {
+      loadTask = new RouteInfoLoader();
+      loadTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[0]);
+    }
   }
 
   public void openRouteTimeTable() {
