@@ -195,6 +195,10 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
 
     public void startAutoReload() {
         // 자동 갱신 기능 구현
+        if( timer != null ) {
+            timer.cancel();
+            timer = null;
+        }
         if( timerTask != null ) {
             timerTask.cancel();
             timerTask = null;
