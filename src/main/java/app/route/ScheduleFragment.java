@@ -184,19 +184,23 @@ public class ScheduleFragment extends Fragment implements SwipeRefreshLayout.OnR
    */
   public class ScheduleLoadTask extends AsyncJob {
 
+    // Resolved when the task is created on the main thread, while the fragment is attached.
+    private final String loadingText = getString(R.string.msg_dataing);
+    private final String emptyText = getString(R.string.msg_schedule_no);
+
     @Override
     public void onPreExecute() { }
 
     @Override
     public Object doInBackground(Object[] params) {
-      publishProgress(new String[] {"1", getString(R.string.msg_dataing)});
+      publishProgress(new String[] {"1", loadingText});
       UserDbHelper dbHelper = UserDbHelper.getInstance(context);
       ArrayList<RouteInfo> items = dbHelper.getSchedules();
       publishProgress(new String[] {"2", ""});
 
       // "3" is sent after "2" so the no-schedules text replaces the blank one that "2" just set.
       if (items.size() == 0) {
-        publishProgress(new String[] {"3", getString(R.string.msg_schedule_no)});
+        publishProgress(new String[] {"3", emptyText});
       }
       return items;
     }
