@@ -339,8 +339,12 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
 
     /* 새로고침 타이머 시작 */
     public void startAutoReload() {
-        // Only one reload task is kept. The previous one is cancelled before the new one replaces
-        // it.
+        // Only one reload timer and task are kept. The previous ones are cancelled before the new
+        // ones replace them.
+        if (this.reloadTimer != null) {
+            this.reloadTimer.cancel();
+            this.reloadTimer = null;
+        }
         if (this.reloadTask != null) {
             this.reloadTask.cancel();
             this.reloadTask = null;
