@@ -35,10 +35,11 @@ public class FileUtils {
    */
   public static Object readObjectFromFile(Context context, String filename) {
     ObjectInputStream objectIn = null;
+    FileInputStream fileIn = null;
     Object object = null;
 
     try {
-      FileInputStream fileIn = context.getApplicationContext().openFileInput(filename);
+      fileIn = context.getApplicationContext().openFileInput(filename);
       objectIn = new ObjectInputStream(fileIn);
       object = objectIn.readObject();
 
@@ -54,6 +55,11 @@ public class FileUtils {
       if (objectIn != null) {
         try {
           objectIn.close();
+        } catch (IOException e) {
+        }
+      } else if (fileIn != null) {
+        try {
+          fileIn.close();
         } catch (IOException e) {
         }
       }
