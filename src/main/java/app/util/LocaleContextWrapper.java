@@ -18,7 +18,7 @@ public class LocaleContextWrapper extends ContextWrapper {
      * Returns a wrapper whose resources resolve with newLocale.
      */
     public static LocaleContextWrapper wrap(Context context, Locale newLocale) {
-        Configuration configuration = context.getResources().getConfiguration();
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
         int sdkVersion = Build.VERSION.SDK_INT;
         configuration.setLocale(newLocale);
 
