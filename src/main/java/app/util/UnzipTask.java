@@ -29,22 +29,25 @@ public class UnzipTask implements Runnable {
       for(ZipEntry ze; (ze = zin.getNextEntry()) != null;) {
         File file = new File(unzipJob.targetDir + "/" + ze.getName());
         // An entry that resolves outside targetDir aborts the whole extraction.
-        if(!file.getCanonicalPath().startsWith(unzipJob.targetDir.toString())) {
+        if(!file.getCanonicalPath().startsWith(unzipJob.targetDir.getCanonicalPath() + File.separator)) {
           throw new SecurityException("정상적인 경로가 아닙니다");
         }
         FileOutputStream fos = new FileOutputStream(file);   // 압축 해제
-        int total_entry;
-        // Per-entry counters reset for each entry, while bytesDone keeps running across entries.
-        // entrySize is -1 when the archive does not record it.
-        unzipJob.progress.entryDone = 0;
-        unzipJob.progress.entrySize = ze.getSize();
-        while ((total_entry = zin.read(buffer)) != -1) {
-          fos.write(buffer, 0, total_entry);
-          unzipJob.progress.bytesDone = (long) unzipJob.progress.bytesDone + total_entry;
-          unzipJob.progress.entryDone = (long) unzipJob.progress.entryDone + total_entry;
+        try {
+          int total_entry;
+          // Per-entry counters reset for each entry, while bytesDone keeps running across entries.
+          // entrySize is -1 when the archive does not record it.
+          unzipJob.progress.entryDone = 0;
+          unzipJob.progress.entrySize = ze.getSize();
+          while ((total_entry = zin.read(buffer)) != -1) {
+            fos.write(buffer, 0, total_entry);
+            unzipJob.progress.bytesDone = (long) unzipJob.progress.bytesDone + total_entry;
+            unzipJob.progress.entryDone = (long) unzipJob.progress.entryDone + total_entry;
+          }
+          fos.flush();
+        } finally {
+          fos.close();
         }
-        fos.flush();
-        fos.close();
       }
       unzipJob.done = true;
     } catch (Exception e) {
