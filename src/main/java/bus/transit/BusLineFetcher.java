@@ -435,7 +435,7 @@ public class BusLineFetcher extends HttpUtil {
                 double dist = 0.0;
                 try {
                     dist = Math.sin(GeoMath.deg2rad(lat1)) * Math.sin(GeoMath.deg2rad(lat2)) + Math.cos(GeoMath.deg2rad(lat1)) * Math.cos(GeoMath.deg2rad(lat2)) * Math.cos(GeoMath.deg2rad(theta));
-                    dist = Math.acos(dist);
+                    dist = Math.acos(Math.min(1.0, dist));
                     dist = dist * 180.0 / Math.PI;
                     dist = dist * 60 * 1.1515;
                     // The two literals differ, so this always takes the metre branch.
