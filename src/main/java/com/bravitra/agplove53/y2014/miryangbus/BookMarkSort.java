@@ -129,7 +129,7 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_book_mark_sort);
 		// Created with empty text here. Messages are set later through setText.
-		toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+		toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 		
 		// AsyncTask List Items
 		ArrayList<RouteInfo> items = new ArrayList<RouteInfo>();
@@ -205,14 +205,18 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
 	public void onPause() {
 		if(adView != null) adView.pause();
 		super.onPause();
-		// Pausing cancels both tasks, so a save or load still running is abandoned when the screen
-		// loses focus.
+		// Pausing cancels both tasks, so a running save is abandoned when the screen loses focus,
+		// and an unfinished load is started again on resume.
 		cancelRunningTasks();
 	}
 	@Override
 	public void onResume() {
 		super.onResume();
 		if(adView != null) adView.resume();
+		if(loadTask == null && bookmarkAdapter.items.size() == 0) {
+			loadTask = new LoadTask();
+			loadTask.executeOnExecutor(AsyncJob.DEFAULT_EXECUTOR, new String[0]);
+		}
 	}
 	/**
 	 * Cancels with interrupt and nulls the fields so repeated calls do nothing.
