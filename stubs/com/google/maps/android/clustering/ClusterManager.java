@@ -48,6 +48,10 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
         renderer.onAdd();
     }
 
+    public MarkerManager getMarkerManager() {
+        return markerManager;
+    }
+
     public MarkerManager.Collection getMarkerCollection() {
         return markers;
     }

@@ -61,6 +61,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.maps.android.clustering.Cluster;
 import com.google.maps.android.clustering.ClusterManager;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
+import com.google.maps.android.collections.MarkerManager;
 import app.bubble.TextBubble;
 
 import java.util.ArrayList;
@@ -94,6 +95,8 @@ public class GoogleMapView extends BaseActivity implements GoogleMap.OnMyLocatio
     public ProgressBar progressBar;
     public AppCompatTextView stationCountView;
     public AdView adView;
+    private boolean paused;
+    private MarkerManager.Collection overlayMarkers;
 
     @Override
     public void attachBaseContext(Context context) {
@@ -186,6 +189,19 @@ public class GoogleMapView extends BaseActivity implements GoogleMap.OnMyLocatio
         if (adView != null) {
             adView.resume();
         }
+        paused = false;
+        // Loads stopped by onPause run again when the screen returns.
+        if(routeTask != null) {
+            routeTask = new RouteTask();
+            routeTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR);
+        }
+        if(stationTask != null) {
+            stationTask = new StationListTask();
+            stationTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR);
+        }
+        if(nearbyTask != null) {
+            startNearbyTask(nearbyTask.mode, nearbyTask.location, nearbyTask.station);
+        }
     }
 
     @Override
@@ -196,6 +212,7 @@ public class GoogleMapView extends BaseActivity implements GoogleMap.OnMyLocatio
         super.onPause();
         // Background searches stop whenever the screen leaves the foreground, so results are not
         // drawn onto a map that is out of view.
+        paused = true;
         cancelTasks();
     }
 
@@ -243,6 +260,9 @@ public class GoogleMapView extends BaseActivity implements GoogleMap.OnMyLocatio
 
         // StationInfoWindow is built with the activity, and its view is inflated once here.
         clusterManager.getMarkerCollection().setInfoWindowAdapter(new StationInfoWindow(this));
+        // Markers added outside clustering use their own collection with the same window.
+        overlayMarkers = clusterManager.getMarkerManager().newCollection();
+        overlayMarkers.setInfoWindowAdapter(new StationInfoWindow(this));
         clusterManager.setOnClusterItemInfoWindowClickListener(this);
 
         UiSettings uiSettings = map.getUiSettings();
@@ -313,7 +333,7 @@ public class GoogleMapView extends BaseActivity implements GoogleMap.OnMyLocatio
                     float anchorU = iconGenerator.adjustAnchor(0.5f, 1);
                     float anchorV = iconGenerator.adjustAnchor(1, 0.5f);
                     markerOptions.anchor(anchorU, anchorV);
-                    map.addMarker(markerOptions);
+                    overlayMarkers.addMarker(markerOptions);
                     polyline.add(start);
                     builder.include(start);
 
@@ -325,7 +345,7 @@ public class GoogleMapView extends BaseActivity implements GoogleMap.OnMyLocatio
                     // location" for any title that contains this word instead of parsing it as an
                     // index.
                     end_markerOptions.title("current");
-                    map.addMarker(end_markerOptions).showInfoWindow();
+                    overlayMarkers.addMarker(end_markerOptions).showInfoWindow();
                     polyline.add(end);
                     builder.include(end);
 
@@ -452,6 +472,7 @@ public class GoogleMapView extends BaseActivity implements GoogleMap.OnMyLocatio
         public void onPostExecute (Object result) {
             ArrayList<RouteInfo> resultStations = (ArrayList<RouteInfo>) result;
             stations = resultStations;
+            if(nearbyTask == this) nearbyTask = null;
 
             // onDestroy sets map to null, so a task that finishes after teardown takes the error
             // branch instead of drawing.
@@ -496,13 +517,13 @@ public class GoogleMapView extends BaseActivity implements GoogleMap.OnMyLocatio
                         center_markerOptions.icon(AppUtils.createDrawableBitmap(GoogleMapView.this, R.drawable.ic_custom_station_common_map));
                         center_markerOptions.position(center);
                         center_markerOptions.title("current");
-                        map.addMarker(center_markerOptions).showInfoWindow();
+                        overlayMarkers.addMarker(center_markerOptions).showInfoWindow();
                     } else if(userPosition != -1) {
                         center_markerOptions = new MarkerOptions();
                         center_markerOptions.icon(AppUtils.createDrawableBitmap(GoogleMapView.this, R.drawable.ic_custom_station_common_map));
                         center_markerOptions.position(center);
                         center_markerOptions.title(String.valueOf(userPosition));
-                        map.addMarker(center_markerOptions).showInfoWindow();
+                        overlayMarkers.addMarker(center_markerOptions).showInfoWindow();
                     }
                 }
 
@@ -533,6 +554,8 @@ public class GoogleMapView extends BaseActivity implements GoogleMap.OnMyLocatio
         }
         @Override
         public void onCancelled() {
+            progressBar.setVisibility(View.GONE);
+            if(!paused && nearbyTask == this) nearbyTask = null;
         }
     }
 
@@ -678,6 +701,7 @@ public class GoogleMapView extends BaseActivity implements GoogleMap.OnMyLocatio
         public void onPostExecute (Object result) {
             ArrayList<RouteInfo> returnList = (ArrayList<RouteInfo>) result;
             stations = returnList;
+            if(routeTask == this) routeTask = null;
 
             if(map == null) {
                 String errMsg = "";
@@ -727,7 +751,7 @@ public class GoogleMapView extends BaseActivity implements GoogleMap.OnMyLocatio
                             // example, "12_vehicle" loses its suffix in the info window and reads
                             // as index 12 of `stations`.
                             markerOpt.title(String.valueOf(i) + "_vehicle");
-                            map.addMarker(markerOpt);
+                            overlayMarkers.addMarker(markerOpt);
                         }
                         String rDirection = TextUtils.isEmpty(item.direction) ? "" : item.direction;
 
@@ -795,7 +819,10 @@ public class GoogleMapView extends BaseActivity implements GoogleMap.OnMyLocatio
 
         @Override
         public void onCancelled() {
-
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            if(!paused && routeTask == this) routeTask = null;
         }
 
     }
@@ -934,6 +961,7 @@ public class GoogleMapView extends BaseActivity implements GoogleMap.OnMyLocatio
         public void onPostExecute (Object result) {
             ArrayList<RouteInfo> returnList = (ArrayList<RouteInfo>) result;
             stations = returnList;
+            if(stationTask == this) stationTask = null;
 
             if(map == null) {
                 String errMsg = getString(R.string.msg_unknown_error);
@@ -951,7 +979,10 @@ public class GoogleMapView extends BaseActivity implements GoogleMap.OnMyLocatio
 
         @Override
         public void onCancelled() {
-
+            if(progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            if(!paused && stationTask == this) stationTask = null;
         }
 
     }
