@@ -120,6 +120,7 @@ public class InitActivity extends BaseActivity {
 				int responseCode = response.code();
 				if(!response.isSuccessful()) {
 					message = "Message : " + responseCode + ", " + response.message();
+					response.close();
 					return false;
 				}
 				fileSize = response.body().contentLength();
@@ -127,6 +128,7 @@ public class InitActivity extends BaseActivity {
 				// zip stays in place.
 				if(fileSize <= 0) {
 					message = "Message : File size zero";
+					response.close();
 					return false;
 				}
 				/* File 생성 */
@@ -593,8 +595,8 @@ public class InitActivity extends BaseActivity {
 		}, 300);
 	}
 	/**
-	 * Called from both onPause and onDestroy, so leaving this screen cancels any download or unzip
-	 * in progress. Their onCancelled handlers dismiss the progress dialogs.
+	 * Called from onDestroy, and from onPause when the screen is finishing, so leaving this screen
+	 * cancels any download or unzip in progress. Their onCancelled handlers dismiss the progress dialogs.
 	 */
 	public void cancelTasks() {
 		if (this.downloadTask != null) {
@@ -620,7 +622,7 @@ public class InitActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		cancelTasks();
+		if (isFinishing()) cancelTasks();
 	}
 	@Override
 	protected void onResume() {
