@@ -587,8 +587,8 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * Drops all three background tasks. It is called 100 ms after every onPause and again from
-     * onDestroy. Any task replaced while running is handled the same way.
+     * Drops all three background tasks. It is called from onDestroy, and 100 ms after an onPause
+     * when the activity is finishing. Any task replaced while running is handled the same way.
      */
     public void cancelTasks() {
         if (null != noticeTask) {
@@ -651,13 +651,14 @@ public class MainActivity extends BaseActivity
 
         super.onPause();
         Handler handler = new Handler(Looper.getMainLooper());
-        // The cancel is posted to run 100 ms later and does not check whether the activity has
-        // resumed in between. Any pause, even a short one, therefore ends a download or unzip in
-        // progress.
+        // The cancel is posted to run 100 ms later and only acts when the activity is finishing,
+        // so a short pause leaves a download or unzip in progress; onDestroy drops the rest.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                cancelTasks();
+                if (isFinishing()) {
+                    cancelTasks();
+                }
             }
         }, 100);
     }
@@ -860,6 +861,7 @@ public class MainActivity extends BaseActivity
                 // it in the message.
                 if (!response.isSuccessful()) {
                     errorMessage = "Message : " + code + ", " + response.message();
+                    response.close();
                     return false;
                 }
 
@@ -869,6 +871,7 @@ public class MainActivity extends BaseActivity
                 // previous zip is left in place.
                 if (fileLength <= 0) {
                     errorMessage = "Message : File size zero";
+                    response.close();
                     return false;
                 }
 
