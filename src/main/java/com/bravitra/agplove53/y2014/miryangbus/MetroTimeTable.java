@@ -101,6 +101,7 @@ public class MetroTimeTable extends BaseActivity implements View.OnClickListener
 
 		// 평일 휴일 구별
 		String holidayType;
+		Calendar checkDay = Calendar.getInstance();	// 판단 기준일
 		// If the holiday lookup throws, the result is "0", and the day is then chosen from the day
 		// of the week.
 		try {
@@ -109,7 +110,7 @@ public class MetroTimeTable extends BaseActivity implements View.OnClickListener
 			// "kk" formats hours as 1 to 24, so 00:xx comes out as "24". For example, 00:30 on the
 			// 2nd checks the date of the 1st.
 			if ("24".equals(new SimpleDateFormat("kk", Locale.KOREA).format(new Date()))) {
-				Calendar yesterday = Calendar.getInstance();
+				Calendar yesterday = checkDay;
 				yesterday.add(Calendar.DATE, -1);
 				today = new SimpleDateFormat("yyyyMMdd", Locale.KOREA).format(yesterday.getTime());
 			} else {
@@ -144,7 +145,7 @@ public class MetroTimeTable extends BaseActivity implements View.OnClickListener
 		// falls through to the day-of-week switch.
 		if (!"3".equals(holidayType)) {
 			// 공휴일이 아니면 요일로 설정한다.
-			switch (Calendar.getInstance().get(Calendar.DAY_OF_WEEK)) {
+			switch (checkDay.get(Calendar.DAY_OF_WEEK)) {
 		    case Calendar.SUNDAY:
 		    	this.dayType = "3"; // 휴일
 				this.dayLabel = " [" + getString(R.string.msg_holiDay) + "] ";

@@ -179,9 +179,9 @@ public class MetroJobsTest {
 
         Calendar now = Calendar.getInstance();
         Calendar day = (Calendar) now.clone();
-        if (now.get(Calendar.HOUR_OF_DAY) == 0) day.add(Calendar.DATE, -1); // the screen counts 00:xx to the day before
+        if (now.get(Calendar.HOUR_OF_DAY) == 0) day.add(Calendar.DATE, -1); // the screen counts 00:xx to the day before, for the holiday and the weekday
         boolean holiday = "HOLI".equals(HolidayChecker.getDayType(new SimpleDateFormat("yyyyMMdd", Locale.KOREA).format(day.getTime())));
-        int weekDay = now.get(Calendar.DAY_OF_WEEK);
+        int weekDay = day.get(Calendar.DAY_OF_WEEK);
         String kind = holiday || weekDay == Calendar.SUNDAY ? "휴일" : weekDay == Calendar.SATURDAY ? "토요일" : "평일";
         assertEquals("[시청] 2호선 [" + kind + "] 시간표", text(table, R.id.actvTitle));
         assertEquals(table.getString(R.string.msg_no_data), text(table, R.id.tvMessage));
