@@ -349,15 +349,16 @@ public class MyAround extends BaseActivity implements SwipeRefreshLayout.OnRefre
                 int trySecond = 0;
                 while (true) {
                     // 위치를 받을 때까지 1초 간격으로 최대 5번 대기
-                    if (locationManager == null
-                        || locationManager.currentLocation != null
-                        || !(locationManager.status == 0
-                            || locationManager.status == 5)
+                    LocationHelper helper = locationManager;
+                    if (helper == null
+                        || helper.currentLocation != null
+                        || !(helper.status == 0
+                            || helper.status == 5)
                         || trySecond >= 5) {
-                        if (locationManager != null) {
-                            locate = locationManager.currentLocation;
+                        if (helper != null) {
+                            locate = helper.currentLocation;
                             if (locate == null) {
-                                locate = locationManager.lastKnownLocation;
+                                locate = helper.lastKnownLocation;
                             }
                         }
                         break;
@@ -372,9 +373,10 @@ public class MyAround extends BaseActivity implements SwipeRefreshLayout.OnRefre
                 // resultCode is copied from the helper's status before the helper is stopped and
                 // cleared. If the helper was already null, resultCode keeps its initial 0 and
                 // locate stays null, which leads to the "4" failure message below.
-                if (locationManager != null) {
-                    resultCode = locationManager.status;
-                    locationManager.stop();
+                LocationHelper helper = locationManager;
+                if (helper != null) {
+                    resultCode = helper.status;
+                    helper.stop();
                     locationManager = null;
                 }
             }
