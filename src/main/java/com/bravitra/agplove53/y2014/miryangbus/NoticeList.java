@@ -158,14 +158,12 @@ public class NoticeList extends BaseActivity implements View.OnClickListener {
 	/** Called when leaving the activity */
 	@Override
 	public void onPause() {
-		// Every pause cancels the load. onResume does not start a new one; notices are loaded only
-		// from onCreate.
+		// Every pause cancels an unfinished load; onResume starts it again.
 		if (adView != null) {
 			adView.pause();
 		}
 		super.onPause();
-		if(loadTask != null) {
-			loadTask.cancel(true);
+		if(loadTask != null && loadTask.cancel(true)) {
 			loadTask = null;
 		}
 	}
@@ -176,6 +174,10 @@ public class NoticeList extends BaseActivity implements View.OnClickListener {
 		super.onResume();
 		if (adView != null) {
 			adView.resume();
+		}
+		if(loadTask == null) {
+			loadTask = new LoadNoticesTask(null);
+			loadTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR);
 		}
 	}
 
