@@ -373,7 +373,7 @@ public class PreferencesSetting extends BaseActivity
                 for (int i = 0; i < schedules.size(); i++) {
                     RouteInfo schedule = (RouteInfo) schedules.get(i);
                     boolean isReservation = AlarmIntentValidator.isRegistered(SettingsFragment.this.getActivity(), (RouteInfo) schedules.get(i));
-                    if (!isReservation) {
+                    if ("Y".equals(schedule.useYn) && !isReservation) {
                         needRestartCount++;
                     }
                 }
@@ -455,9 +455,8 @@ public class PreferencesSetting extends BaseActivity
                 boolean success = false;
                 publishProgress("1");
                 File _UserDB = SettingsFragment.this.getActivity().getDatabasePath("new_user.db");
-                try {
-                    InputStream inputStream = SettingsFragment.this.getActivity().getContentResolver().openInputStream(SettingsFragment.this.restoreUri);
-                    OutputStream outputStream = new FileOutputStream(_UserDB);
+                try (InputStream inputStream = SettingsFragment.this.getActivity().getContentResolver().openInputStream(SettingsFragment.this.restoreUri);
+                     OutputStream outputStream = new FileOutputStream(_UserDB)) {
                     // Copies in 1024-byte chunks until read returns -1. For example, a 2500-byte
                     // file is written as 1024, 1024 and 452 bytes.
                     byte[] buffer = new byte[1024];
@@ -647,10 +646,9 @@ public class PreferencesSetting extends BaseActivity
                 boolean success = false;
                 publishProgress("1");
                 File mUserDB = SettingsFragment.this.getActivity().getDatabasePath("new_user.db");
-                try {
-                    InputStream is = new FileInputStream(mUserDB);
-                    // params[0] is the URI returned by the picker in onActivityResult.
-                    OutputStream outputStream = SettingsFragment.this.getActivity().getContentResolver().openOutputStream(params[0]);
+                // params[0] is the URI returned by the picker in onActivityResult.
+                try (InputStream is = new FileInputStream(mUserDB);
+                     OutputStream outputStream = SettingsFragment.this.getActivity().getContentResolver().openOutputStream(params[0])) {
                     byte[] buffer = new byte[1024];
                     while (true) {
                         int length = is.read(buffer);
