@@ -278,7 +278,7 @@ public class RouteAlightDistance extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_route_alight_distance);
 
-        toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+        toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 
         // vo is replaced whenever the "VO" extra exists, even if its station is empty. Without a
         // station, targetVo stays a blank RouteInfo and every highlight field becomes "".
