@@ -154,7 +154,7 @@ public class RouteRealMain extends BaseActivity implements View.OnClickListener 
 
 		// Static and created before any handler runs. The bookmark handlers reuse it with setText
 		// instead of making a new toast each time.
-		toast = Toast.makeText(RouteRealMain.this, "", Toast.LENGTH_SHORT);
+		toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 
 		// Static flag, so this setup runs once per process, not once per screen.
 		if(AppState.needAdsInit) {
