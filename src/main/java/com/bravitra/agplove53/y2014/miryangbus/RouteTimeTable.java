@@ -72,7 +72,7 @@ public class RouteTimeTable extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_route_time_table);
 
-        toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+        toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 
         // Without a "VO" extra, the empty default RouteInfo is kept, and its name is used in the
         // title below.
@@ -174,8 +174,7 @@ public class RouteTimeTable extends BaseActivity implements View.OnClickListener
             adView.pause();
         }
         super.onPause();
-        if (loader != null) {
-            loader.cancel(true);
+        if (loader != null && loader.cancel(true)) {
             loader = null;
         }
     }
@@ -185,6 +184,9 @@ public class RouteTimeTable extends BaseActivity implements View.OnClickListener
         super.onResume();
         if (adView != null) {
             adView.resume();
+        }
+        if (loader == null) {
+            reloadTimeTable();
         }
     }
 
@@ -357,6 +359,7 @@ public class RouteTimeTable extends BaseActivity implements View.OnClickListener
                 this.overridePendingTransition(R.anim.b_1_front_in, R.anim.b_2_right_out);
                 break;
             case R.id.fabRefresh:
+            case R.id.btnRefresh:
                 reloadTimeTable();
                 break;
             default:
