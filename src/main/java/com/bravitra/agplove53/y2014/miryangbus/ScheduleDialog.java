@@ -563,6 +563,8 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
 			ads.destroy();
 		}
 		
+		toast = null;
+		
 		super.onDestroy();
 	}
 	
