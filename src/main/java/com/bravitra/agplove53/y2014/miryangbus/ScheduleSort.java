@@ -61,6 +61,8 @@ public class ScheduleSort extends BaseActivity implements View.OnClickListener, 
     public LoadScheduleTask loadTask;
     public SaveScheduleTask saveTask;
 
+    private volatile boolean scheduleLoaded = false;
+
     public static final int DEFAULT_VALUE = 0;
 
     @Override
@@ -151,7 +153,7 @@ public class ScheduleSort extends BaseActivity implements View.OnClickListener, 
                     String query = "update " + udb.scheduleTable + " set  sort = '" + i + "' where id = '" + info.id + "';";
                     udb.database.execSQL(query);
                 }
-            } else {
+            } else if (scheduleLoaded) {
                 // 전부 삭제했을 경우
                 UserDbHelper udb = UserDbHelper.getInstance(ScheduleSort.this);
                 // An empty list means every schedule was removed on this screen, so the whole
@@ -348,6 +350,7 @@ public class ScheduleSort extends BaseActivity implements View.OnClickListener, 
             // The loaded list replaces whatever the adapter held, including the empty list it was
             // created with.
             adapter.replaceItems(result);
+            scheduleLoaded = true;
 
             if (result.size() > 0) {
                 layoutManager.scrollToPosition(0);
