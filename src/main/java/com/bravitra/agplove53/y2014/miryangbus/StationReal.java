@@ -120,7 +120,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 		alightInfoTask.executeOnExecutor(AsyncJob.EXECUTOR, new Integer[] { ACallType });
 	}
 
-	public void startAutoReload()
+	public synchronized void startAutoReload()
 	{
 		if (reloadTimerTask != null)
 		{
@@ -135,28 +135,42 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 			@Override
 			public void run()
 			{
-				// 도착 정보 재로드.
-				if (routeArrivalTask != null)
+				synchronized (StationReal.this)
 				{
-					// A fetch left over from the previous tick is cancelled so only the newest
-					// result reaches the list.
-					routeArrivalTask.cancel(true);
-					routeArrivalTask = null;
+					// A task that is no longer the current one was stopped or replaced.
+					if (reloadTimerTask != this)
+					{
+						return;
+					}
+
+					// 도착 정보 재로드.
+					if (routeArrivalTask != null)
+					{
+						// A fetch left over from the previous tick is cancelled so only the newest
+						// result reaches the list.
+						routeArrivalTask.cancel(true);
+						routeArrivalTask = null;
+					}
+
+					routeArrivalTask = new RouteArrivalTask();
+					routeArrivalTask.executeOnExecutor(AsyncJob.EXECUTOR, new String[] {});
+
+					if (reloadCountdownTask != null)
+					{
+						reloadCountdownTask.cancel(true);
+						reloadCountdownTask = null;
+					}
+
+					reloadCountdownTask = new ReloadCountdownTask();
+					reloadCountdownTask.executeOnExecutor(AsyncJob.EXECUTOR, new Integer[] {});
 				}
-
-				routeArrivalTask = new RouteArrivalTask();
-				routeArrivalTask.executeOnExecutor(AsyncJob.EXECUTOR, new String[] {});
-
-				if (reloadCountdownTask != null)
-				{
-					reloadCountdownTask.cancel(true);
-					reloadCountdownTask = null;
-				}
-
-				reloadCountdownTask = new ReloadCountdownTask();
-				reloadCountdownTask.executeOnExecutor(AsyncJob.EXECUTOR, new Integer[] {});
 			};
 		};
+
+		if (reloadTimer != null)
+		{
+			reloadTimer.cancel();
+		}
 
 		reloadTimer = new Timer();
 
@@ -688,6 +702,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 					}
 
 				});
+				snackBar.show();
 			}
 		}
 		else
@@ -711,7 +726,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 	 * Stops the reload timer and the countdown but leaves a running arrival fetch alone;
 	 * stopAllTasks also cancels the fetch and the bookmark check.
 	 */
-	public void stopTimers()
+	public synchronized void stopTimers()
 	{
 		if (reloadTimer != null)
 		{
@@ -733,7 +748,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 		}
 	}
 
-	public void stopAllTasks()
+	public synchronized void stopAllTasks()
 	{
 		if (bookmarkCheckTask != null)
 		{
