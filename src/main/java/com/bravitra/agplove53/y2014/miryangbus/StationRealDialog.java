@@ -542,6 +542,9 @@ public class StationRealDialog extends BaseActivity implements View.OnClickListe
                 Intent intent2 = new Intent(this, RouteRealMain.class);
                 // Builds the route request from copies, attaching this station as station and
                 // clearing route on the request object.
+                if (arrivalInfo.route == null) {
+                    break;
+                }
                 RouteInfo routeReqVO = (RouteInfo) arrivalInfo.route.clone();
                 routeReqVO.station = (RouteInfo) arrivalInfo.clone();
                 routeReqVO.route = null;
