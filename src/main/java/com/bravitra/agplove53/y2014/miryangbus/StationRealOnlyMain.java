@@ -253,7 +253,7 @@ public class StationRealOnlyMain extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_station_real_only_main);
 		// Created here so the null branches in the dialogs only run if this activity has not been
 		// created yet.
-		lastToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+		lastToast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 		// Static flag, so the ads setup runs once per process however often this screen opens.
 		if (AppState.needAdsInit) {
 			MobileAds.initialize(this, new StationRealOnlyMainCallback(this));
@@ -384,8 +384,8 @@ public class StationRealOnlyMain extends BaseActivity implements View.OnClickLis
 			this.adView.pause();
 		}
 		super.onPause();
-		// Tasks are released on every pause. FavoriteCheckTask starts only in onCreate, so coming
-		// back from pause does not recheck the bookmark state.
+		// Tasks are released on every pause. FavoriteCheckTask is started again in onResume, so
+		// coming back from pause rechecks the bookmark state.
 		this.releaseTasks();
 	}
 
@@ -394,6 +394,10 @@ public class StationRealOnlyMain extends BaseActivity implements View.OnClickLis
 		super.onResume();
 		if (this.adView != null) {
 			this.adView.resume();
+		}
+		if (this.favoriteCheckTask == null && this.addFavoriteButton != null) {
+			this.favoriteCheckTask = new FavoriteCheckTask();
+			this.favoriteCheckTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[0]);
 		}
 	}
 
