@@ -77,7 +77,7 @@ public class WebBrowser extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_browser);
 
-        currentToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+        currentToast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 
         titleLayout = (RelativeLayout) findViewById(R.id.RLTitle);
         titleView = (TextView) findViewById(R.id.actvTitle);
@@ -343,7 +343,7 @@ public class WebBrowser extends BaseActivity implements View.OnClickListener {
 
                 // Reuses the shared toast, so a new error replaces the text on screen.
                 if(currentToast == null){
-                    currentToast = Toast.makeText(WebBrowser.this, message, Toast.LENGTH_SHORT);
+                    currentToast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT);
                 }else{
                     currentToast.setText(message);
                 }
@@ -388,7 +388,7 @@ public class WebBrowser extends BaseActivity implements View.OnClickListener {
                     String host = uri.getHost();
                     String url = "http://play.google.com/store/apps/" + host + "?" + query;
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
             }
             return false; // 나머지는 Webview가 실행하자 !
@@ -414,7 +414,7 @@ public class WebBrowser extends BaseActivity implements View.OnClickListener {
                     // Same web store fallback as the request overload.
                     url = "http://play.google.com/store/apps/" + host + "?" + query;
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
             } else {
                 return false; // 나머지는 Webview가 실행하자 !

@@ -267,7 +267,7 @@ public class SettingsJobsTest {
         assertEquals("market://details?id=com.example.bus", store.getDataString());
         // Without a store app the page goes to the web store instead.
         shadowOf(app).checkActivities(true);
-        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
         assertEquals("http://play.google.com/store/apps/details?id=com.example.bus", shadowOf(web).getLastLoadedUrl());
     }
 
