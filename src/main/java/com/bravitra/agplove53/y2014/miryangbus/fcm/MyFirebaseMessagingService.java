@@ -148,6 +148,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 code = response.code();
 
                 if (!response.isSuccessful()) {
+                    response.body().close();
                     throw new Exception("HTTP 상태 코드가 200이 아님 : " + code);
                 }
 
