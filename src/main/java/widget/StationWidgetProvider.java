@@ -75,7 +75,7 @@ public class StationWidgetProvider extends AppWidgetProvider {
                     Toast.makeText(context, R.string.msg_data_saving_mode, Toast.LENGTH_SHORT).show();
                     views.setViewVisibility(R.id.tvMessage, View.VISIBLE);
                     views.setTextViewText(R.id.tvMessage, context.getString(R.string.msg_data_saving_mode));
-                    manager.updateAppWidget(widgetId, views);
+                    manager.partiallyUpdateAppWidget(widgetId, views);
                 }
             }, 10);
 
@@ -239,9 +239,9 @@ public class StationWidgetProvider extends AppWidgetProvider {
                 default:
                     break;
             }
-            // Each progress step pushes the whole RemoteViews, so every state change appears at
-            // once.
-            manager.updateAppWidget(widgetId, views);
+            // Each progress step is merged into the shown widget, so every state change appears at
+            // once and the existing tap handlers and texts stay.
+            manager.partiallyUpdateAppWidget(widgetId, views);
         }
 
         @Override
