@@ -135,8 +135,6 @@ public class StationFragment extends Fragment implements SwipeRefreshLayout.OnRe
   @Override
   public void onPause() {
     super.onPause();
-    // Cancels all three loaders; onResume does not restart them.
-    cancelTasks();
   }
 
   @Override
