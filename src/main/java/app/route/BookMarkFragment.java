@@ -571,6 +571,8 @@ public class BookMarkFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     //즐겨찾기 조회
     public class LoadTask extends AsyncJob {
+        // Resolved when the task is created on the main thread, while the fragment is attached.
+        private final String emptyText = getString(R.string.msg_bookmark_no);
 
 
         @Override
@@ -595,7 +597,7 @@ public class BookMarkFragment extends Fragment implements SwipeRefreshLayout.OnR
             // already did.
             if (bookMarks.size() == 0) {
 
-                publishProgress(new String[]{"3", BookMarkFragment.this.getString(R.string.msg_bookmark_no)});
+                publishProgress(new String[]{"3", emptyText});
             }
 
             return bookMarks;

@@ -96,11 +96,14 @@ public class RouteFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
     // 전체 노선 정보 읽는 Task
     public class LoadAllRoutesTask extends AsyncJob<String, String, Object> {
+        // Resolved when the task is created on the main thread, while the fragment is attached.
+        private final String loadingText = getString(R.string.msg_dataing);
+        private final String emptyText = getString(R.string.msg_no_data);
         @Override
         public Object doInBackground(String... params) {
             // Publishes "1" first so the spinner and loading message appear before the query
             // starts.
-            publishProgress(new String[]{"1", getString(R.string.msg_dataing)});
+            publishProgress(new String[]{"1", loadingText});
             UserDbHelper dbHelper = UserDbHelper.getInstance(context);
             // ifnull(...,'') turns every text column into an empty string rather than null.
             // regSelectDate and regSelectTime are not wrapped, so they can be null when regdate is
@@ -199,7 +202,7 @@ public class RouteFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             // again, and an empty result would end with a blank screen.
             publishProgress(new String[]{"2", ""});
             if (items.size() == 0) {
-                publishProgress(new String[]{"3", getString(R.string.msg_no_data)});
+                publishProgress(new String[]{"3", emptyText});
             }
             return items;
         }
@@ -254,15 +257,17 @@ public class RouteFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
     // 검색어로 노선을 검색하는 Task
     public class SearchRoutesTask extends AsyncJob<String, String, Object> {
+        private final String loadingText = getString(R.string.msg_dataing);
+        private final String emptyText = getString(R.string.msg_no_data);
         @Override
         public Object doInBackground(String... p) {
-            publishProgress(new String[]{"1", context.getString(R.string.msg_dataing)});
+            publishProgress(new String[]{"1", loadingText});
             // p[0] is the keyword handed over by searchRoutes. Unlike the area and default tasks,
             // this one passes mode 2 together with the keyword.
             ArrayList<RouteInfo> result = TransitDbHelper.getInstance(context).findRoutes(2, p[0]);
             publishProgress(new String[]{"2", ""});
             if (result.size() == 0) {
-                publishProgress(new String[]{"3", context.getString(R.string.msg_no_data)});
+                publishProgress(new String[]{"3", emptyText});
             }
             return result;
         }
@@ -312,15 +317,17 @@ public class RouteFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     public class LoadAreaRoutesTask extends AsyncJob<Void, String, Object> {
+        private final String loadingText = getString(R.string.msg_dataing);
+        private final String emptyText = getString(R.string.msg_no_data);
         @Override
         public Object doInBackground(Void... arg0) {
-            publishProgress(new String[]{"1", context.getString(R.string.msg_dataing)});
+            publishProgress(new String[]{"1", loadingText});
             // Mode 1 with an empty keyword. The result goes through the same progress and
             // empty-result handling as the other tasks.
             ArrayList<RouteInfo> result = TransitDbHelper.getInstance(context).findRoutes(1, "");
             publishProgress(new String[]{"2", ""});
             if (result.size() == 0) {
-                publishProgress(new String[]{"3", getString(R.string.msg_no_data)});
+                publishProgress(new String[]{"3", emptyText});
             }
             return result;
         }
@@ -373,14 +380,16 @@ public class RouteFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     public class LoadDefaultRoutesTask extends AsyncJob<Void, String, Object> {
+        private final String loadingText = getString(R.string.msg_dataing);
+        private final String emptyText = getString(R.string.msg_no_data);
         @Override
         public Object doInBackground(Void... arg0) {
-            publishProgress(new String[]{"1", context.getString(R.string.msg_dataing)});
+            publishProgress(new String[]{"1", loadingText});
             // Mode 3 with an empty keyword.
             ArrayList<RouteInfo> result = TransitDbHelper.getInstance(context).findRoutes(3, "");
             publishProgress(new String[]{"2", ""});
             if (result.size() == 0) {
-                publishProgress(new String[]{"3", getString(R.string.msg_no_data)});
+                publishProgress(new String[]{"3", emptyText});
             }
             return result;
         }

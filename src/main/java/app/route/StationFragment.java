@@ -232,20 +232,23 @@ public class StationFragment extends Fragment implements SwipeRefreshLayout.OnRe
    * show it.
    */
   public class FavoriteStationsTask extends AsyncJob {
+    // Resolved when the task is created on the main thread, while the fragment is attached.
+    private final String loadingText = getString(R.string.msg_dataing);
+    private final String emptyText = getString(R.string.msg_no_data);
     @Override
     public void onPreExecute() {
     }
 
     @Override
     public Object doInBackground(Object[] params) {
-      publishProgress(new String[] {"1", getString(R.string.msg_dataing)});
+      publishProgress(new String[] {"1", loadingText});
       UserDbHelper dbHelper = UserDbHelper.getInstance(context);
       ArrayList<RouteInfo> items = dbHelper.getStationHistory(1);
       publishProgress(new String[] {"2", ""});
 
       // "3" follows "2" so the no-data text becomes visible again after "2" hid it.
       if (items.size() == 0) {
-        publishProgress(new String[] {"3", getString(R.string.msg_no_data)});
+        publishProgress(new String[] {"3", emptyText});
       }
 
       return items;
@@ -300,19 +303,21 @@ public class StationFragment extends Fragment implements SwipeRefreshLayout.OnRe
    * Queries the transit database for stations with every search text empty.
    */
   public class AllStationsTask extends AsyncJob {
+    private final String loadingText = getString(R.string.msg_dataing);
+    private final String emptyText = getString(R.string.msg_no_data);
     @Override
     public void onPreExecute() {
     }
 
     @Override
     public Object doInBackground(Object[] params) {
-      publishProgress(new String[] {"1", context.getString(R.string.msg_dataing)});
+      publishProgress(new String[] {"1", loadingText});
       TransitDbHelper dbHelper = TransitDbHelper.getInstance(context);
       ArrayList<RouteInfo> items = dbHelper.searchStations(1, "", "", "", "");
       publishProgress(new String[] {"2", ""});
 
       if (items.size() == 0) {
-        publishProgress(new String[] {"3", getString(R.string.msg_no_data)});
+        publishProgress(new String[] {"3", emptyText});
       }
 
       return items;
@@ -366,6 +371,8 @@ public class StationFragment extends Fragment implements SwipeRefreshLayout.OnRe
   }
 
   public class AreaStationsTask extends AsyncJob {
+    private final String loadingText = getString(R.string.msg_dataing);
+    private final String emptyText = getString(R.string.msg_no_data);
     @Override
     public void onPreExecute() {
     }
@@ -374,13 +381,13 @@ public class StationFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public Object doInBackground(Object[] params) {
       // The area passed in by loadStationsByArea.
       String area = ((String[]) params)[0];
-      publishProgress(new String[] {"1", context.getString(R.string.msg_dataing)});
+      publishProgress(new String[] {"1", loadingText});
       TransitDbHelper dbHelper = TransitDbHelper.getInstance(context);
       ArrayList<RouteInfo> items = dbHelper.searchStations(2, area, "", "", "");
       publishProgress(new String[] {"2", ""});
 
       if (items.size() == 0) {
-        publishProgress(new String[] {"3", context.getString(R.string.msg_no_data)});
+        publishProgress(new String[] {"3", emptyText});
       }
 
       return items;
