@@ -89,6 +89,9 @@ public class BookMarkFragment extends Fragment implements SwipeRefreshLayout.OnR
         }
 
         instance.timerTask = new AutoReloadTimerTask(instance);
+        if (instance.timer != null) {
+            instance.timer.cancel();
+        }
         instance.timer = new Timer();
         // The preference holds seconds as a string: the default "60" becomes 60000 ms, with the
         // first run after 100 ms. A non-numeric value throws NumberFormatException here, and

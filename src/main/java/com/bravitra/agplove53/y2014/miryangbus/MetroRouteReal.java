@@ -842,6 +842,9 @@ public class MetroRouteReal extends BaseActivity implements View.OnClickListener
 				countdownTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new Integer[0]);
 			}
 		};
+		if(this.reloadTimer != null) {
+			this.reloadTimer.cancel();
+		}
 		this.reloadTimer = new Timer();
 		SharedPreferences pref = getSharedPreferences("app_pref", MODE_PRIVATE);
 		String timeString = pref.getString("S_AUTO_RELOAD_TIME", "60");

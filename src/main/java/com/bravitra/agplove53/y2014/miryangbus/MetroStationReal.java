@@ -421,6 +421,9 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
 		String reloadTimeStr = appPref.getString("S_AUTO_RELOAD_TIME", "60");
 
 		//타이머 태스크를 실행합니다.
+		if (null != reloadTimer) {
+			reloadTimer.cancel();
+		}
 		reloadTimer = new Timer();
 		// The first run comes after 100 ms, then one every S_AUTO_RELOAD_TIME seconds; the stored
 		// string "60" becomes a 60000 ms period. The preference must hold an integer string or
