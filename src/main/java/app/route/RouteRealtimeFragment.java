@@ -103,7 +103,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
         // The empty toast made here is reused by ShowToastTask through setText, so repeated errors
         // replace one toast's text instead of queuing new toasts.
-        toast = Toast.makeText(context, "", Toast.LENGTH_SHORT );
+        toast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT );
 
         View rootView = inflater.inflate( R.layout.fragment_route_real, container, false );
 

@@ -13,6 +13,6 @@ public class ToastHolder {
   public ToastHolder(BaseActivity activity) {
     baseActivity = activity;
     // The Toast is static, so each new holder replaces the one every instance shares.
-    toast = Toast.makeText(baseActivity, "", Toast.LENGTH_SHORT);
+    toast = Toast.makeText(baseActivity.getApplicationContext(), "", Toast.LENGTH_SHORT);
   }
 }

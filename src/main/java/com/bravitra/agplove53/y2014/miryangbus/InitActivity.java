@@ -496,9 +496,9 @@ public class InitActivity extends BaseActivity {
 		} else {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
-		// The static toast is recreated for each new InitActivity, so later messages use the
-		// current activity.
-		toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+		// The static toast is recreated for each new InitActivity, from the application context so
+		// that it holds no finished activity.
+		toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 		try {
 			FirebaseMessaging.getInstance().getToken()
 					.addOnCompleteListener(new OnCompleteListener<String>() {

@@ -147,9 +147,9 @@ public class MainActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        // Recreated on every onCreate, so the shared toast is always bound to the latest
-        // MainActivity instance.
-        toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+        // Recreated on every onCreate, from the application context, so the shared toast holds no
+        // finished MainActivity.
+        toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
         backPressHandler = new ToastHolder(this);
 
         FirebaseAnalytics.getInstance(this);

@@ -97,7 +97,7 @@ public class MetroRouteReal extends BaseActivity implements View.OnClickListener
 
 		// A single shared Toast is created here, so later messages reuse it through setText and
 		// replace each other instead of queueing.
-		toast = Toast.makeText(this,"",Toast.LENGTH_SHORT);
+		toast = Toast.makeText(getApplicationContext(),"",Toast.LENGTH_SHORT);
 
 
 		if(getIntent().hasExtra("VO")) {

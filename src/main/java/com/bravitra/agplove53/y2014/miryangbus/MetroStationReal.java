@@ -110,7 +110,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
 		setContentView(R.layout.activity_metro_station_real);
 
 		// A blank Toast is created up front so later bookmark actions can reuse it.
-		MetroStationReal.toast = Toast.makeText(MetroStationReal.this, "", Toast.LENGTH_SHORT);
+		MetroStationReal.toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 
 		if (getIntent().hasExtra("VO")) {
 			// Without the "VO" extra, stationVo stays the empty RouteInfo set at the field.

@@ -54,7 +54,7 @@ public class PermissionNotice extends BaseActivity implements View.OnClickListen
 		// returns without acting.
 		callType							= "";//INIT=초기화면에서 호출, MAIN=메인화면에서 호출
 		lastBackPressTime					= 0;
-		lastToast							= Toast.makeText(this, "", Toast.LENGTH_SHORT);
+		lastToast							= Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 		
 		titleLayout							= (RelativeLayout)findViewById(R.id.RLTitle);
 		titleView							= (TextView)findViewById(R.id.actvTitle);

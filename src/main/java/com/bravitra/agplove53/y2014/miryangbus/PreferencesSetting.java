@@ -135,7 +135,7 @@ public class PreferencesSetting extends BaseActivity
             getPreferenceManager().setSharedPreferencesName("app_pref");
             addPreferencesFromResource(R.xml.preferences_setting);
             // Created with empty text. Every later use calls setText before show.
-            toast = Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getActivity().getApplicationContext(), "", Toast.LENGTH_SHORT);
 
             // This add onClick listener to inflated Preferences
             Preference preference_DB_BACKUP = getPreferenceManager().findPreference("DB_BACKUP");

@@ -459,7 +459,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_station_real);
 
-		toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+		toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 
 		// This process-wide flag makes MobileAds.initialize run only once, however many of these
 		// screens are opened.

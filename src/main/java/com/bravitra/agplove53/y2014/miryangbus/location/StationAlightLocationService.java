@@ -113,7 +113,7 @@ public class StationAlightLocationService extends Service {
             NotificationChannelHelper.startForegroundNotification(this, channelId, 999991234);
         }
 
-        sharedToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+        sharedToast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
         // The wake lock is taken only once per service instance, with no timeout, and is held
         // until releaseResources.
         if (wakeLock == null) {
