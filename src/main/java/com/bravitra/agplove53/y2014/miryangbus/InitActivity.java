@@ -554,10 +554,9 @@ public class InitActivity extends BaseActivity {
 				try {
 					db = SQLiteDatabase.openDatabase(AppState.dbFilePath, null,
 							SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-					// LIMIT 1, 10 means offset 1 and at most 10 rows, so the first row is skipped.
-					// A Route table with exactly one row gives a count of 0 and leads to the
-					// first-run dialog, not to the main screen.
-					cursor = db.rawQuery("SELECT * FROM Route LIMIT 1, 10", null);
+					// LIMIT 0, 10 reads at most 10 rows from the first, so only an empty Route table
+					// gives a count of 0 and leads to the first-run dialog.
+					cursor = db.rawQuery("SELECT * FROM Route LIMIT 0, 10", null);
 					// 쿼리 결과에 오류가 없으면
 					if(db.isOpen() && cursor.getCount() >= 0) {
 						if(cursor.getCount() == 0) {
