@@ -57,6 +57,7 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
 	public ProgressBar progressBar = null;
 	public SaveTask saveTask = null;
 	public LoadTask loadTask = null;
+	private volatile boolean itemsLoaded = false;
 	public RelativeLayout titleLayout = null;
 	public TextView titleView = null;
 	public AdView adView = null;
@@ -249,7 +250,8 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
 			try {
 				// Delete All Items In Bookmark DB
 				String sql = "delete from " + helper.bookMarkTable;
-				helper.database.execSQL(sql);
+				// Nothing is deleted before the load has filled the list.
+				if(itemsLoaded) helper.database.execSQL(sql);
 				// Insert Sorted Items In Bookmark DB, skipping the first and last rows
 				if(items.size() != 0) {
 					// Index 0 and the last index are skipped, as are rows whose id is 0.
@@ -346,6 +348,7 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
 			// The adapter list is replaced with the loaded items. SaveTask later reads the same
 			// list.
 			bookmarkAdapter.refreshItems(items);
+			itemsLoaded = true;
 		}
 		@Override
 		public void onProgressUpdate(Object[] values) {
