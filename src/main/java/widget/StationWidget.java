@@ -66,7 +66,7 @@ public class StationWidget extends AppWidgetProvider {
 
                             views.setViewVisibility(R.id.tvMessage, View.VISIBLE);
                             views.setTextViewText(R.id.tvMessage, context.getString(R.string.msg_data_saving_mode));
-                            appWidgetManager.updateAppWidget(widgetId, views);
+                            appWidgetManager.partiallyUpdateAppWidget(widgetId, views);
                         }
                     }, 10);
             Intent intent = new Intent(android.provider.Settings.ACTION_IGNORE_BACKGROUND_DATA_RESTRICTIONS_SETTINGS,
@@ -491,8 +491,8 @@ public class StationWidget extends AppWidgetProvider {
                 default:
                     break;
             }
-            // Every phase pushes the whole RemoteViews to the widget.
-            appWidgetManager.updateAppWidget(widgetId, views);
+            // Every phase is merged into the shown widget, so its tap handlers and texts stay.
+            appWidgetManager.partiallyUpdateAppWidget(widgetId, views);
         }
 
         @Override
