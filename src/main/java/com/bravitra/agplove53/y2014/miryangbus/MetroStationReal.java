@@ -303,6 +303,8 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
 		// Cancelling first keeps an older timer or countdown from running beside the new ones.
 		cancelTasks();
 
+		// The favourite check that a pause cancelled runs again.
+		if (null == favoriteCheckTask) startFavoriteCheck();
 		startAutoReload();
 	}
 

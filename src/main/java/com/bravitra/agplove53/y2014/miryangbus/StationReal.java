@@ -1213,6 +1213,13 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 		// side by side.
 		stopTimers();
 
+		// The bookmark check that a pause cancelled runs again.
+		if (bookmarkCheckTask == null && addFavoriteButton != null)
+		{
+			bookmarkCheckTask = new BookmarkCheckTask();
+			bookmarkCheckTask.executeOnExecutor(AsyncJob.EXECUTOR, new String[] {});
+		}
+
 		startAutoReload();
 	}
 }
