@@ -358,6 +358,24 @@ public class AlarmJobsTest {
     }
 
     @Test
+    public void sortSavedBeforeItsListLoadsKeepsTheSchedules() throws Exception {
+        standIn = new StandIn(StandIn.WEEKDAY_MORNING).installTransitDb();
+        saveSchedule("07:00");
+        saveSchedule("08:00");
+        UserDbHelper user = UserDbHelper.getInstance(app);
+        user.database.beginTransaction(); // the list's load waits for the database...
+        ScheduleSort sort = Robolectric.buildActivity(ScheduleSort.class).setup().get();
+        assertTrue(sort.loadTask.cancel(true)); // ...and never delivers
+        user.database.endTransaction();
+
+        sort.findViewById(R.id.btnSave).performClick();
+        confirm();
+        settleUntil(sort::isFinishing);
+        assertTrue(sort.isFinishing());
+        assertEquals(2, user.getSchedules().size());
+    }
+
+    @Test
     public void swipingTheAlarmNotificationAwayStopsItsService() throws Exception {
         standIn = new StandIn(BUS_ON_ITS_WAY).installTransitDb();
         Intent start = new Intent(app, AlarmService0.class).putExtra("VO", (Parcelable) stationWithRoute());
