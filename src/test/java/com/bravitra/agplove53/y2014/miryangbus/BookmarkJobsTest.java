@@ -322,6 +322,21 @@ public class BookmarkJobsTest {
         assertEquals(List.of("B", "C"), names(""));
     }
 
+    @Test
+    public void bookmarksSavedBeforeTheirListLoadsAreKept() throws Exception {
+        bookmarkStation("3400107", "A");
+        bookmarkRoute("3410020", "B");
+        user.database.beginTransaction(); // the list's load waits for the database...
+        BookMarkSort screen = standIn.open(BookMarkSort.class, new Intent(standIn.context, BookMarkSort.class));
+        assertTrue(screen.loadTask.cancel(true)); // ...and never delivers
+        user.database.endTransaction();
+
+        screen.findViewById(R.id.btnSave).performClick();
+        answer(null, DialogInterface.BUTTON_POSITIVE);
+        StandIn.waitFor(screen::isFinishing); // after the save job
+        assertEquals(List.of("B", "A"), names(""));
+    }
+
     private static ShortcutInfo pinShortcut(AppCompatActivity screen, String label) throws InterruptedException {
         screen.findViewById(R.id.btnShortCut).performClick();
         answer(label, DialogInterface.BUTTON_POSITIVE);
