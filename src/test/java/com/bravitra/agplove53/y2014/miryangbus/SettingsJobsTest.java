@@ -338,6 +338,15 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void dbUpdateButtonOffersTheUpdateWhenOneRouteIsStored() throws Exception {
+        TransitDbHelper.getInstance(app).db.execSQL("delete from Route where rowid > 1");
+        MainActivity main = startMain();
+        main.dbUpdateButton.performClick();
+        String message = ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.startsWith("Local DB Ver"));
+    }
+
+    @Test
     public void newerServerDbShowsTimesAndSnackbarAndTheDownloadKeepsTheServerTime() throws Exception {
         ZonedDateTime served = StandIn.servedDbTime();
         long server = AppUtils.parseDateToMillis(served.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")), "yyyyMMddHHmmss");
