@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -56,6 +57,7 @@ import com.bravitra.agplove53.y2014.miryangbus.widget.WidgetStationStackViewServ
 import com.bravitra.agplove53.y2014.miryangbus.widget.WidgetStationThree;
 import com.bravitra.agplove53.y2014.miryangbus.widget.WidgetStationThreeService;
 import model.RouteInfo;
+import task.AsyncJob;
 import widget.StationWidget;
 import widget.StationWidgetProvider;
 
@@ -236,6 +238,22 @@ public class WidgetJobsTest {
         assertEquals("10107", ((RouteInfo) nextStarted(StationReal.class).getParcelableExtra("VO")).stationQr);
         // route 2, 1 minute away, in minutes
         assertShows(oneRouteWidget(StationWidgetProvider.class, R.layout.activity_widget_station_two, "2"), R.id.tvRouteTime, "1분");
+    }
+
+    @Test
+    public void widgetTwoKeepsItsStationNameAndTapsAfterAFailedReload() throws Exception {
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+        int id = oneRouteWidget(StationWidgetProvider.class, R.layout.activity_widget_station_two, "2");
+        standIn.server.stop();
+        StandIn.settleAll();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncJob.EXECUTOR;
+        long done = pool.getCompletedTaskCount();
+        tap(id, R.id.RLMain);
+        settleUntil(() -> pool.getCompletedTaskCount() > done); // the reload has failed
+        StandIn.settle();
+        assertEquals("10107[밀양시청]", StandIn.text(widgets.getViewFor(id), R.id.tvStationName));
+        tap(id, R.id.tvStationName);
+        assertEquals("10107", ((RouteInfo) nextStarted(StationReal.class).getParcelableExtra("VO")).stationQr);
     }
 
     private void stopWidget(Class<? extends AppWidgetProvider> provider, int layout,
