@@ -309,6 +309,9 @@ public class LocationJobsTest {
         assertEquals("current", markers.get(1).getTitle());
         assertEquals(new LatLng(35.5012, 128.7498), markers.get(1).getPosition());
         assertEquals(2, map.map.getPolylines().get(0).getPoints().size());
+        // The current place's window, opened with the map, is the app's StationInfoWindow.
+        assertNotNull("the default info window, not StationInfoWindow", map.map.getInfoWindowView());
+        assertEquals(app.getString(R.string.msg_my_location), StandIn.text(map.map.getInfoWindowView(), R.id.tvStationName));
     }
 
     // ---- job 29: the get-off alarm ----
