@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.transit.TransitDbHelper;
+import common.AppState;
 import task.AsyncJob;
 
 import org.junit.After;
@@ -24,15 +25,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /** The start: the launcher InitActivity checks the transit DB, downloads it on first run, and opens MainActivity. */
@@ -104,6 +113,45 @@ public class StartJobTest {
         Activity restarted = start(shadowOf(init).getNextStartedActivity());
         assertTrue(restarted instanceof InitActivity);
         assertMainWithTabs(start(shadowOf(restarted).getNextStartedActivity()));
+    }
+
+    @Test
+    public void aPauseDuringTheFirstDownloadDoesNotAbandonIt() throws Exception {
+        // The DB file is sent only once the screen has been paused and resumed.
+        CountDownLatch resumed = new CountDownLatch(1);
+        HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        files.createContext("/", ex -> {
+            try {
+                resumed.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] zip = Files.readAllBytes(Paths.get("target/new_info.zip"));
+            ex.sendResponseHeaders(200, zip.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(zip);
+            }
+        });
+        files.start();
+        AppState.fileServerBase = "http://127.0.0.1:" + files.getAddress().getPort();
+        try {
+            standIn.context.getSharedPreferences("app_pref", 0).edit().putBoolean("B_PERMISSION_NOTICE", false).commit();
+            ActivityController<InitActivity> init = Robolectric.buildActivity(InitActivity.class).setup();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // the click starts the download
+            init.pause().resume();
+            resumed.countDown();
+            for (long end = System.currentTimeMillis() + 30000;
+                    shadowOf(init.get()).peekNextStartedActivity() == null && System.currentTimeMillis() < end; ) {
+                StandIn.settle();
+            }
+            Activity restarted = start(shadowOf(init.get()).getNextStartedActivity());
+            assertTrue(TransitDbHelper.getInstance(standIn.context).findRoutes(1, "").size() >= 3);
+            assertMainWithTabs(start(shadowOf(restarted).getNextStartedActivity()));
+        } finally {
+            resumed.countDown();
+            files.stop(0);
+        }
     }
 
     @Test
