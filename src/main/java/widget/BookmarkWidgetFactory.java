@@ -14,7 +14,7 @@ import android.widget.RemoteViewsService;
 import api.ApiException;
 import common.AppState;
 import task.AsyncJob;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.transit.UserDbHelper;
 import logging.ErrorLogger;
 import intents.IntentExtras;
@@ -310,7 +310,7 @@ public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFact
                     remoteViews.setTextViewText(R.id.tvSaveKey, "[" + routeName + "]");
                     typeColor = R.color.brown500;
                 }
-                remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ColorCompat.getColor(this.context, typeColor));
+                remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ContextCompat.getColor(this.context, typeColor));
                 // Only route bookmarks tint the name, with opaque #ff0054ff. All other types use
                 // black.
                 b2 = Color.parseColor("#ff0054ff");
@@ -318,20 +318,20 @@ public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFact
             else if ("stationId".equals(routeInfo.saveType)) {
                 if (!regionCode.equals("000")) {
                     remoteViews.setTextViewText(R.id.tvSaveKey, "[" + regionName + rsStationName + "] " + tvStationName + stationDetailSuffix + typeSuffix);
-                    remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ColorCompat.getColor(this.context, R.color.green500));
+                    remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ContextCompat.getColor(this.context, R.color.green500));
                 } else {
                     remoteViews.setTextViewText(R.id.tvSaveKey, TextJoiner.join("[", !TextUtils.isEmpty(routeInfo.stationType) ? AppUtils.getRouteTypeName(routeInfo.stationType) : str, rsStationName, "] ", tvStationName));
-                    remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ColorCompat.getColor(this.context, R.color.bluegray500));
+                    remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ContextCompat.getColor(this.context, R.color.bluegray500));
                 }
-                b2 = ColorCompat.getColor(this.context, R.color.black);
+                b2 = ContextCompat.getColor(this.context, R.color.black);
             } else if ("routeId_stationId".equals(routeInfo.saveType)) {
                 remoteViews.setTextViewText(R.id.tvSaveKey, "[" + regionName + rsStationName + "] " + routeName + stationNameSuffix + stationDetailSuffix + typeSuffix);
-                remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ColorCompat.getColor(this.context, R.color.orange500));
-                b2 = ColorCompat.getColor(this.context, R.color.black);
+                remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ContextCompat.getColor(this.context, R.color.orange500));
+                b2 = ContextCompat.getColor(this.context, R.color.black);
             } else {
                 // An unknown saveType leaves tvSaveKey unset and only sets the orange tag.
-                remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ColorCompat.getColor(this.context, R.color.orange500));
-                b2 = ColorCompat.getColor(this.context, R.color.black);
+                remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ContextCompat.getColor(this.context, R.color.orange500));
+                b2 = ContextCompat.getColor(this.context, R.color.black);
             }
             remoteViews.setInt(R.id.tvViewName, "setTextColor", b2);
             String str3 = routeInfo.regSelectDate;

@@ -17,7 +17,7 @@ import android.widget.RemoteViewsService;
 
 import api.ApiException;
 import task.AsyncJob;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import logging.ErrorLogger;
 import model.RouteInfo;
 import common.AppState;
@@ -360,15 +360,15 @@ public class StationWidgetFactory implements RemoteViewsService.RemoteViewsFacto
 
 		// Only the "OK" status is drawn in black. Everything else, including no info, is gray.
 		if("OK".equals(firstStatus)) {
-			rView.setInt(R.id.tvCurrentStatus1, "setTextColor", ColorCompat.getColor(context, R.color.black));
+			rView.setInt(R.id.tvCurrentStatus1, "setTextColor", ContextCompat.getColor(context, R.color.black));
 		} else {
-			rView.setInt(R.id.tvCurrentStatus1, "setTextColor", ColorCompat.getColor(context, R.color.textGray));
+			rView.setInt(R.id.tvCurrentStatus1, "setTextColor", ContextCompat.getColor(context, R.color.textGray));
 		}
 		
 		if("OK".equals(secondStatus)) {
-			rView.setInt(R.id.tvCurrentStatus2, "setTextColor", ColorCompat.getColor(context, R.color.black));
+			rView.setInt(R.id.tvCurrentStatus2, "setTextColor", ContextCompat.getColor(context, R.color.black));
 		} else {
-			rView.setInt(R.id.tvCurrentStatus2, "setTextColor", ColorCompat.getColor(context, R.color.textGray));
+			rView.setInt(R.id.tvCurrentStatus2, "setTextColor", ContextCompat.getColor(context, R.color.textGray));
 		}
 		
         // The second arrival block shows for "001" when the first status is OK or the two statuses

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 
 import com.bravitra.agplove53.y2014.miryangbus.R;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * A drawable that encompasses all possibilities for drawing bubble.
@@ -23,8 +23,8 @@ public class BubbleDrawable extends Drawable {
 
     public BubbleDrawable(Context resources) {
 
-        maskDrawable = ColorCompat.DrawableLoader.getDrawable(resources, R.drawable.amu_bubble_mask);
-        shadowDrawable = ColorCompat.DrawableLoader.getDrawable(resources, R.drawable.amu_bubble_shadow);
+        maskDrawable = ContextCompat.getDrawable(resources, R.drawable.amu_bubble_mask);
+        shadowDrawable = ContextCompat.getDrawable(resources, R.drawable.amu_bubble_shadow);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.bravitra.agplove53.y2014.miryangbus.R;
 
 import common.AppState;
 import app.util.AppUtils;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -76,10 +76,10 @@ public class DbUpdateCallback implements OnCompleteListener<Boolean> {
             // A missing local time reads as 0, so any real server time counts as newer.
             if (serverDbTime > preferences.getLong("iLocalFileTime", 0L)) {
                 activity.dbUpdateButton.setText("New");
-                activity.dbUpdateButton.setTextColor(ColorCompat.getColor(activity, R.color.black));
+                activity.dbUpdateButton.setTextColor(ContextCompat.getColor(activity, R.color.black));
                 Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), R.string.msg_alert_db_new, 0);
                 View snackbarView = snackbar.getView();
-                snackbarView.setBackground(ColorCompat.DrawableLoader.getDrawable(activity, R.drawable.snackbar_container_margin_use));
+                snackbarView.setBackground(ContextCompat.getDrawable(activity, R.drawable.snackbar_container_margin_use));
                 ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setTextColor(-1);
                 snackbar.setActionTextColor(-256);
                 snackbar.setAction(activity.getString(R.string.msg_download), new MainRetryClickListener(activity));
@@ -103,7 +103,7 @@ public class DbUpdateCallback implements OnCompleteListener<Boolean> {
                     button = activity.dbUpdateButton;
                     color = R.color.white;
                 }
-                button.setTextColor(ColorCompat.getColor(activity, color));
+                button.setTextColor(ContextCompat.getColor(activity, color));
             }
             // The local time is read after any rewrite above, so both labels agree with the stored
             // state.
@@ -115,7 +115,7 @@ public class DbUpdateCallback implements OnCompleteListener<Boolean> {
         } else {
             activity.serverTimeView.setText(R.string.msg_network_not_connect);
             activity.dbUpdateButton.setText("Update");
-            activity.dbUpdateButton.setTextColor(ColorCompat.getColor(activity, R.color.black));
+            activity.dbUpdateButton.setTextColor(ContextCompat.getColor(activity, R.color.black));
         }
 
         boolean hasEmergency = !TextUtils.isEmpty(emergencyMessage);

@@ -11,7 +11,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.bravitra.agplove53.y2014.miryangbus.MainActivity;
 import com.bravitra.agplove53.y2014.miryangbus.R;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Receives the update-check result and, when a newer version exists, acts according to the request
@@ -58,8 +58,7 @@ public class MainSuccessCallback implements OnSuccessListener<AppUpdateInfo> {
                         Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content),
                                 R.string.msg_market_version_new_upgrade_snacker, 0);
                         View snackbarView = snackbar.getView();
-                        Object lock = ColorCompat.lock;
-                        snackbarView.setBackground(ColorCompat.DrawableLoader.getDrawable(activity, R.drawable.snackbar_container_margin_use));
+                        snackbarView.setBackground(ContextCompat.getDrawable(activity, R.drawable.snackbar_container_margin_use));
                         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
                         // Up to five lines so a long upgrade message is not cut off.
                         textView.setMaxLines(5);

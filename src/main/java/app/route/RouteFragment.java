@@ -28,7 +28,7 @@ import app.transit.UserDbHelper;
 import app.util.AppUtils;
 import app.util.DividerItemDecoration;
 import base.BaseActivity;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import model.RouteInfo;
 import task.AsyncJob;
 
@@ -481,7 +481,7 @@ public class RouteFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         rvList.addItemDecoration( headerDecoration);
 
         //리스트 아이템 구분선 데코레이션
-        Drawable divider = ColorCompat.DrawableLoader.getDrawable(context, R.drawable.recyclerview_divider_item_decoration);
+        Drawable divider = ContextCompat.getDrawable(context, R.drawable.recyclerview_divider_item_decoration);
         rvList.addItemDecoration(new DividerItemDecoration(divider, 1, 2));
 
         //스크롤이 발생하면 fab을 감추고, 스크롤이 멈추면 다시 보여줌

@@ -28,7 +28,7 @@ import app.transit.UserDbHelper;
 import app.util.AppUtils;
 import app.util.DividerItemDecoration;
 import base.BaseActivity;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import model.RouteInfo;
 import task.AsyncJob;
 import app.decoration.ScrollHelper;
@@ -88,7 +88,7 @@ public class StationFragment extends Fragment implements SwipeRefreshLayout.OnRe
     });
     scrollHelper = new ScrollHelper(stationAdapter);
     recyclerView.addItemDecoration(scrollHelper);
-    Drawable divider = ColorCompat.DrawableLoader.getDrawable(context, R.drawable.recyclerview_divider_item_decoration);
+    Drawable divider = ContextCompat.getDrawable(context, R.drawable.recyclerview_divider_item_decoration);
     RecyclerView.ItemDecoration decoration = new DividerItemDecoration(divider, 1, 2);
     recyclerView.addItemDecoration(decoration);
     recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

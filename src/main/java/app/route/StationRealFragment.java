@@ -32,7 +32,7 @@ import app.util.AppUtils;
 import api.ApiException;
 import base.BaseActivity;
 import bus.transit.BusLineFetcher;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import logging.ErrorLogger;
 import model.RouteInfo;
 import common.AppState;
@@ -500,7 +500,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
 
                 // Only an "OK" bus gets black text in row 2. Every other status is drawn in gray.
                 if ("OK".equals(firstStatus)) {
-                    StationRealFragment.this.firstBusInfo2.setTextColor(ColorCompat.getColor(context, R.color.black));
+                    StationRealFragment.this.firstBusInfo2.setTextColor(ContextCompat.getColor(context, R.color.black));
 
                     String firstBeforeStation = TextUtils.isEmpty(ri.place1) ? "" : ri.place1 + getString(R.string.msg_before_station);
                     String firstExtra = TextUtils.isEmpty(ri.extraFirst) ? "" : "\n[ " + ri.extraFirst + " ]";
@@ -564,7 +564,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
                     firstBusInfo3 = TextUtils.isEmpty(ri.stationName1) ? "" : ri.stationName1;
                     firstBusInfo4 = "";
                 } else {
-                    StationRealFragment.this.firstBusInfo2.setTextColor(ColorCompat.getColor(context, R.color.textGray));
+                    StationRealFragment.this.firstBusInfo2.setTextColor(ContextCompat.getColor(context, R.color.textGray));
 
                     // Empty and "EMPTY" both mean no information. "START" and "TURN" show
                     // extraFirst in row 1. "END" shows only the end message.
@@ -598,7 +598,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
 
                 // The second bus follows the same rules as the first, using the Second fields.
                 if ("OK".equals(secondStatus)) {
-                    StationRealFragment.this.secondBusInfo2.setTextColor(ColorCompat.getColor(context, R.color.black));
+                    StationRealFragment.this.secondBusInfo2.setTextColor(ContextCompat.getColor(context, R.color.black));
 
                     String secondBeforeStation = TextUtils.isEmpty(ri.place2) ? "" : ri.place2 + getString(R.string.msg_before_station);
                     String secondExtra = TextUtils.isEmpty(ri.extraSecond) ? "" : "\n[ " + ri.extraSecond + " ]";
@@ -658,7 +658,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
                     secondResultBusInfo3 = TextUtils.isEmpty(ri.stationName2) ? "" : ri.stationName2;
                     secondResultBusInfo4 = "";
                 } else {
-                    StationRealFragment.this.secondBusInfo2.setTextColor(ColorCompat.getColor(context, R.color.textGray));
+                    StationRealFragment.this.secondBusInfo2.setTextColor(ContextCompat.getColor(context, R.color.textGray));
 
                     if (TextUtils.isEmpty(secondStatus) || "EMPTY".equals(secondStatus)) {
                         secondResultBusInfo2 = getString(R.string.msg_arrive_no_info);
@@ -768,7 +768,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
 
             switch (values[0]) {
                 case "1": // prepare
-                    messageText.setTextColor(ColorCompat.getColor(context, R.color.textGray));
+                    messageText.setTextColor(ContextCompat.getColor(context, R.color.textGray));
                     messageText.setText(R.string.msg_dataing);
                     messageText.setVisibility(View.VISIBLE);
                     loadingProgress.setVisibility(View.VISIBLE);
@@ -817,7 +817,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
                     } else {
                         noArriveText.setText("\n" + values[1] + "\n");
                     }
-                    noArriveText.setTextColor(ColorCompat.getColor(context, R.color.red500));
+                    noArriveText.setTextColor(ContextCompat.getColor(context, R.color.red500));
                     firstCard.setVisibility(View.GONE);
                     secondCard.setVisibility(View.GONE);
                     noArriveCard.setVisibility(View.VISIBLE);
@@ -828,7 +828,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
                     noArriveCard.setVisibility(View.VISIBLE);
 
                     noArriveText.setText("\n\n" + getString(R.string.msg_station_route_no_arrval) + "\n\n");
-                    noArriveText.setTextColor(ColorCompat.getColor(context, R.color.textGray));
+                    noArriveText.setTextColor(ContextCompat.getColor(context, R.color.textGray));
 
                     AppUtils.showSnackbar((BaseActivity)StationRealFragment.this.context, getString(R.string.msg_station_route_no_arrval), true, 2);
                     break;

@@ -30,7 +30,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import common.AppState;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import model.RouteInfo;
@@ -247,9 +247,9 @@ public class AppUtils {
 
         View layout = snackbar.getView();
         if (isUseBottomBar) {
-            layout.setBackground(ColorCompat.DrawableLoader.getDrawable(activity, R.drawable.snackbar_container_margin_use));
+            layout.setBackground(ContextCompat.getDrawable(activity, R.drawable.snackbar_container_margin_use));
         } else {
-            layout.setBackground(ColorCompat.DrawableLoader.getDrawable(activity, R.drawable.snackbar_container_margin_not));
+            layout.setBackground(ContextCompat.getDrawable(activity, R.drawable.snackbar_container_margin_not));
         }
 
         TextView tv = layout.findViewById(com.bravitra.agplove53.y2014.miryangbus.R.id.snackbar_text);
@@ -266,7 +266,7 @@ public class AppUtils {
      * drawables, make Bitmap.createBitmap throw.
      */
     public static BitmapDescriptor createDrawableBitmap(@NonNull Context context, @DrawableRes int resDrawableId) {
-        Drawable drawable = ColorCompat.DrawableLoader.getDrawable(context, resDrawableId);
+        Drawable drawable = ContextCompat.getDrawable(context, resDrawableId);
         // A drawable paints only inside its bounds, which are empty until set, so without this the
         // bitmap would stay blank.
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());

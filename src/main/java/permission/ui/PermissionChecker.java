@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import com.gun0912.tedpermission.provider.TedPermissionProvider;
 
@@ -18,6 +18,6 @@ public class PermissionChecker {
             return !(Build.VERSION.SDK_INT >= 23 ? Settings.canDrawOverlays(appContext) : true);
         }
         // Any result other than 0 counts as denied.
-        return ColorCompat.checkPermission(appContext, permission) != 0;
+        return ContextCompat.checkSelfPermission(appContext, permission) != 0;
     }
 }

@@ -18,7 +18,7 @@ import base.BaseActivity;
 import com.bravitra.agplove53.y2014.miryangbus.MetroRouteReal;
 import com.bravitra.agplove53.y2014.miryangbus.MetroStationReal;
 import com.bravitra.agplove53.y2014.miryangbus.R;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import decoration.ItemDecorationSource;
 import model.RouteInfo;
 import app.util.AppUtils;
@@ -202,7 +202,7 @@ public class MetroStationRealAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Header text comes from the headerText of the row at this position.
         itemController.text.setText(items.get(position).headerText);
 
-        itemController.text.setBackgroundColor(ColorCompat.getColor(context, R.color.white));
+        itemController.text.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
     }
     /**
      * Returns -1 for the first and last rows and for any row whose stationId is null or not a

@@ -10,12 +10,12 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 
 import app.util.AppUtils;
 import com.bravitra.agplove53.y2014.miryangbus.R;
 import model.NoticeVo;
 
-import compat.ColorCompat.DrawableLoader;
 import java.util.ArrayList;
 
 /*
@@ -146,9 +146,9 @@ public class NoticeListAdapter extends BaseExpandableListAdapter {
         
         // The arrow points up when the group is open and down when it is closed.
         if(isExpanded){
-            holder.indicator.setImageDrawable(DrawableLoader.getDrawable(context, R.drawable.ic_keyboard_arrow_up_black_24dp));
+            holder.indicator.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_keyboard_arrow_up_black_24dp));
         }else{
-            holder.indicator.setImageDrawable(DrawableLoader.getDrawable(context, R.drawable.ic_keyboard_arrow_down_black_24dp));
+            holder.indicator.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_keyboard_arrow_down_black_24dp));
         }
 
         // The id is shown with a trailing dot, so 3 shows as "3.".

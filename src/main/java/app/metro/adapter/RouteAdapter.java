@@ -11,12 +11,13 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import common.AppState;
 import model.RouteInfo;
 import app.transit.TransitDbHelper;
-import app.util.ColorMath;
 
 import com.bravitra.agplove53.y2014.miryangbus.MetroRouteReal;
 import com.bravitra.agplove53.y2014.miryangbus.MetroStationReal;
@@ -122,7 +123,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // a tint list instead.
         if (Build.VERSION.SDK_INT >= 23)
             holder.routeName.getBackground()
-                    .setColorFilter(ColorMath.createColorFilter(Color.parseColor(color), 10));
+                    .setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.parseColor(color), BlendModeCompat.SRC_ATOP));
         else {
             final ColorStateList tintList = new ColorStateList(
                     new int[][]{new int[0]},

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseActivity;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.transit.UserDbHelper;
 import decoration.ItemDecorationSource;
 import model.RouteInfo;
@@ -365,7 +365,7 @@ public class RouteAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         holder.headerText.setText(emptyString);
-        holder.headerText.setBackgroundColor(ColorCompat.getColor(context, R.color.white));
+        holder.headerText.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
 
         // A listener is set so that taps on the button are consumed and do nothing.
         holder.favoriteBorderButton.setOnClickListener(new View.OnClickListener() {

@@ -29,8 +29,7 @@ import com.bravitra.agplove53.y2014.miryangbus.WebBrowser;
 
 import task.AsyncJob;
 import base.BaseActivity;
-import compat.ColorCompat;
-import compat.ColorCompat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import model.RouteInfo;
 import app.route.RouteRealtimeFragment;
 import app.transit.TransitDbHelper;
@@ -162,7 +161,7 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
                     Toast utilToast = AppUtils.mToast;
                     TextUtils.isEmpty(route.name);
 
-                    holderView.vehicleNumber.setCompoundDrawablesWithIntrinsicBounds(null, null, DrawableLoader.getDrawable(context, R.drawable.ic_custom_route_real_ff0054ff_16dp), null);
+                    holderView.vehicleNumber.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_custom_route_real_ff0054ff_16dp), null);
 
                     // positionCode "0" pins the vehicle block to the bottom and "2" pins it to the
                     // top. Anything else, including null, centres it.
@@ -333,13 +332,13 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
                 // start or end line. stationId must be non-null for every real row.
                 if (route.stationId.equals(route.returnStationId)) {
                     int resRed = R.color.red;
-                    holderView.stationName.setTextColor(ColorCompat.getColor(context,resRed));
+                    holderView.stationName.setTextColor(ContextCompat.getColor(context,resRed));
                     holderView.stationName.setText("[ " + context.getResources().getString(R.string.msg_return_station) + " ] " + route.stationName);
 
                     holderView.upDownLine.setImageResource(R.drawable.ic_custom_route_line_turn_down);
                 } else if (position == 1) {
                     int resRed = R.color.red;
-                    holderView.stationName.setTextColor(ColorCompat.getColor(context,resRed));
+                    holderView.stationName.setTextColor(ContextCompat.getColor(context,resRed));
                     if (TextUtils.isEmpty(PhaseY) || "up".equals(PhaseY)) {
                         holderView.upDownLine.setImageResource(R.drawable.ic_custom_route_line_start);
                     } else {
@@ -347,14 +346,14 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
                     }
                 } else if (position == stations.size() - 2) {
                     int resRed = R.color.red;
-                    holderView.stationName.setTextColor(ColorCompat.getColor(context,resRed));
+                    holderView.stationName.setTextColor(ContextCompat.getColor(context,resRed));
                     if (TextUtils.isEmpty(PhaseY) || "up".equals(PhaseY)) {
                         holderView.upDownLine.setImageResource(R.drawable.ic_custom_route_line_end_up);
                     } else {
                         holderView.upDownLine.setImageResource(R.drawable.ic_custom_route_line_end_down);
                     }
                 } else {
-                    holderView.stationName.setTextColor(ColorCompat.getColor(context,TextUtils.isEmpty(route.stationType) ? R.color.textGray : R.color.black));
+                    holderView.stationName.setTextColor(ContextCompat.getColor(context,TextUtils.isEmpty(route.stationType) ? R.color.textGray : R.color.black));
                     if (TextUtils.isEmpty(PhaseY) || "up".equals(PhaseY)) {
                         holderView.upDownLine.setImageResource(R.drawable.ic_custom_route_line_up);
                     } else {
@@ -388,14 +387,14 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
                 // An empty selection highlights nothing. In mode 2 the highlighted row hides its
                 // own distance block, and the later mode switch leaves that visibility alone.
                 if (!TextUtils.isEmpty(selectedId) && selectedId.equals(route.stationId)) {
-                    holderView.rootLayout.setBackgroundColor(ColorCompat.getColor(context, R.color.background_color_select));
+                    holderView.rootLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.background_color_select));
 
                     if(viewMode == 2) {
                         holderView.sectDistanceLayout.setVisibility(View.GONE);
                     }
                 } else {
                     int resColor = R.color.transparent;
-                    holderView.rootLayout.setBackgroundColor(ColorCompat.getColor(context, resColor));
+                    holderView.rootLayout.setBackgroundColor(ContextCompat.getColor(context, resColor));
                 }
 
 
@@ -412,22 +411,22 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
                         switch (strRouteSpeed) {
                             case "SpeedRed": {
                                 int resRed = R.color.red;
-                                holderView.routeSpeed.setBackgroundColor(ColorCompat.getColor(context, resRed));
+                                holderView.routeSpeed.setBackgroundColor(ContextCompat.getColor(context, resRed));
                                 break;
                             }
                             case "SpeedYellow": {
                                 int resYellow = R.color.yellowdark;
-                                holderView.routeSpeed.setBackgroundColor(ColorCompat.getColor(context, resYellow));
+                                holderView.routeSpeed.setBackgroundColor(ContextCompat.getColor(context, resYellow));
                                 break;
                             }
                             case "SpeedGreen": {
                                 int resGreen = R.color.greenmoderate;
-                                holderView.routeSpeed.setBackgroundColor(ColorCompat.getColor(context, resGreen));
+                                holderView.routeSpeed.setBackgroundColor(ContextCompat.getColor(context, resGreen));
                                 break;
                             }
                             default: {
                                 int resTrans = R.color.transparent;
-                                holderView.routeSpeed.setBackgroundColor(ColorCompat.getColor(context, resTrans));
+                                holderView.routeSpeed.setBackgroundColor(ContextCompat.getColor(context, resTrans));
                                 break;
                             }
                         }
@@ -435,29 +434,29 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
                     }
                     case "002": {
                         int resTrans = R.color.transparent;
-                        holderView.routeSpeed.setBackgroundColor(ColorCompat.getColor(context, resTrans));
+                        holderView.routeSpeed.setBackgroundColor(ContextCompat.getColor(context, resTrans));
                         break;
                     }
                     case "003": {
                         switch (strRouteSpeed) {
                             case "3": {
                                 int resRed = R.color.red;
-                                holderView.routeSpeed.setBackgroundColor(ColorCompat.getColor(context, resRed));
+                                holderView.routeSpeed.setBackgroundColor(ContextCompat.getColor(context, resRed));
                                 break;
                             }
                             case "2": {
                                 int resYellow = R.color.yellowdark;
-                                holderView.routeSpeed.setBackgroundColor(ColorCompat.getColor(context, resYellow));
+                                holderView.routeSpeed.setBackgroundColor(ContextCompat.getColor(context, resYellow));
                                 break;
                             }
                             case "1": {
                                 int resGreen = R.color.greenmoderate;
-                                holderView.routeSpeed.setBackgroundColor(ColorCompat.getColor(context, resGreen));
+                                holderView.routeSpeed.setBackgroundColor(ContextCompat.getColor(context, resGreen));
                                 break;
                             }
                             default: {
                                 int resTrans = R.color.transparent;
-                                holderView.routeSpeed.setBackgroundColor(ColorCompat.getColor(context, resTrans));
+                                holderView.routeSpeed.setBackgroundColor(ContextCompat.getColor(context, resTrans));
                                 break;
                             }
                         }
@@ -667,7 +666,7 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
             this.rootLayout.setOnLongClickListener(this);
             this.alarmView.setOnClickListener(this);
 
-            this.alarmView.setCompoundDrawablesWithIntrinsicBounds(null, DrawableLoader.getDrawable(context, R.drawable.ic_access_alarm_gray600_18dp), null, null);
+            this.alarmView.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(context, R.drawable.ic_access_alarm_gray600_18dp), null, null);
 
             // The speed column is collapsed to zero width for areas other than "001" and "003".
             // The decision uses currentStation's area when the holder is created, so the adapter

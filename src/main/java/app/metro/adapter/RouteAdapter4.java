@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView.Adapter;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import app.util.AppUtils;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import com.bravitra.agplove53.y2014.miryangbus.ListStationRoute;
 import com.bravitra.agplove53.y2014.miryangbus.R;
 import com.bravitra.agplove53.y2014.miryangbus.RouteRealMain;
@@ -373,24 +373,24 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
                 // START, TURN or END message exists. Otherwise the status is greyed and the
                 // details are hidden.
                 if("OK".equals(status1)){
-                    normalHolder.status1.setTextColor(ColorCompat.getColor(context, R.color.black));
+                    normalHolder.status1.setTextColor(ContextCompat.getColor(context, R.color.black));
                     normalHolder.subTimeLayout1.setVisibility(View.VISIBLE);
                 }else if(!TextUtils.isEmpty(message1)){
-                    normalHolder.status1.setTextColor(ColorCompat.getColor(context, R.color.black));
+                    normalHolder.status1.setTextColor(ContextCompat.getColor(context, R.color.black));
                     normalHolder.subTimeLayout1.setVisibility(View.VISIBLE);
                 }else{
-                    normalHolder.status1.setTextColor(ColorCompat.getColor(context, R.color.textGray));
+                    normalHolder.status1.setTextColor(ContextCompat.getColor(context, R.color.textGray));
                     normalHolder.subTimeLayout1.setVisibility(View.GONE);
                 }
 
                 if("OK".equals(status2)){
-                    normalHolder.status2.setTextColor(ColorCompat.getColor(context, R.color.black));
+                    normalHolder.status2.setTextColor(ContextCompat.getColor(context, R.color.black));
                     normalHolder.subTimeLayout2.setVisibility(View.VISIBLE);
                 }else if(!TextUtils.isEmpty(message2)){
-                    normalHolder.status2.setTextColor(ColorCompat.getColor(context, R.color.black));
+                    normalHolder.status2.setTextColor(ContextCompat.getColor(context, R.color.black));
                     normalHolder.subTimeLayout2.setVisibility(View.VISIBLE);
                 }else{
-                    normalHolder.status2.setTextColor(ColorCompat.getColor(context, R.color.textGray));
+                    normalHolder.status2.setTextColor(ContextCompat.getColor(context, R.color.textGray));
                     normalHolder.subTimeLayout2.setVisibility(View.GONE);
                 }
 
@@ -430,9 +430,9 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
                 String stationId = "";
                 if(mode == 1 && context instanceof StationReal) stationId = ((StationReal) context).titleStationId;
                 if(!TextUtils.isEmpty(stationId) && stationId.equals(item.stationId)){
-                    normalHolder.bodyLayout.setBackgroundColor(ColorCompat.getColor(context, R.color.background_color_select));
+                    normalHolder.bodyLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.background_color_select));
                 }else{
-                    normalHolder.bodyLayout.setBackgroundColor(ColorCompat.getColor(context, R.color.transparent));
+                    normalHolder.bodyLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                 }
                 break;
             }
@@ -508,7 +508,7 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
         headerHolder.headerText.setText(stationText);
         TextUtils.isEmpty(item.type);
         headerHolder.headerText.setTextColor(Color.parseColor("#ff0054ff"));
-        headerHolder.headerText.setBackgroundColor(ColorCompat.getColor(context, R.color.white));
+        headerHolder.headerText.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
 
         headerHolder.favoriteBorderButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,8 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import base.BaseActivity;
 import model.RouteInfo;
 import app.util.AppUtils;
-import compat.ColorCompat;
-import compat.ColorCompat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import com.bravitra.agplove53.y2014.miryangbus.MetroRouteReal;
 import com.bravitra.agplove53.y2014.miryangbus.MetroStationReal;
@@ -215,7 +214,7 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Down entries show the train icon on the right; up entries show it on the left.
                 if (count > 0) {
                     holder.downText.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                            DrawableLoader.getDrawable(context,
+                            ContextCompat.getDrawable(context,
                                     R.drawable.ic_train_gray600_24dp),
                             null);
                 } else {
@@ -259,7 +258,7 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
                 if (count > 0) {
-                    holder.upText.setCompoundDrawablesWithIntrinsicBounds(DrawableLoader.getDrawable(context,
+                    holder.upText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context,
                             R.drawable.ic_train_gray600_24dp), null,
                             null, null);
                 } else {
@@ -269,9 +268,9 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // First and last real stations are highlighted
                 if (position == 1 || position == items
                         .size() - 2) {
-                    holder.nameText.setTextColor(ColorCompat.getColor(context, R.color.red));
+                    holder.nameText.setTextColor(ContextCompat.getColor(context, R.color.red));
                 } else {
-                    holder.nameText.setTextColor(ColorCompat.getColor(context, R.color.black));
+                    holder.nameText.setTextColor(ContextCompat.getColor(context, R.color.black));
                 }
 
                 // Branch codes "1" to "4" pick a title color; anything else, including empty, is
@@ -356,11 +355,11 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 if (TextUtils.isEmpty(text) || !text
                         .equals(station.stationId)) {
-                    holder.container.setBackgroundColor(ColorCompat.getColor(
+                    holder.container.setBackgroundColor(ContextCompat.getColor(
                             context, R.color.transparent
                     ));
                 } else {
-                    holder.container.setBackgroundColor(ColorCompat.getColor(
+                    holder.container.setBackgroundColor(ContextCompat.getColor(
                             context, R.color.background_color_select
                     ));
                 }

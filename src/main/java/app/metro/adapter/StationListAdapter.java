@@ -22,7 +22,7 @@ import com.bravitra.agplove53.y2014.miryangbus.StationReal;
 import base.BaseActivity;
 import model.RouteInfo;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -298,7 +298,7 @@ public class StationListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                     default : cityColor = R.color.green500;   break;
                 }//end switch : 지역코드로 색상 구분
 
-                stationViewHolder.colorView.setBackgroundColor(ColorCompat.getColor(context, cityColor));
+                stationViewHolder.colorView.setBackgroundColor(ContextCompat.getColor(context, cityColor));
                 stationViewHolder.stationName.setText(qrName);
 
                 // Metro rows show the region name as the area and put the route type before the

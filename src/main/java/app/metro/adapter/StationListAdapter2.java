@@ -23,7 +23,7 @@ import base.BaseActivity;
 import decoration.ItemDecorationSource;
 import model.RouteInfo;
 import app.transit.UserDbHelper;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.util.AppUtils;
 
 import com.bravitra.agplove53.y2014.miryangbus.ListStationRoute;
@@ -241,7 +241,7 @@ public class StationListAdapter2
             title = this.context.getResources().getString(R.string.msg_search_history);
         }
         sHolder.title.setText(title);
-        sHolder.title.setBackgroundColor(ColorCompat.getColor(this.context, R.color.white));
+        sHolder.title.setBackgroundColor(ContextCompat.getColor(this.context, R.color.white));
 
         sHolder.favoriteBorderButton.setOnClickListener(new View.OnClickListener() {
             @Override

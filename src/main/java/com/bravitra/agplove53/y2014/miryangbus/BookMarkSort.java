@@ -32,7 +32,7 @@ import app.util.DividerItemDecoration;
 import app.util.LocaleContextWrapper;
 import model.RouteInfo;
 import common.AppState;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import base.BaseActivity;
 import task.AsyncJob;
 import touch.DragStartListener;
@@ -143,7 +143,7 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
 		// The adapter starts with an empty list that LoadTask fills.
 		bookmarkAdapter = new BookmarkAdapter(this, this, items, 2);
 		bookmarkList.setAdapter(bookmarkAdapter);
-		Drawable drawable = ColorCompat.DrawableLoader.getDrawable(this, R.drawable.recyclerview_divider_item_decoration);
+		Drawable drawable = ContextCompat.getDrawable(this, R.drawable.recyclerview_divider_item_decoration);
 		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(drawable, 1, 2);
 		bookmarkList.addItemDecoration(dividerItemDecoration);
 		final ItemTouchCallback touchHelperCallback =
@@ -170,7 +170,7 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
 		if(! "white".equals(theme)) {
 			int primaryColor = AppUtils.getThemeColor(this, R.attr.colorPrimary);
 			titleLayout.setBackgroundColor(primaryColor);
-			titleView.setTextColor(ColorCompat.getColor(this, R.color.white));
+			titleView.setTextColor(ContextCompat.getColor(this, R.color.white));
 		}
 		// AsyncTask Start
 		if(loadTask != null) {

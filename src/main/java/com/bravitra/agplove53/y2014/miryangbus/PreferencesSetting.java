@@ -36,7 +36,7 @@ import app.transit.UserDbHelper;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
 import base.BaseActivity;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import model.RouteInfo;
 import task.AsyncJob;
 
@@ -76,7 +76,7 @@ public class PreferencesSetting extends BaseActivity
         String defaultTheme = getSharedPreferences("app_pref", 0).getString("S_APP_THEME", "white");
         if (!"white".equals(defaultTheme)) {
             titleLayout.setBackgroundColor(AppUtils.getThemeColor(this, R.attr.colorPrimary));
-            titleText.setTextColor(ColorCompat.getColor(this, R.color.white));
+            titleText.setTextColor(ContextCompat.getColor(this, R.color.white));
         }
     }
 

@@ -32,7 +32,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
 import base.BaseActivity;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.location.LocationSettingsHelper;
 import model.RouteInfo;
 import permission.ui.PermissionDialog;
@@ -165,7 +165,7 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
 				targetDistanceText.setText(AppUtils.formatDistance(alightInfo.remainDistance, ".00"));
 				arrivalTimeText.setText(AppUtils.formatSpeed(alightInfo.currentSpeed, ".00"));
 				messageText.setText("GPS\uac00 OFF \ub418\uc5c8\uc2b5\ub2c8\ub2e4. \ud558\ucc28 \uc54c\ub78c\uc744 \uc885\ub8cc\ud569\ub2c8\ub2e4.");
-				messageText.setTextColor(ColorCompat.getColor(this, R.color.red));
+				messageText.setTextColor(ContextCompat.getColor(this, R.color.red));
 				messageLayout.setVisibility(View.VISIBLE);
 				loadingProgressBar.setVisibility(View.GONE);
 				break;
@@ -179,7 +179,7 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
 				targetDistanceText.setText(AppUtils.formatDistance(alightInfo.remainDistance, ".00"));
 				arrivalTimeText.setText(AppUtils.formatSpeed(alightInfo.currentSpeed, ".00"));
 				messageText.setText("\ud558\ucc28 \uc54c\ub78c\uc744 \uc9c0\uc815\ud55c \uc815\ub958\uc7a5\uc5d0 \uadfc\uc811\ud558\uc600\uc2b5\ub2c8\ub2e4.");
-				messageText.setTextColor(ColorCompat.getColor(this, R.color.red));
+				messageText.setTextColor(ContextCompat.getColor(this, R.color.red));
 				messageLayout.setVisibility(View.VISIBLE);
 				loadingProgressBar.setVisibility(View.GONE);
 				break;
@@ -188,7 +188,7 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
 				targetDistanceText.setText("");
 				arrivalTimeText.setText("");
 				messageText.setText(getString(R.string.msg_gps_permission_allow));
-				messageText.setTextColor(ColorCompat.getColor(this, R.color.red));
+				messageText.setTextColor(ContextCompat.getColor(this, R.color.red));
 				messageLayout.setVisibility(View.VISIBLE);
 				loadingProgressBar.setVisibility(View.GONE);
 				break;
@@ -333,7 +333,7 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
 		targetDistanceText.setText("");
 		arrivalTimeText.setText("");
 		messageText.setText(getString(R.string.msg_searching));
-		messageText.setTextColor(ColorCompat.getColor(this, R.color.blue));
+		messageText.setTextColor(ContextCompat.getColor(this, R.color.blue));
 		messageLayout.setVisibility(View.VISIBLE);
 		loadingProgressBar.setVisibility(View.VISIBLE);
 
@@ -352,7 +352,7 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
 			targetDistanceText.setText("");
 			arrivalTimeText.setText("");
 			messageText.setText(msg);
-			messageText.setTextColor(ColorCompat.getColor(this, R.color.red));
+			messageText.setTextColor(ContextCompat.getColor(this, R.color.red));
 			messageLayout.setVisibility(View.VISIBLE);
 
 			loadingProgressBar.setVisibility(View.GONE);
@@ -411,8 +411,8 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
 	public void requestLocationPermission() {
 		// Both fine and coarse location must be granted; otherwise the dialog asks for both
 		// together.
-		if (!(ColorCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-				&& ColorCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+		if (!(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+				&& ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 			PermissionDialog permissionDialog = new PermissionDialog();
 			String title = String.format(getString(R.string.text_permission), getString(R.string.text_permission_use), getString(R.string.text_permission_info));
 			permissionDialog.message = title;
@@ -672,7 +672,7 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			messageText.setTextColor(ColorCompat.getColor(StationAlightDialog.this, R.color.blue));
+			messageText.setTextColor(ContextCompat.getColor(StationAlightDialog.this, R.color.blue));
 
 			// The payload is a nested Intent under SEND_BROADCAST, not the broadcast's own extras.
 			// A missing ALIGHT_TYPE is treated as 5 (progress).
@@ -695,19 +695,19 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
 					return;
 				case 2: // GPS off, alarm end
 					startAddressLookup(alightInfo.currentLatitude, alightInfo.currentLongitude);
-					messageText.setTextColor(ColorCompat.getColor(StationAlightDialog.this, R.color.red));
+					messageText.setTextColor(ContextCompat.getColor(StationAlightDialog.this, R.color.red));
 					messageText.setText("GPS\uac00 OFF \ub418\uc5c8\uc2b5\ub2c8\ub2e4. \ud558\ucc28 \uc54c\ub78c\uc744 \uc885\ub8cc\ud569\ub2c8\ub2e4.");
 					messageLayout.setVisibility(View.VISIBLE);
 					break;
 				case 3: // near the station, alarm end
 					startAddressLookup(alightInfo.currentLatitude, alightInfo.currentLongitude);
-					messageText.setTextColor(ColorCompat.getColor(StationAlightDialog.this, R.color.red));
+					messageText.setTextColor(ContextCompat.getColor(StationAlightDialog.this, R.color.red));
 					messageText.setText("\ud558\ucc28 \uc54c\ub78c\uc744 \uc9c0\uc815\ud55c \uc815\ub958\uc7a5\uc5d0 \uadfc\uc811\ud558\uc600\uc2b5\ub2c8\ub2e4.");
 					messageLayout.setVisibility(View.VISIBLE);
 					break;
 				case 4:
 					addressText.setText("");
-					messageText.setTextColor(ColorCompat.getColor(StationAlightDialog.this, R.color.red));
+					messageText.setTextColor(ContextCompat.getColor(StationAlightDialog.this, R.color.red));
 					messageText.setText(getString(R.string.msg_gps_permission_allow));
 					messageLayout.setVisibility(View.VISIBLE);
 					break;

@@ -39,7 +39,7 @@ import java.util.TimerTask;
 
 import api.ApiException;
 import base.BaseActivity;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.decoration.ScrollHelper;
 import app.listener.StationDelayedToast;
 import app.listener.StationDialogCancelListener;
@@ -57,7 +57,6 @@ import bus.transit.BusLineFetcher;
 import common.AppState;
 import logging.ErrorLogger;
 import model.RouteInfo;
-import compat.ColorCompat.DrawableLoader;
 import task.AsyncJob;
 
 /**
@@ -227,8 +226,8 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 				input.setTextSize(1, 14);
 				input.setText(stationNameWithID);
 				input.setHint(stationNameWithID);
-				input.setTextColor(ColorCompat.getColor(this, R.color.pink));
-				input.setHintTextColor(ColorCompat.getColor(this, R.color.gray));
+				input.setTextColor(ContextCompat.getColor(this, R.color.pink));
+				input.setHintTextColor(ContextCompat.getColor(this, R.color.gray));
 
 				addFavoriteDialogBuilder.setView(input);
 
@@ -361,8 +360,8 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 				shortcut.setTextSize(1, 14);
 				shortcut.setText(stationNameWithID);
 				shortcut.setHint(stationNameWithID);
-				shortcut.setTextColor(ColorCompat.getColor(this, R.color.pink));
-				shortcut.setHintTextColor(ColorCompat.getColor(this, R.color.gray));
+				shortcut.setTextColor(ContextCompat.getColor(this, R.color.pink));
+				shortcut.setHintTextColor(ContextCompat.getColor(this, R.color.gray));
 
 				shortcutDialogBuilder.setView(shortcut);
 
@@ -548,7 +547,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 				}
 			});
 
-			recyclerView.addItemDecoration(new DividerItemDecoration(ColorCompat.DrawableLoader.getDrawable(this, R.drawable.recyclerview_divider_item_decoration), LinearLayout.VERTICAL, 2));
+			recyclerView.addItemDecoration(new DividerItemDecoration(ContextCompat.getDrawable(this, R.drawable.recyclerview_divider_item_decoration), LinearLayout.VERTICAL, 2));
 			recyclerView.addItemDecoration(sectionDecoration = new ScrollHelper(adapter));
 
 			recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
@@ -596,7 +595,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 			routeDestNameText = (TextView)findViewById(R.id.tvRouteDestName);
 			
 			alightButton = (AppCompatButton)findViewById(R.id.btnAlight);
-			alightButton.setCompoundDrawablesWithIntrinsicBounds(DrawableLoader.getDrawable(this, R.drawable.ic_timer_white_18dp), null, null, null);
+			alightButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this, R.drawable.ic_timer_white_18dp), null, null, null);
 			alightButton.setText(getString(R.string.msg_alight) + getString(R.string.msg_alarm));
 			alightButton.setOnClickListener(this);
 			
@@ -661,7 +660,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 			if ("white".equals(AAppTheme) == false)
 			{
 				titleLayout.setBackgroundColor(AppUtils.getThemeColor(this, R.attr.colorPrimary));
-				titleText.setTextColor(ColorCompat.getColor(this, R.color.white));
+				titleText.setTextColor(ContextCompat.getColor(this, R.color.white));
 			}
 
 			// 즐겨찾기 유무 확인.
@@ -680,7 +679,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 				final Snackbar snackBar = Snackbar.make(findViewById(android.R.id.content), R.string.msg_stationreal_notice, Snackbar.LENGTH_LONG);
 				final View snackBarView = snackBar.getView();
 
-				snackBarView.setBackground(ColorCompat.DrawableLoader.getDrawable(this, R.drawable.snackbar_container_margin_use));
+				snackBarView.setBackground(ContextCompat.getDrawable(this, R.drawable.snackbar_container_margin_use));
 
 				final int snackBarTextId = R.id.snackbar_text;
 				final TextView snackBarText = (TextView)snackBarView.findViewById(snackBarTextId);
