@@ -27,7 +27,7 @@ import app.transit.TransitDbHelper;
 import app.transit.UserDbHelper;
 import app.util.AppUtils;
 import app.util.DividerItemDecoration;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import model.RouteInfo;
 import task.AsyncJob;
@@ -66,9 +66,9 @@ public class RouteFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
     // 전체 노선 정보 읽음
     public void loadAllRoutes(boolean clearKeyboard){
-        // The cast requires context to be a non-null BaseActivity, so this must not run after
+        // The cast requires context to be a non-null AppCompatActivity, so this must not run after
         // onDetach has cleared it.
-        if(clearKeyboard) AppUtils.hideKeyboard((BaseActivity) context);
+        if(clearKeyboard) AppUtils.hideKeyboard((AppCompatActivity) context);
 
         //기존 Task 중단
         if (allRoutesTask != null) {
@@ -356,7 +356,7 @@ public class RouteFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 switch (progress[0]) {
                     case "1":
                         // This task and the default one also hide the keyboard as loading starts.
-                        AppUtils.hideKeyboard((BaseActivity) context);
+                        AppUtils.hideKeyboard((AppCompatActivity) context);
                         messageView.setVisibility(View.VISIBLE);
                         messageView.setText(progress[1]);
                         refreshLayout.setRefreshing(true);
@@ -417,7 +417,7 @@ public class RouteFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             if (isAdded()) {
                 switch (progress[0]) {
                     case "1":
-                        AppUtils.hideKeyboard((BaseActivity) context);
+                        AppUtils.hideKeyboard((AppCompatActivity) context);
                         messageView.setVisibility(View.VISIBLE);
                         messageView.setText(progress[1]);
                         refreshLayout.setRefreshing(true);

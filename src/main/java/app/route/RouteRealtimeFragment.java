@@ -33,7 +33,7 @@ import api.ApiException;
 import app.metro.adapter.RouteAdapter3;
 import app.util.AppUtils;
 import app.util.DividerItemDecoration;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import bus.transit.BusLineFetcher;
 import common.AppState;
 import logging.ErrorLogger;
@@ -288,7 +288,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
                 routeVo.routeName = routeVo.routeNumber;
                 intent.putExtra( "VO", (Parcelable) routeVo );
                 startActivity( intent );
-                ((BaseActivity) context).overridePendingTransition( R.anim.a_1_right_in, R.anim.a_2_back_out );
+                ((AppCompatActivity) context).overridePendingTransition( R.anim.a_1_right_in, R.anim.a_2_back_out );
                 break;
             }
             // Nothing happens when no station is selected or it is no longer in the adapter's
@@ -507,7 +507,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
                 // The toast has to be shown on the UI thread. Any failure here is only printed, so
                 // the progress updates below still run.
                 try {
-                    ((BaseActivity) context).runOnUiThread(new ShowToastTask(this, sbMessage.toString() ));
+                    ((AppCompatActivity) context).runOnUiThread(new ShowToastTask(this, sbMessage.toString() ));
                 } catch( Exception e ) {
                     e.printStackTrace();
                 }
@@ -696,7 +696,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
     @Override
     public void onAttach( Context context ) {
         super.onAttach( context );
-        // This context is used for preferences, the adapter and casts to BaseActivity until
+        // This context is used for preferences, the adapter and casts to AppCompatActivity until
         // onDetach clears it.
         this.context = context;
     }

@@ -24,7 +24,7 @@ import com.bravitra.agplove53.y2014.miryangbus.ScheduleSort;
 import app.metro.adapter.ScheduleAdapter;
 import app.transit.UserDbHelper;
 import app.util.AppUtils;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import model.RouteInfo;
 import task.AsyncJob;
 
@@ -109,20 +109,20 @@ public class ScheduleFragment extends Fragment implements SwipeRefreshLayout.OnR
   @Override
   public void onClick(View v) {
     Intent intent;
-    // The insert and sort cases cast the host to BaseActivity to set the slide transition, so the
+    // The insert and sort cases cast the host to AppCompatActivity to set the slide transition, so the
     // fragment must be hosted by one.
     switch (v.getId()) {
       case R.id.fabInsert: {
         intent = new Intent(context, ScheduleDialog.class);
         intent.putExtra("CALL_TYPE", "INSERT");
         context.startActivity(intent);
-        ((BaseActivity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
+        ((AppCompatActivity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
         break;
       }
       case R.id.fabSort: {
         intent = new Intent(context, ScheduleSort.class);
         context.startActivity(intent);
-        ((BaseActivity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
+        ((AppCompatActivity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
         break;
       }
       case R.id.fabHelp: {

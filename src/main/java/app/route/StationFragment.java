@@ -27,7 +27,7 @@ import app.transit.TransitDbHelper;
 import app.transit.UserDbHelper;
 import app.util.AppUtils;
 import app.util.DividerItemDecoration;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import model.RouteInfo;
 import task.AsyncJob;
@@ -174,11 +174,11 @@ public class StationFragment extends Fragment implements SwipeRefreshLayout.OnRe
   }
 
   /**
-   * The flag only controls whether the keyboard is hidden, which needs a BaseActivity host. Only
+   * The flag only controls whether the keyboard is hidden, which needs an AppCompatActivity host. Only
    * the favorites task is cancelled and restarted.
    */
   public void loadStations(boolean hideMessage) {
-    if (hideMessage)AppUtils.hideKeyboard((BaseActivity) context);
+    if (hideMessage)AppUtils.hideKeyboard((AppCompatActivity) context);
     if (favoritesTask != null) {
       favoritesTask.cancel(true);
       favoritesTask = null;
@@ -330,7 +330,7 @@ public class StationFragment extends Fragment implements SwipeRefreshLayout.OnRe
       switch (parts[0]) {
         case "1": {
           // Hides the keyboard as the load begins.
-          AppUtils.hideKeyboard((BaseActivity) context);
+          AppUtils.hideKeyboard((AppCompatActivity) context);
           messageView.setVisibility(View.VISIBLE);
           messageView.setText(parts[1]);
           refreshLayout.setRefreshing(true);

@@ -30,7 +30,7 @@ import com.bravitra.agplove53.y2014.miryangbus.StationRealDialog;
 
 import app.util.AppUtils;
 import api.ApiException;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import bus.transit.BusLineFetcher;
 import androidx.core.content.ContextCompat;
 import logging.ErrorLogger;
@@ -256,7 +256,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
                 // Only element 0 of the list is read. It carries both the first and the second
                 // bus, so the second card below checks state2 on that same element.
                 if(this.arrivals.size() == 0 || !"OK".equals(this.arrivals.get(0).state1)){
-                    AppUtils.showSnackbar((BaseActivity) context, getString(R.string.msg_station_route_no_arrval), true, 2);
+                    AppUtils.showSnackbar((AppCompatActivity) context, getString(R.string.msg_station_route_no_arrval), true, 2);
                     return;
                 }
 
@@ -272,11 +272,11 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
                 intent.putExtra("VO", (Parcelable) this.stationInfo);
                 startActivity(intent);
 
-                ((BaseActivity)context).overridePendingTransition(0, 0);
+                ((AppCompatActivity)context).overridePendingTransition(0, 0);
                 break;
             case R.id.cvSecond:
                 if(this.arrivals.size() == 0 || !"OK".equals(this.arrivals.get(0).state2)){
-                    AppUtils.showSnackbar((BaseActivity) context, getString(R.string.msg_station_route_no_arrval), true, 2);
+                    AppUtils.showSnackbar((AppCompatActivity) context, getString(R.string.msg_station_route_no_arrval), true, 2);
                     return;
                 }
 
@@ -291,7 +291,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
                 intent.putExtra("VO", (Parcelable) this.stationInfo);
                 startActivity(intent);
 
-                ((BaseActivity)context).overridePendingTransition(0, 0);
+                ((AppCompatActivity)context).overridePendingTransition(0, 0);
                 break;
             case R.id.cvNoArrive:
             // The no-arrival card and the refresh fab both restart the timer, whose first lookup
@@ -305,7 +305,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
 
                 startActivity(intent);
 
-                ((BaseActivity)context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
+                ((AppCompatActivity)context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
                 break;
             case R.id.RLRoute:
                 intent = new Intent(context, RouteRealMain.class);
@@ -319,7 +319,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
 
                 startActivity(intent);
 
-                ((BaseActivity)context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
+                ((AppCompatActivity)context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
                 break;
             case R.id.fabDistance:
                 intent = new Intent(context, RouteAlightDistance.class);
@@ -332,7 +332,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
                 intent.putExtra("VO", (Parcelable) routeVo);
                 startActivity(intent);
 
-                ((BaseActivity)context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
+                ((AppCompatActivity)context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
                 break;
         }
     }
@@ -445,7 +445,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
                 // outlives the fragment. The failure is only printed, and the error card is still
                 // requested below.
                 try {
-                    AppUtils.showSnackbar((BaseActivity)StationRealFragment.this.context, error, true, 2);
+                    AppUtils.showSnackbar((AppCompatActivity)StationRealFragment.this.context, error, true, 2);
                 }catch(Exception ex){
                     ex.printStackTrace();
                 }
@@ -830,7 +830,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
                     noArriveText.setText("\n\n" + getString(R.string.msg_station_route_no_arrval) + "\n\n");
                     noArriveText.setTextColor(ContextCompat.getColor(context, R.color.textGray));
 
-                    AppUtils.showSnackbar((BaseActivity)StationRealFragment.this.context, getString(R.string.msg_station_route_no_arrval), true, 2);
+                    AppUtils.showSnackbar((AppCompatActivity)StationRealFragment.this.context, getString(R.string.msg_station_route_no_arrval), true, 2);
                     break;
                 case "5": // first_info & second_info show
                     noArriveCard.setVisibility(View.GONE);
@@ -1003,7 +1003,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The context is kept for views, preferences and casts to BaseActivity. It is cleared in
+        // The context is kept for views, preferences and casts to AppCompatActivity. It is cleared in
         // onDetach.
         this.context = context;
     }

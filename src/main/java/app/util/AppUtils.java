@@ -34,7 +34,7 @@ import androidx.core.content.ContextCompat;
 import common.AppState;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import model.RouteInfo;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.bravitra.agplove53.y2014.miryangbus.R;
@@ -242,7 +242,7 @@ public class AppUtils {
      * The background switches between two margin variants depending on whether a bottom bar is
      * present. maxLines lets longer messages wrap instead of being cut to the default height.
      */
-    public static void showSnackbar(@NonNull BaseActivity activity, @NonNull String message, boolean isUseBottomBar, int maxLines) {
+    public static void showSnackbar(@NonNull AppCompatActivity activity, @NonNull String message, boolean isUseBottomBar, int maxLines) {
         Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
 
         View layout = snackbar.getView();
@@ -1142,7 +1142,7 @@ public class AppUtils {
     /**
      * With no focused view, a new View is used only so the token lookup has an object to call.
      */
-    public static void hideKeyboard(@NonNull BaseActivity activity) {
+    public static void hideKeyboard(@NonNull AppCompatActivity activity) {
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View view = activity.getCurrentFocus();
         if (view == null) {

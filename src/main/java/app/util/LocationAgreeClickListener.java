@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.bravitra.agplove53.y2014.miryangbus.WebBrowser;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class LocationAgreeClickListener implements View.OnClickListener {
 
@@ -19,10 +19,10 @@ public class LocationAgreeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Opens WebBrowser with TYPE set to LocationAgree and no transition animation. The context
-        // must be a BaseActivity, or the cast throws.
+        // must be an AppCompatActivity, or the cast throws.
         Intent intent = new Intent(context, WebBrowser.class);
         intent.putExtra("TYPE", "LocationAgree");
         context.startActivity(intent);
-        ((BaseActivity) context).overridePendingTransition(0, 0);
+        ((AppCompatActivity) context).overridePendingTransition(0, 0);
     }
 }

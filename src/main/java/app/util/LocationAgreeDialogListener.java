@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.bravitra.agplove53.y2014.miryangbus.MyAround;
 import com.bravitra.agplove53.y2014.miryangbus.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Set as an OnShowListener because the dialog buttons can be fetched once it is shown. Replacing
@@ -28,7 +28,7 @@ public class LocationAgreeDialogListener implements DialogInterface.OnShowListen
     public final CheckBox sharedCheckBox;
 
     /**
-     * The context must be a BaseActivity for the snackbar and transition casts. Note that
+     * The context must be an AppCompatActivity for the snackbar and transition casts. Note that
      * sharedCheckBox comes before source here.
      */
     public LocationAgreeDialogListener(AlertDialog dialog,CheckBox agreeCheckBox, Context context, CheckBox sharedCheckBox, int source) {
@@ -48,7 +48,7 @@ public class LocationAgreeDialogListener implements DialogInterface.OnShowListen
                 // the dialog open.
                 if (!agreeCheckBox.isChecked()) {
                     String text = "[ " + context.getString(R.string.msg_location_agree) + " ] " + context.getString(R.string.msg_check);
-                    AppUtils.showSnackbar(((BaseActivity) context), text, true, 3);
+                    AppUtils.showSnackbar(((AppCompatActivity) context), text, true, 3);
                 } else {
                     if (sharedCheckBox.isChecked()) {
                         SharedPreferences sharedPreferences = context.getSharedPreferences("app_pref", Context.MODE_PRIVATE);
@@ -62,13 +62,13 @@ public class LocationAgreeDialogListener implements DialogInterface.OnShowListen
                         if (source == 1) {
                             Intent intent = new Intent(context, MyAround.class);
                             context.startActivity(intent);
-                            ((BaseActivity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
+                            ((AppCompatActivity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
                         }
                         dialog.dismiss();
 
                     } else {
                         String text = "[ " + context.getString(R.string.msg_location_agree_14) + " ] " + context.getString(R.string.msg_check);
-                        AppUtils.showSnackbar(((BaseActivity) context), text, true, 3);
+                        AppUtils.showSnackbar(((AppCompatActivity) context), text, true, 3);
                     }
                 }
             }
@@ -83,7 +83,7 @@ public class LocationAgreeDialogListener implements DialogInterface.OnShowListen
                 editor.putBoolean("B_LOCATION_USE", false);
                 editor.apply();
 
-                AppUtils.showSnackbar((BaseActivity) context, context.getString(R.string.msg_location_no_agree), true, 2);
+                AppUtils.showSnackbar((AppCompatActivity) context, context.getString(R.string.msg_location_no_agree), true, 2);
                 dialog.dismiss();
             }
         });

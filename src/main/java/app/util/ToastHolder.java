@@ -2,15 +2,15 @@ package app.util;
 
 import android.widget.Toast;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class ToastHolder {
 
   public static Toast toast = null;
-  public BaseActivity baseActivity;
+  public AppCompatActivity baseActivity;
   public long lastToastTime = 0;
 
-  public ToastHolder(BaseActivity activity) {
+  public ToastHolder(AppCompatActivity activity) {
     baseActivity = activity;
     // The Toast is static, so each new holder replaces the one every instance shares.
     toast = Toast.makeText(baseActivity.getApplicationContext(), "", Toast.LENGTH_SHORT);

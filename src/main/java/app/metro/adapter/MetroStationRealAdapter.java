@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import com.bravitra.agplove53.y2014.miryangbus.MetroRouteReal;
 import com.bravitra.agplove53.y2014.miryangbus.MetroStationReal;
 import com.bravitra.agplove53.y2014.miryangbus.R;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 /**
  * Rows are laid out as one blank header at position 0, one blank footer at the last position, and
  * station rows in between. updateItems adds the two blank RouteInfo entries at the ends, so n
- * stations make n + 2 items. The context must be a BaseActivity, because updateItems and the
+ * stations make n + 2 items. The context must be an AppCompatActivity, because updateItems and the
  * station click both cast it.
  */
 public class MetroStationRealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemDecorationSource<RecyclerView.ViewHolder> {
@@ -170,7 +170,7 @@ public class MetroStationRealAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // opened screen must read the extra under the same key "VO".
                 intent.putExtra("VO", (Parcelable) item);
                 context.startActivity(intent);
-                ((BaseActivity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
+                ((AppCompatActivity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
             }
         }
     }   // public class StationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -482,7 +482,7 @@ public class MetroStationRealAdapter extends RecyclerView.Adapter<RecyclerView.V
             items.add(new RouteInfo());
         }
 
-        ((BaseActivity) context).runOnUiThread(new Runnable() {
+        ((AppCompatActivity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The list RecyclerView reads is changed only on the main thread, together

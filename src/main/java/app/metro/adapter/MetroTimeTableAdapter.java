@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import com.bravitra.agplove53.y2014.miryangbus.R;
 import model.RouteInfo;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Same layout as the station list: blank header at 0, blank footer at the end, and timetable rows
- * in between, with the two blanks added by updateItems. The context must be a BaseActivity for
+ * in between, with the two blanks added by updateItems. The context must be an AppCompatActivity for
  * updateItems.
  */
 public class MetroTimeTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -270,7 +270,7 @@ public class MetroTimeTableAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             items.add(new RouteInfo());
         }
 
-        ((BaseActivity) context).runOnUiThread(new Runnable() {
+        ((AppCompatActivity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The list is replaced and the change announced on the main thread, where

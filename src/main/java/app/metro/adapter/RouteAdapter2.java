@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import app.transit.UserDbHelper;
 import decoration.ItemDecorationSource;
@@ -122,7 +122,7 @@ public class RouteAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // throws.
                 intent.putExtra("VO", (Parcelable) route);
                 context.startActivity(intent);
-                ((BaseActivity)context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
+                ((AppCompatActivity)context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
 
                 // The history write runs after the screen has started, and its errors are only
                 // logged. A failed write never blocks navigation.
@@ -240,7 +240,7 @@ public class RouteAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if (initialTouch){
-                BaseActivity activity = (BaseActivity)context;
+                AppCompatActivity activity = (AppCompatActivity)context;
                 AppUtils.hideKeyboard(activity);
                 initialTouch = false;
             }
@@ -664,7 +664,7 @@ public class RouteAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             routesTemp.add(routeInfoFooter);
         }
 
-        ((BaseActivity) context).runOnUiThread(new Runnable() {
+        ((AppCompatActivity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 routes.clear();

@@ -28,7 +28,7 @@ import com.bravitra.agplove53.y2014.miryangbus.StationReal;
 import com.bravitra.agplove53.y2014.miryangbus.WebBrowser;
 
 import task.AsyncJob;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import model.RouteInfo;
 import app.route.RouteRealtimeFragment;
@@ -719,7 +719,7 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
                             station.route = currentStation;
                             intent.putExtra("VO", (Parcelable) station);
                             context.startActivity(intent);
-                            ((BaseActivity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
+                            ((AppCompatActivity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
                             break;
                         }
                         case 2: {
@@ -760,7 +760,7 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
             routes.add(new RouteInfo());
         }
 
-        ((BaseActivity) context).runOnUiThread(new Runnable() {
+        ((AppCompatActivity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Contents are swapped inside the existing list rather than by replacing the
@@ -835,7 +835,7 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
                     intent.putExtra("VO", (Parcelable) station);
 
                     context.startActivity(intent);
-                    ((BaseActivity)context).overridePendingTransition(0, 0);
+                    ((AppCompatActivity)context).overridePendingTransition(0, 0);
                     return;
                 } else {
                     // The shared toast is reused so repeated failures replace the text instead of
@@ -877,7 +877,7 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
                     Intent intent = new Intent(context, WebBrowser.class);
                     intent.putExtra("TYPE", "LocationAgree");
                     context.startActivity(intent);
-                    ((BaseActivity) context).overridePendingTransition(0, 0);
+                    ((AppCompatActivity) context).overridePendingTransition(0, 0);
                 }
             });
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -921,7 +921,7 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
                                 return;
                             }
 
-                            AppUtils.showSnackbar((BaseActivity) context, msg, true, 3);
+                            AppUtils.showSnackbar((AppCompatActivity) context, msg, true, 3);
                         }
                     });
 
@@ -935,7 +935,7 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
                             editor.putBoolean("B_LOCATION_USE", false);
                             editor.apply();
 
-                            AppUtils.showSnackbar((BaseActivity) context, context.getString(R.string.msg_location_no_agree), true, 2);
+                            AppUtils.showSnackbar((AppCompatActivity) context, context.getString(R.string.msg_location_no_agree), true, 2);
                             dialog.dismiss();
                         }
                     });

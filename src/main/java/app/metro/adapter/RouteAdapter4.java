@@ -26,7 +26,7 @@ import com.bravitra.agplove53.y2014.miryangbus.ListStationRoute;
 import com.bravitra.agplove53.y2014.miryangbus.R;
 import com.bravitra.agplove53.y2014.miryangbus.RouteRealMain;
 import com.bravitra.agplove53.y2014.miryangbus.StationReal;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import decoration.ItemDecorationSource;
 import model.RouteInfo;
 
@@ -604,7 +604,7 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
                         // The template copy drops its own parent, selected and child links before
                         // it is attached, so the item sent on carries one level of parent only.
                         // The tapped list entry itself is changed: its station is overwritten
-                        // on every tap. context must be a BaseActivity for the transition call.
+                        // on every tap. context must be an AppCompatActivity for the transition call.
                         RouteInfo vo = (RouteInfo) templateItem.clone();
                         vo.parentInfo = null;
                         vo.selectedInfo = null;
@@ -617,7 +617,7 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
                             item.station = vo;
                             intent.putExtra("VO", (Parcelable) item);
                             context.startActivity(intent);
-                            ((BaseActivity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
+                            ((AppCompatActivity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
                         } else Toast.makeText(context, R.string.msg_route_info_no, Toast.LENGTH_SHORT).show();
                     } else if (mode == 2) {
                         // Mode 2 requires the context to be ListStationRoute. Its selectedStation
@@ -688,7 +688,7 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
                                 item.station = vo;
                                 intent.putExtra("VO", (Parcelable) item);
                                 context.startActivity(intent);
-                                ((BaseActivity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
+                                ((AppCompatActivity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
                             } else Toast.makeText(context, R.string.msg_route_info_no, Toast.LENGTH_SHORT).show();
                             break;
                     }
@@ -705,7 +705,7 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
             // Returning false below lets the click listener still receive the tap after the
             // keyboard is hidden.
             if(firstTouch) {
-                AppUtils.hideKeyboard((BaseActivity) context);
+                AppUtils.hideKeyboard((AppCompatActivity) context);
                 firstTouch = false;
             }
             return false;
@@ -779,7 +779,7 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
         }
 
         final ArrayList<RouteInfo> newItems = datas;
-        ((BaseActivity) context).runOnUiThread(new Runnable() {
+        ((AppCompatActivity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The list is swapped and notifyDataSetChanged is called in one step on the UI

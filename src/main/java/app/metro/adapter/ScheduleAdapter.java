@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import alarm.AlarmIntentValidator;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.transit.UserDbHelper;
 import model.RouteInfo;
 import touch.DragStartListener;
@@ -404,7 +404,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             switch (viewId) {
                 case R.id.ibSetting://setting
                     // Opens ScheduleDialog in update mode with this row's RouteInfo as a
-                    // Parcelable. The cast below requires context to be a BaseActivity.
+                    // Parcelable. The cast below requires context to be an AppCompatActivity.
                     Intent intent = new Intent(context, ScheduleDialog.class);
                     intent.putExtra("CALL_TYPE", "UPDATE");
                     intent.putExtra("VO", (Parcelable) vo);
@@ -413,7 +413,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     final int anim_1_right_in = R.anim.a_1_right_in;
                     final int anim_2_back_out = R.anim.a_2_back_out;
 
-                    ((BaseActivity) context).overridePendingTransition(anim_1_right_in, anim_2_back_out);
+                    ((AppCompatActivity) context).overridePendingTransition(anim_1_right_in, anim_2_back_out);
                     break;
                 case R.id.ibRemove://remove
                     final String deleteMessage
@@ -443,7 +443,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                 items.remove(position);
                                                 notifyDataSetChanged();
                                             } else {
-                                                AppUtils.showSnackbar((BaseActivity) context,
+                                                AppUtils.showSnackbar((AppCompatActivity) context,
                                                         context.getString(R.string.msg_error),
                                                         true, Toast.LENGTH_LONG);
                                             }
@@ -485,7 +485,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             alarmUseFlag = "Y";
                         } else {
                             scheduleSwitch.setChecked(false);
-                            AppUtils.showSnackbar((BaseActivity) context,
+                            AppUtils.showSnackbar((AppCompatActivity) context,
                                     context.getString(R.string.msg_schedule_alarm_fail),
                                     true, Toast.LENGTH_LONG);
                         }
@@ -562,7 +562,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             items.add(new RouteInfo());
         }
 
-        ((BaseActivity) context).runOnUiThread(new Runnable() {
+        ((AppCompatActivity) context).runOnUiThread(new Runnable() {
             @Override
             public void run()
             {

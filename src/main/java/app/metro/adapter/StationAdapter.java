@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import model.RouteInfo;
 import app.util.AppUtils;
 import androidx.core.content.ContextCompat;
@@ -104,7 +104,7 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             newItems.add(0, new RouteInfo());
             newItems.add(new RouteInfo());
         }
-        ((BaseActivity) context).runOnUiThread(new Runnable() {
+        ((AppCompatActivity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 StationAdapter.this.items.clear();
@@ -418,7 +418,7 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 final Intent intent = new Intent(context, MetroStationReal.class);
                 intent.putExtra("VO", (Parcelable) station);
                 context.startActivity(intent);
-                ((BaseActivity) context)
+                ((AppCompatActivity) context)
                         .overridePendingTransition(R.anim.a_1_right_in,
                                 R.anim.a_2_back_out);
             }

@@ -19,7 +19,7 @@ import com.bravitra.agplove53.y2014.miryangbus.GoogleMapView;
 import com.bravitra.agplove53.y2014.miryangbus.MetroStationReal;
 import com.bravitra.agplove53.y2014.miryangbus.R;
 import com.bravitra.agplove53.y2014.miryangbus.StationReal;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import model.RouteInfo;
 
 import androidx.core.content.ContextCompat;
@@ -187,10 +187,10 @@ public class StationListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                     // RouteInfo must be Parcelable to travel as the "VO" extra. The context must
-                    // be a BaseActivity for the transition call below.
+                    // be an AppCompatActivity for the transition call below.
                     intent.putExtra("VO", (Parcelable) item);
                     context.startActivity(intent);
-                    ((BaseActivity) context).overridePendingTransition
+                    ((AppCompatActivity) context).overridePendingTransition
                         (R.anim.a_1_right_in, R.anim.a_2_back_out);
 
                     break;
@@ -199,7 +199,7 @@ public class StationListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                     intent.putExtra("CALL_TYPE", "STATION");
                     intent.putExtra("VO", (Parcelable) item);
                     context.startActivity(intent);
-                    ((BaseActivity) context).overridePendingTransition
+                    ((AppCompatActivity) context).overridePendingTransition
                     (R.anim.a_1_right_in, R.anim.a_2_back_out);
                     break;
             }//end switch : 클릭항목
@@ -233,7 +233,7 @@ public class StationListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                     intent.putExtra("CALL_TYPE", "STATION");
                     intent.putExtra("VO", (Parcelable) item);
                     context.startActivity(intent);
-                    ((BaseActivity) context).overridePendingTransition
+                    ((AppCompatActivity) context).overridePendingTransition
                         (R.anim.a_1_right_in, R.anim.a_2_back_out);
                     break;
             }//end swith : 클릭항목
@@ -351,7 +351,7 @@ public class StationListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
             newStations.add(new RouteInfo());
         }
 
-        ((BaseActivity) context).runOnUiThread(new Runnable() {
+        ((AppCompatActivity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 stations.clear();

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import decoration.ItemDecorationSource;
 import model.RouteInfo;
 import app.transit.UserDbHelper;
@@ -266,7 +266,7 @@ public class StationListAdapter2
             newItems.add(new RouteInfo());
         }
 
-        ((BaseActivity) context).runOnUiThread(new Runnable() {
+        ((AppCompatActivity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     items.clear();
@@ -357,7 +357,7 @@ public class StationListAdapter2
 
                         intent.putExtra("VO", (Parcelable) item);
                         context.startActivity(intent);
-                        ((BaseActivity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
+                        ((AppCompatActivity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
 
                     } else if (mode == 2) {
                         if (context instanceof ListStationRoute) {
@@ -471,7 +471,7 @@ public class StationListAdapter2
             // The keyboard is hidden once per reload, on the first touch. Returning false leaves
             // the touch to the click and long-click listeners.
             if (shouldHideKeyboard) {
-                AppUtils.hideKeyboard((BaseActivity) context);
+                AppUtils.hideKeyboard((AppCompatActivity) context);
                 shouldHideKeyboard = false;
             }
 

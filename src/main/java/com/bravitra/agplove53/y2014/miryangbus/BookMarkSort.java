@@ -33,7 +33,7 @@ import app.util.LocaleContextWrapper;
 import model.RouteInfo;
 import common.AppState;
 import androidx.core.content.ContextCompat;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import task.AsyncJob;
 import touch.DragStartListener;
 import touch.ItemTouchCallback;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 /**
  * Screen for reordering bookmarks by drag and saving the new order to the user database.
  */
-public class BookMarkSort extends BaseActivity implements View.OnClickListener, DragStartListener {
+public class BookMarkSort extends AppCompatActivity implements View.OnClickListener, DragStartListener {
 	
 	/**
 	 * A single Toast is shared. Later messages replace its text rather than stacking new toasts.

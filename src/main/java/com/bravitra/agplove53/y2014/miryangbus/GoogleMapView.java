@@ -1,6 +1,5 @@
 package com.bravitra.agplove53.y2014.miryangbus;
 
-import base.BaseActivity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -66,7 +65,7 @@ import app.bubble.TextBubble;
 
 import java.util.ArrayList;
 
-public class GoogleMapView extends BaseActivity implements GoogleMap.OnMyLocationButtonClickListener,
+public class GoogleMapView extends AppCompatActivity implements GoogleMap.OnMyLocationButtonClickListener,
         GoogleMap.OnMapClickListener, OnMapReadyCallback, View.OnClickListener,
         ClusterManager.OnClusterClickListener<StationClusterItem>,
         ClusterManager.OnClusterItemInfoWindowClickListener<StationClusterItem>

@@ -30,7 +30,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import common.AppState;
 import app.transit.TransitDbHelper;
 import app.transit.UserDbHelper;
@@ -66,7 +66,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
  * 파일 다운로드, 압축 해제 후 데이터베이스 재확인
  * 파일 다운로드 후 새로운 액티비티를 시작한다.
  */
-public class InitActivity extends BaseActivity {
+public class InitActivity extends AppCompatActivity {
 	public static Toast toast = null;
 	public DownloadTask downloadTask = null;
 	public UnzipTask unzipTask = null;

@@ -1,6 +1,5 @@
 package com.bravitra.agplove53.y2014.miryangbus;
 
-import base.BaseActivity;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -76,7 +75,7 @@ import java.util.Objects;
  * Lists saved stations and search results, and the routes of a chosen station. When opened by a
  * widget host it also configures that widget from the chosen station or route.
  */
-public class ListStationRoute extends BaseActivity implements View.OnClickListener {
+public class ListStationRoute extends AppCompatActivity implements View.OnClickListener {
 
     public static final int DEFAULT_VALUE = 0;
 

@@ -38,7 +38,7 @@ import androidx.annotation.NonNull;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import adapter.MainPagerAdapter;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import common.AppState;
 import app.transit.TransitDbHelper;
 import app.transit.UserDbHelper;
@@ -107,7 +107,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
  * and server DB times, a search bar and an ad view. It also runs the DB download, then the unzip,
  * then the restart through InitActivity.
  */
-public class MainActivity extends BaseActivity
+public class MainActivity extends AppCompatActivity
         implements View.OnClickListener, NavigationView.OnNavigationItemSelectedListener {
     public AppCompatImageButton drawerMenuButton;
     public RelativeLayout titleLayout;

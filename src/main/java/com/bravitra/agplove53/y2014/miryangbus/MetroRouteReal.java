@@ -31,7 +31,7 @@ import app.metro.adapter.ListRefresher;
 import app.metro.adapter.RouteAdapter;
 import app.metro.adapter.StationAdapter;
 import api.ApiException;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.listener.MetroRouteRealCallback;
 import app.listener.MetroRouteRealToastTask;
 import logging.ErrorLogger;
@@ -57,7 +57,7 @@ import java.util.TimerTask;
  * Shows the station list of one metro route, reloaded on a timer with a countdown bar. It also
  * lets the user bookmark the route, jump to a chosen station and open the line map or map view.
  */
-public class MetroRouteReal extends BaseActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
+public class MetroRouteReal extends AppCompatActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
 
 	public static Toast toast = null;
 	public LinearLayoutManager layoutManager;
@@ -270,7 +270,7 @@ public class MetroRouteReal extends BaseActivity implements View.OnClickListener
 			// The list is refreshed on the UI thread through the adapter's context, which is this
 			// activity.
 			RouteAdapter adapter = menuAdapter;
-			((BaseActivity) adapter.context).runOnUiThread(new ListRefresher(adapter, resultList));
+			((AppCompatActivity) adapter.context).runOnUiThread(new ListRefresher(adapter, resultList));
 		}
 	}
 	@Override

@@ -1,6 +1,5 @@
 package com.bravitra.agplove53.y2014.miryangbus;
 
-import base.BaseActivity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -66,7 +65,7 @@ import java.util.TimerTask;
  * Real-time arrival screen for one metro station passed in as the "VO" extra; it reloads on a
  * timer, keeps a countdown to the next reload, and manages the station's bookmark.
  */
-public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+public class MetroStationReal extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 	public static Toast toast = null;
 
 	public RecyclerView stationList;

@@ -1,6 +1,5 @@
 package com.bravitra.agplove53.y2014.miryangbus;
 
-import base.BaseActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -50,7 +49,7 @@ import model.RouteInfo;
  * Shows the timetable of the route passed in the "VO" extra for a day type picked from today's
  * date. The weekday, Saturday and holiday buttons switch the day type and reload.
  */
-public class MetroTimeTable extends BaseActivity implements View.OnClickListener {
+public class MetroTimeTable extends AppCompatActivity implements View.OnClickListener {
 	public static final int INITIAL_VALUE = 0;
 
 	/**

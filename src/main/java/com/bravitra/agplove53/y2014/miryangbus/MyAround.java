@@ -1,6 +1,5 @@
 package com.bravitra.agplove53.y2014.miryangbus;
 
-import base.BaseActivity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -65,7 +64,7 @@ import java.util.Locale;
 /**
  * 주변정류소 리스트 화면
  */
-public class MyAround extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+public class MyAround extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     public static final int API_LEVEL = 0;
     // 뷰화면

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.transit.UserDbHelper;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import model.NoticeVo;
 import task.AsyncJob;
 
@@ -19,7 +19,7 @@ import task.AsyncJob;
  * Fixed-size popup that shows the NoticeVo passed in the "VO" extra. "Read" marks the notice as
  * read before closing, and "Close" just closes.
  */
-public class Notice extends BaseActivity implements View.OnClickListener {
+public class Notice extends AppCompatActivity implements View.OnClickListener {
 
 	public Button readButton, closeButton;
 

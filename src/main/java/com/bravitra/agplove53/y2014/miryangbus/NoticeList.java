@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.metro.adapter.NoticeListAdapter;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import common.AppState;
 import app.transit.UserDbHelper;
 import app.listener.NoticeListCallback;
@@ -41,7 +41,7 @@ import app.util.LocaleContextWrapper;
  * Shows the notices stored in the local user database, newest first. Each notice is placed in both
  * lists that are passed to NoticeListAdapter.
  */
-public class NoticeList extends BaseActivity implements View.OnClickListener {
+public class NoticeList extends AppCompatActivity implements View.OnClickListener {
 	public static final int NONE							= RESULT_CANCELED;
 	public ProgressBar progressBar;
 	public TextView messageView;// 메시지

@@ -21,13 +21,13 @@ import permission.ui.PermissionDialog;
 import permission.ui.PermissionListener;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows which permissions are granted and offers buttons to request the rest. callType, either
  * "INIT" or "MAIN", decides whether the title bar shows and what back and OK do.
  */
-public class PermissionNotice extends BaseActivity implements View.OnClickListener {
+public class PermissionNotice extends AppCompatActivity implements View.OnClickListener {
 	//필드 부분
 	public String callType;
 	public long lastBackPressTime;

@@ -35,7 +35,7 @@ import app.transit.TransitDbHelper;
 import app.transit.UserDbHelper;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import model.RouteInfo;
 import task.AsyncJob;
@@ -52,7 +52,7 @@ import java.util.Objects;
  * Settings screen. It hosts SettingsFragment below a custom title bar and sends the user back to
  * MainActivity instead of doing a plain back step.
  */
-public class PreferencesSetting extends BaseActivity
+public class PreferencesSetting extends AppCompatActivity
         implements View.OnClickListener {
     public TextView titleText;
     public RelativeLayout titleLayout;
@@ -232,9 +232,9 @@ public class PreferencesSetting extends BaseActivity
                                             remove2 = false;
                                         }
                                         if (remove1 && remove2) {
-                                            AppUtils.showSnackbar((BaseActivity) getActivity(), getString(R.string.msg_search_init_success), false, 3);
+                                            AppUtils.showSnackbar((AppCompatActivity) getActivity(), getString(R.string.msg_search_init_success), false, 3);
                                         } else {
-                                            AppUtils.showSnackbar((BaseActivity) getActivity(), getString(R.string.msg_search_init_error), false, 3);
+                                            AppUtils.showSnackbar((AppCompatActivity) getActivity(), getString(R.string.msg_search_init_error), false, 3);
                                         }
                                     }
                                 })
@@ -484,9 +484,9 @@ public class PreferencesSetting extends BaseActivity
 
             public void onPostExecute(Boolean success) {
                 if (success.booleanValue()) {
-                    AppUtils.showSnackbar((BaseActivity) SettingsFragment.this.getActivity(), SettingsFragment.this.getString(R.string.msg_bookmark_restore_ok), false, 1);
+                    AppUtils.showSnackbar((AppCompatActivity) SettingsFragment.this.getActivity(), SettingsFragment.this.getString(R.string.msg_bookmark_restore_ok), false, 1);
                 } else {
-                    AppUtils.showSnackbar((BaseActivity) SettingsFragment.this.getActivity(), SettingsFragment.this.getString(R.string.msg_bookmark_restore_false), false, 5);
+                    AppUtils.showSnackbar((AppCompatActivity) SettingsFragment.this.getActivity(), SettingsFragment.this.getString(R.string.msg_bookmark_restore_false), false, 5);
                 }
                 // Runs whether or not the copy succeeded, so the app restarts into InitActivity
                 // either way.
@@ -694,7 +694,7 @@ public class PreferencesSetting extends BaseActivity
                             .setPositiveButton(SettingsFragment.this.getString(R.string.msg_close), (DialogInterface.OnClickListener) null)
                             .show();
                 } else {
-                    AppUtils.showSnackbar((BaseActivity) SettingsFragment.this.getActivity(), SettingsFragment.this.getString(R.string.msg_bookmark_backup_false), false, 5);
+                    AppUtils.showSnackbar((AppCompatActivity) SettingsFragment.this.getActivity(), SettingsFragment.this.getString(R.string.msg_bookmark_backup_false), false, 5);
                 }
             }
 

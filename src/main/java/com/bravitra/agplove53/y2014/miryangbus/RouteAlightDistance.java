@@ -1,6 +1,5 @@
 package com.bravitra.agplove53.y2014.miryangbus;
 
-import base.BaseActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -46,7 +45,7 @@ import app.util.DividerItemDecoration;
 import app.util.LocaleContextWrapper;
 
 //노선도 하차거리 화면.
-public class RouteAlightDistance extends BaseActivity implements
+public class RouteAlightDistance extends AppCompatActivity implements
         SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     public AdView adView;
     public LoadRouteTask loadTask;

@@ -1,6 +1,5 @@
 package com.bravitra.agplove53.y2014.miryangbus;
 
-import base.BaseActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -49,7 +48,7 @@ import model.RouteInfo;
  * Screen for one route: a titled pager of route pages plus map, back, shortcut, refresh and
  * bookmark buttons. The route comes from the "VO" extra or is looked up from shortcut extras.
  */
-public class RouteRealMain extends BaseActivity implements View.OnClickListener {
+public class RouteRealMain extends AppCompatActivity implements View.OnClickListener {
 	public ViewPagerFixed viewPager;
 	public RouteFragmentAdapter pagerAdapter;
 	public RouteInfo routeInfo = new RouteInfo();

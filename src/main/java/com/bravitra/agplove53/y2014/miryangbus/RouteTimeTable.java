@@ -1,6 +1,5 @@
 package com.bravitra.agplove53.y2014.miryangbus;
 
-import base.BaseActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -40,7 +39,7 @@ import app.util.LocaleContextWrapper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RouteTimeTable extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+public class RouteTimeTable extends AppCompatActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
     public RecyclerView bodyList;
     public RouteTimeAdapter adapter;

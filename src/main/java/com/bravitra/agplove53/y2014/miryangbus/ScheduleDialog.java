@@ -1,6 +1,5 @@
 package com.bravitra.agplove53.y2014.miryangbus;
 
-import base.BaseActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -43,7 +42,7 @@ import model.RouteInfo;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
 
-public class ScheduleDialog extends BaseActivity implements View.OnClickListener {
+public class ScheduleDialog extends AppCompatActivity implements View.OnClickListener {
 	public AppCompatImageButton   	btnBefore = null;
 	public AppCompatImageButton   	btnSearch = null;
 	public AppCompatImageButton   	btnSave = null;

@@ -1,6 +1,5 @@
 package com.bravitra.agplove53.y2014.miryangbus;
 
-import base.BaseActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -43,7 +42,7 @@ import java.util.ArrayList;
 /**
  * 스케줄 순서 변경
  */
-public class ScheduleSort extends BaseActivity implements View.OnClickListener, DragStartListener {
+public class ScheduleSort extends AppCompatActivity implements View.OnClickListener, DragStartListener {
 
     public AdView adView;
 

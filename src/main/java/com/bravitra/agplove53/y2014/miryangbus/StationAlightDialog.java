@@ -31,7 +31,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import app.location.LocationSettingsHelper;
 import model.RouteInfo;
@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Locale;
 
 @SuppressWarnings("deprecation")
-public class StationAlightDialog extends BaseActivity implements View.OnClickListener {
+public class StationAlightDialog extends AppCompatActivity implements View.OnClickListener {
 
 	public static final int DEFAULT_ALIGHT_TYPE = 0;
 

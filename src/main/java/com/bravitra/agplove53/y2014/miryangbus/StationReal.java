@@ -38,7 +38,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import api.ApiException;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import app.decoration.ScrollHelper;
 import app.listener.StationDelayedToast;
@@ -63,7 +63,7 @@ import task.AsyncJob;
  * Shows live arrivals at one station, reloads them on a timer with a countdown, and offers
  * bookmark, home-screen shortcut, map and alight-alarm actions.
  */
-public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener
+public class StationReal extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener
 {
 	public static Toast                  toast    = null;
 

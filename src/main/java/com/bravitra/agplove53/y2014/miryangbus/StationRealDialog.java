@@ -23,7 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import model.RouteInfo;
 import text.TextJoiner;
 
@@ -53,7 +53,7 @@ import com.bravitra.agplove53.y2014.miryangbus.service.AlarmServiceSchedule9;
  * call class "ACTIVITY" it claims a free AlarmService slot and listens for that slot's broadcasts.
  * When opened with "SERVICE" it shows the result carried by its own intent.
  */
-public class StationRealDialog extends BaseActivity implements View.OnClickListener {
+public class StationRealDialog extends AppCompatActivity implements View.OnClickListener {
 	public static final int NO_ID = 0;
 	
     public TextView stationNameView,stationQrView,stationAreaView,stationTypeView;

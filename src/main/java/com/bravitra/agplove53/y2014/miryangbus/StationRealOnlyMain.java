@@ -1,6 +1,5 @@
 package com.bravitra.agplove53.y2014.miryangbus;
 
-import base.BaseActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -44,7 +43,7 @@ import app.util.LocaleContextWrapper;
 import model.RouteInfo;
 import task.AsyncJob;
 
-public class StationRealOnlyMain extends BaseActivity implements View.OnClickListener {
+public class StationRealOnlyMain extends AppCompatActivity implements View.OnClickListener {
 	public static Toast lastToast = null;
 	public FavoriteCheckTask favoriteCheckTask;
 	public StationLookupTask stationLookupTask;

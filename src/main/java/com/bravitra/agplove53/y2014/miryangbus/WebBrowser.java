@@ -30,7 +30,7 @@ import androidx.annotation.RequiresApi;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.core.content.ContextCompat;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import model.RouteInfo;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
@@ -41,7 +41,7 @@ import java.util.Locale;
  * Shows one fixed page in a WebView, picked by the "TYPE" extra. The client below hides the
  * progress bar, shows load errors in a toast and sends "market" links to a store app.
  */
-public class WebBrowser extends BaseActivity implements View.OnClickListener {
+public class WebBrowser extends AppCompatActivity implements View.OnClickListener {
     /**
      * Static so all instances share one toast, and a new error replaces the current text instead
      * of queuing another toast. onCreate recreates it each time.

@@ -27,7 +27,7 @@ import com.bravitra.agplove53.y2014.miryangbus.R;
 
 import colors.ColorOrder;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import dialogs.DialogDefaults;
 
@@ -39,7 +39,7 @@ import java.util.Locale;
  * Configuration screen that picks the title and list background colors for a widget and saves them
  * into its "widget_pref_" file.
  */
-public class WidgetStationSettingColor extends BaseActivity implements View.OnClickListener {
+public class WidgetStationSettingColor extends AppCompatActivity implements View.OnClickListener {
   public int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
   /**
    * Defaults are alpha 00, the same transparent value the provider falls back to.
