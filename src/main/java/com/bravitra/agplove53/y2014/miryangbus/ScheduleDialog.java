@@ -150,19 +150,19 @@ public class ScheduleDialog extends AppCompatActivity implements View.OnClickLis
 					}
 				}
 				
-				String s1 = AppUtils.getRegionName(scheduleVo.region);
+				String regionName = AppUtils.getRegionName(scheduleVo.region);
 				// This builds labels such as "[region+stationQr] name / detail / operation
 				// type" and "[region] routeNumber / routeDetail", skipping empty parts.
-				String s2 = "["+ s1 + ( TextUtils.isEmpty(scheduleVo.stationQr) ? "" : scheduleVo.stationQr ) + "]";
-				String s3 = s2 + ( TextUtils.isEmpty(scheduleVo.stationName) ? "" : " "+ scheduleVo.stationName );
-				String s4 = ( TextUtils.isEmpty(scheduleVo.stationDetail) ? "" : " / "+ scheduleVo.stationDetail );
-				String s5 = ( TextUtils.isEmpty(scheduleVo.operationType) ? "" : " / "+ AppUtils.getOperationTypeName(scheduleVo.operationType) );
+				String stationCode = "["+ regionName + ( TextUtils.isEmpty(scheduleVo.stationQr) ? "" : scheduleVo.stationQr ) + "]";
+				String stationLabel = stationCode + ( TextUtils.isEmpty(scheduleVo.stationName) ? "" : " "+ scheduleVo.stationName );
+				String detailPart = ( TextUtils.isEmpty(scheduleVo.stationDetail) ? "" : " / "+ scheduleVo.stationDetail );
+				String operationPart = ( TextUtils.isEmpty(scheduleVo.operationType) ? "" : " / "+ AppUtils.getOperationTypeName(scheduleVo.operationType) );
 				
-				String s6 = "["+ s1 +"]" + ( TextUtils.isEmpty(stationVo.routeNumber) ? "" : " "+ stationVo.routeNumber );
-				String s7 = ( TextUtils.isEmpty(stationVo.routeDetail) ? "" : " / "+ stationVo.routeDetail );
+				String routeLabel = "["+ regionName +"]" + ( TextUtils.isEmpty(stationVo.routeNumber) ? "" : " "+ stationVo.routeNumber );
+				String routeDetailPart = ( TextUtils.isEmpty(stationVo.routeDetail) ? "" : " / "+ stationVo.routeDetail );
 				
-				String station = s3+ s4 + s5;
-				String route = s6 + s7;
+				String station = stationLabel+ detailPart + operationPart;
+				String route = routeLabel + routeDetailPart;
 				
 				tvStationName.setText(station);
 				tvRouteNumber.setText(route);
@@ -415,17 +415,17 @@ public class ScheduleDialog extends AppCompatActivity implements View.OnClickLis
 		    
 		    id = scheduleVo.id;
 		    
-		    String s1 = AppUtils.getRegionName(scheduleVo.region);
-			String s2 = "["+ s1 + ( TextUtils.isEmpty(scheduleVo.stationQr) ? "" : scheduleVo.stationQr ) + "]";
-			String s3 = s2 + ( TextUtils.isEmpty(scheduleVo.stationName) ? "" : " "+ scheduleVo.stationName );
-			String s4 = ( TextUtils.isEmpty(scheduleVo.stationDetail) ? "" : " / "+ scheduleVo.stationDetail );
-			String s5 = ( TextUtils.isEmpty(scheduleVo.operationType) ? "" : " / "+ AppUtils.getOperationTypeName(scheduleVo.operationType) );
+		    String regionName = AppUtils.getRegionName(scheduleVo.region);
+			String stationCode = "["+ regionName + ( TextUtils.isEmpty(scheduleVo.stationQr) ? "" : scheduleVo.stationQr ) + "]";
+			String stationLabel = stationCode + ( TextUtils.isEmpty(scheduleVo.stationName) ? "" : " "+ scheduleVo.stationName );
+			String detailPart = ( TextUtils.isEmpty(scheduleVo.stationDetail) ? "" : " / "+ scheduleVo.stationDetail );
+			String operationPart = ( TextUtils.isEmpty(scheduleVo.operationType) ? "" : " / "+ AppUtils.getOperationTypeName(scheduleVo.operationType) );
 			
-			String s6 = "["+ s1 +"]" + ( TextUtils.isEmpty(stationVo.routeNumber) ? "" : " "+ stationVo.routeNumber );
-			String s7 = ( TextUtils.isEmpty(stationVo.routeDetail) ? "" : " / "+ stationVo.routeDetail );
+			String routeLabel = "["+ regionName +"]" + ( TextUtils.isEmpty(stationVo.routeNumber) ? "" : " "+ stationVo.routeNumber );
+			String routeDetailPart = ( TextUtils.isEmpty(stationVo.routeDetail) ? "" : " / "+ stationVo.routeDetail );
 			
-			String station = s3+ s4 + s5;
-			String route = s6 + s7;
+			String station = stationLabel+ detailPart + operationPart;
+			String route = routeLabel + routeDetailPart;
 			
 			tvStationName.setText(station);
 			tvRouteNumber.setText(route);
