@@ -68,7 +68,7 @@ public class BusLineFetcher extends HttpUtil {
         // direction and distance passes below depend on that order.
         for (int j = 0; j < bus_lines.size(); j++) {
             HtmlElement bus_line = (HtmlElement) bus_lines.get(j);
-            String name, id, remark;
+            String stopId, stopName, remark;
             switch (j % 2) {
                 case 0:
                     for (int k = 0; k < bus_line.select("dl").size(); k++) {
@@ -80,21 +80,21 @@ public class BusLineFetcher extends HttpUtil {
                         // block is still read.
                         try {
                             String text = "";
-                            String href = "";
+                            String spanId = "";
                             // With two spans the first is a remark and the second is the stop; a
                             // non-empty remark is put in vehicleNumber of this stop below.
                             if (dl.select("span").size() > 1) {
                                 text = dl.select("span").item(1).text();
-                                href = dl.select("span").item(1).attr("id");
+                                spanId = dl.select("span").item(1).attr("id");
                                 remark = dl.select("span").item(0).text();
                             } else {
                                 text = dl.select("span").item(0).text();
-                                href = dl.select("span").item(0).attr("id");
+                                spanId = dl.select("span").item(0).attr("id");
                                 // A lone span with no id but with a class is an end marker, not a
                                 // stop. Its text goes on the stop added just before, which gets
                                 // hasRealtime "true", positionCode "0" and busCount 1. If no stop
                                 // has been added yet, the marker is dropped.
-                                if (TextUtils.isEmpty(href) && !TextUtils.isEmpty(dl.select("span").item(0).attr("class"))) {
+                                if (TextUtils.isEmpty(spanId) && !TextUtils.isEmpty(dl.select("span").item(0).attr("class"))) {
                                     //노선 종료 구간은 포함하지 않음.
                                     String endMark = dl.select("span").item(0).text();
                                     if (routeInfos.size() > 0) {
@@ -109,12 +109,12 @@ public class BusLineFetcher extends HttpUtil {
                             }
                             // The span id attribute goes to stationId, which is the key for the
                             // station lookup later. The visible text goes to stationName.
-                            name = href;
-                            id = text;
+                            stopId = spanId;
+                            stopName = text;
                             RouteInfo routeInfo = new RouteInfo();
                             routeInfo.region = routeInfo.areaCode = "034";        //city_code
-                            routeInfo.stationId = routeInfo.stopName = name;
-                            routeInfo.stationName = id;
+                            routeInfo.stationId = routeInfo.stopName = stopId;
+                            routeInfo.stationName = stopName;
                             routeInfo.stationQr = "";
                             routeInfo.p0 = "";
                             routeInfo.w1 = "";
@@ -131,7 +131,7 @@ public class BusLineFetcher extends HttpUtil {
                             // first stop with one is where the direction flips below. A dl without
                             // a dt throws here, and that stop is only logged and skipped.
                             if ("st_20".equals(dl.select("dt").item(0).attr("class"))) {
-                                routeInfo.turnStationId = routeInfo.returnStationId = name;
+                                routeInfo.turnStationId = routeInfo.returnStationId = stopId;
                             } else {
                                 routeInfo.turnStationId = routeInfo.returnStationId = "";
                             }
@@ -151,15 +151,15 @@ public class BusLineFetcher extends HttpUtil {
                         }
                         try {
                             String text = "";
-                            String href = "";
+                            String spanId = "";
                             if (dl.select("span").size() > 1) {
                                 text = dl.select("span").item(1).text();
-                                href = dl.select("span").item(1).attr("id");
+                                spanId = dl.select("span").item(1).attr("id");
                                 remark = dl.select("span").item(0).text();
                             } else {
                                 text = dl.select("span").item(0).text();
-                                href = dl.select("span").item(0).attr("id");
-                                if (TextUtils.isEmpty(href) && !TextUtils.isEmpty(dl.select("span").item(0).attr("class"))) {
+                                spanId = dl.select("span").item(0).attr("id");
+                                if (TextUtils.isEmpty(spanId) && !TextUtils.isEmpty(dl.select("span").item(0).attr("class"))) {
                                     //노선 종료 구간은 포함하지 않음.
                                     String endMark = dl.select("span").item(0).text();
                                     if (routeInfos.size() > 0) {
@@ -172,12 +172,12 @@ public class BusLineFetcher extends HttpUtil {
                                 }
                                 remark = "";
                             }
-                            name = href;
-                            id = text;
+                            stopId = spanId;
+                            stopName = text;
                             RouteInfo routeInfo = new RouteInfo();
                             routeInfo.region = routeInfo.areaCode = "034";        //city_code
-                            routeInfo.stationId = routeInfo.stopName = name;
-                            routeInfo.stationName = id;
+                            routeInfo.stationId = routeInfo.stopName = stopId;
+                            routeInfo.stationName = stopName;
                             routeInfo.stationQr = "";
                             routeInfo.p0 = "";
                             routeInfo.w1 = "";
@@ -191,7 +191,7 @@ public class BusLineFetcher extends HttpUtil {
                             }
 
                             if ("st_20".equals(dl.select("dt").item(0).attr("class"))) {
-                                routeInfo.turnStationId = routeInfo.returnStationId = name;
+                                routeInfo.turnStationId = routeInfo.returnStationId = stopId;
                             } else {
                                 routeInfo.turnStationId = routeInfo.returnStationId = "";
                             }
@@ -276,7 +276,7 @@ public class BusLineFetcher extends HttpUtil {
 
         for (int j = 0; j < bus_lines.size(); j++) {
             HtmlElement bus_line = (HtmlElement) bus_lines.get(j);
-            String name, id, remark;
+            String stopId, stopName, remark;
             switch (j % 2) {
                 case 0:
                     for (int k = 0; k < bus_line.select("dl").size(); k++) {
@@ -286,15 +286,15 @@ public class BusLineFetcher extends HttpUtil {
                         }
                         try {
                             String text = "";
-                            String href = "";
+                            String spanId = "";
                             if (dl.select("span").size() > 1) {
                                 text = dl.select("span").item(1).text();
-                                href = dl.select("span").item(1).attr("id");
+                                spanId = dl.select("span").item(1).attr("id");
                                 remark = dl.select("span").item(0).text();
                             } else {
                                 text = dl.select("span").item(0).text();
-                                href = dl.select("span").item(0).attr("id");
-                                if (TextUtils.isEmpty(href) && !TextUtils.isEmpty(dl.select("span").item(0).attr("class"))) {
+                                spanId = dl.select("span").item(0).attr("id");
+                                if (TextUtils.isEmpty(spanId) && !TextUtils.isEmpty(dl.select("span").item(0).attr("class"))) {
                                     //노선 종료 구간은 포함하지 않음.
                                     String endMark = dl.select("span").item(0).text();
                                     if (routeInfos.size() > 0) {
@@ -307,12 +307,12 @@ public class BusLineFetcher extends HttpUtil {
                                 }
                                 remark = "";
                             }
-                            name = href;
-                            id = text;
+                            stopId = spanId;
+                            stopName = text;
                             RouteInfo routeInfo = new RouteInfo();
                             routeInfo.region = routeInfo.areaCode = "034";        //city_code
-                            routeInfo.stationId = routeInfo.stopName = name;
-                            routeInfo.stationName = id;
+                            routeInfo.stationId = routeInfo.stopName = stopId;
+                            routeInfo.stationName = stopName;
                             routeInfo.stationQr = "";
                             routeInfo.p0 = "";
                             routeInfo.w1 = "";
@@ -326,7 +326,7 @@ public class BusLineFetcher extends HttpUtil {
                             }
 
                             if ("st_20".equals(dl.select("dt").item(0).attr("class"))) {
-                                routeInfo.turnStationId = routeInfo.returnStationId = name;
+                                routeInfo.turnStationId = routeInfo.returnStationId = stopId;
                             } else {
                                 routeInfo.turnStationId = routeInfo.returnStationId = "";
                             }
@@ -344,15 +344,15 @@ public class BusLineFetcher extends HttpUtil {
                         }
                         try {
                             String text = "";
-                            String href = "";
+                            String spanId = "";
                             if (dl.select("span").size() > 1) {
                                 text = dl.select("span").item(1).text();
-                                href = dl.select("span").item(1).attr("id");
+                                spanId = dl.select("span").item(1).attr("id");
                                 remark = dl.select("span").item(0).text();
                             } else {
                                 text = dl.select("span").item(0).text();
-                                href = dl.select("span").item(0).attr("id");
-                                if (TextUtils.isEmpty(href) && !TextUtils.isEmpty(dl.select("span").item(0).attr("class"))) {
+                                spanId = dl.select("span").item(0).attr("id");
+                                if (TextUtils.isEmpty(spanId) && !TextUtils.isEmpty(dl.select("span").item(0).attr("class"))) {
                                     //노선 종료 구간은 포함하지 않음.
                                     String endMark = dl.select("span").item(0).text();
                                     if (routeInfos.size() > 0) {
@@ -365,12 +365,12 @@ public class BusLineFetcher extends HttpUtil {
                                 }
                                 remark = "";
                             }
-                            name = href;
-                            id = text;
+                            stopId = spanId;
+                            stopName = text;
                             RouteInfo routeInfo = new RouteInfo();
                             routeInfo.region = routeInfo.areaCode = "034";        //city_code
-                            routeInfo.stationId = routeInfo.stopName = name;
-                            routeInfo.stationName = id;
+                            routeInfo.stationId = routeInfo.stopName = stopId;
+                            routeInfo.stationName = stopName;
                             routeInfo.stationQr = "";
                             routeInfo.p0 = "";
                             routeInfo.w1 = "";
@@ -384,7 +384,7 @@ public class BusLineFetcher extends HttpUtil {
                             }
 
                             if ("st_20".equals(dl.select("dt").item(0).attr("class"))) {
-                                routeInfo.turnStationId = routeInfo.returnStationId = name;
+                                routeInfo.turnStationId = routeInfo.returnStationId = stopId;
                             } else {
                                 routeInfo.turnStationId = routeInfo.returnStationId = "";
                             }
@@ -531,7 +531,7 @@ public class BusLineFetcher extends HttpUtil {
 
         for (int j = 0; j < bus_lines.size(); j++) {
             HtmlElement bus_line = (HtmlElement) bus_lines.get(j);
-            String name, id, remark;
+            String stopId, stopName, remark;
             switch (j % 2) {
                 case 0:
                     for (int k = 0; k < bus_line.select("dl").size(); k++) {
@@ -541,15 +541,15 @@ public class BusLineFetcher extends HttpUtil {
                         }
                         try {
                             String text = "";
-                            String href = "";
+                            String spanId = "";
                             if (dl.select("span").size() > 1) {
                                 text = dl.select("span").item(1).text();
-                                href = dl.select("span").item(1).attr("id");
+                                spanId = dl.select("span").item(1).attr("id");
                                 remark = dl.select("span").item(0).text();
                             } else {
                                 text = dl.select("span").item(0).text();
-                                href = dl.select("span").item(0).attr("id");
-                                if (TextUtils.isEmpty(href) && !TextUtils.isEmpty(dl.select("span").item(0).attr("class"))) {
+                                spanId = dl.select("span").item(0).attr("id");
+                                if (TextUtils.isEmpty(spanId) && !TextUtils.isEmpty(dl.select("span").item(0).attr("class"))) {
                                     String endMark = dl.select("span").item(0).text();
                                     if (routeInfos.size() > 0) {
                                         ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).hasRealtime = ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).realtime = ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).driving = "true";
@@ -561,12 +561,12 @@ public class BusLineFetcher extends HttpUtil {
                                 }
                                 remark = "";
                             }
-                            name = href;
-                            id = text;
+                            stopId = spanId;
+                            stopName = text;
                             RouteInfo routeInfo = new RouteInfo();
                             routeInfo.region = routeInfo.areaCode = "034";        //city_code
-                            routeInfo.stationId = routeInfo.stopName = name;
-                            routeInfo.stationName = id;
+                            routeInfo.stationId = routeInfo.stopName = stopId;
+                            routeInfo.stationName = stopName;
                             routeInfo.stationQr = "";
                             routeInfo.p0 = "";
                             routeInfo.w1 = "";
@@ -580,7 +580,7 @@ public class BusLineFetcher extends HttpUtil {
                             }
 
                             if ("st_20".equals(dl.select("dt").item(0).attr("class"))) {
-                                routeInfo.turnStationId = routeInfo.returnStationId = name;
+                                routeInfo.turnStationId = routeInfo.returnStationId = stopId;
 
                             } else {
                                 routeInfo.turnStationId = routeInfo.returnStationId = "";
@@ -599,15 +599,15 @@ public class BusLineFetcher extends HttpUtil {
                         }
                         try {
                             String text = "";
-                            String href = "";
+                            String spanId = "";
                             if (dl.select("span").size() > 1) {
                                 text = dl.select("span").item(1).text();
-                                href = dl.select("span").item(1).attr("id");
+                                spanId = dl.select("span").item(1).attr("id");
                                 remark = dl.select("span").item(0).text();
                             } else {
                                 text = dl.select("span").item(0).text();
-                                href = dl.select("span").item(0).attr("id");
-                                if (TextUtils.isEmpty(href) && !TextUtils.isEmpty(dl.select("span").item(0).attr("class"))) {
+                                spanId = dl.select("span").item(0).attr("id");
+                                if (TextUtils.isEmpty(spanId) && !TextUtils.isEmpty(dl.select("span").item(0).attr("class"))) {
                                     String endMark = dl.select("span").item(0).text();
                                     if (routeInfos.size() > 0) {
                                         ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).hasRealtime = ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).realtime = ((RouteInfo) (routeInfos.get(routeInfos.size() - 1))).driving = "true";
@@ -619,12 +619,12 @@ public class BusLineFetcher extends HttpUtil {
                                 }
                                 remark = "";
                             }
-                            name = href;
-                            id = text;
+                            stopId = spanId;
+                            stopName = text;
                             RouteInfo routeInfo = new RouteInfo();
                             routeInfo.region = routeInfo.areaCode = "034";        //city_code
-                            routeInfo.stationId = routeInfo.stopName = name;
-                            routeInfo.stationName = id;
+                            routeInfo.stationId = routeInfo.stopName = stopId;
+                            routeInfo.stationName = stopName;
                             routeInfo.stationQr = "";
                             routeInfo.p0 = "";
                             routeInfo.w1 = "";
@@ -638,7 +638,7 @@ public class BusLineFetcher extends HttpUtil {
                             }
 
                             if ("st_20".equals(dl.select("dt").item(0).attr("class"))) {
-                                routeInfo.turnStationId = routeInfo.returnStationId = name;
+                                routeInfo.turnStationId = routeInfo.returnStationId = stopId;
                             } else {
                                 routeInfo.turnStationId = routeInfo.returnStationId = "";
                             }
