@@ -96,7 +96,7 @@ public class BookMarkFragment extends Fragment implements SwipeRefreshLayout.OnR
         // The preference holds seconds as a string: the default "60" becomes 60000 ms, with the
         // first run after 100 ms. A non-numeric value throws NumberFormatException here, and
         // Timer.schedule rejects a period of zero or less with IllegalArgumentException.
-        int timeInterval = 1000 * Integer.parseInt(instance.context.getSharedPreferences("app_pref", 0).getString("S_AUTO_RELOAD_TIME", "60"));
+        int timeInterval = 1000 * Integer.parseInt(instance.context.getSharedPreferences("app_pref", Context.MODE_PRIVATE).getString("S_AUTO_RELOAD_TIME", "60"));
         instance.timer.schedule(instance.timerTask, 100, timeInterval);
     }
 
@@ -354,7 +354,7 @@ public class BookMarkFragment extends Fragment implements SwipeRefreshLayout.OnR
         @Override
         public void onPreExecute() {
 
-            interval = Integer.parseInt(BookMarkFragment.this.context.getSharedPreferences("app_pref", 0).getString("S_AUTO_RELOAD_TIME", "60"));
+            interval = Integer.parseInt(BookMarkFragment.this.context.getSharedPreferences("app_pref", Context.MODE_PRIVATE).getString("S_AUTO_RELOAD_TIME", "60"));
         }
 
         @Override
@@ -685,7 +685,7 @@ public class BookMarkFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             // Auto reload needs at least one bookmark and B_BOOK_MARK_REAL, which defaults to
             // true. Otherwise the bookMarks field keeps its earlier value.
-            if (tempList.size() > 0 && BookMarkFragment.this.context.getSharedPreferences("app_pref", 0).getBoolean("B_BOOK_MARK_REAL", true)) {
+            if (tempList.size() > 0 && BookMarkFragment.this.context.getSharedPreferences("app_pref", Context.MODE_PRIVATE).getBoolean("B_BOOK_MARK_REAL", true)) {
 
                 bookMarks = tempList;
                 int rbId = rgBookMarkType.getCheckedRadioButtonId();

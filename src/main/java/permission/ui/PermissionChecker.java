@@ -15,7 +15,7 @@ public class PermissionChecker {
         // Overlay access is checked through Settings.canDrawOverlays. Below API 23 it always
         // counts as granted.
         if (permission.equals(android.Manifest.permission.SYSTEM_ALERT_WINDOW)) {
-            return !(Build.VERSION.SDK_INT >= 23 ? Settings.canDrawOverlays(appContext) : true);
+            return !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.canDrawOverlays(appContext) : true);
         }
         // Any result other than 0 counts as denied.
         return ContextCompat.checkSelfPermission(appContext, permission) != 0;

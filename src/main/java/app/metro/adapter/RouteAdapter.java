@@ -121,7 +121,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         holder.routeName.setText(routeNumber);
         // API 23 and up tint through a color filter on the background drawable; older versions use
         // a tint list instead.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             holder.routeName.getBackground()
                     .setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.parseColor(color), BlendModeCompat.SRC_ATOP));
         else {

@@ -165,7 +165,7 @@ public class BookMarkSort extends AppCompatActivity implements View.OnClickListe
 		titleView = (TextView)findViewById(R.id.actvTitle);
 		// Mode 0 is MODE_PRIVATE. Any theme other than "white", which is the default when unset,
 		// recolors the title bar.
-		SharedPreferences appPref = getSharedPreferences("app_pref", 0);
+		SharedPreferences appPref = getSharedPreferences("app_pref", Context.MODE_PRIVATE);
 		String theme = appPref.getString("S_APP_THEME", "white");
 		if(! "white".equals(theme)) {
 			int primaryColor = AppUtils.getThemeColor(this, R.attr.colorPrimary);

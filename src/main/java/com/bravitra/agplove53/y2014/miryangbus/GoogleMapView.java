@@ -132,7 +132,7 @@ public class GoogleMapView extends AppCompatActivity implements GoogleMap.OnMyLo
         }
         // The saved radius defaults to 500 m. It sets the number shown on the button and how many
         // circles are drawn.
-        radius = getSharedPreferences("app_pref", 0).getInt("RADIUS", 500);
+        radius = getSharedPreferences("app_pref", Context.MODE_PRIVATE).getInt("RADIUS", 500);
 
         progressBar = (ProgressBar) findViewById(R.id.pbLoading);
         stationCountView = (AppCompatTextView) findViewById(R.id.actvStationCount);
@@ -161,7 +161,7 @@ public class GoogleMapView extends AppCompatActivity implements GoogleMap.OnMyLo
         titleLayout = (RelativeLayout) findViewById(R.id.RLTitle);
         titleText = (TextView) findViewById(R.id.actvTitle);
         // 타이틀영역 설정
-        if(!"white".equals(getSharedPreferences("app_pref", 0).getString("S_APP_THEME", "white"))) {
+        if(!"white".equals(getSharedPreferences("app_pref", Context.MODE_PRIVATE).getString("S_APP_THEME", "white"))) {
             // Any theme other than "white" recolours the title bar and draws its text in white.
             titleLayout.setBackgroundColor(AppUtils.getThemeColor(this, R.attr.colorPrimary));
             titleText.setTextColor(ContextCompat.getColor(this, R.color.white));
@@ -1153,11 +1153,11 @@ public class GoogleMapView extends AppCompatActivity implements GoogleMap.OnMyLo
                                     String[] radiusValues = getResources().getStringArray(R.array.radiusValues);
                                     title = radiusValues[which];
                                     int selectedRadius = Integer.parseInt(title);
-                                    SharedPreferences.Editor editor = GoogleMapView.this.getSharedPreferences("app_pref", 0).edit();
+                                    SharedPreferences.Editor editor = GoogleMapView.this.getSharedPreferences("app_pref", Context.MODE_PRIVATE).edit();
                                     editor.putInt("RADIUS", selectedRadius);
                                     editor.apply();
                                 } catch (Exception e) {
-                                    SharedPreferences.Editor editor = GoogleMapView.this.getSharedPreferences("app_pref", 0).edit();
+                                    SharedPreferences.Editor editor = GoogleMapView.this.getSharedPreferences("app_pref", Context.MODE_PRIVATE).edit();
                                     editor.putInt("RADIUS", 500);
                                     editor.apply();
                                 }

@@ -1,5 +1,6 @@
 package com.bravitra.agplove53.y2014.miryangbus;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -16,7 +17,7 @@ public class HideSnackBarClickListener  implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		SharedPreferences.Editor editor = holder.outer.getSharedPreferences("app_pref", 0).edit();
+		SharedPreferences.Editor editor = holder.outer.getSharedPreferences("app_pref", Context.MODE_PRIVATE).edit();
 		editor.putBoolean("MyAround_SnackBar", false);
 		editor.apply();
 	}

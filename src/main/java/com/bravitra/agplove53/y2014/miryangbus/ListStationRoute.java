@@ -740,7 +740,7 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
 
             Intent intent3 =  new Intent(ListStationRoute.this , StationWidget.class);
             intent3.setAction("com.example.transit.widget.ACTION_RELOAD1");
-            IntentExtras.putIntExtra( intent3, "appWidgetId", widgetId, 1 );
+            IntentExtras.putIntExtra( intent3, "appWidgetId", widgetId, Intent.URI_INTENT_SCHEME );
             // All three PendingIntents use widgetId as request code. They stay separate only
             // because their actions differ. FLAG_UPDATE_CURRENT replaces the extras of an existing
             // match, so a second setup of the same widget refreshes them.
@@ -750,13 +750,13 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
 
             Intent intent = new Intent(ListStationRoute.this , StationWidget.class);
             intent.setAction("com.example.transit.widget.ACTION_ALARM1");
-            IntentExtras.putIntExtra( intent, "appWidgetId", widgetId, 1 );
+            IntentExtras.putIntExtra( intent, "appWidgetId", widgetId, Intent.URI_INTENT_SCHEME );
             PendingIntent pa = PendingIntent.getBroadcast ( ListStationRoute.this,  widgetId,   intent,  PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
             remoteViews.setOnClickPendingIntent( R.id.ibAlarm, pa );
 
             Intent intentStart = new Intent(ListStationRoute.this , StationWidget.class);
             intentStart.setAction( "com.example.transit.widget.ACTION_START1" );
-            IntentExtras.putIntExtra( intentStart, "appWidgetId", widgetId, 1 );
+            IntentExtras.putIntExtra( intentStart, "appWidgetId", widgetId, Intent.URI_INTENT_SCHEME );
             PendingIntent paStart = PendingIntent.getBroadcast ( ListStationRoute.this,  widgetId,   intentStart,  PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
             remoteViews.setOnClickPendingIntent( R.id.tvStationName, paStart );
 
@@ -808,20 +808,20 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
 
             Intent intent3 =  new Intent(ListStationRoute.this , StationWidgetProvider.class);
             intent3.setAction("com.example.y2014.miryangbus.widget.ACTION_RELOAD2");
-            IntentExtras.putIntExtra( intent3, "appWidgetId", widgetId, 1 );
+            IntentExtras.putIntExtra( intent3, "appWidgetId", widgetId, Intent.URI_INTENT_SCHEME );
             PendingIntent pa3 =  PendingIntent.getBroadcast ( ListStationRoute.this,  widgetId,   intent3,  PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
             remoteViews.setOnClickPendingIntent( R.id.RLMain, pa3 );
 
 
             Intent intent = new Intent(ListStationRoute.this , StationWidgetProvider.class);
             intent.setAction("com.example.y2014.miryangbus.widget.ACTION_ALARM2");
-            IntentExtras.putIntExtra( intent, "appWidgetId", widgetId, 1 );
+            IntentExtras.putIntExtra( intent, "appWidgetId", widgetId, Intent.URI_INTENT_SCHEME );
             PendingIntent pa = PendingIntent.getBroadcast ( ListStationRoute.this,  widgetId,   intent,  PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
             remoteViews.setOnClickPendingIntent( R.id.ibAlarm, pa );
 
             Intent intentStart = new Intent(ListStationRoute.this , StationWidgetProvider.class);
             intentStart.setAction( "com.example.y2014.miryangbus.widget.ACTION_START2" );
-            IntentExtras.putIntExtra( intentStart, "appWidgetId", widgetId, 1 );
+            IntentExtras.putIntExtra( intentStart, "appWidgetId", widgetId, Intent.URI_INTENT_SCHEME );
             PendingIntent paStart = PendingIntent.getBroadcast ( ListStationRoute.this,  widgetId,   intentStart,  PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
             remoteViews.setOnClickPendingIntent( R.id.tvStationName, paStart );
 
@@ -859,7 +859,7 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
             remoteViews.setEmptyView( R.id.list, R.id.tvMessage );
 
             Intent svcIntent = new Intent( this, WidgetStationThreeService.class );
-            IntentExtras.putIntExtra( svcIntent, "appWidgetId", widgetId, 1 );
+            IntentExtras.putIntExtra( svcIntent, "appWidgetId", widgetId, Intent.URI_INTENT_SCHEME );
             // Set up the RemoteViews object to use a RemoteViews adapter.
             // This adapter connects to a RemoteViewsService through the specified intent.
             // This is how you populate the data.
@@ -867,7 +867,7 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
 
             Intent intent3 =  new Intent(ListStationRoute.this , WidgetStationThree.class);
             intent3.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_LIST3");
-            IntentExtras.putIntExtra( intent3, "appWidgetId", widgetId, 1 );
+            IntentExtras.putIntExtra( intent3, "appWidgetId", widgetId, Intent.URI_INTENT_SCHEME );
             // The template must be mutable so that each list row's fill-in intent can be merged
             // into it when the row is tapped.
             PendingIntent pa3 =  PendingIntent.getBroadcast ( ListStationRoute.this,  widgetId,   intent3,  PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
@@ -875,13 +875,13 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
 
             Intent intent = new Intent(ListStationRoute.this , WidgetStationThree.class);
             intent.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_RELOAD3");
-            IntentExtras.putIntExtra( intent, "appWidgetId", widgetId, 1 );
+            IntentExtras.putIntExtra( intent, "appWidgetId", widgetId, Intent.URI_INTENT_SCHEME );
             PendingIntent pa = PendingIntent.getBroadcast ( ListStationRoute.this,  widgetId,   intent,  PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
             remoteViews.setOnClickPendingIntent( R.id.ibReRoad, pa );
 
             Intent intentStart = new Intent(ListStationRoute.this , WidgetStationThree.class);
             intentStart.setAction( "com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_START3" );
-            IntentExtras.putIntExtra( intentStart, "appWidgetId", widgetId, 1 );
+            IntentExtras.putIntExtra( intentStart, "appWidgetId", widgetId, Intent.URI_INTENT_SCHEME );
             PendingIntent paStart = PendingIntent.getBroadcast ( ListStationRoute.this,  widgetId,   intentStart,  PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
             remoteViews.setOnClickPendingIntent( R.id.tvStationTitle, paStart );
 
@@ -910,7 +910,7 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
 
 
             Intent svcIntent = new Intent( this, WidgetStationStackViewService.class );
-            IntentExtras.putIntExtra( svcIntent, "appWidgetId", widgetId, 1 );
+            IntentExtras.putIntExtra( svcIntent, "appWidgetId", widgetId, Intent.URI_INTENT_SCHEME );
             // Set up the RemoteViews object to use a RemoteViews adapter.
             // This adapter connects to a RemoteViewsService through the specified intent.
             // This is how you populate the data.
@@ -918,19 +918,19 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
 
             Intent intent3 =  new Intent(ListStationRoute.this , WidgetStationStackView.class);
             intent3.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_LIST4");
-            IntentExtras.putIntExtra( intent3, "appWidgetId", widgetId, 1 );
+            IntentExtras.putIntExtra( intent3, "appWidgetId", widgetId, Intent.URI_INTENT_SCHEME );
             PendingIntent pa3 =  PendingIntent.getBroadcast ( ListStationRoute.this,  widgetId,   intent3,  PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
             remoteViews.setPendingIntentTemplate(R.id.list, pa3);
 
             Intent intent = new Intent(ListStationRoute.this , WidgetStationStackView.class);
             intent.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_RELOAD4");
-            IntentExtras.putIntExtra( intent, "appWidgetId", widgetId, 1 );
+            IntentExtras.putIntExtra( intent, "appWidgetId", widgetId, Intent.URI_INTENT_SCHEME );
             PendingIntent pa = PendingIntent.getBroadcast ( ListStationRoute.this,  widgetId,   intent,  PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
             remoteViews.setOnClickPendingIntent( R.id.ibReRoad, pa );
 
             Intent intentStart = new Intent(ListStationRoute.this , WidgetStationStackView.class);
             intentStart.setAction( "com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_START4" );
-            IntentExtras.putIntExtra( intentStart, "appWidgetId", widgetId, 1 );
+            IntentExtras.putIntExtra( intentStart, "appWidgetId", widgetId, Intent.URI_INTENT_SCHEME );
             PendingIntent paStart = PendingIntent.getBroadcast ( ListStationRoute.this,  widgetId,   intentStart,  PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
             remoteViews.setOnClickPendingIntent( R.id.tvStationTitle, paStart );
 

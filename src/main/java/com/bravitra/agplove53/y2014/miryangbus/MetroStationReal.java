@@ -239,7 +239,7 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
 		titleLayout = findViewById(R.id.RLTitle);
 		titleText = findViewById(R.id.actvTitle);
 
-		SharedPreferences appPref = getSharedPreferences("app_pref", 0);
+		SharedPreferences appPref = getSharedPreferences("app_pref", Context.MODE_PRIVATE);
 		String appTheme = appPref.getString("S_APP_THEME", "white");
 		// Any theme other than "white" gets a primary-colored title bar with white title text.
 		if (!"white".equals(appTheme)) {

@@ -89,7 +89,7 @@ public class NoticeList extends AppCompatActivity implements View.OnClickListene
 		int width 							= 720;
 		// If the metrics lookup throws, width keeps its starting value of 720 px.
 		try{
-			if(android.os.Build.VERSION.SDK_INT >= 30) {
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
                 // API 30+ (Android 11+)
                 WindowMetrics metrics = getWindowManager().getCurrentWindowMetrics();
                 Insets insets = metrics.getWindowInsets()

@@ -106,7 +106,7 @@ public class PermissionNotice extends AppCompatActivity implements View.OnClickL
 		// below that.
 		int result							= 9999;
 		
-		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
 			//permission 영역 - 6.0 부터 permission check가 필요하다.
 			//block 1) 외부저장소 수정권한
 			result							= ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -73,7 +73,7 @@ public class PreferencesSetting extends AppCompatActivity
         // Same file and key that SettingsFragment writes through its preference manager, with the
         // same "white" default as the S_APP_THEME summary code. Only non-white themes recolor the
         // title bar: colorPrimary background with white text.
-        String defaultTheme = getSharedPreferences("app_pref", 0).getString("S_APP_THEME", "white");
+        String defaultTheme = getSharedPreferences("app_pref", Context.MODE_PRIVATE).getString("S_APP_THEME", "white");
         if (!"white".equals(defaultTheme)) {
             titleLayout.setBackgroundColor(AppUtils.getThemeColor(this, R.attr.colorPrimary));
             titleText.setTextColor(ContextCompat.getColor(this, R.color.white));

@@ -1,5 +1,6 @@
 package com.bravitra.agplove53.y2014.miryangbus;
 
+import android.util.TypedValue;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -223,7 +224,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
 				addFavoriteDialogBuilder.setMessage(getString(R.string.msg_bookmark_insert));
 
 				final EditText input = new EditText(this);
-				input.setTextSize(1, 14);
+				input.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 				input.setText(stationNameWithID);
 				input.setHint(stationNameWithID);
 				input.setTextColor(ContextCompat.getColor(this, R.color.pink));
@@ -357,7 +358,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
 				shortcutDialogBuilder.setMessage(getString(R.string.msg_shortcut_insert));
 
 				final EditText shortcut = new EditText(this);
-				shortcut.setTextSize(1, 14);
+				shortcut.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 				shortcut.setText(stationNameWithID);
 				shortcut.setHint(stationNameWithID);
 				shortcut.setTextColor(ContextCompat.getColor(this, R.color.pink));
@@ -378,7 +379,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
 				alertDialog.show();
 
 				final TextView message = alertDialog.findViewById(ATextViewId);
-				message.setTextSize(1, 14);
+				message.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 
 				return;
 			
@@ -444,7 +445,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
 			// The dialog's message view can only be found after show(), so its text size is set
 			// after showing.
 			final TextView message = (TextView)alertDialog.findViewById(ATextViewId);
-			message.setTextSize(1, 14);
+			message.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		}
 	}
 

@@ -300,7 +300,7 @@ public class StationRealDialog extends AppCompatActivity implements View.OnClick
 	        	intentActivity.putExtra("VO", (Parcelable) arrivalInfo);
 				// From API 26 a service started this way must promote itself to the foreground
 				// within a few seconds.
-				if(Build.VERSION.SDK_INT >= 26) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					startForegroundService(intentActivity);
 				} else {
 					startService(intentActivity);

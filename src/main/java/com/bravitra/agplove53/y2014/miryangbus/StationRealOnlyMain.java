@@ -1,5 +1,6 @@
 package com.bravitra.agplove53.y2014.miryangbus;
 
+import android.util.TypedValue;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -128,7 +129,7 @@ public class StationRealOnlyMain extends AppCompatActivity implements View.OnCli
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(this.getString(R.string.msg_shortcut_insert));
             final EditText input = new EditText(this);
-            input.setTextSize(1, 14.0f);
+            input.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
             input.setText(bookMarkName);
             input.setHint(bookMarkName);
             input.setTextColor(ContextCompat.getColor(this, R.color.pink));
@@ -141,7 +142,7 @@ public class StationRealOnlyMain extends AppCompatActivity implements View.OnCli
             shortCutDlg.getWindow().clearFlags(131080);
             shortCutDlg.getWindow().setSoftInputMode(4);
             shortCutDlg.show();
-            ((TextView) shortCutDlg.findViewById(android.R.id.message)).setTextSize(1, 14.0f);
+            ((TextView) shortCutDlg.findViewById(android.R.id.message)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         }
         return;
 	    case R.id.btnRemoveFavorite:{
@@ -191,7 +192,7 @@ public class StationRealOnlyMain extends AppCompatActivity implements View.OnCli
                 }});
             AlertDialog dialog = builder.create();
             dialog.show();
-            ((TextView) dialog.findViewById(android.R.id.message)).setTextSize(1, 14.0f);
+            ((TextView) dialog.findViewById(android.R.id.message)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         }
         return;
 	    case R.id.btnAddFavorite:{
@@ -199,7 +200,7 @@ public class StationRealOnlyMain extends AppCompatActivity implements View.OnCli
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(this.getString(R.string.msg_bookmark_insert));
             final EditText input = new EditText(this);
-            input.setTextSize(1, 14.0f);
+            input.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
             input.setText(bookMarkName);
             input.setHint(bookMarkName);
             input.setTextColor(ContextCompat.getColor(this, R.color.pink));
@@ -235,7 +236,7 @@ public class StationRealOnlyMain extends AppCompatActivity implements View.OnCli
             dialog.getWindow().clearFlags(131080);
             dialog.getWindow().setSoftInputMode(4);
             dialog.show();
-            ((TextView) dialog.findViewById(android.R.id.message)).setTextSize(1, 14.0f);
+            ((TextView) dialog.findViewById(android.R.id.message)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         }
         return;
 		}
@@ -321,7 +322,7 @@ public class StationRealOnlyMain extends AppCompatActivity implements View.OnCli
 		((AppCompatImageButton)this.findViewById(R.id.btnRefresh)).setOnClickListener(this);
 		this.titleLayout = (RelativeLayout)this.findViewById(R.id.RLTitle);
 		this.titleView = (TextView) this.findViewById(R.id.actvTitle);
-		SharedPreferences settings = this.getSharedPreferences("app_pref", 0);
+		SharedPreferences settings = this.getSharedPreferences("app_pref", Context.MODE_PRIVATE);
 		String theme = settings.getString("S_APP_THEME", "white");
 		// Only non-default themes recolour the title bar; "white" keeps the layout's own colours.
 		if (!"white".equals((Object)theme)) {
@@ -335,7 +336,7 @@ public class StationRealOnlyMain extends AppCompatActivity implements View.OnCli
 		this.favoriteCheckTask = new FavoriteCheckTask();
 		this.favoriteCheckTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[0]);
 
-		SharedPreferences stationRealOnlyPref = this.getSharedPreferences("app_pref", 0);
+		SharedPreferences stationRealOnlyPref = this.getSharedPreferences("app_pref", Context.MODE_PRIVATE);
 		// Defaults to true, so the notice shows on every visit until the close action below stores
 		// false.
 		boolean isClicked = stationRealOnlyPref.getBoolean("StationRealOnlyMain_SnackBar", true);
@@ -352,7 +353,7 @@ public class StationRealOnlyMain extends AppCompatActivity implements View.OnCli
 			snackbar.setAction((CharSequence)this.getString(R.string.msg_close), new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
-					SharedPreferences.Editor editor = StationRealOnlyMain.this.getSharedPreferences("app_pref", 0).edit();
+					SharedPreferences.Editor editor = StationRealOnlyMain.this.getSharedPreferences("app_pref", Context.MODE_PRIVATE).edit();
 					editor.putBoolean("StationRealOnlyMain_SnackBar", false);
 					editor.apply();
 				}

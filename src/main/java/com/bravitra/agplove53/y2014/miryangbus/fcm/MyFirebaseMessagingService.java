@@ -294,7 +294,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 } else if ("UN".equals(comboType)) {
                     isAppUpdate = false;
                 }
-                SharedPreferences prefs = getSharedPreferences("app_pref", 0);
+                SharedPreferences prefs = getSharedPreferences("app_pref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editorPrefs = prefs.edit();
                 editorPrefs.putBoolean("APP_UPDATE", isAppUpdate); // 앱 업데이트 여부
                 editorPrefs.apply();

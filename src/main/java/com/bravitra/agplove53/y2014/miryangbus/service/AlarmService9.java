@@ -38,7 +38,7 @@ public class AlarmService9 extends Service {
 
     @Override
     public void onCreate() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannelHelper.createChannel(this, "AlarmService");
             // The channel must exist before the foreground notification uses it.
             NotificationChannelHelper.startForegroundNotification(this, "AlarmService", classId);

@@ -28,7 +28,7 @@ public class AlarmServiceSchedule9 extends Service {
 
 		// On API 26+ this service is started with startForegroundService, so it must post a
 		// foreground notification quickly; id 799 keeps it apart from the other slot services.
-		if( Build.VERSION.SDK_INT >= 26 ){
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ){
 			NotificationChannelHelper.createChannel( this, "AlarmService" );
 			NotificationChannelHelper.startForegroundNotification( this, "AlarmService", alarmServiceClassId );
 		}

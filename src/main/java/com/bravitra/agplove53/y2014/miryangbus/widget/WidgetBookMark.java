@@ -75,7 +75,7 @@ public class WidgetBookMark extends AppWidgetProvider {
 
     //RemoteViews SET
     Intent adapter = new Intent(context, WidgetBookMarkService.class);
-    IntentExtras.putIntExtra(adapter, AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId, 1);
+    IntentExtras.putIntExtra(adapter, AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId, Intent.URI_INTENT_SCHEME);
     rv.setRemoteAdapter(R.id.list, adapter);
 
     // Click template for the list items
@@ -95,14 +95,14 @@ public class WidgetBookMark extends AppWidgetProvider {
 
     Intent actionReloadIntent = new Intent(context, WidgetBookMark.class);
     actionReloadIntent.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_RELOAD5");
-    IntentExtras.putIntExtra(actionReloadIntent, AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId, 1);
+    IntentExtras.putIntExtra(actionReloadIntent, AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId, Intent.URI_INTENT_SCHEME);
     final PendingIntent actionReloadPendingIntent = PendingIntent.getBroadcast(context, appWidgetId,
         actionReloadIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     rv.setOnClickPendingIntent(R.id.ibReRoad, actionReloadPendingIntent);
 
     Intent actionStartIntent = new Intent(context, WidgetBookMark.class);
     actionStartIntent.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_START5");
-    IntentExtras.putIntExtra(actionStartIntent, AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId, 1);
+    IntentExtras.putIntExtra(actionStartIntent, AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId, Intent.URI_INTENT_SCHEME);
     final PendingIntent actionStartPendingIntent = PendingIntent.getBroadcast(context, appWidgetId,
         actionStartIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     rv.setOnClickPendingIntent(R.id.tvStationTitle, actionStartPendingIntent);

@@ -90,13 +90,13 @@ public class WidgetStationSettingColor extends AppCompatActivity implements View
 
         //RemoteViews SET
         Intent adapter = new Intent(this, WidgetBookMarkService.class);
-        IntentExtras.putIntExtra(adapter, AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId, 1);
+        IntentExtras.putIntExtra(adapter, AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId, Intent.URI_INTENT_SCHEME);
         rv.setRemoteAdapter(R.id.list, adapter);
 
         // Click template for the list items
         Intent actionListIntent = new Intent(this, WidgetBookMark.class);
         actionListIntent.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_LIST5");
-        IntentExtras.putIntExtra(actionListIntent, AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId, 1);
+        IntentExtras.putIntExtra(actionListIntent, AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId, Intent.URI_INTENT_SCHEME);
 
         final PendingIntent actionListPendingIntent = PendingIntent.getBroadcast(this, widgetId,
             actionListIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
@@ -104,14 +104,14 @@ public class WidgetStationSettingColor extends AppCompatActivity implements View
 
         Intent actionReloadIntent = new Intent(this, WidgetBookMark.class);
         actionReloadIntent.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_RELOAD5");
-        IntentExtras.putIntExtra(actionReloadIntent, AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId, 1);
+        IntentExtras.putIntExtra(actionReloadIntent, AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId, Intent.URI_INTENT_SCHEME);
         final PendingIntent actionReloadPendingIntent = PendingIntent.getBroadcast(this, widgetId,
             actionReloadIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         rv.setOnClickPendingIntent(R.id.ibReRoad, actionReloadPendingIntent);
 
         Intent actionStartIntent = new Intent(this, WidgetBookMark.class);
         actionStartIntent.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_START5");
-        IntentExtras.putIntExtra(actionStartIntent, AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId, 1);
+        IntentExtras.putIntExtra(actionStartIntent, AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId, Intent.URI_INTENT_SCHEME);
         final PendingIntent actionStartPendingIntent = PendingIntent.getBroadcast(this, widgetId,
             actionStartIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         rv.setOnClickPendingIntent(R.id.tvStationTitle, actionStartPendingIntent);

@@ -48,7 +48,7 @@ public class WidgetStationStackView extends AppWidgetProvider {
 		final Intent svcIntObj = new Intent(context, WidgetStationStackViewService.class);
 
 		// Add the app widget ID to the intent extras.
-		IntentExtras.putIntExtra( svcIntObj, AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId, 1 );
+		IntentExtras.putIntExtra( svcIntObj, AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId, Intent.URI_INTENT_SCHEME );
 		// The list rows come from WidgetStationStackViewService, which gets the intent prepared
 		// above.
 		rv.setRemoteAdapter(R.id.list, svcIntObj);
@@ -79,7 +79,7 @@ public class WidgetStationStackView extends AppWidgetProvider {
 		final Intent refreshIntent = new Intent(context, WidgetStationStackView.class);
 		// Must match the ACTION_RELOAD4 check in onReceive.
 		refreshIntent.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_RELOAD4");
-		IntentExtras.putIntExtra( refreshIntent, AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId, 1 );
+		IntentExtras.putIntExtra( refreshIntent, AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId, Intent.URI_INTENT_SCHEME );
 		final PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(context, 
 				appWidgetId, 
 				refreshIntent, 
@@ -93,7 +93,7 @@ public class WidgetStationStackView extends AppWidgetProvider {
 		Intent titleClickIntent = new Intent(context, WidgetStationStackView.class);
 		// Must match the ACTION_START4 check in onReceive.
 		titleClickIntent.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_START4");
-		IntentExtras.putIntExtra( titleClickIntent, AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId, 1 );
+		IntentExtras.putIntExtra( titleClickIntent, AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId, Intent.URI_INTENT_SCHEME );
 		final PendingIntent titlePendingIntent = PendingIntent.getBroadcast(context, 
 				appWidgetId, 
 				titleClickIntent, 

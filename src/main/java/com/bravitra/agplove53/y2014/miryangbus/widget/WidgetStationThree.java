@@ -48,7 +48,7 @@ public class WidgetStationThree extends AppWidgetProvider {
 		final Intent svcIntObj = new Intent(context, WidgetStationThreeService.class);
 
 		// Add the app widget ID to the intent extras.
-		IntentExtras.putIntExtra( svcIntObj, AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId, 1 );
+		IntentExtras.putIntExtra( svcIntObj, AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId, Intent.URI_INTENT_SCHEME );
 		// The list rows come from WidgetStationThreeService, which gets the intent prepared above.
 		rv.setRemoteAdapter(R.id.list, svcIntObj);
 
@@ -78,7 +78,7 @@ public class WidgetStationThree extends AppWidgetProvider {
 		final Intent refreshIntent = new Intent(context, WidgetStationThree.class);
 		// Must match the ACTION_RELOAD3 check in onReceive.
 		refreshIntent.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_RELOAD3");
-		IntentExtras.putIntExtra( refreshIntent, AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId, 1 );
+		IntentExtras.putIntExtra( refreshIntent, AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId, Intent.URI_INTENT_SCHEME );
 		final PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(context, 
 				appWidgetId, 
 				refreshIntent, 
@@ -92,7 +92,7 @@ public class WidgetStationThree extends AppWidgetProvider {
 		Intent titleClickIntent = new Intent(context, WidgetStationThree.class);
 		// Must match the ACTION_START3 check in onReceive.
 		titleClickIntent.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_START3");
-		IntentExtras.putIntExtra( titleClickIntent, AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId, 1 );
+		IntentExtras.putIntExtra( titleClickIntent, AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId, Intent.URI_INTENT_SCHEME );
 		final PendingIntent titlePendingIntent = PendingIntent.getBroadcast(context, 
 				appWidgetId, 
 				titleClickIntent, 
