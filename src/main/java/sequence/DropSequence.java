@@ -27,7 +27,7 @@ public final class DropSequence<T> implements Sequence<T> {
             sb.append(s);
             sb.append(count);
             sb.append('.');
-            throw new IllegalArgumentException(sb.toString().toString());
+            throw new IllegalArgumentException(sb.toString());
         }
     }
 

@@ -19,7 +19,7 @@ public class DataSavingNotifier implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.owner.context, R.string.msg_data_saving_mode, 0).show();
+        Toast.makeText(this.owner.context, R.string.msg_data_saving_mode, Toast.LENGTH_SHORT).show();
         this.owner.widgetViews.setViewVisibility(R.id.tvMessage, View.VISIBLE);
         this.owner.widgetViews.setTextViewText(R.id.tvMessage, this.owner.context.getString(R.string.msg_data_saving_mode));
         this.owner.appWidgetManager.updateAppWidget(this.owner.appWidgetId, this.owner.widgetViews);

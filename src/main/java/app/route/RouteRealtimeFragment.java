@@ -118,7 +118,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
         recyclerView = (RecyclerView) rootView.findViewById( R.id.rvBodyList );
         recyclerView.setHasFixedSize( true );
 
-        layoutManager = new LinearLayoutManager( context, 1, false );
+        layoutManager = new LinearLayoutManager( context, LinearLayoutManager.VERTICAL, false );
         recyclerView.setLayoutManager( layoutManager );
         // The adapter starts empty; rows arrive only through setStations after a load or a
         // checkbox toggle.

@@ -283,7 +283,7 @@ public class StationAlightLocationService extends Service {
         //가장 빠른 업데이트를 받는 주기
         locationRequest.setFastestInterval(5 * 1000);
         //위치를 가져오는 정확도 (높은순서부터 상수입력)
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         //갱신후 위치정보가 변경된경우 변경된 거리 (이 이상 변경되면 갱신)
         locationRequest.setSmallestDisplacement(30.f);
 
