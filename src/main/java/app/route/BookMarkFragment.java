@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -132,7 +131,6 @@ public class BookMarkFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Toast.makeText(context, "", Toast.LENGTH_SHORT);
         View view = inflater.inflate(R.layout.fragment_book_mark, container, false);
 
         rgBookMarkType = (RadioGroup) view.findViewById(R.id.rgBookMarkType);

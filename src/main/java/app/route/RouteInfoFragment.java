@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.content.res.AppCompatResources;
@@ -65,7 +64,6 @@ public class RouteInfoFragment extends Fragment
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view;
-    Toast.makeText(context, "", Toast.LENGTH_SHORT);
     view = inflater.inflate(R.layout.fragment_route_info, container, false);
 
     TextView tvTime = (TextView) view.findViewById(R.id.tvTime);

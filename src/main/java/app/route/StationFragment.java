@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -66,7 +65,6 @@ public class StationFragment extends Fragment implements SwipeRefreshLayout.OnRe
   public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
     final View rootView = inflater.inflate(R.layout.fragment_station, container, false);
 
-    Toast.makeText(context, "", Toast.LENGTH_SHORT);
     refreshLayout = rootView.findViewById(R.id.refresh_layout);
     refreshLayout.setColorSchemeResources(android.R.color.holo_green_dark, android.R.color.holo_orange_dark, android.R.color.holo_blue_dark, android.R.color.holo_red_dark);
     refreshLayout.setOnRefreshListener(this);

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.widget.NestedScrollView;
@@ -97,7 +96,6 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
 
     @Override
     public View onCreateView(LayoutInflater vi, ViewGroup viewGroup, Bundle bundle) {
-        Toast.makeText(context,"", Toast.LENGTH_SHORT);
 
         final View rootView = vi.inflate(R.layout.fragment_station_real_only, viewGroup, false);
 

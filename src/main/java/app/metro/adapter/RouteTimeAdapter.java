@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +31,6 @@ public class RouteTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     {
         this.context = context;
         this.items = items;
-        Toast.makeText(this.context, "", Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -62,7 +62,6 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.items = items;
         this.mode = mode;
 
-        Toast.makeText(this.context, "", Toast.LENGTH_SHORT);
 
         // A null argument leaves listener null. Mode 2 then needs a non-null listener, because the
         // handle's touch handler calls it.

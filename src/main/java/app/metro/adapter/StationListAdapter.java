@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,7 +50,6 @@ public class StationListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         this.context = context;
         this.stations = stations;
 
-        Toast.makeText(context, "", 0);
     }
 
     public class HeaderViewHolder extends RecyclerView.ViewHolder {

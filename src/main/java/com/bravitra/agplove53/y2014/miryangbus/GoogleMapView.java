@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -118,7 +117,6 @@ public class GoogleMapView extends AppCompatActivity implements GoogleMap.OnMyLo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_google_map_view);
 
-        Toast.makeText(this, "", Toast.LENGTH_SHORT);
         // 리소스의 벡터 드로어블 사용 허용
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
@@ -91,7 +90,6 @@ public class MetroTimeTable extends AppCompatActivity implements View.OnClickLis
 		setContentView(R.layout.activity_metro_time_table);
 		Context context = MetroTimeTable.this;	// Context 설정
 
-		Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
 		// Without a "VO" extra, routeInfo stays the empty default instance.
 		if (getIntent().hasExtra("VO")) {	// DATA 수신

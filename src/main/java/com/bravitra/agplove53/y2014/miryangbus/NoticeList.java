@@ -14,7 +14,6 @@ import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.core.content.ContextCompat;
@@ -71,7 +70,6 @@ public class NoticeList extends AppCompatActivity implements View.OnClickListene
 
 		setContentView(R.layout.activity_notice_list);
 
-		Toast.makeText(this, "", Toast.LENGTH_SHORT);
 		
 		titleLayout							= (RelativeLayout)findViewById(R.id.RLTitle);
 		titleView							= (TextView)findViewById(R.id.actvTitle);

@@ -218,7 +218,6 @@ public class ScheduleSort extends AppCompatActivity implements View.OnClickListe
 
         setContentView(R.layout.activity_schedule_sort);
 
-        Toast.makeText(ScheduleSort.this, "", Toast.LENGTH_SHORT);
 
         recyclerView = (RecyclerView) findViewById(R.id.rvBodyList);
         recyclerView.setHasFixedSize(true);

@@ -73,7 +73,6 @@ public class StationAlightDialog extends AppCompatActivity implements View.OnCli
 
 		Context ctx = this;
 
-		Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
 		setContentView(R.layout.activity_station_alight_dialog);
 		setFinishOnTouchOutside(false);

@@ -99,7 +99,6 @@ public class StationRealDialog extends AppCompatActivity implements View.OnClick
         AppUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
 
-    	Toast.makeText(this, "", Toast.LENGTH_SHORT);
         
         setContentView(R.layout.activity_station_real_dialog);
 

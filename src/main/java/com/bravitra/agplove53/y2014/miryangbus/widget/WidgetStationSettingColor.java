@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 
@@ -65,7 +64,6 @@ public class WidgetStationSettingColor extends AppCompatActivity implements View
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_widget_station_setting_color);
 
-    Toast.makeText(this, "", Toast.LENGTH_SHORT);
     if (getIntent().hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)) {
       widgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
           AppWidgetManager.INVALID_APPWIDGET_ID);
