@@ -481,7 +481,6 @@ public class BookMarkFragment extends Fragment implements SwipeRefreshLayout.OnR
                 }
             } finally {
 
-                routes.size();
                 // Runs on every path. When a case throws, routes is still the empty list from the
                 // start, because each case fails in requireNonNull before reassigning it.
                 bookmark.locations = routes;

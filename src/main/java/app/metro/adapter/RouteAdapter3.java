@@ -158,8 +158,6 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
                     holderView.congestion.setText("");
                     holderView.upDownName.setText("");
                 } else {
-                    Toast utilToast = AppUtils.mToast;
-                    TextUtils.isEmpty(route.name);
 
                     holderView.vehicleNumber.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_custom_route_real_ff0054ff_16dp), null);
 
@@ -521,8 +519,6 @@ public class RouteAdapter3 extends RecyclerView.Adapter<RecyclerView
                                 int nSectTimeMin = 0;
 
                                 try {
-                                    Toast utilToast = AppUtils.mToast;
-                                    TextUtils.isEmpty(mStationName);
                                     // Rounds up, so any remainder counts as a whole step. For a
                                     // total of 1530 it is 1530 / 400 = 3.825, which becomes 4, and
                                     // 400 gives exactly 1. The result goes through formatMinutesToText

@@ -119,10 +119,8 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
                 final RouteInfo item = items.get(position);
 
                 normalHolder.routeNumber.setText(item.routeNumber);
-                TextUtils.isEmpty(item.type);
                 normalHolder.routeNumber.setTextColor(Color.parseColor("#ff0054ff"));
 
-                TextUtils.isEmpty(item.routeSubNumber);
                 normalHolder.routeNumberSub.setText("");
                 normalHolder.routeInfo.setText("");
 
@@ -506,7 +504,6 @@ public class RouteAdapter4 extends Adapter<ViewHolder> implements ItemDecoration
 
         String stationText = context.getResources().getString(R.string.msg_route_list);
         headerHolder.headerText.setText(stationText);
-        TextUtils.isEmpty(item.type);
         headerHolder.headerText.setTextColor(Color.parseColor("#ff0054ff"));
         headerHolder.headerText.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
 

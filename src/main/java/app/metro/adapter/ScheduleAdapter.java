@@ -175,7 +175,6 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 bottom += TextUtils.isEmpty(sr.routeNumber) ? "" : (" " + sr.routeNumber);
                 //5-2
                 if (!TextUtils.isEmpty(sr.routeCode)) {
-                    TextUtils.isEmpty(sr.routeCode);
                 }
                 //5-3
                 bottom += TextUtils.isEmpty(sr.routeDirection) ? "" : (" / " + sr.routeDirection);

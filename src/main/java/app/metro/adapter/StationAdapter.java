@@ -145,9 +145,7 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 String stationNameSub = TextUtils.isEmpty(station.stationNameSub) ? ""
                         : station.stationNameSub;
 
-                TextUtils.isEmpty(station.extraName1);
 
-                TextUtils.isEmpty(station.extraName2);
 
                 // A missing code list becomes "N", which matches neither "T" nor "Y", so no
                 // transfer entries are listed.
@@ -164,9 +162,7 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         TextUtils.isEmpty(station.upTransferNames) ? ""
                                 : station.upTransferNames;
 
-                TextUtils.isEmpty(station.extraInfo1);
 
-                TextUtils.isEmpty(station.extraInfo2);
 
                 holder.nameText.setText("[ " + stationName + " ]");
 

@@ -766,7 +766,6 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
             String region_name = AppUtils.getRegionName( selectedStation.regionCode );
             String direction = TextUtils.isEmpty( selectedStation.direction ) ? "" : selectedStation.direction;
             if( !TextUtils.isEmpty( info.memo ) ) {
-                TextUtils.isEmpty( info.memo );
             }
             remoteViews.setTextViewText( R.id.tvStationName, selectedStation.stationName + "[" + region_name + direction + "]");
             remoteViews.setTextViewText( R.id.tvRouteNumber, info.routeNumber + " [" + region_name  + "" + "]");
@@ -828,7 +827,6 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
             String region_name = AppUtils.getRegionName( selectedStation.regionCode );
             String direction = TextUtils.isEmpty( selectedStation.direction ) ? "" : selectedStation.direction;
             if( !TextUtils.isEmpty( info.memo ) ) {
-                TextUtils.isEmpty( info.memo );
             }
             remoteViews.setTextViewText( R.id.tvStationName, selectedStation.stationName + "[" + region_name + direction + "]");
             remoteViews.setTextViewText( R.id.tvRouteNumber, info.routeNumber + " [" + region_name  + "" + "]");

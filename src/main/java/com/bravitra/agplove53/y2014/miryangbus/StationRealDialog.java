@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -121,8 +120,6 @@ public class StationRealDialog extends AppCompatActivity implements View.OnClick
 
         }
         
-        getIntent();
-		Toast toast = AppUtils.mToast;
         
         // Each extra falls back to the same default whether the key is missing or holds no value:
         // "ACTIVITY", "ONE", "N" and "N".
@@ -370,7 +367,6 @@ public class StationRealDialog extends AppCompatActivity implements View.OnClick
     public BroadcastReceiver arriveReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-        	Toast toast = AppUtils.mToast;
 			int alarmServiceClassId = alarmServiceId;
         	int iAlarmServiceId = intent.getExtras().getInt("I_ALARM_SERVICE_CLASS_ID",NO_ID);
                                     	

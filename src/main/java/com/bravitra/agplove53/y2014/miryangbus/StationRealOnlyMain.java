@@ -277,10 +277,10 @@ public class StationRealOnlyMain extends AppCompatActivity implements View.OnCli
 			// For shortcuts the roles are split across two lookups: routeVo comes from the station
 			// table and stationVo from the route table, then they are linked as the VO path would
 			// deliver them.
-			this.routeVo = TransitDbHelper.getInstance((Context)this).findStation(1, REGION, STATIONID, STATIONIDSUB);
+			this.routeVo = TransitDbHelper.getInstance(this).findStation(1, REGION, STATIONID, STATIONIDSUB);
 			String ROUTEID = this.getIntent().getExtras().getString("ROUTE_ID", "");
 			String ROUTESUBTYPE = this.getIntent().getExtras().getString("ROUTE_ID_SUB", "");
-			this.stationVo = TransitDbHelper.getInstance((Context)this).findRouteById(REGION, ROUTEID, ROUTESUBTYPE);
+			this.stationVo = TransitDbHelper.getInstance(this).findRouteById(REGION, ROUTEID, ROUTESUBTYPE);
 			this.stationVo.stationOrder = this.getIntent().getExtras().getString("STATION_ORDER", "");
 			// -99991 is the value kept when the shortcut carries no WIDGET_USE.
 			this.stationVo.widgetUse = this.getIntent().getExtras().getString("WIDGET_USE", "-99991");
@@ -288,7 +288,7 @@ public class StationRealOnlyMain extends AppCompatActivity implements View.OnCli
 			// A shortcut whose station or route is no longer found gets its own message before the
 			// general check below.
 			if (TextUtils.isEmpty(this.routeVo.stationId) || TextUtils.isEmpty(this.routeVo.route.routeId)) {
-				AppUtils.showToast((Context)this, this.getString(R.string.shortcut_error));
+				AppUtils.showToast(this, this.getString(R.string.shortcut_error));
 				this.finish();
 				return;
 			}
@@ -297,7 +297,7 @@ public class StationRealOnlyMain extends AppCompatActivity implements View.OnCli
 		// launch with neither extra also ends here. The screen closes with a toast instead of
 		// building the pager.
 		if (TextUtils.isEmpty(this.routeVo.stationId) || TextUtils.isEmpty(this.routeVo.route.routeId)) {
-			AppUtils.showToast((Context)this, this.getString(R.string.msg_unknown_error));
+			AppUtils.showToast(this, this.getString(R.string.msg_unknown_error));
 			this.finish();
 			return;
 		}
@@ -326,8 +326,8 @@ public class StationRealOnlyMain extends AppCompatActivity implements View.OnCli
 		String theme = settings.getString("S_APP_THEME", "white");
 		// Only non-default themes recolour the title bar; "white" keeps the layout's own colours.
 		if (!"white".equals((Object)theme)) {
-			this.titleLayout.setBackgroundColor(AppUtils.getThemeColor((Context)this, R.attr.colorPrimary));
-			this.titleView.setTextColor(ContextCompat.getColor((Context)this, R.color.white));
+			this.titleLayout.setBackgroundColor(AppUtils.getThemeColor(this, R.attr.colorPrimary));
+			this.titleView.setTextColor(ContextCompat.getColor(this, R.color.white));
 		}
 		if (this.favoriteCheckTask != null) {
 			this.favoriteCheckTask.cancel(true);
@@ -366,7 +366,7 @@ public class StationRealOnlyMain extends AppCompatActivity implements View.OnCli
 	public void attachBaseContext(Context newBase) {
 		// Wraps the context so this activity's resources resolve in the app's chosen locale rather
 		// than the system one.
-		super.attachBaseContext((Context)LocaleContextWrapper.wrap(newBase, AppUtils.getAppLocale(newBase)));
+		super.attachBaseContext(LocaleContextWrapper.wrap(newBase, AppUtils.getAppLocale(newBase)));
 	}
 
 	@Override
@@ -418,9 +418,8 @@ public class StationRealOnlyMain extends AppCompatActivity implements View.OnCli
 	{
 		@Override
 		public Object doInBackground(Object[] params) {
-			String[] STR = (String[]) params;
 			// Same composite key as the add and remove dialogs; change all three together.
-			return UserDbHelper.getInstance((Context)StationRealOnlyMain.this).existsBookMark(StationRealOnlyMain.this.routeVo.region, "routeId_stationId", StationRealOnlyMain.this.stationVo.routeId + StationRealOnlyMain.this.stationVo.routeIdSub + "_" + StationRealOnlyMain.this.routeVo.stationId + StationRealOnlyMain.this.routeVo.stationIdSub + "_" + StationRealOnlyMain.this.stationVo.stationOrder);
+			return UserDbHelper.getInstance(StationRealOnlyMain.this).existsBookMark(StationRealOnlyMain.this.routeVo.region, "routeId_stationId", StationRealOnlyMain.this.stationVo.routeId + StationRealOnlyMain.this.stationVo.routeIdSub + "_" + StationRealOnlyMain.this.routeVo.stationId + StationRealOnlyMain.this.routeVo.stationIdSub + "_" + StationRealOnlyMain.this.stationVo.stationOrder);
 		}
 
 		@Override
@@ -448,7 +447,6 @@ public class StationRealOnlyMain extends AppCompatActivity implements View.OnCli
 
 		@Override
 		public void onProgressUpdate(Object[] params) {
-			String[] STR = (String[]) params;
 		}
 
 	}
@@ -461,7 +459,7 @@ public class StationRealOnlyMain extends AppCompatActivity implements View.OnCli
 			this.mode = ((Integer[]) params)[0].intValue();
 			ArrayList<RouteInfo> list;
 			try {
-				list = TransitDbHelper.getInstance((Context)StationRealOnlyMain.this).searchStations(7, "", StationRealOnlyMain.this.routeVo.region, StationRealOnlyMain.this.routeVo.stationId, StationRealOnlyMain.this.routeVo.stationIdSub);
+				list = TransitDbHelper.getInstance(StationRealOnlyMain.this).searchStations(7, "", StationRealOnlyMain.this.routeVo.region, StationRealOnlyMain.this.routeVo.stationId, StationRealOnlyMain.this.routeVo.stationIdSub);
 			}
 			catch (Exception e) {
 				e.printStackTrace();
@@ -478,15 +476,13 @@ public class StationRealOnlyMain extends AppCompatActivity implements View.OnCli
 		@Override
 		public void onPostExecute(Object result) {
 			ArrayList list = (ArrayList)result;
-			Toast toast = StationRealOnlyMain.lastToast;
-			list.size();
 			if (list.size() > 0) {
 				// Only the first result is used, and both coordinates must be non-zero; an empty
 				// list, a database error or a zero coordinate all end in the "no info" snackbar. A
 				// valid station with a mode other than 1 does nothing.
 				if (((RouteInfo)list.get(0)).latX != 0.0 && ((RouteInfo)list.get(0)).longY != 0.0) {
 					if (this.mode == 1) {
-						Intent i = new Intent((Context)StationRealOnlyMain.this, GoogleMapView.class);
+						Intent i = new Intent(StationRealOnlyMain.this, GoogleMapView.class);
 						i.putExtra("CALL_TYPE", "STATION");
 						i.putExtra("VO", (Parcelable)list.get(0));
 						StationRealOnlyMain.this.startActivity(i);
@@ -504,7 +500,6 @@ public class StationRealOnlyMain extends AppCompatActivity implements View.OnCli
 
 		@Override
 		public void onProgressUpdate(Object[] params) {
-			String[] STR = (String[]) params;
 		}
 
 	}

@@ -3,7 +3,6 @@ package com.bravitra.agplove53.y2014.miryangbus.noti;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.Toast;
 
 import com.bravitra.agplove53.y2014.miryangbus.R;
 import com.bravitra.agplove53.y2014.miryangbus.service.AlarmService0;
@@ -38,8 +37,6 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent receviedIntent) {
 
         String action = receviedIntent.getAction();
-        // Shared toast instance; read but not used here.
-        Toast toast = AppUtils.mToast;
         try {
             // The action string comes from resources, so the sender must use the same resource. A
             // null action or missing extras throws and ends in the catch below.

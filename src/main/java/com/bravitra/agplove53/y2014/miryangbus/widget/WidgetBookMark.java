@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.RemoteViews;
-import android.widget.Toast;
 
 import intents.IntentExtras;
 
@@ -112,7 +111,6 @@ public class WidgetBookMark extends AppWidgetProvider {
         "widget_pref_" + appWidgetId);
 
     if (routeVo != null) {
-      Toast toast = AppUtils.mToast;
       // Colors that are not in hex form fall back to alpha 00, which is fully transparent.
       int TitileColor = AppUtils.isHexColor(routeVo.titleColor) ? Color.parseColor(routeVo.titleColor)
           : Color.parseColor("#00ffffff");
