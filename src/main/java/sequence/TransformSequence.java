@@ -14,11 +14,11 @@ public final class TransformSequence<T, R> implements Sequence<R> {
     public final Sequence<T> source;
     public final Function1<T, R> transformer;
 
-    public TransformSequence(Sequence<? extends T> sequence, Function1<? super T,? extends R> function1) {
+    public TransformSequence(Sequence<? extends T> sequence, Function1<? super T,? extends R> transformer) {
         // These unchecked casts hold because source elements are only read and transformer results
         // are only returned.
         this.source = (Sequence<T>) sequence;
-        this.transformer = (Function1<T, R>) function1;
+        this.transformer = (Function1<T, R>) transformer;
     }
 
     @Override

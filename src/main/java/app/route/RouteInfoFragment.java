@@ -146,14 +146,14 @@ public class RouteInfoFragment extends Fragment
       // This local shadows the field with the same value, so the request uses the context captured
       // in onAttach.
       Context context = this.context;
-      String Str =
+      String adUnitId =
           getString(R.string.admob_ad_unit_Interstitial_id);
       AdRequest adRequest = new AdRequest.Builder().build();
       HostResetCallback hostResetCallback = new HostResetCallback(this);
       // Both callbacks receive this fragment. The result callback also receives the host-reset
       // callback.
       ResultCallback cb = new ResultCallback(this, hostResetCallback);
-      InterstitialAd.load(context, Str, adRequest, cb);
+      InterstitialAd.load(context, adUnitId, adRequest, cb);
     }
     
     return view;

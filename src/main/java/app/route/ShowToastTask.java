@@ -9,8 +9,8 @@ import android.widget.Toast;
 public class ShowToastTask implements Runnable {
     public final RouteRealtimeFragment.RouteLoadTask owner;
     public final String message;
-    public ShowToastTask( final RouteRealtimeFragment.RouteLoadTask o, final String msg ){
-        this.owner = o;
+    public ShowToastTask( final RouteRealtimeFragment.RouteLoadTask owner, final String msg ){
+        this.owner = owner;
         this.message = msg;
     }
     @Override

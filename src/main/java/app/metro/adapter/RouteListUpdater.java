@@ -9,9 +9,9 @@ public class RouteListUpdater implements Runnable {
     public final RouteTimeAdapter owner;
     public final ArrayList items;
 
-    public RouteListUpdater(RouteTimeAdapter owner2, ArrayList items2) {
-        this.owner = owner2;
-        this.items = items2;
+    public RouteListUpdater(RouteTimeAdapter owner, ArrayList items) {
+        this.owner = owner;
+        this.items = items;
     }
 
     @Override

@@ -141,15 +141,15 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
         String name = getResources().getResourceName(v.getId());
         int id = v.getId();
         if( id == R.id.fabRegionArea ) {
-            AlertDialog.Builder builder5 = new AlertDialog.Builder(this);
-            builder5.setTitle(R.string.msg_area_select);
-            builder5.setCancelable(false);
+            AlertDialog.Builder regionBuilder = new AlertDialog.Builder(this);
+            regionBuilder.setTitle(R.string.msg_area_select);
+            regionBuilder.setCancelable(false);
             // The region dialog preselects the current regionIndex. It cannot be dismissed outside
             // its buttons.
-            builder5.setSingleChoiceItems(R.array.regionarea, regionIndex,
+            regionBuilder.setSingleChoiceItems(R.array.regionarea, regionIndex,
                     new ListStationRouteRegionFilterListener(this));
-            builder5.setNegativeButton(getString(R.string.cancel), new ListStationRouteCancelListener(this));
-            AlertDialog dialog = builder5.create();
+            regionBuilder.setNegativeButton(getString(R.string.cancel), new ListStationRouteCancelListener(this));
+            AlertDialog dialog = regionBuilder.create();
             dialog.show();
         } else if( id == R.id.btnBefore ) {
             finish();
@@ -240,8 +240,8 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
 
         routeRecyclerView = (RecyclerView) findViewById(R.id.rvBodyRouteList);
         routeRecyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager6 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        routeRecyclerView.setLayoutManager( layoutManager6 );
+        LinearLayoutManager routeLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        routeRecyclerView.setLayoutManager( routeLayoutManager );
         routeAdapter = new RouteAdapter4(this, new ArrayList<RouteInfo>(), new RouteInfo(), viewType );
         routeAdapter.setHasStableIds(true);
         routeRecyclerView.setAdapter(routeAdapter);
@@ -251,9 +251,9 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
                 stationDecoration.refresh();
             }
         });
-        Drawable drawable2 = ContextCompat.getDrawable(this, R.drawable.recyclerview_divider_item_decoration);
-        DividerItemDecoration dividerItemDecoration2 = new DividerItemDecoration( drawable2, LinearLayoutManager.VERTICAL, 2);
-        routeRecyclerView.addItemDecoration( dividerItemDecoration2  );
+        Drawable routeDivider = ContextCompat.getDrawable(this, R.drawable.recyclerview_divider_item_decoration);
+        DividerItemDecoration routeDividerDecoration = new DividerItemDecoration( routeDivider, LinearLayoutManager.VERTICAL, 2);
+        routeRecyclerView.addItemDecoration( routeDividerDecoration  );
         routeRecyclerView.addItemDecoration(new ScrollHelper(routeAdapter));
 
         // 정류장 문구 보기

@@ -293,28 +293,28 @@ public class RouteRealMain extends AppCompatActivity implements View.OnClickList
 		case R.id.btnRefresh:
 			// Looks up page 0 by the tag that pager adapters give their fragments. This cast
 			// requires page 0 to stay a RouteRealtimeFragment.
-			RouteRealtimeFragment temp2 = (RouteRealtimeFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + 0);
-			temp2.startAutoReload();
+			RouteRealtimeFragment realtimeFragment = (RouteRealtimeFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + 0);
+			realtimeFragment.startAutoReload();
 			break;
 
 		case R.id.btnAddFavorite:
-			AlertDialog.Builder alert3 = new AlertDialog.Builder(RouteRealMain.this);
-			alert3.setMessage(getString(R.string.msg_bookmark_insert));
-			final EditText nameField3 = new EditText(RouteRealMain.this);
-			nameField3.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14);
-			nameField3.setText(afterText);
-			nameField3.setHint(afterText);
-			nameField3.setTextColor(ContextCompat.getColor(RouteRealMain.this, R.color.pink));
-			nameField3.setHintTextColor(ContextCompat.getColor(RouteRealMain.this, R.color.gray));
-			alert3.setView(nameField3);
-			alert3.setPositiveButton(getString(R.string.msg_insert), new DialogInterface.OnClickListener() {
+			AlertDialog.Builder addAlert = new AlertDialog.Builder(RouteRealMain.this);
+			addAlert.setMessage(getString(R.string.msg_bookmark_insert));
+			final EditText addNameField = new EditText(RouteRealMain.this);
+			addNameField.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14);
+			addNameField.setText(afterText);
+			addNameField.setHint(afterText);
+			addNameField.setTextColor(ContextCompat.getColor(RouteRealMain.this, R.color.pink));
+			addNameField.setHintTextColor(ContextCompat.getColor(RouteRealMain.this, R.color.gray));
+			addAlert.setView(addNameField);
+			addAlert.setPositiveButton(getString(R.string.msg_insert), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int whichButton) {
-					String text = nameField3.getText().toString();
+					String text = addNameField.getText().toString();
 					// A cleared field falls back to the hint, which is the default route text, so
 					// a bookmark never gets an empty name.
 					if(TextUtils.isEmpty(text)) {
-						text = nameField3.getHint().toString();
+						text = addNameField.getHint().toString();
 					}
 
 					// The stored record keeps the region at top level and the whole route in route.
@@ -335,30 +335,30 @@ public class RouteRealMain extends AppCompatActivity implements View.OnClickList
 					addFavoriteButton.setVisibility(View.GONE);
 				}
 			});
-			alert3.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+			addAlert.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int whichButton) {
 					dialog.cancel();
 				}
 			});
-			AlertDialog bookmarkDialog3 = alert3.create();
-			bookmarkDialog3.getWindow().clearFlags(
+			AlertDialog addDialog = addAlert.create();
+			addDialog.getWindow().clearFlags(
 					WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-			bookmarkDialog3.getWindow().setSoftInputMode(
+			addDialog.getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-			bookmarkDialog3.show();
+			addDialog.show();
 
-			TextView message3 = (TextView) bookmarkDialog3
+			TextView addMessage = (TextView) addDialog
 					.findViewById(android.R.id.message);
-			message3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+			addMessage.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 			break;
 
 		case R.id.btnRemoveFavorite:
 
-			AlertDialog.Builder alert2 = new AlertDialog.Builder(RouteRealMain.this);
-			alert2.setMessage(getString(R.string.msg_bookmark_remove));
+			AlertDialog.Builder removeAlert = new AlertDialog.Builder(RouteRealMain.this);
+			removeAlert.setMessage(getString(R.string.msg_bookmark_remove));
 
-			alert2.setPositiveButton(getString(R.string.msg_remove), new DialogInterface.OnClickListener() {
+			removeAlert.setPositiveButton(getString(R.string.msg_remove), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int whichButton) {
 					boolean change = UserDbHelper.getInstance(RouteRealMain.this).deleteBookMark(
@@ -392,7 +392,7 @@ public class RouteRealMain extends AppCompatActivity implements View.OnClickList
 				}
 			});
 
-			alert2.setNegativeButton(getString(R.string.cancel),
+			removeAlert.setNegativeButton(getString(R.string.cancel),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,
@@ -401,12 +401,12 @@ public class RouteRealMain extends AppCompatActivity implements View.OnClickList
 						}
 					});
 
-			AlertDialog bookmarkDialog = alert2.create();
-			bookmarkDialog.show();
+			AlertDialog removeDialog = removeAlert.create();
+			removeDialog.show();
 
-			TextView message2 = (TextView) bookmarkDialog
+			TextView removeMessage = (TextView) removeDialog
 					.findViewById(android.R.id.message);
-			message2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+			removeMessage.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 
 			break;
 		}
