@@ -456,13 +456,13 @@ public class StationRemoteViewsFactory implements RemoteViewsService.RemoteViews
                 // The configuration is stored per widget under "widget_pref_" plus the id. A null
                 // value becomes ApiException("1100"), so a missing configuration takes the error
                 // path.
-                RouteInfo i = (RouteInfo) FileUtils.readObjectFromFile(context, "widget_pref_" + appWidgetId);
+                RouteInfo savedStation = (RouteInfo) FileUtils.readObjectFromFile(context, "widget_pref_" + appWidgetId);
 
-                if (i == null)
+                if (savedStation == null)
                     throw new ApiException("1100");
 
                 // Types "001" to "003" do no fetch and return an empty list, which reports "4".
-                switch (i.region) {
+                switch (savedStation.region) {
                     case "001":
                         result = new ArrayList<>();
                         break;
@@ -473,7 +473,7 @@ public class StationRemoteViewsFactory implements RemoteViewsService.RemoteViews
                         result = new ArrayList<>();
                         break;
                     default:
-                        result = BusLineFetcher.fetchArrivalsChecked(context, i.region, i.stationId, i.stationQr);
+                        result = BusLineFetcher.fetchArrivalsChecked(context, savedStation.region, savedStation.stationId, savedStation.stationQr);
                         break;
                 }
 
@@ -592,24 +592,24 @@ public class StationRemoteViewsFactory implements RemoteViewsService.RemoteViews
             widgetViews.setOnClickPendingIntent(R.id.tvStationTitle, pServiceIntent2);
 
             // Read again for colors and title. A missing configuration shows widget_error instead.
-            RouteInfo i = (RouteInfo) FileUtils.readObjectFromFile(context, "widget_pref_" + appWidgetId);
-            if(i != null) {
+            RouteInfo savedStation = (RouteInfo) FileUtils.readObjectFromFile(context, "widget_pref_" + appWidgetId);
+            if(savedStation != null) {
                 // A missing or invalid hex color falls back to fully transparent.
-                final int bgColor = AppUtils.isHexColor(i.titleColor) ? Color.parseColor(i.titleColor) :  Color.parseColor("#00ffffff");
-                final int listBgColor = AppUtils.isHexColor(i.contentColor) ? Color.parseColor(i.contentColor) :  Color.parseColor("#00ffffff");
+                final int bgColor = AppUtils.isHexColor(savedStation.titleColor) ? Color.parseColor(savedStation.titleColor) :  Color.parseColor("#00ffffff");
+                final int listBgColor = AppUtils.isHexColor(savedStation.contentColor) ? Color.parseColor(savedStation.contentColor) :  Color.parseColor("#00ffffff");
 
                 widgetViews.setInt(R.id.ibReRoad, "setBackgroundColor", bgColor);
                 widgetViews.setInt(R.id.tvStationTitle, "setBackgroundColor", bgColor);
                 widgetViews.setInt(R.id.list, "setBackgroundColor", listBgColor);
 
                 String stationTitle = "";
-                if(!TextUtils.isEmpty(i.stationAlias))
-                    stationTitle = stationTitle + i.stationAlias;
+                if(!TextUtils.isEmpty(savedStation.stationAlias))
+                    stationTitle = stationTitle + savedStation.stationAlias;
 
-                String region = AppUtils.getRegionName(i.region);
+                String region = AppUtils.getRegionName(savedStation.region);
                 String station = "";
-                if(!TextUtils.isEmpty(i.stationName))
-                    station = i.stationName;
+                if(!TextUtils.isEmpty(savedStation.stationName))
+                    station = savedStation.stationName;
 
                 // For example, alias "Home", region R and station S give "Home[RS]".
                 stationTitle = stationTitle + "[" + region + station + "]";

@@ -640,13 +640,13 @@ public class AppUtils {
     }
 
     /**
-     * "100" to "2000" map to 0–19 in steps of 100. An unknown code also returns 9, the same index
+     * "100" to "2000" map to 0–19 in steps of 100. An unknown radius also returns 9, the same index
      * as "1000".
      */
-    public static int getBusTypeIndex(@NonNull String code) {
+    public static int getRadiusIndex(@NonNull String radius) {
         int result = 9;
 
-        switch(code) {
+        switch(radius) {
             case "100":
                 result = 0;
                 break;

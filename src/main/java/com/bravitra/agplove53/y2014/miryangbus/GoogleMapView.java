@@ -1135,7 +1135,7 @@ public class GoogleMapView extends AppCompatActivity implements GoogleMap.OnMyLo
 
                 // The pre-selected index is derived from the current radius, so the dialog opens
                 // on the saved choice.
-                int defaultValueIndex = AppUtils.getBusTypeIndex(String.valueOf(radius));
+                int defaultValueIndex = AppUtils.getRadiusIndex(String.valueOf(radius));
 
                 builder.setTitle(getString(R.string.radius_select));
                 builder.setCancelable(false);

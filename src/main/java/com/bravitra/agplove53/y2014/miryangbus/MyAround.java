@@ -640,7 +640,7 @@ public class MyAround extends AppCompatActivity implements SwipeRefreshLayout.On
                 // index.
                 String storedRadius = String.valueOf(prefRd.getInt("RADIUS", 500));
 
-                int index = AppUtils.getBusTypeIndex(storedRadius);
+                int index = AppUtils.getRadiusIndex(storedRadius);
                 String strItemDefaultSelect = getString(R.string.radius_select);
                 radiusBuilder.setTitle(strItemDefaultSelect);
                 radiusBuilder.setCancelable(false);

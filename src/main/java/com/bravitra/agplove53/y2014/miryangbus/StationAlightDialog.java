@@ -259,7 +259,7 @@ public class StationAlightDialog extends AppCompatActivity implements View.OnCli
 
 				SharedPreferences prefs = getSharedPreferences("app_pref", MODE_PRIVATE);
 				int prefsRadius = prefs.getInt("ALIGHT_DISTANCE", 1000);
-				chekedRadius = AppUtils.getBusTypeIndex(String.valueOf(prefsRadius));
+				chekedRadius = AppUtils.getRadiusIndex(String.valueOf(prefsRadius));
 
 				String message = getString(R.string.msg_alight) + " " + getString(R.string.msg_alarm) + " " + getString(R.string.msg_distance);
 				dialogApp.setTitle(message);
