@@ -230,7 +230,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         routeReal
                                 .routeNumberView.setText("[ " + routeReal.routeInfo.routeNumber + " ]");
                         routeReal.routeNumberView.setTextColor(routeColor);
-                        routeReal.cancelTasks();
+                        routeReal.startAutoReload();
                         routeReal.startFavoriteCheck();
                     }
                 }

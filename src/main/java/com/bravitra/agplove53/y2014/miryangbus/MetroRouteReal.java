@@ -309,10 +309,10 @@ public class MetroRouteReal extends AppCompatActivity implements View.OnClickLis
 			}
 		}
 
-        // stopTasks cancels the old Timer before cancelTasks builds a new one, so each resume
+        // stopTasks cancels the old Timer before startAutoReload builds a new one, so each resume
         // leaves exactly one reload schedule running.
         stopTasks();
-        cancelTasks();
+        startAutoReload();
 	}
 	/**
 	 * Drives the countdown bar and the remaining-seconds label between two reloads.
@@ -578,7 +578,7 @@ public class MetroRouteReal extends AppCompatActivity implements View.OnClickLis
 				break;
 			case R.id.btnRefresh:
 			case R.id.fabRefresh:
-				cancelTasks();
+				startAutoReload();
 				break;
 			case R.id.btnAddFavorite:
 				alert = new AlertDialog.Builder(MetroRouteReal.this);
@@ -785,7 +785,7 @@ public class MetroRouteReal extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Stops the reload timer, its pending task and the countdown. Nothing restarts until
-     * cancelTasks runs again.
+     * startAutoReload runs again.
      */
     public void stopTasks() {
         if(this.reloadTimer != null) {
@@ -805,7 +805,7 @@ public class MetroRouteReal extends AppCompatActivity implements View.OnClickLis
 
 	@Override
 	public void onRefresh() {
-		cancelTasks();
+		startAutoReload();
 	}
 
 	/**
@@ -814,7 +814,7 @@ public class MetroRouteReal extends AppCompatActivity implements View.OnClickLis
 	 * 60000 ms. Swipe-to-refresh and both refresh buttons come through here, so a manual refresh
 	 * also resets the countdown.
 	 */
-	public void cancelTasks() {
+	public void startAutoReload() {
 		final TimerTask previousTimerTask = this.reloadTimerTask;
 		if(previousTimerTask != null) {
 			previousTimerTask.cancel();
