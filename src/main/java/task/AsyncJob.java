@@ -11,11 +11,7 @@ import java.util.concurrent.Executors;
  * (the main thread), and progress, result and cancellation are delivered on the main looper.
  */
 public abstract class AsyncJob<Params, Progress, Result> {
-    public static final Executor EXECUTOR = Executors.newCachedThreadPool();
-    public static final Executor THREAD_POOL_EXECUTOR = EXECUTOR;
-    public static final Executor DEFAULT_EXECUTOR = EXECUTOR;
-    public static final Executor POOL_EXECUTOR = EXECUTOR;
-    public static final Executor executor = EXECUTOR;
+    public static final Executor THREAD_POOL_EXECUTOR = Executors.newCachedThreadPool();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile boolean cancelled = false;
@@ -70,16 +66,6 @@ public abstract class AsyncJob<Params, Progress, Result> {
             }
         });
         return this;
-    }
-
-    @SafeVarargs
-    public final AsyncJob<Params, Progress, Result> execute(Executor exec, Params... params) {
-        return executeOnExecutor(exec, params);
-    }
-
-    @SafeVarargs
-    public final AsyncJob<Params, Progress, Result> executeOn(Executor exec, Params... params) {
-        return executeOnExecutor(exec, params);
     }
 
     @SafeVarargs

@@ -258,7 +258,7 @@ public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFact
             this.loadTask = null;
         }
         this.loadTask = new LoadBookmarksTask();
-        this.loadTask.executeOnExecutor(AsyncJob.POOL_EXECUTOR, new String[]{""});
+        this.loadTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[]{""});
     }
 
     @Override

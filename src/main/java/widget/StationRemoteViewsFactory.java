@@ -139,7 +139,7 @@ public class StationRemoteViewsFactory implements RemoteViewsService.RemoteViews
                 }
 
                 loadTask = new RouteLoadTask();
-                loadTask.executeOnExecutor(AsyncJob.executor, new String[0]);
+                loadTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[0]);
             }
         }
     }

@@ -85,7 +85,7 @@ public class StationWidget extends AppWidgetProvider {
         loader = new StationRouteLoader();
         // The loader takes no parameters; the widget id and context come from this instance's
         // fields.
-        loader.executeOnExecutor(AsyncJob.EXECUTOR, new String[0]);
+        loader.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[0]);
     }
 
     /**

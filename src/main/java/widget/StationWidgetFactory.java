@@ -449,7 +449,7 @@ public class StationWidgetFactory implements RemoteViewsService.RemoteViewsFacto
 		}
 		
 		task = new RouteLoadTask();
-		task.executeOnExecutor(AsyncJob.executor, new String[0]);
+		task.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[0]);
 	}
 
 	@Override

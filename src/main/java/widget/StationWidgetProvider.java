@@ -92,7 +92,7 @@ public class StationWidgetProvider extends AppWidgetProvider {
             loadTask=null;
         }
         loadTask=new WidgetLoadTask();
-        loadTask.executeOnExecutor(AsyncJob.EXECUTOR, new String[0]);
+        loadTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[0]);
     }
 
     @Override

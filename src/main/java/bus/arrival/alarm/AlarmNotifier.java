@@ -168,7 +168,7 @@ public class AlarmNotifier {
             return;
         }
         job = new ArrivalJob();
-        job.executeOnExecutor(AsyncJob.EXECUTOR);
+        job.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR);
     }
 
     /**

@@ -102,7 +102,7 @@ public class BookMarkSort extends AppCompatActivity implements View.OnClickListe
 						saveTask = null;
 					}
 					saveTask = new SaveTask();
-					saveTask.executeOnExecutor(AsyncJob.DEFAULT_EXECUTOR, new Void[0]);
+					saveTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new Void[0]);
 				}
 			});
 			
@@ -178,7 +178,7 @@ public class BookMarkSort extends AppCompatActivity implements View.OnClickListe
 			loadTask = null;
 		}
 		loadTask = new LoadTask();
-		loadTask.executeOnExecutor(AsyncJob.DEFAULT_EXECUTOR, new String[0]);
+		loadTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[0]);
 		// One-time ad setup
 		if(AppState.needAdsInit) {
 			MobileAds.initialize(this, new BookMarkSortCallback(this));
@@ -216,7 +216,7 @@ public class BookMarkSort extends AppCompatActivity implements View.OnClickListe
 		if(adView != null) adView.resume();
 		if(loadTask == null && bookmarkAdapter.items.size() == 0) {
 			loadTask = new LoadTask();
-			loadTask.executeOnExecutor(AsyncJob.DEFAULT_EXECUTOR, new String[0]);
+			loadTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[0]);
 		}
 	}
 	/**

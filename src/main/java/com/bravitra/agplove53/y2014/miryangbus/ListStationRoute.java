@@ -544,7 +544,7 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
         }
 
         stationTask = new StationListTask();
-        stationTask.executeOn( AsyncJob.executor, new String[] {});
+        stationTask.executeOnExecutor( AsyncJob.THREAD_POOL_EXECUTOR, new String[] {});
 
     }
 
@@ -559,7 +559,7 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
         }
 
         searchTask = new SearchTask();
-        searchTask.executeOn( AsyncJob.executor, new String[] { keyword } );
+        searchTask.executeOnExecutor( AsyncJob.THREAD_POOL_EXECUTOR, new String[] { keyword } );
 
     }
 
@@ -982,7 +982,7 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
             routeTask = null;
         }
         routeTask = new RouteListTask();
-        routeTask.executeOn( AsyncJob.executor, new RouteInfo[] { info } );
+        routeTask.executeOnExecutor( AsyncJob.THREAD_POOL_EXECUTOR, new RouteInfo[] { info } );
 
     }
 

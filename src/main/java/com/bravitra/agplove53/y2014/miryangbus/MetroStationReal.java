@@ -407,14 +407,14 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
 					arrivalTask = null;
 				}
 				arrivalTask = new ArrivalListTask();
-				arrivalTask.execute(AsyncJob.DEFAULT_EXECUTOR);
+				arrivalTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR);
 
 				if (null != countdownTask) {
 					countdownTask.cancel(true);
 					countdownTask = null;
 				}
 				countdownTask = new CountdownTask();
-				countdownTask.execute(AsyncJob.DEFAULT_EXECUTOR);
+				countdownTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR);
 			}
 		};
 
@@ -928,7 +928,7 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
 			favoriteCheckTask = null;
 		}
 		favoriteCheckTask = new FavoriteCheckTask();
-		favoriteCheckTask.execute(AsyncJob.DEFAULT_EXECUTOR);
+		favoriteCheckTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR);
 	}
 
 	public class FavoriteListTask     extends AsyncJob<String, String, ArrayList<RouteInfo>> {
@@ -974,7 +974,7 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
 			favoriteListTask = null;
 		}
 		favoriteListTask = new FavoriteListTask();
-		favoriteListTask.execute(AsyncJob.DEFAULT_EXECUTOR);
+		favoriteListTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR);
 	}
 
 //------------------Map Move 버튼에 대한 Async영역 --------------------------------------//
@@ -1259,7 +1259,7 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
 					stationInfoTask = null;
 				}
 				stationInfoTask = new StationInfoTask();
-				stationInfoTask.execute(AsyncJob.DEFAULT_EXECUTOR);
+				stationInfoTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR);
 				break;
 
 			case R.id.btnBefore:
@@ -1282,7 +1282,7 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
 				}
 				mapLocationTask = new MapLocationTask();
 				// The 1 becomes MapLocationTask.type and selects the map screen.
-				mapLocationTask.execute(AsyncJob.DEFAULT_EXECUTOR, 1);
+				mapLocationTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, 1);
 
 				break;
 

@@ -434,7 +434,7 @@ public class MetroTimeTable extends AppCompatActivity implements View.OnClickLis
 		}
 
 		loadTask = new TimeTableTask();
-		loadTask.executeOnExecutor(AsyncJob.EXECUTOR, new String[0]);
+		loadTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[0]);
 	}
 
 	/**

@@ -79,7 +79,7 @@ public class RouteAlightDistance extends AppCompatActivity implements
             loadTask = null;
         }
         loadTask = new RouteAlightDistance.LoadRouteTask();
-        loadTask.executeOn(AsyncJob.EXECUTOR, new String[0]);
+        loadTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[0]);
     }
 
     public class LoadRouteTask extends AsyncJob {

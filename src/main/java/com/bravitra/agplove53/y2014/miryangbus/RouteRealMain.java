@@ -228,7 +228,7 @@ public class RouteRealMain extends AppCompatActivity implements View.OnClickList
 			favoriteStateTask = null;
 		}
 		favoriteStateTask = new FavoriteStateTask();
-		favoriteStateTask.executeOnExecutor(AsyncJob.EXECUTOR, new String[0]);
+		favoriteStateTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[0]);
 
 	}
 

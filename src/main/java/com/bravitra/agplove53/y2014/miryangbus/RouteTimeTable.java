@@ -214,7 +214,7 @@ public class RouteTimeTable extends AppCompatActivity implements View.OnClickLis
         }
 
         loader = new TimeTableLoader();
-        loader.executeOnExecutor(AsyncJob.DEFAULT_EXECUTOR, new String[0]);
+        loader.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[0]);
     }
 
     public class TimeTableLoader extends AsyncJob {

@@ -104,7 +104,7 @@ public class ScheduleSort extends AppCompatActivity implements View.OnClickListe
                             saveTask = null;
                         }
                         saveTask = new SaveScheduleTask();
-                        saveTask.execute(AsyncJob.EXECUTOR);
+                        saveTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR);
                     }
                 });
 
@@ -255,7 +255,7 @@ public class ScheduleSort extends AppCompatActivity implements View.OnClickListe
             loadTask = null;
         }
         loadTask = new LoadScheduleTask();
-        loadTask.execute(AsyncJob.EXECUTOR);
+        loadTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR);
 
         titleLayout = (RelativeLayout) findViewById(R.id.RLTitle);
         titleView = (TextView) findViewById(R.id.actvTitle);

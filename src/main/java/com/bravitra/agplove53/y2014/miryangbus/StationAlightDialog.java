@@ -532,7 +532,7 @@ public class StationAlightDialog extends AppCompatActivity implements View.OnCli
 		geocodeTask = new StationAlightDialog.GeocodeTask();
 		// The Double[] is passed as the varargs array itself, which is why doInBackground can cast
 		// its argument back to Double[].
-		geocodeTask.executeOnExecutor(AsyncJob.DEFAULT_EXECUTOR, latLng);
+		geocodeTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, latLng);
 	}
 
 	public class GeocodeTask extends AsyncJob {

@@ -117,7 +117,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
 		alightInfoTask = new AlightInfoTask();
 		// ACallType 1 opens the map and 2 opens the alight alarm; AlightInfoTask reads it back
 		// from params[0].
-		alightInfoTask.executeOnExecutor(AsyncJob.EXECUTOR, new Integer[] { ACallType });
+		alightInfoTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new Integer[] { ACallType });
 	}
 
 	public synchronized void startAutoReload()
@@ -153,7 +153,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
 					}
 
 					routeArrivalTask = new RouteArrivalTask();
-					routeArrivalTask.executeOnExecutor(AsyncJob.EXECUTOR, new String[] {});
+					routeArrivalTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[] {});
 
 					if (reloadCountdownTask != null)
 					{
@@ -162,7 +162,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
 					}
 
 					reloadCountdownTask = new ReloadCountdownTask();
-					reloadCountdownTask.executeOnExecutor(AsyncJob.EXECUTOR, new Integer[] {});
+					reloadCountdownTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new Integer[] {});
 				}
 			};
 		};
@@ -672,7 +672,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
 			}
 
 			bookmarkCheckTask = new BookmarkCheckTask();
-			bookmarkCheckTask.executeOnExecutor(AsyncJob.EXECUTOR, new String[] {});
+			bookmarkCheckTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[] {});
 
 			// 알림배너 - 안내문구 스낵바.
 			if (AAppPref.getBoolean("StationReal_SnackBar", true) == true)
@@ -1217,7 +1217,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
 		if (bookmarkCheckTask == null && addFavoriteButton != null)
 		{
 			bookmarkCheckTask = new BookmarkCheckTask();
-			bookmarkCheckTask.executeOnExecutor(AsyncJob.EXECUTOR, new String[] {});
+			bookmarkCheckTask.executeOnExecutor(AsyncJob.THREAD_POOL_EXECUTOR, new String[] {});
 		}
 
 		startAutoReload();

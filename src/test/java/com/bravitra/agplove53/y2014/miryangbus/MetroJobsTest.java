@@ -55,7 +55,7 @@ public class MetroJobsTest {
      * finished or runs meanwhile (a job just handed to a pool thread is not yet counted as running).
      */
     private static void settle() throws Exception {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncJob.EXECUTOR;
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncJob.THREAD_POOL_EXECUTOR;
         long done = -1;
         while (done != pool.getCompletedTaskCount() || pool.getActiveCount() > 0) {
             done = pool.getCompletedTaskCount();

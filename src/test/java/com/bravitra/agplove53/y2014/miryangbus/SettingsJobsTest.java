@@ -322,7 +322,7 @@ public class SettingsJobsTest {
         main.dbUpdateButton.performClick();
         AlertDialog update = dialog();
         assertTrue(((TextView) update.findViewById(android.R.id.message)).getText().toString().startsWith("Local DB Ver"));
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncJob.EXECUTOR;
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncJob.THREAD_POOL_EXECUTOR;
         long before = pool.getCompletedTaskCount();
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // The UI thread takes one message at a time until the unzip starts, then none until the download and unzip

@@ -86,7 +86,7 @@ public final class StandIn extends ExternalResource {
 
     /** Runs the main looper until the app's background jobs have finished and their results are delivered. */
     public static void settle() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncJob.EXECUTOR;
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncJob.THREAD_POOL_EXECUTOR;
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (pool.getTaskCount() == pool.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle()) {
@@ -101,7 +101,7 @@ public final class StandIn extends ExternalResource {
      * counted (for longer on a busy machine), and a finished job often starts the next one.
      */
     public static void settleAll() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncJob.EXECUTOR;
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncJob.THREAD_POOL_EXECUTOR;
         for (int quiet = 0; quiet < 2; ) {
             long done = pool.getCompletedTaskCount();
             settle();

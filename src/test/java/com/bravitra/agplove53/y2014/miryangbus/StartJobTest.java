@@ -97,7 +97,7 @@ public class StartJobTest {
         AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(standIn.context.getString(R.string.msg_alert_db_first),
                 ((TextView) first.findViewById(android.R.id.message)).getText().toString());
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncJob.EXECUTOR;
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncJob.THREAD_POOL_EXECUTOR;
         long done = pool.getCompletedTaskCount();
         first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).runOneTask(); // the button's click, which starts the download

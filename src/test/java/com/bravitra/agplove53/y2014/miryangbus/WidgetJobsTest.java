@@ -246,7 +246,7 @@ public class WidgetJobsTest {
         int id = oneRouteWidget(StationWidgetProvider.class, R.layout.activity_widget_station_two, "2");
         standIn.server.stop();
         StandIn.settleAll();
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncJob.EXECUTOR;
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncJob.THREAD_POOL_EXECUTOR;
         long done = pool.getCompletedTaskCount();
         tap(id, R.id.RLMain);
         settleUntil(() -> pool.getCompletedTaskCount() > done); // the reload has failed
