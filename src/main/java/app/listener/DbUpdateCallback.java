@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -42,11 +41,9 @@ public class DbUpdateCallback implements OnCompleteListener<Boolean> {
         // stays on; remote values are read only otherwise.
         if (!task.isSuccessful()) {
             dbTime = String.valueOf(20180101120000L);
-            Toast toast = MainActivity.toast;
         } else {
             dbTime = activity.remoteConfig.getString("miryangbus_db");
             AppState.useSourceforge = activity.remoteConfig.getBoolean("download_sourceforge");
-            Toast toast = MainActivity.toast;
             isPerformance = activity.remoteConfig.getBoolean("performance");
             emergencyMessage = activity.remoteConfig.getString("miryangbus_app_emergency_update");
         }
@@ -63,8 +60,6 @@ public class DbUpdateCallback implements OnCompleteListener<Boolean> {
         } catch (Exception rue) {
             rue.printStackTrace();
         }
-
-        Toast toast = MainActivity.toast;
 
         // 원격 설정의 DB 시간이 기본값이 아니면 로컬 DB 시간과 비교
         long defaultDbTime = AppUtils.parseDateToMillis(String.valueOf(20180101120000L), "yyyyMMddHHmmss");
@@ -90,10 +85,8 @@ public class DbUpdateCallback implements OnCompleteListener<Boolean> {
                 // A local time later than the server's is pulled back to it and the button turns
                 // orange; equal times show white.
                 if (AppState.dbTime < activity.getSharedPreferences("app_pref", 0).getLong("iLocalFileTime", 0L)) {
-                    activity.getSharedPreferences("app_pref", 0).getLong("iLocalFileTime", 0L);
-                    long localDbTime = AppState.dbTime;
                     SharedPreferences.Editor editor = activity.getSharedPreferences("app_pref", 0).edit();
-                    editor.putLong("iLocalFileTime", localDbTime);
+                    editor.putLong("iLocalFileTime", AppState.dbTime);
                     editor.apply();
                     activity.dbUpdateButton.setText("Update");
                     button = activity.dbUpdateButton;
@@ -110,8 +103,6 @@ public class DbUpdateCallback implements OnCompleteListener<Boolean> {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA);
             activity.localTimeView.setText(format.format(activity.getSharedPreferences("app_pref", 0).getLong("iLocalFileTime", 0L)));
             activity.serverTimeView.setText(format.format(AppState.dbTime));
-            format.format(activity.getSharedPreferences("app_pref", 0).getLong("iLocalFileTime", 0L));
-            format.format(AppState.dbTime);
         } else {
             activity.serverTimeView.setText(R.string.msg_network_not_connect);
             activity.dbUpdateButton.setText("Update");

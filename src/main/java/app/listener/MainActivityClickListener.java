@@ -1,7 +1,6 @@
 package app.listener;
 
 import android.view.View;
-import android.widget.Toast;
 
 import com.bravitra.agplove53.y2014.miryangbus.MainActivity;
 
@@ -14,8 +13,6 @@ public class MainActivityClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Toast toast = MainActivity.toast;
-
         // Request code 2 marks the user-started check; the DB callback uses 1 instead.
         MainActivity.fetchAppUpdateInfo(activity, 2, false);
     }

@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.view.View;
-import android.widget.Toast;
 
 import com.bravitra.agplove53.y2014.miryangbus.MainActivity;
 
@@ -24,8 +23,6 @@ public class MainActivityDatabaseCheckListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Toast toast = MainActivity.toast;
-
         // The paths are rebuilt on each click and stored in static AppState fields, replacing
         // earlier values.
         AppState.externalFilesPath = mainActivity.getExternalFilesDir(null) + "";

@@ -1,7 +1,5 @@
 package app.listener;
 
-import android.widget.Toast;
-
 import com.bravitra.agplove53.y2014.miryangbus.MainActivity;
 
 import com.google.android.gms.ads.AdListener;
@@ -16,12 +14,9 @@ public class MainActivityToastTask extends AdListener {
 
     @Override
     public void onAdLoaded() {
-        Toast toast = MainActivity.toast;
     }
 
     @Override
     public void onAdFailedToLoad(LoadAdError status) {
-        int code = status.getCode();
-        Toast toast = MainActivity.toast;
     }
 }

@@ -1,7 +1,5 @@
 package app.listener;
 
-import android.widget.Toast;
-
 import com.google.android.gms.tasks.OnFailureListener;
 
 import com.bravitra.agplove53.y2014.miryangbus.MainActivity;
@@ -18,8 +16,6 @@ public class MainFailureCallback implements OnFailureListener {
 
     @Override
     public void onFailure(Exception e) {
-        Toast toast = MainActivity.toast;
-
         e.printStackTrace();
 
         // A failed check ends like a check that finds no update: handleUpdateResult with the same

@@ -1,7 +1,6 @@
 package app.listener;
 
 import android.view.View;
-import android.widget.Toast;
 
 import com.bravitra.agplove53.y2014.miryangbus.MainActivity;
 
@@ -14,8 +13,6 @@ public class MainRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Toast toast = MainActivity.toast;
-
         // Serves as the snackbar's download action, so a tap opens the DB update dialog.
         activity.showDbUpdateDialog();
     }

@@ -2,7 +2,6 @@ package app.listener;
 
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
@@ -33,8 +32,6 @@ public class MainSuccessCallback implements OnSuccessListener<AppUpdateInfo> {
     @Override
     public void onSuccess(AppUpdateInfo obj) {
         AppUpdateInfo result = obj;
-
-        Toast toast = MainActivity.toast;
 
         // 실행 중인 앱보다 업데이트된 신버전이 있으면...
         if (result.updateAvailability() == 2 && result.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(1))) {

@@ -3,7 +3,6 @@ package app.listener;
 import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Toast;
 
 import com.google.android.material.tabs.TabLayout;
 import com.bravitra.agplove53.y2014.miryangbus.MainActivity;
@@ -25,12 +24,8 @@ public class MainTabSelectedListener implements TabLayout.OnTabSelectedListener 
         // first.
         activity.viewPager.setCurrentItem(tab.getPosition());
 
-        Toast toast = MainActivity.toast;
-
         // 1: 노선
         // 2: 정류소
-        activity.viewPager.getCurrentItem();
-        activity.viewPager.getCurrentItem();
 
         // Pages 1 and 2 show the search field and return early; pages 0 and 3 fall through to the
         // shared button settings at the end.

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.bravitra.agplove53.y2014.miryangbus.MetroStationReal;
 
 /**
- * Takes a MetroStationReal but keeps no reference; a() ignores its result.
+ * Takes a MetroStationReal but keeps no reference; onInitializationComplete ignores its result.
  */
 public class MetroStationRealCallback implements OnInitializationCompleteListener {
     public MetroStationRealCallback(MetroStationReal metroStation) {

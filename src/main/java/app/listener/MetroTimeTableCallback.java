@@ -6,7 +6,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.bravitra.agplove53.y2014.miryangbus.MetroTimeTable;
 
 /**
- * Takes a MetroTimeTable but keeps no reference; a() ignores its result.
+ * Takes a MetroTimeTable but keeps no reference; onInitializationComplete ignores its result.
  */
 public class MetroTimeTableCallback implements OnInitializationCompleteListener {
     public MetroTimeTableCallback(MetroTimeTable metroTimeTable) {

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.bravitra.agplove53.y2014.miryangbus.MetroTimeTable;
 
 /**
- * AdListener hook for MetroTimeTable; c() and e() only read values into locals, changing nothing.
+ * AdListener hook for MetroTimeTable; onAdFailedToLoad and onAdLoaded do nothing.
  */
 public class MetroTimeTableDelayedTask extends AdListener {
     public MetroTimeTableDelayedTask(MetroTimeTable metroTimeTable) {
@@ -14,11 +14,8 @@ public class MetroTimeTableDelayedTask extends AdListener {
 
     @Override
     public void onAdFailedToLoad(LoadAdError status) {
-        int code = status.getCode();
-        int n = MetroTimeTable.INITIAL_VALUE;
     }
 
     @Override public void onAdLoaded() {
-        int n = MetroTimeTable.INITIAL_VALUE;
     }
 }

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.bravitra.agplove53.y2014.miryangbus.MyAround;
 
 /**
- * Takes a MyAround but keeps no reference; a() ignores its result.
+ * Takes a MyAround but keeps no reference; onInitializationComplete ignores its result.
  */
 public class MyAroundCallback implements OnInitializationCompleteListener {
     public MyAroundCallback(MyAround myAround) {

@@ -6,10 +6,10 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.bravitra.agplove53.y2014.miryangbus.NoticeList;
 
 /**
- * Takes a NoticeList but keeps no reference; a() ignores its result.
+ * Takes a NoticeList but keeps no reference; onInitializationComplete ignores its result.
  */
 public class NoticeListCallback implements OnInitializationCompleteListener {
-    public NoticeListCallback(NoticeList NoticeList) {
+    public NoticeListCallback(NoticeList noticeList) {
     }
 
     @Override

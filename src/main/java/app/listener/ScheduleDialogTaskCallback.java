@@ -1,7 +1,5 @@
 package app.listener;
 
-import android.widget.Toast;
-
 import com.bravitra.agplove53.y2014.miryangbus.ScheduleDialog;
 
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -19,13 +17,9 @@ public class ScheduleDialogTaskCallback extends InterstitialAdLoadCallback {
     }
 
     @Override
-    public void onAdLoaded(InterstitialAd o) {
-        InterstitialAd result = o;
-
-        Toast toast = ScheduleDialog.toast;
-
+    public void onAdLoaded(InterstitialAd interstitialAd) {
         // Stored on the dialog before running, so the dialog holds the searcher while it executes.
-        dialog.stationSearcher = result;
+        dialog.stationSearcher = interstitialAd;
 
         dialog.stationSearcher.setFullScreenContentCallback(callback);
     }
@@ -35,7 +29,5 @@ public class ScheduleDialogTaskCallback extends InterstitialAdLoadCallback {
         // Failure leaves the dialog unchanged whatever the status code.
         if (status.getCode() != 0) {
         }
-
-        Toast toast = ScheduleDialog.toast;
     }
 }

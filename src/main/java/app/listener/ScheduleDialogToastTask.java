@@ -1,7 +1,5 @@
 package app.listener;
 
-import android.widget.Toast;
-
 import com.bravitra.agplove53.y2014.miryangbus.ScheduleDialog;
 
 import com.google.android.gms.ads.AdListener;
@@ -16,12 +14,9 @@ public class ScheduleDialogToastTask extends AdListener {
 
     @Override
     public void onAdLoaded() {
-        Toast toast = ScheduleDialog.toast;
     }
 
     @Override
     public void onAdFailedToLoad(LoadAdError status) {
-        int code = status.getCode();
-        Toast toast = ScheduleDialog.toast;
     }
 }

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
 /**
- * Task hooks for ScheduleSort; both outcomes only read the sort type and change nothing.
+ * Task hooks for ScheduleSort; neither outcome changes anything.
  */
 public class ScheduleSortToastTask extends AdListener {
     public ScheduleSortToastTask(ScheduleSort activity) {
@@ -14,12 +14,9 @@ public class ScheduleSortToastTask extends AdListener {
 
     @Override
     public void onAdLoaded() {
-        int sortType = ScheduleSort.DEFAULT_VALUE;
     }
 
     @Override
     public void onAdFailedToLoad(LoadAdError status) {
-        int code = status.getCode();
-        int sortType = ScheduleSort.DEFAULT_VALUE;
     }
 }

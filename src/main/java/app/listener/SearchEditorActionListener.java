@@ -3,7 +3,6 @@ package app.listener;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bravitra.agplove53.y2014.miryangbus.MainActivity;
 
@@ -23,11 +22,7 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        Toast toast = MainActivity.toast;
-
         String viewId = activity.getResources().getResourceName(v.getId());
-
-        String searchWord = v.getText().toString();
 
         // 1: 노선
         // 2: 정류소

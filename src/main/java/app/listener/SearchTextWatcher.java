@@ -3,7 +3,6 @@ package app.listener;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.widget.Toast;
 
 import com.bravitra.agplove53.y2014.miryangbus.MainActivity;
 
@@ -30,10 +29,6 @@ public class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        Toast toast = MainActivity.toast;
-
-        s.toString();
-
         // Empty text restores the full route or station list rather than searching for an empty
         // string.
         if(TextUtils.isEmpty(s.toString())) {

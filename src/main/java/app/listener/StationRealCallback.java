@@ -6,7 +6,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.bravitra.agplove53.y2014.miryangbus.StationReal;
 
 /**
- * Takes a StationReal but keeps no reference; a() ignores its result.
+ * Takes a StationReal but keeps no reference; onInitializationComplete ignores its result.
  */
 public class StationRealCallback implements OnInitializationCompleteListener {
     public StationRealCallback(StationReal station) {
