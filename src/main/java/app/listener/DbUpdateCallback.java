@@ -1,6 +1,8 @@
 package app.listener;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -57,8 +59,8 @@ public class DbUpdateCallback implements OnCompleteListener<Boolean> {
         // On a parse failure AppState.dbTime keeps the value it already had.
         try {
             AppState.dbTime = AppUtils.parseDateToMillis(dbTime, "yyyyMMddHHmmss");
-        } catch (Exception rue) {
-            rue.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // 원격 설정의 DB 시간이 기본값이 아니면 로컬 DB 시간과 비교
@@ -67,16 +69,16 @@ public class DbUpdateCallback implements OnCompleteListener<Boolean> {
         // Zero or the default stamp means no usable server time, which the else branch reports as
         // no network.
         if (serverDbTime != 0L && serverDbTime != defaultDbTime) {
-            SharedPreferences preferences = activity.getSharedPreferences("app_pref", 0);
+            SharedPreferences preferences = activity.getSharedPreferences("app_pref", Context.MODE_PRIVATE);
             // A missing local time reads as 0, so any real server time counts as newer.
             if (serverDbTime > preferences.getLong("iLocalFileTime", 0L)) {
                 activity.dbUpdateButton.setText("New");
                 activity.dbUpdateButton.setTextColor(ContextCompat.getColor(activity, R.color.black));
-                Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), R.string.msg_alert_db_new, 0);
+                Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), R.string.msg_alert_db_new, Snackbar.LENGTH_LONG);
                 View snackbarView = snackbar.getView();
                 snackbarView.setBackground(ContextCompat.getDrawable(activity, R.drawable.snackbar_container_margin_use));
-                ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setTextColor(-1);
-                snackbar.setActionTextColor(-256);
+                ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
+                snackbar.setActionTextColor(Color.YELLOW);
                 snackbar.setAction(activity.getString(R.string.msg_download), new MainRetryClickListener(activity));
                 snackbar.show();
             } else {
@@ -84,8 +86,8 @@ public class DbUpdateCallback implements OnCompleteListener<Boolean> {
                 int color;
                 // A local time later than the server's is pulled back to it and the button turns
                 // orange; equal times show white.
-                if (AppState.dbTime < activity.getSharedPreferences("app_pref", 0).getLong("iLocalFileTime", 0L)) {
-                    SharedPreferences.Editor editor = activity.getSharedPreferences("app_pref", 0).edit();
+                if (AppState.dbTime < activity.getSharedPreferences("app_pref", Context.MODE_PRIVATE).getLong("iLocalFileTime", 0L)) {
+                    SharedPreferences.Editor editor = activity.getSharedPreferences("app_pref", Context.MODE_PRIVATE).edit();
                     editor.putLong("iLocalFileTime", AppState.dbTime);
                     editor.apply();
                     activity.dbUpdateButton.setText("Update");
@@ -101,7 +103,7 @@ public class DbUpdateCallback implements OnCompleteListener<Boolean> {
             // The local time is read after any rewrite above, so both labels agree with the stored
             // state.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA);
-            activity.localTimeView.setText(format.format(activity.getSharedPreferences("app_pref", 0).getLong("iLocalFileTime", 0L)));
+            activity.localTimeView.setText(format.format(activity.getSharedPreferences("app_pref", Context.MODE_PRIVATE).getLong("iLocalFileTime", 0L)));
             activity.serverTimeView.setText(format.format(AppState.dbTime));
         } else {
             activity.serverTimeView.setText(R.string.msg_network_not_connect);

@@ -54,7 +54,7 @@ public class StationRealOnlyMainShortcutListener implements DialogInterface.OnCl
 
         // API 26+ pins through ShortcutManager; older launchers only accept the INSTALL_SHORTCUT
         // broadcast in the else branch.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Android 8.0 (API 26) 이상 버전에서는 ShortcutManager를 사용하여 바로가기 설치
             ShortcutManager shortcutManager = mainScreen.getSystemService(ShortcutManager.class);
 

@@ -50,7 +50,7 @@ public class StationShortcutDialogListener implements DialogInterface.OnClickLis
 
         // API 26+ pins through ShortcutManager; older launchers only accept the INSTALL_SHORTCUT
         // broadcast built in the else branch.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Android 8.0 (API 26) 이상 버전에서는 ShortcutManager를 사용하여 바로가기 설치
             ShortcutManager shortcutManager = station.getSystemService(ShortcutManager.class);
 
