@@ -78,12 +78,12 @@ public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFact
         @Override
         public Object doInBackground(Object[] obj) {
             ArrayList bookMarks;
-            // strArr[0] is passed to getBookMarks; onDataSetChanged always passes "". On failure,
+            // params[0] is passed to getBookMarks; onDataSetChanged always passes "". On failure,
             // error is set and onPostExecute discards whatever ErrorLogger.report returned.
-            String[] strArr = (String[]) obj;
+            String[] params = (String[]) obj;
             publishProgress(new String[]{"1"});
             try {
-                bookMarks = UserDbHelper.getInstance(BookmarkWidgetFactory.this.context).getBookMarks(strArr[0]);
+                bookMarks = UserDbHelper.getInstance(BookmarkWidgetFactory.this.context).getBookMarks(params[0]);
                 if (bookMarks.size() == 0) {
                     publishProgress(new String[]{"4"});
                 } else {
@@ -101,47 +101,43 @@ public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFact
 
         @Override
         public void onProgressUpdate(Object[] obj) {
-            int intValue;
-            String string;
-            String[] strArr = (String[]) obj;
-            String str = strArr[0];
+            String[] values = (String[]) obj;
+            String code = values[0];
             // Maps codes "1" to "4" onto 0 to 3 via hashCode, then equals. A one-char string
             // hashes to its char code, so "1" gives 49. Any other code leaves 65535, matching no
             // case, so only the final updateAppWidget runs.
-            char c2 = 65535;
-            switch (str.hashCode()) {
+            char codeIndex = 65535;
+            switch (code.hashCode()) {
                 case 49:
-                    if (str.equals("1")) {
-                        c2 = 0;
+                    if (code.equals("1")) {
+                        codeIndex = 0;
                         break;
                     }
                     break;
                 case 50:
-                    if (str.equals("2")) {
-                        c2 = 1;
+                    if (code.equals("2")) {
+                        codeIndex = 1;
                         break;
                     }
                     break;
                 case 51:
-                    if (str.equals("3")) {
-                        c2 = 2;
+                    if (code.equals("3")) {
+                        codeIndex = 2;
                         break;
                     }
                     break;
                 case 52:
-                    if (str.equals("4")) {
-                        c2 = 3;
+                    if (code.equals("4")) {
+                        codeIndex = 3;
                         break;
                     }
                     break;
             }
-            switch (c2) {
+            switch (codeIndex) {
                 case 0:
                     BookmarkWidgetFactory.this.remoteViews.setViewVisibility(R.id.pbLoading, View.VISIBLE);
                     BookmarkWidgetFactory.this.remoteViews.setViewVisibility(R.id.tvMessage, View.VISIBLE);
-                    RemoteViews remoteViews = BookmarkWidgetFactory.this.remoteViews;
-                    int intValue2 = R.id.tvMessage;
-                    remoteViews.setTextViewText(intValue2, BookmarkWidgetFactory.this.context.getString(R.string.msg_dataing));
+                    BookmarkWidgetFactory.this.remoteViews.setTextViewText(R.id.tvMessage, BookmarkWidgetFactory.this.context.getString(R.string.msg_dataing));
                     break;
                 case 1:
                     BookmarkWidgetFactory.this.remoteViews.setViewVisibility(R.id.pbLoading, View.GONE);
@@ -158,11 +154,9 @@ public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFact
                 case 2:
                     BookmarkWidgetFactory.this.remoteViews.setViewVisibility(R.id.pbLoading, View.GONE);
                     BookmarkWidgetFactory.this.remoteViews.setViewVisibility(R.id.tvMessage, View.VISIBLE);
-                    intValue = R.id.tvMessage;
                     // Code "3" must carry its text at index 1, or this throws
                     // ArrayIndexOutOfBoundsException.
-                    string = strArr[1];
-                    BookmarkWidgetFactory.this.remoteViews.setTextViewText(intValue, string);
+                    BookmarkWidgetFactory.this.remoteViews.setTextViewText(R.id.tvMessage, values[1]);
                     break;
             }
             BookmarkWidgetFactory.this.appWidgetManager.updateAppWidget(BookmarkWidgetFactory.this.widgetId, BookmarkWidgetFactory.this.remoteViews);
@@ -178,50 +172,48 @@ public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFact
             bookmarkWidgetFactory.items = this.error != null ? null : bookMarks;
             Context context = bookmarkWidgetFactory.context;
             bookmarkWidgetFactory.remoteViews.setEmptyView(R.id.list, R.id.tvMessage);
-            Intent intent = new Intent(context, WidgetBookMarkService.class);
-            IntentExtras.putIntExtra(intent, "appWidgetId", bookmarkWidgetFactory.widgetId, 1);
-            bookmarkWidgetFactory.remoteViews.setRemoteAdapter(R.id.list, intent);
+            Intent adapterIntent = new Intent(context, WidgetBookMarkService.class);
+            IntentExtras.putIntExtra(adapterIntent, "appWidgetId", bookmarkWidgetFactory.widgetId, Intent.URI_INTENT_SCHEME);
+            bookmarkWidgetFactory.remoteViews.setRemoteAdapter(R.id.list, adapterIntent);
             // Each PendingIntent uses widgetId as its request code. Extras are not part of
             // PendingIntent identity, so without it, widgets sharing an action would replace each
             // other's appWidgetId.
-            Intent intent2 = new Intent(context, WidgetBookMark.class);
-            intent2.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_LIST5");
-            IntentExtras.putIntExtra(intent2, "appWidgetId", bookmarkWidgetFactory.widgetId, 1);
-            // 167772160 = FLAG_UPDATE_CURRENT | FLAG_MUTABLE
-            PendingIntent broadcast = PendingIntent.getBroadcast(context, bookmarkWidgetFactory.widgetId, intent2, 167772160);
+            Intent actionListIntent = new Intent(context, WidgetBookMark.class);
+            actionListIntent.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_LIST5");
+            IntentExtras.putIntExtra(actionListIntent, "appWidgetId", bookmarkWidgetFactory.widgetId, Intent.URI_INTENT_SCHEME);
+            PendingIntent actionListPendingIntent = PendingIntent.getBroadcast(context, bookmarkWidgetFactory.widgetId, actionListIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             // Each row completes this template through setOnClickFillInIntent in getViewAt.
-            bookmarkWidgetFactory.remoteViews.setPendingIntentTemplate(R.id.list, broadcast);
-            Intent intent3 = new Intent(context, WidgetBookMark.class);
-            intent3.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_RELOAD5");
-            IntentExtras.putIntExtra(intent3, "appWidgetId", bookmarkWidgetFactory.widgetId, 1);
-            PendingIntent broadcast2 = PendingIntent.getBroadcast(context, bookmarkWidgetFactory.widgetId, intent3, 167772160);
-            bookmarkWidgetFactory.remoteViews.setOnClickPendingIntent(R.id.ibReRoad, broadcast2);
-            Intent intent4 = new Intent(context, WidgetBookMark.class);
-            intent4.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_START5");
-            IntentExtras.putIntExtra(intent4, "appWidgetId", bookmarkWidgetFactory.widgetId, 1);
-            PendingIntent broadcast3 = PendingIntent.getBroadcast(context, bookmarkWidgetFactory.widgetId, intent4, 167772160);
-            bookmarkWidgetFactory.remoteViews.setOnClickPendingIntent(R.id.tvStationTitle, broadcast3);
+            bookmarkWidgetFactory.remoteViews.setPendingIntentTemplate(R.id.list, actionListPendingIntent);
+            Intent actionReloadIntent = new Intent(context, WidgetBookMark.class);
+            actionReloadIntent.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_RELOAD5");
+            IntentExtras.putIntExtra(actionReloadIntent, "appWidgetId", bookmarkWidgetFactory.widgetId, Intent.URI_INTENT_SCHEME);
+            PendingIntent actionReloadPendingIntent = PendingIntent.getBroadcast(context, bookmarkWidgetFactory.widgetId, actionReloadIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+            bookmarkWidgetFactory.remoteViews.setOnClickPendingIntent(R.id.ibReRoad, actionReloadPendingIntent);
+            Intent actionStartIntent = new Intent(context, WidgetBookMark.class);
+            actionStartIntent.setAction("com.bravitra.agplove53.y2014.miryangbus.widget.ACTION_START5");
+            IntentExtras.putIntExtra(actionStartIntent, "appWidgetId", bookmarkWidgetFactory.widgetId, Intent.URI_INTENT_SCHEME);
+            PendingIntent actionStartPendingIntent = PendingIntent.getBroadcast(context, bookmarkWidgetFactory.widgetId, actionStartIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+            bookmarkWidgetFactory.remoteViews.setOnClickPendingIntent(R.id.tvStationTitle, actionStartPendingIntent);
             // Per-widget settings live in "widget_pref_<id>", e.g. "widget_pref_12". If that file
             // is missing, widget_error is shown, but the list adapter is still attached.
             RouteInfo routeInfo = (RouteInfo) FileUtils.readObjectFromFile(context, "widget_pref_" + bookmarkWidgetFactory.widgetId);
             if (routeInfo != null) {
                 // Colours that fail isHexColor fall back to #00ffffff, whose alpha 0 makes them
                 // fully transparent.
-                int parseColor = AppUtils.isHexColor(routeInfo.titleColor) ? Color.parseColor(routeInfo.titleColor) : Color.parseColor("#00ffffff");
-                int parseColor2 = AppUtils.isHexColor(routeInfo.contentColor) ? Color.parseColor(routeInfo.contentColor) : Color.parseColor("#00ffffff");
-                bookmarkWidgetFactory.remoteViews.setInt(R.id.ibReRoad, "setBackgroundColor", parseColor);
-                bookmarkWidgetFactory.remoteViews.setInt(R.id.tvStationTitle, "setBackgroundColor", parseColor);
-                bookmarkWidgetFactory.remoteViews.setInt(R.id.list, "setBackgroundColor", parseColor2);
+                int titleColor = AppUtils.isHexColor(routeInfo.titleColor) ? Color.parseColor(routeInfo.titleColor) : Color.parseColor("#00ffffff");
+                int contentColor = AppUtils.isHexColor(routeInfo.contentColor) ? Color.parseColor(routeInfo.contentColor) : Color.parseColor("#00ffffff");
+                bookmarkWidgetFactory.remoteViews.setInt(R.id.ibReRoad, "setBackgroundColor", titleColor);
+                bookmarkWidgetFactory.remoteViews.setInt(R.id.tvStationTitle, "setBackgroundColor", titleColor);
+                bookmarkWidgetFactory.remoteViews.setInt(R.id.list, "setBackgroundColor", contentColor);
                 bookmarkWidgetFactory.remoteViews.setTextViewText(R.id.tvStationTitle, context.getString(R.string.app_name) + " " + context.getString(R.string.bookmark));
             } else {
                 bookmarkWidgetFactory.remoteViews.setViewVisibility(R.id.tvMessage, View.VISIBLE);
                 bookmarkWidgetFactory.remoteViews.setTextViewText(R.id.tvMessage, bookmarkWidgetFactory.context.getString(R.string.widget_error));
             }
-            int i = bookmarkWidgetFactory.widgetId;
             // With an invalid id, nothing is pushed and skipNextReload stays set, so the next
             // onDataSetChanged is skipped.
-            if (i != AppWidgetManager.INVALID_APPWIDGET_ID) {
-                bookmarkWidgetFactory.appWidgetManager.notifyAppWidgetViewDataChanged(i, R.id.list);
+            if (bookmarkWidgetFactory.widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
+                bookmarkWidgetFactory.appWidgetManager.notifyAppWidgetViewDataChanged(bookmarkWidgetFactory.widgetId, R.id.list);
                 bookmarkWidgetFactory.appWidgetManager.updateAppWidget(bookmarkWidgetFactory.widgetId, bookmarkWidgetFactory.remoteViews);
             }
         }
@@ -285,7 +277,6 @@ public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFact
             // route must be non-null for every saveType, because routeNumber and routeDirection are
             // read before the type is checked.
             RouteInfo realRouteInfo = routeInfo.route;
-            String str = "";
             String regionCode = TextUtils.isEmpty(routeInfo.region) ? "" : routeInfo.region;
             String regionName = AppUtils.getRegionName(regionCode);
             String rsStationName = TextUtils.isEmpty(routeInfo.stationQr) ? "" : routeInfo.stationQr;
@@ -298,7 +289,7 @@ public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFact
             String routeName = TextUtils.isEmpty(realRouteInfo.routeNumber) ? "" : realRouteInfo.routeNumber;
             String routeDetailSuffix = TextUtils.isEmpty(realRouteInfo.routeDirection) ? "" : " / " + realRouteInfo.routeDirection;
             remoteViews.setTextViewText(R.id.tvViewName, routeInfo.viewName);
-            int b2;
+            int viewNameColor;
             if ("routeId".equals(routeInfo.saveType)) {
                 int typeColor;
                 // Region code "000" gets a label without the region name and a different tag
@@ -313,56 +304,55 @@ public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFact
                 remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ContextCompat.getColor(this.context, typeColor));
                 // Only route bookmarks tint the name, with opaque #ff0054ff. All other types use
                 // black.
-                b2 = Color.parseColor("#ff0054ff");
+                viewNameColor = Color.parseColor("#ff0054ff");
             }
             else if ("stationId".equals(routeInfo.saveType)) {
                 if (!regionCode.equals("000")) {
                     remoteViews.setTextViewText(R.id.tvSaveKey, "[" + regionName + rsStationName + "] " + tvStationName + stationDetailSuffix + typeSuffix);
                     remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ContextCompat.getColor(this.context, R.color.green500));
                 } else {
-                    remoteViews.setTextViewText(R.id.tvSaveKey, TextJoiner.join("[", !TextUtils.isEmpty(routeInfo.stationType) ? AppUtils.getRouteTypeName(routeInfo.stationType) : str, rsStationName, "] ", tvStationName));
+                    remoteViews.setTextViewText(R.id.tvSaveKey, TextJoiner.join("[", !TextUtils.isEmpty(routeInfo.stationType) ? AppUtils.getRouteTypeName(routeInfo.stationType) : "", rsStationName, "] ", tvStationName));
                     remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ContextCompat.getColor(this.context, R.color.bluegray500));
                 }
-                b2 = ContextCompat.getColor(this.context, R.color.black);
+                viewNameColor = ContextCompat.getColor(this.context, R.color.black);
             } else if ("routeId_stationId".equals(routeInfo.saveType)) {
                 remoteViews.setTextViewText(R.id.tvSaveKey, "[" + regionName + rsStationName + "] " + routeName + stationNameSuffix + stationDetailSuffix + typeSuffix);
                 remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ContextCompat.getColor(this.context, R.color.orange500));
-                b2 = ContextCompat.getColor(this.context, R.color.black);
+                viewNameColor = ContextCompat.getColor(this.context, R.color.black);
             } else {
                 // An unknown saveType leaves tvSaveKey unset and only sets the orange tag.
                 remoteViews.setInt(R.id.tvTypeColor, "setBackgroundColor", ContextCompat.getColor(this.context, R.color.orange500));
-                b2 = ContextCompat.getColor(this.context, R.color.black);
+                viewNameColor = ContextCompat.getColor(this.context, R.color.black);
             }
-            remoteViews.setInt(R.id.tvViewName, "setTextColor", b2);
-            String str3 = routeInfo.regSelectDate;
-            String str4 = routeInfo.regDate;
+            remoteViews.setInt(R.id.tvViewName, "setTextColor", viewNameColor);
+            String dateLabel = routeInfo.regSelectDate;
             try {
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.KOREA);
-                SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
+                SimpleDateFormat regDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.KOREA);
+                SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
                 // Both sides are cut to yyyyMMdd before comparing, so only calendar days count.
                 // Saved at 23:59 and viewed at 00:01 the next day gives 1.
-                int daysBetween = (int) AppUtils.daysBetween(simpleDateFormat2.format(simpleDateFormat.parse(str4)), simpleDateFormat2.format(new Date()));
+                int daysBetween = (int) AppUtils.daysBetween(dayFormat.format(regDateFormat.parse(routeInfo.regDate)), dayFormat.format(new Date()));
                 // 0 shows today, 1 yesterday, and 2 or 3 show "N" plus the day-ago text. Any other
                 // value keeps regSelectDate as stored.
                 if (daysBetween != 0) {
                     if (daysBetween != 1) {
                         if (daysBetween != 2) {
                             if (daysBetween == 3) {
-                                str3 = 3 + this.context.getResources().getString(R.string.msg_day_ago);
+                                dateLabel = 3 + this.context.getResources().getString(R.string.msg_day_ago);
                             }
                         } else {
-                            str3 = 2 + this.context.getResources().getString(R.string.msg_day_ago);
+                            dateLabel = 2 + this.context.getResources().getString(R.string.msg_day_ago);
                         }
                     } else {
-                        str3 = this.context.getResources().getString(R.string.msg_yesterday);
+                        dateLabel = this.context.getResources().getString(R.string.msg_yesterday);
                     }
                 } else {
-                    str3 = this.context.getResources().getString(R.string.msg_today);
+                    dateLabel = this.context.getResources().getString(R.string.msg_today);
                 }
             } catch (Exception unused) {
             }
             // Two lines: the day label, then regSelectTime.
-            remoteViews.setTextViewText(R.id.tvDate, str3 + "\n" + routeInfo.regSelectTime);
+            remoteViews.setTextViewText(R.id.tvDate, dateLabel + "\n" + routeInfo.regSelectTime);
             Bundle bundle = new Bundle();
             bundle.putInt("appWidgetId", this.widgetId);
             // The fill-in intent is merged into the list's template, so a click carries the widget
