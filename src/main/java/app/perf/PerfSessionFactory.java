@@ -17,37 +17,37 @@ import com.google.firebase.remoteconfig.RemoteConfigComponent;
 public final class PerfSessionFactory implements javax.inject.Provider {
     @Override
     public Object get() {
-        FirebaseApp appInstance = this.configProvider.get();
-        Provider<RemoteConfigComponent> traceProvider = this.traceProvider.get();
-        FirebaseInstallationsApi networkComponent = this.networkProvider.get();
-        Provider<TransportFactory> metricProvider = this.metricProvider.get();
-        RemoteConfigManager remoteConfigManager = this.remoteConfigManager.get();
-        ConfigResolver prefsProvider = this.appStateProvider.get();
-        SessionManager sessionManager = this.sessionManager.get();
-        // Arguments are positional and must follow the FirebasePerformance constructor order. Trace
-        // and metric are passed as Provider wrappers, not resolved components.
-        return new FirebasePerformance(appInstance, traceProvider, networkComponent, metricProvider, remoteConfigManager, prefsProvider, sessionManager);
+        FirebaseApp firebaseApp = this.firebaseAppProvider.get();
+        Provider<RemoteConfigComponent> firebaseRemoteConfigProvider = this.firebaseRemoteConfigProvider.get();
+        FirebaseInstallationsApi firebaseInstallationsApi = this.firebaseInstallationsApiProvider.get();
+        Provider<TransportFactory> transportFactoryProvider = this.transportFactoryProvider.get();
+        RemoteConfigManager remoteConfigManager = this.remoteConfigManagerProvider.get();
+        ConfigResolver configResolver = this.configResolverProvider.get();
+        SessionManager sessionManager = this.sessionManagerProvider.get();
+        // Arguments are positional and must follow the FirebasePerformance constructor order. Remote
+        // config and transport factory are passed as Provider wrappers, not resolved components.
+        return new FirebasePerformance(firebaseApp, firebaseRemoteConfigProvider, firebaseInstallationsApi, transportFactoryProvider, remoteConfigManager, configResolver, sessionManager);
     }
 
     /**
-     * configProvider supplies the FirebaseApp and appStateProvider the ConfigResolver. Keep this
-     * parameter order in step with any code that constructs the factory.
+     * firebaseAppProvider supplies the FirebaseApp and configResolverProvider the ConfigResolver.
+     * Keep this parameter order in step with any code that constructs the factory.
      */
-    public PerfSessionFactory(javax.inject.Provider<FirebaseApp> configProvider, javax.inject.Provider<Provider<RemoteConfigComponent>> traceProvider, javax.inject.Provider<FirebaseInstallationsApi> networkProvider, javax.inject.Provider<Provider<TransportFactory>> metricProvider, javax.inject.Provider<RemoteConfigManager> remoteConfigManager, javax.inject.Provider<ConfigResolver> appStateProvider, javax.inject.Provider<SessionManager> sessionManager) {
-        this.configProvider = configProvider;
-        this.traceProvider = traceProvider;
-        this.networkProvider = networkProvider;
-        this.metricProvider = metricProvider;
-        this.remoteConfigManager = remoteConfigManager;
-        this.appStateProvider = appStateProvider;
-        this.sessionManager = sessionManager;
+    public PerfSessionFactory(javax.inject.Provider<FirebaseApp> firebaseAppProvider, javax.inject.Provider<Provider<RemoteConfigComponent>> firebaseRemoteConfigProvider, javax.inject.Provider<FirebaseInstallationsApi> firebaseInstallationsApiProvider, javax.inject.Provider<Provider<TransportFactory>> transportFactoryProvider, javax.inject.Provider<RemoteConfigManager> remoteConfigManagerProvider, javax.inject.Provider<ConfigResolver> configResolverProvider, javax.inject.Provider<SessionManager> sessionManagerProvider) {
+        this.firebaseAppProvider = firebaseAppProvider;
+        this.firebaseRemoteConfigProvider = firebaseRemoteConfigProvider;
+        this.firebaseInstallationsApiProvider = firebaseInstallationsApiProvider;
+        this.transportFactoryProvider = transportFactoryProvider;
+        this.remoteConfigManagerProvider = remoteConfigManagerProvider;
+        this.configResolverProvider = configResolverProvider;
+        this.sessionManagerProvider = sessionManagerProvider;
     }
 
-    public final javax.inject.Provider<FirebaseApp> configProvider;
-    public final javax.inject.Provider<ConfigResolver> appStateProvider;
-    public final javax.inject.Provider<Provider<TransportFactory>> metricProvider;
-    public final javax.inject.Provider<RemoteConfigManager> remoteConfigManager;
-    public final javax.inject.Provider<SessionManager> sessionManager;
-    public final javax.inject.Provider<Provider<RemoteConfigComponent>> traceProvider;
-    public final javax.inject.Provider<FirebaseInstallationsApi> networkProvider;
+    public final javax.inject.Provider<FirebaseApp> firebaseAppProvider;
+    public final javax.inject.Provider<ConfigResolver> configResolverProvider;
+    public final javax.inject.Provider<Provider<TransportFactory>> transportFactoryProvider;
+    public final javax.inject.Provider<RemoteConfigManager> remoteConfigManagerProvider;
+    public final javax.inject.Provider<SessionManager> sessionManagerProvider;
+    public final javax.inject.Provider<Provider<RemoteConfigComponent>> firebaseRemoteConfigProvider;
+    public final javax.inject.Provider<FirebaseInstallationsApi> firebaseInstallationsApiProvider;
 }

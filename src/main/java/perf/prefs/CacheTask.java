@@ -26,22 +26,22 @@ public final class CacheTask implements Runnable {
     public void run() {
         switch (kind) {
             case 0: {
-                PrefsCache _this = (PrefsCache) target;
+                PrefsCache prefsCache = (PrefsCache) target;
                 Context context = (Context) arg;
                 // Rechecked on the executor thread, so a second queued task leaves prefs alone
                 // once it is open.
-                if (_this.prefs == null && context != null) {
-                    _this.prefs = context.getSharedPreferences("FirebasePerfSharedPrefs", 0);
+                if (prefsCache.prefs == null && context != null) {
+                    prefsCache.prefs = context.getSharedPreferences("FirebasePerfSharedPrefs", Context.MODE_PRIVATE);
                 }
                 break;
             }
 
             default: {
                 CpuGaugeCollector collector = (CpuGaugeCollector) target;
-                Timer activity = (Timer) arg;
-                CpuMetricReading g = collector.syncCollectCpuMetric(activity);
-                if (g != null) {
-                    collector.cpuMetricReadings.add(g);
+                Timer timer = (Timer) arg;
+                CpuMetricReading reading = collector.syncCollectCpuMetric(timer);
+                if (reading != null) {
+                    collector.cpuMetricReadings.add(reading);
                 }
                 break;
             }

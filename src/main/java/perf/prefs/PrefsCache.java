@@ -32,15 +32,12 @@ public class PrefsCache {
      * Callers must cope with a null context.
      */
     public final Context getAppContext() {
-        Context appContext;
         try {
             FirebaseApp.getInstance();
         } catch (IllegalStateException e) {
             return null;
         }
-        FirebaseApp firebaseApp = FirebaseApp.getInstance();
-        appContext = firebaseApp.getApplicationContext();
-        return appContext;
+        return FirebaseApp.getInstance().getApplicationContext();
     }
 
     /**
@@ -52,7 +49,7 @@ public class PrefsCache {
         }
     }
 
-    public boolean putFloat2(String key, float value) {
+    public boolean putFloat(String key, float value) {
         if (prefs == null) {
             initPrefs(getAppContext());
             if (prefs == null) {
@@ -63,7 +60,7 @@ public class PrefsCache {
         return true;
     }
 
-    public boolean putLong2(String key, long value) {
+    public boolean putLong(String key, long value) {
         if (prefs == null) {
             initPrefs(getAppContext());
             if (prefs == null) {
@@ -74,7 +71,7 @@ public class PrefsCache {
         return true;
     }
 
-    public boolean putString2(String key, String value) {
+    public boolean putString(String key, String value) {
         if (prefs == null) {
             initPrefs(getAppContext());
             if (prefs == null) {
@@ -85,7 +82,7 @@ public class PrefsCache {
         return true;
     }
 
-    public boolean putBoolean2(String key, boolean value) {
+    public boolean putBoolean(String key, boolean value) {
         if (prefs == null) {
             initPrefs(getAppContext());
             if(prefs == null) {
