@@ -10,24 +10,4 @@ public class ErrorLogger {
         e.printStackTrace();
         return new ArrayList<T>();
     }
-
-    public static <T> ArrayList<T> logError(Throwable e) {
-        return log(e);
-    }
-
-    public static <T> ArrayList<T> report(Throwable e) {
-        return log(e);
-    }
-
-    public static <T> ArrayList<T> handle(Throwable e) {
-        return log(e);
-    }
-
-    public static <T> ArrayList<T> handleError(Throwable e) {
-        return log(e);
-    }
-
-    public static <T> ArrayList<T> resultFor(Throwable e) {
-        return log(e);
-    }
 }

@@ -79,7 +79,7 @@ public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFact
         public Object doInBackground(Object[] obj) {
             ArrayList bookMarks;
             // params[0] is passed to getBookMarks; onDataSetChanged always passes "". On failure,
-            // error is set and onPostExecute discards whatever ErrorLogger.report returned.
+            // error is set and onPostExecute discards whatever ErrorLogger.log returned.
             String[] params = (String[]) obj;
             publishProgress(new String[]{"1"});
             try {
@@ -91,7 +91,7 @@ public class BookmarkWidgetFactory implements RemoteViewsService.RemoteViewsFact
                 }
             } catch (Exception e) {
                 this.error = e;
-                bookMarks = ErrorLogger.report(e);
+                bookMarks = ErrorLogger.log(e);
                 // ApiException messages are mapped for display. Any other exception shows the
                 // generic try-again text.
                 publishProgress(new String[]{"3", this.error instanceof ApiException ? AppState.getErrorMessage(e.getMessage()) : BookmarkWidgetFactory.this.context.getString(R.string.msg_data_try_again_later)});

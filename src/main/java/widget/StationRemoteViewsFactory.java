@@ -486,7 +486,7 @@ public class StationRemoteViewsFactory implements RemoteViewsService.RemoteViews
                 this.exception = e;
                 // This result is discarded in onPostExecute, because exception is set and
                 // routeList becomes null.
-                result = ErrorLogger.handleError(e);
+                result = ErrorLogger.log(e);
 
                 String msg = context.getString(R.string.msg_data_try_again_later);
                 // ApiException messages are codes that AppState maps to text; any other exception

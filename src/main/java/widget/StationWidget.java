@@ -432,9 +432,9 @@ public class StationWidget extends AppWidgetProvider {
                 publishProgress("2");
             } catch (Exception e) {
                 this.error = e;
-                // The result list comes from ErrorLogger.handle; onPostExecute ignores it because
+                // The result list comes from ErrorLogger.log; onPostExecute ignores it because
                 // error is set.
-                t = ErrorLogger.handle(e);
+                t = ErrorLogger.log(e);
                 String errmsg = context.getString(R.string.msg_data_try_again_later);
                 // API errors are mapped to a user message, and any other exception shows the
                 // generic retry message.

@@ -441,7 +441,7 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
                 publishProgress( new String[]{"2", ""} );
                 // After a failure the list still goes to onPostExecute and into
                 // routeAdapter.setItems.
-                routes = ErrorLogger.logError(e);
+                routes = ErrorLogger.log(e);
                 final String exceptionService = getString(R.string.msg_data_try_again_later);
                 // Only an ApiException has its message mapped through AppState. Any other failure
                 // shows the generic try-again text.
@@ -667,7 +667,7 @@ public class ListStationRoute extends AppCompatActivity implements View.OnClickL
             }catch ( Exception e ) {
                 // Errors are only logged here. The user sees just the no-data message when the
                 // result is empty.
-                routes = ErrorLogger.logError( e );
+                routes = ErrorLogger.log( e );
             }
 
             publishProgress( new String[]{"2", ""} );

@@ -458,7 +458,7 @@ public class MetroRouteReal extends AppCompatActivity implements View.OnClickLis
 				}
 			} catch (Exception ex) {
 				publishProgress(new String[]{"2"});
-				list = ErrorLogger.logError(ex);
+				list = ErrorLogger.log(ex);
 				errorMessage = MetroRouteReal.this.getString(R.string.msg_data_delayed)+"\n"+MetroRouteReal.this.getString(R.string.msg_data_try_again_later);
 				// An ApiException carries its own message, which replaces the generic delay text.
 				if(ex instanceof ApiException) {

@@ -272,7 +272,7 @@ public class MetroTimeTable extends AppCompatActivity implements View.OnClickLis
 
 				// onPostExecute calls size() on this value, so the failure path also has to return
 				// a list.
-				data = ErrorLogger.resultFor(e);
+				data = ErrorLogger.log(e);
 
 				message = new String[]{"3", MetroTimeTable.this.getString(R.string.msg_data_delayed)
 						+ "\n" + MetroTimeTable.this.getString(R.string.msg_data_try_again_later) };

@@ -213,7 +213,7 @@ public class RouteAlightDistance extends AppCompatActivity implements
             } catch (Exception e) {
                 //데이터 로드 중 에러가 발생한 경우
                 publishProgress("2");
-                list = ErrorLogger.logError(e);
+                list = ErrorLogger.log(e);
                 String message = getString(R.string.msg_data_delayed) + "\n" + getString(R.string.msg_data_try_again_later);
                 // An ApiException carries a code that is looked up as a message. Other exceptions
                 // keep the generic delayed/try-later text.
