@@ -4,12 +4,10 @@ import config.ParserConfig;
 import nodes.WidgetHost;
 
 import parse.BuilderState;
-import parse.ErrorList;
 import parse.HtmlDocumentBuilder;
 import parse.HtmlLexer;
 import parse.HtmlToken;
 import parse.InputReader;
-import parse.ParseOptions;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -25,29 +23,29 @@ public class HtmlParser {
         HtmlDocumentBuilder htmlTreeBuilder = new HtmlDocumentBuilder();
         StringReader reader = new StringReader(inputString);
 
-        ParserConfig treeBuilder = new ParserConfig(htmlTreeBuilder);
+        ParserConfig parserConfig = new ParserConfig(htmlTreeBuilder);
         WidgetHost doc = htmlTreeBuilder.document = new WidgetHost("");
-        doc.parser = treeBuilder;
-        htmlTreeBuilder.parser = treeBuilder;
-        htmlTreeBuilder.settings = (ParseOptions) treeBuilder.settings;
+        doc.parser = parserConfig;
+        htmlTreeBuilder.parser = parserConfig;
+        htmlTreeBuilder.settings = parserConfig.settings;
 
-        InputReader tokeniser = new InputReader(reader, 32768);
-        htmlTreeBuilder.reader = tokeniser;
+        InputReader inputReader = new InputReader(reader, 32768);
+        htmlTreeBuilder.reader = inputReader;
 
         // Line starts are recorded only when the error list can hold entries. Otherwise they are
         // dropped to skip the line scan.
-        boolean trackErrors = ((ErrorList)treeBuilder.errors).maxSize > 0;
-        if (trackErrors && tokeniser.lineStarts == null) {
-            tokeniser.lineStarts = new ArrayList<>(409);
-            tokeniser.scanLines();
+        boolean trackErrors = parserConfig.errors.maxSize > 0;
+        if (trackErrors && inputReader.lineStarts == null) {
+            inputReader.lineStarts = new ArrayList<>(409);
+            inputReader.scanLines();
         } else if (!trackErrors) {
-            tokeniser.lineStarts = null;
+            inputReader.lineStarts = null;
         }
         htmlTreeBuilder.currentToken = null;
 
         // The lexer is built after the reader is set because it reads htmlTreeBuilder.reader.
-        HtmlLexer emitter = new HtmlLexer(htmlTreeBuilder.reader, (ErrorList) treeBuilder.errors);
-        htmlTreeBuilder.lexer = emitter;
+        HtmlLexer lexer = new HtmlLexer(htmlTreeBuilder.reader, parserConfig.errors);
+        htmlTreeBuilder.lexer = lexer;
 
         // All builder state is reset before the first token is processed.
         htmlTreeBuilder.stack = new ArrayList<>(32);
@@ -69,28 +67,28 @@ public class HtmlParser {
             // Order matters: buffered text goes first, then pendingChars, then the pending token.
             // emitPending is cleared only when that token is taken, so a tag that follows text
             // still goes out on a later pass.
-            if (emitter.emitPending) {
-                StringBuilder sb = emitter.charBuffer;
+            if (lexer.emitPending) {
+                StringBuilder sb = lexer.charBuffer;
                 HtmlToken token;
                 if (sb.length() != 0) {
                     String data = sb.toString();
                     // The buffer and pendingChars are cleared so the same text is not emitted
                     // twice. The CharToken object is reused.
                     sb.delete(0, sb.length());
-                    emitter.pendingChars = null;
-                    HtmlToken.CharToken charPending = emitter.charToken;
+                    lexer.pendingChars = null;
+                    HtmlToken.CharToken charPending = lexer.charToken;
                     charPending.data = data;
                     token = charPending;
                 } else {
-                    String charPendingData = emitter.pendingChars;
+                    String charPendingData = lexer.pendingChars;
                     if (charPendingData != null) {
-                        HtmlToken.CharToken charPending = emitter.charToken;
+                        HtmlToken.CharToken charPending = lexer.charToken;
                         charPending.data = charPendingData;
-                        emitter.pendingChars = null;
+                        lexer.pendingChars = null;
                         token = charPending;
                     } else {
-                        emitter.emitPending = false;
-                        token = emitter.pendingToken;
+                        lexer.emitPending = false;
+                        token = lexer.pendingToken;
                     }
                 }
 
@@ -98,12 +96,11 @@ public class HtmlParser {
 
                 // Token objects are shared with the lexer and are reset after each use.
                 token.reset();
-                // type 6 marks the end of the input
-                if (token.type == 6) break;
+                if (token.type == HtmlToken.EOF) break;
             } else {
                 // When nothing is pending, the lexer state machine advances one step, which may
                 // queue tokens.
-                emitter.state.read(emitter, emitter.reader);
+                lexer.state.read(lexer, lexer.reader);
             }
         }
 
