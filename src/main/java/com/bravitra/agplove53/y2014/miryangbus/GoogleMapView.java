@@ -256,10 +256,11 @@ public class GoogleMapView extends AppCompatActivity implements GoogleMap.OnMyLo
         clusterManager.setOnClusterClickListener(this);
 
         // StationInfoWindow is built with the activity, and its view is inflated once here.
-        clusterManager.getMarkerCollection().setInfoWindowAdapter(new StationInfoWindow(this));
+        StationInfoWindow infoWindow = new StationInfoWindow(this);
+        clusterManager.getMarkerCollection().setInfoWindowAdapter(infoWindow);
         // Markers added outside clustering use their own collection with the same window.
         overlayMarkers = clusterManager.getMarkerManager().newCollection();
-        overlayMarkers.setInfoWindowAdapter(new StationInfoWindow(this));
+        overlayMarkers.setInfoWindowAdapter(infoWindow);
         clusterManager.setOnClusterItemInfoWindowClickListener(this);
 
         UiSettings uiSettings = map.getUiSettings();
