@@ -881,8 +881,7 @@ public class AppUtils {
     }
 
     /**
-     * An empty code gives "기타", while a non-empty unknown code gives "신규". Both "1007" and "1008"
-     * map to the same line name.
+     * An empty code gives "기타", while a non-empty unknown code gives "신규".
      */
     @NonNull
     public static String getRouteTypeName(String routeType) {
@@ -911,8 +910,10 @@ public class AppUtils {
                 result = "6호선";
                 break;
             case "1007":
-            case "1008":
                 result = "7호선";
+                break;
+            case "1008":
+                result = "8호선";
                 break;
             case "1009":
                 result = "9호선";

@@ -39,6 +39,7 @@ import app.metro.adapter.RouteAdapter;
 import app.route.RouteFragment;
 import app.route.StationFragment;
 import app.transit.UserDbHelper;
+import app.util.AppUtils;
 import model.RouteInfo;
 import task.AsyncJob;
 
@@ -145,6 +146,7 @@ public class MetroJobsTest {
         MetroStationReal station = searchAndOpen("을지로3가");
         assertEquals("을지로3가", station.stationNameText.getText().toString());
         assertEquals("[ 전철 2호선 ]", station.regionText.getText() + "" + station.stationQrText.getText());
+        assertEquals("8호선", AppUtils.getRouteTypeName("1008"));
         RouteAdapter.RouteHolder lineButton = (RouteAdapter.RouteHolder) ((RecyclerView) station.findViewById(R.id.rvMenuList))
                 .getChildViewHolder(row(station.findViewById(R.id.rvMenuList), 0));
         assertEquals("2호선", lineButton.routeName.getText().toString());
