@@ -47,8 +47,8 @@ public class RegionDialogClickListener implements DialogInterface.OnClickListene
                 } else {
                     searched = new ArrayList<>();
                     for (RouteInfo routeInfo : owner.routes) {
-                        // Routes with a null area never match a non-empty selection.
-                        if (routeInfo.routeArea != null && routeInfo.routeArea.equals(selectedAreaValue)) {
+                        // Routes with a null region never match a non-empty selection.
+                        if (routeInfo.region != null && routeInfo.region.equals(selectedAreaValue)) {
                             searched.add(routeInfo);
                         }
                     }

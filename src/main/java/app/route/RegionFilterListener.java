@@ -44,9 +44,9 @@ public class RegionFilterListener implements DialogInterface.OnClickListener {
           fragment.stationAdapter.replaceItems(new ArrayList<>(fragment.stations));
         } else {
           items = new ArrayList<>();
-          // Stations with no region name never match a specific area.
+          // Stations with no region never match a specific area.
           for (RouteInfo stationInfo : fragment.stations)
-            if (stationInfo.stationArea != null && stationInfo.stationArea.equals(selectedArea))
+            if (stationInfo.region != null && stationInfo.region.equals(selectedArea))
               items.add(stationInfo);
           if (items.size() > 0) {
             fragment.messageView.setVisibility(View.GONE);

@@ -549,7 +549,7 @@ public class RouteFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         regionButton.setImageBitmap(AppUtils.createTextBitmap(label, 30.0F, Color.WHITE));
         regionButton.setScaleType(ImageView.ScaleType.CENTER);
         regionButton.setAdjustViewBounds(false);
-        regionButton.hide();
+        regionButton.show();
     }
 
 

@@ -199,7 +199,7 @@ public class StationFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
   /**
    * With isRest true, selectedRegion goes back to 0; with false, the index just set by the dialog
-   * is kept. The button is hidden after every label change.
+   * is kept. The button is shown after every label change.
    */
   public void setFilterLabel(String regionName, boolean isRest) {
     if (isRest)selectedRegion = 0;
@@ -207,7 +207,7 @@ public class StationFragment extends Fragment implements SwipeRefreshLayout.OnRe
     regionButton.setImageBitmap(imageBitmap);
     regionButton.setScaleType(ImageView.ScaleType.CENTER);
     regionButton.setAdjustViewBounds(false);
-    regionButton.hide();
+    regionButton.show();
   }
 
   public void cancelTasks() {

@@ -827,7 +827,7 @@ public class MyAround extends AppCompatActivity implements SwipeRefreshLayout.On
 
     public void setRegionLabel(String location, boolean reset_flag) {
         // Only a true flag resets regionIndex. The label bitmap is redrawn either way, and the
-        // button always ends up hidden.
+        // button always ends up shown.
         if (reset_flag) {
             regionIndex = 0;
         }
@@ -835,7 +835,7 @@ public class MyAround extends AppCompatActivity implements SwipeRefreshLayout.On
         regionButton.setImageBitmap(bitmapRadius);
         regionButton.setScaleType(ImageView.ScaleType.CENTER);
         regionButton.setAdjustViewBounds(false);
-        regionButton.hide();
+        regionButton.show();
     }
 
     public void cancelTasks() {

@@ -201,6 +201,7 @@ public class LocationJobsTest {
         settle();
         // RADIUS unset, so within 500 m: 밀양시청 (86 m) then 밀양교육지원청 (323 m).
         assertTrue(around.titleView.getText().toString().endsWith("[ 2 \uac1c ]"));
+        assertTrue(around.regionButton.isOrWillBeShown());
         RecyclerView.ViewHolder first = row(around.recyclerView, 1);
         assertEquals("밀양시청", ((TextView) first.itemView.findViewById(R.id.tvStationName)).getText().toString());
         assertTrue(((TextView) first.itemView.findViewById(R.id.tvStationDistance)).getText().toString().endsWith(" : 86m"));

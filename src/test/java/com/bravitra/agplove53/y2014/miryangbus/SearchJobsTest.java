@@ -81,6 +81,11 @@ public class SearchJobsTest {
         RouteFragment routes = page(main, 1);
         main.findViewById(R.id.btnAll).performClick();
         StandIn.waitFor(() -> List.of("2호선", "1-1", "2", "3").equals(StandIn.names(routes.adapter.routes, r -> r.routeNumber)));
+        // The region button, shown with its label, narrows the list to 밀양's routes.
+        assertTrue(routes.regionButton.isOrWillBeShown());
+        routes.regionButton.performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        assertEquals(List.of("1-1", "2", "3"), StandIn.names(routes.adapter.routes, r -> r.routeNumber));
     }
 
     @Test
@@ -90,6 +95,10 @@ public class SearchJobsTest {
         EditText search = main.findViewById(R.id.edSearch);
         search.setText("10107");
         StandIn.waitFor(() -> List.of("밀양시청").equals(StandIn.names(stations.stationAdapter.items, r -> r.stationName)));
+        assertTrue(stations.regionButton.isOrWillBeShown());
+        stations.regionButton.performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        assertEquals(List.of("밀양시청"), StandIn.names(stations.stationAdapter.items, r -> r.stationName));
 
         RecyclerView list = stations.getView().findViewById(R.id.rvBodyList);
         StandIn.row(list, 1).findViewById(R.id.RLBody).performClick();
